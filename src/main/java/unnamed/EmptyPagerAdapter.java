@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import java.util.HashMap;
+
+/**
+ * A pager that always reports zero pages; getItem returns null for any position.
+ */
+public class EmptyPagerAdapter extends FragmentListPagerBase {
+
+    private HashMap<String, Fragment> cachedFragments = new HashMap<>();
+
+    public EmptyPagerAdapter(fe fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        return 0;
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface NetworkStateListener {
+
+    public void onNetworkChanged(NetworkType netType);
+}

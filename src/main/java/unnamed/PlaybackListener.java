@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Start and stop notifications for playback.
+ */
+public interface PlaybackListener {
+
+    void onStart();
+
+    void onStop();
+
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.a15w.android.okhttp.exception.NoCacheException;
+import com.a15w.android.okhttp.interceptor.BaseInterceptor;
+
+import java.io.IOException;
+
+/**
+ * 请求阶段拦截器：
+ * 此拦截器主要根据request cache control执行缓存策略
+ */
+
+public class RequestCacheInterceptor extends BaseInterceptor {
+
+    private Context context;
+    private ClientType cacheStore;
+
+    public RequestCacheInterceptor(ClientType cacheStore, Context context) {
+        this.cacheStore = cacheStore;
+        this.context = context;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request originRequest = chain.a();
+        Request newRequest = applyCachePolicy(originRequest, cacheStore);
+        Response originResponse = chain.a(newRequest);
+        Response newResponse = passThrough(originResponse, cacheStore, newRequest);
+
+        return newResponse;
+    }
+
+    private Response passThrough(Response response,
+                                 ClientType cacheStore,
+                                 Request request) {
+        return response;
+    }
+
+    /**
+     * 此method比较特别,有抛出异常,唯有cache only允许cache miss
+     */
+    private Request applyCachePolicy(Request request,
+                                     ClientType cacheStore) throws NoCacheException {
+        OkHttpClient okHttpClient = null;
+
+        CachePolicy policy = getRequestCacheType(request);
+        okHttpClient = HttpClientFactory.getClient(cacheStore);
+        Response response;
+        Request newRequest = request;
+        switch (policy) {
+            case FORCE_CACHE:
+                //cache
+                newRequest = request.f().a(CacheControl.b).d();
+                if (null != okHttpClient) {
+                    Cache cache = okHttpClient.g();
+                    response = getResponseByCache(cache, newRequest);
+                    if (null == response) {
+                        throw new NoCacheException("NO CACHE!");
+                    }
+                }
+
+                break;
+            case FORCE_NETWORK:
+                //network
+                newRequest = request.f().a(CacheControl.a).d();
+                break;
+            case CACHE_ELSE_NETWORK:
+                //先缓存
+                if (null != okHttpClient) {
+                    Cache cache = okHttpClient.g();
+                    response = getResponseByCache(cache, newRequest);
+
+                    if (null != response) {
+                        newRequest = request.f().a(CacheControl.b).d();
+                    } else {
+                        newRequest = request.f().a(CacheControl.a).d();
+                    }
+                }
+
+                break;
+            case NETWORK_ELSE_CACHE:
+                //先网络
+                boolean networkAvailable = NetworkUtils.isNetworkAvailable(context);
+                if (networkAvailable) {
+                    newRequest = request.f().a(CacheControl.a).d();
+                } else {
+                    newRequest = request.f().a(CacheControl.b).d();
+                }
+
+                break;
+            case DEFAULT:
+                //按照请求
+                networkAvailable = NetworkUtils.isNetworkAvailable(context);
+                if (networkAvailable) {
+                    newRequest = request.f().a(CacheControl.a).d();
+                } else {
+                    newRequest = request.f().a(CacheControl.b).d();
+                }
+
+                break;
+        }
+        return newRequest;
+    }
+}
