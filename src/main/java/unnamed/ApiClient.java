@@ -2,6 +2,12 @@ package unnamed;
 
 import com.google.gson.GsonBuilder;
 
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 /**
  * Base for the API classes. Each getter builds its client on first call, caches it in a static
  * field and returns that same instance afterwards.
@@ -15,29 +21,29 @@ public abstract class ApiClient {
      */
     public static final String baseUrl= "https://service-one.example/";
 
-    private static RetrofitBuilder gsonRetrofit;
-    private static RetrofitBuilder converterRetrofit;
+    private static Retrofit gsonRetrofit;
+    private static Retrofit converterRetrofit;
 
-    private static RetrofitBuilder apiRetrofit;
-    private static RetrofitBuilder mainRetrofit;
-    private static RetrofitBuilder downloadRetrofit;
-    private static RetrofitBuilder payRetrofit;
-    private static RetrofitBuilder rootRetrofit;
-    private static RetrofitBuilder dataRetrofit;
-    private static RetrofitBuilder mallRetrofit;
+    private static Retrofit apiRetrofit;
+    private static Retrofit mainRetrofit;
+    private static Retrofit downloadRetrofit;
+    private static Retrofit payRetrofit;
+    private static Retrofit rootRetrofit;
+    private static Retrofit dataRetrofit;
+    private static Retrofit mallRetrofit;
 
     /**
      * Parses dates with a numeric zone offset, such as "...T12:00:00+0800". A date in another
      * layout fails conversion.
      */
-    protected static RetrofitBuilder getGsonRetrofit() {
+    protected static Retrofit getGsonRetrofit() {
         if (gsonRetrofit == null) {
-            ConverterFactory converterFactory = ConverterFactory
+            GsonConverterFactory converterFactory = GsonConverterFactory
                     .create(new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create());
-            gsonRetrofit = new RetrofitBuilder.Builder()
+            gsonRetrofit = new Retrofit.Builder()
                     .baseUrl(clientBaseUrl)
                     .addConverterFactory(converterFactory)
-                    .addCallAdapterFactory(HttpClientFactory2.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(HttpClientFactory.getClient(ClientType.COMMON))
                     .build();
         }
@@ -45,29 +51,29 @@ public abstract class ApiClient {
     }
 
     /**
-     * This instance converts through StringConverterFactory instead of Gson or
+     * This instance converts through ScalarsConverterFactory instead of Gson or
      * ApiConverterFactory.
      */
-    protected static RetrofitBuilder getConverterRetrofit(){
+    protected static Retrofit getConverterRetrofit(){
         if(converterRetrofit == null){
-            StringConverterFactory converterFactory = StringConverterFactory.create();
-            converterRetrofit = new RetrofitBuilder.Builder()
+            ScalarsConverterFactory converterFactory = ScalarsConverterFactory.create();
+            converterRetrofit = new Retrofit.Builder()
                     .baseUrl(clientBaseUrl)
                     .addConverterFactory(converterFactory)
-                    .addCallAdapterFactory(HttpClientFactory2.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(HttpClientFactory.getClient(ClientType.COMMON))
                     .build();
         }
         return converterRetrofit;
     }
 
-    protected static RetrofitBuilder getApiRetrofit() {
+    protected static Retrofit getApiRetrofit() {
         if (apiRetrofit == null) {
             ApiConverterFactory apiConverterFactory = ApiConverterFactory.create();
-            apiRetrofit = new RetrofitBuilder.Builder()
+            apiRetrofit = new Retrofit.Builder()
                     .baseUrl(clientBaseUrl)
                     .addConverterFactory(apiConverterFactory)
-                    .addCallAdapterFactory(HttpClientFactory2.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(HttpClientFactory.getClient(ClientType.COMMON))
                     .build();
         }
@@ -77,26 +83,26 @@ public abstract class ApiClient {
     /**
      * Same setup as getApiRetrofit, but resolves paths against payBaseUrl.
      */
-    protected static RetrofitBuilder getPayRetrofit() {
+    protected static Retrofit getPayRetrofit() {
         if (payRetrofit == null) {
             ApiConverterFactory apiConverterFactory = ApiConverterFactory.create();
-            payRetrofit = new RetrofitBuilder.Builder()
+            payRetrofit = new Retrofit.Builder()
                     .baseUrl(payBaseUrl)
                     .addConverterFactory(apiConverterFactory)
-                    .addCallAdapterFactory(HttpClientFactory2.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(HttpClientFactory.getClient(ClientType.COMMON))
                     .build();
         }
         return payRetrofit;
     }
 
-    protected static RetrofitBuilder getRootRetrofit(){
+    protected static Retrofit getRootRetrofit(){
         if (rootRetrofit == null) {
             ApiConverterFactory apiConverterFactory = ApiConverterFactory.create();
-            rootRetrofit = new RetrofitBuilder.Builder()
+            rootRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(apiConverterFactory)
-                    .addCallAdapterFactory(HttpClientFactory2.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(HttpClientFactory.getClient(ClientType.COMMON))
                     .build();
         }
@@ -107,26 +113,26 @@ public abstract class ApiClient {
      * The host is written inline here rather than held in a constant, so changing it means editing
      * this literal.
      */
-    protected static RetrofitBuilder getDataRetrofit(){
+    protected static Retrofit getDataRetrofit(){
         if (dataRetrofit == null) {
             ApiConverterFactory apiConverterFactory = ApiConverterFactory.create();
-            dataRetrofit = new RetrofitBuilder.Builder()
+            dataRetrofit = new Retrofit.Builder()
                     .baseUrl("https://service-three.example/")
                     .addConverterFactory(apiConverterFactory)
-                    .addCallAdapterFactory(HttpClientFactory2.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(HttpClientFactory.getClient(ClientType.COMMON))
                     .build();
         }
         return dataRetrofit;
     }
 
-    protected static RetrofitBuilder getMallRetrofit(){
+    protected static Retrofit getMallRetrofit(){
         if (mallRetrofit == null) {
             ApiConverterFactory apiConverterFactory = ApiConverterFactory.create();
-            mallRetrofit = new RetrofitBuilder.Builder()
+            mallRetrofit = new Retrofit.Builder()
                     .baseUrl("https://service-four.example")
                     .addConverterFactory(apiConverterFactory)
-                    .addCallAdapterFactory(HttpClientFactory2.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(HttpClientFactory.getClient(ClientType.COMMON))
                     .build();
         }
@@ -137,22 +143,22 @@ public abstract class ApiClient {
      * Builds a new, uncached instance on every call. Callers that want reuse must keep the result
      * themselves.
      */
-    protected static RetrofitBuilder createRetrofit(Converter.Factory converterFactory){
-        return new RetrofitBuilder.Builder()
+    protected static Retrofit createRetrofit(Converter.Factory converterFactory){
+        return new Retrofit.Builder()
                 .baseUrl(clientBaseUrl)
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(HttpClientFactory2.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(HttpClientFactory.getClient(ClientType.COMMON))
                 .build();
     }
 
     // Shares its cached instance with getMainRetrofit(); the factory only applies when none exists yet
-    protected static RetrofitBuilder getMainRetrofitWith(Converter.Factory converterFactory) {
+    protected static Retrofit getMainRetrofitWith(Converter.Factory converterFactory) {
         if (mainRetrofit == null) {
-            mainRetrofit = new RetrofitBuilder.Builder()
+            mainRetrofit = new Retrofit.Builder()
                     .baseUrl(clientBaseUrl)
                     .addConverterFactory(converterFactory)
-                    .addCallAdapterFactory(HttpClientFactory2.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(HttpClientFactory.getClient(ClientType.COMMON))
                     .build();
         }
@@ -163,13 +169,13 @@ public abstract class ApiClient {
      * Shares mainRetrofit with getMainRetrofitWith(). Whichever of the two runs first fixes the
      * converter for both.
      */
-    protected static RetrofitBuilder getMainRetrofit() {
+    protected static Retrofit getMainRetrofit() {
         if (mainRetrofit == null) {
             ApiConverterFactory apiConverterFactory = ApiConverterFactory.create();
-            mainRetrofit = new RetrofitBuilder.Builder()
+            mainRetrofit = new Retrofit.Builder()
                     .baseUrl(clientBaseUrl)
                     .addConverterFactory(apiConverterFactory)
-                    .addCallAdapterFactory(HttpClientFactory2.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(HttpClientFactory.getClient(ClientType.COMMON))
                     .build();
         }
@@ -179,11 +185,11 @@ public abstract class ApiClient {
     /**
      * No converter factory is added, and it uses the DOWNLOAD client type instead of COMMON.
      */
-    protected static RetrofitBuilder getDownloadRetrofit() {
+    protected static Retrofit getDownloadRetrofit() {
         if (downloadRetrofit == null) {
-            downloadRetrofit = new RetrofitBuilder.Builder()
+            downloadRetrofit = new Retrofit.Builder()
                     .baseUrl(clientBaseUrl)
-                    .addCallAdapterFactory(HttpClientFactory2.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(HttpClientFactory.getClient(ClientType.DOWNLOAD))
                     .build();
         }

@@ -11,6 +11,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,8 +30,8 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
     }
 
     @Override
-    public T a(ResponseBody value) throws IOException {
-        final String json = value.g();
+    public T convert(ResponseBody value) throws IOException {
+        final String json = value.string();
         try {
             JSONObject obj = new JSONObject(json);
             final int errCode = obj.getInt("code");

@@ -15,6 +15,12 @@ import com.a15w.android.bean.VideoResourceBean;
 import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -22,6 +28,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Static helpers that build each service on one of the ApiClient base clients (mall, root or data)
@@ -31,62 +38,62 @@ public class AppApi extends ApiClient {
 
     public interface PayListService {
         @POST("api/pay/paylist")
-        dqe<PayListBean> getPayList();
+        Observable<PayListBean> getPayList();
     }
 
     public interface RechargeService {
         @FormUrlEncoded
         @POST("api/pay/place/order")
-        dqe<RechargeBean> placeOrder(@FieldMap Map<String, String> info, @Header("ok_header_encryption_type") Boolean flag);
+        Observable<RechargeBean> placeOrder(@FieldMap Map<String, String> info, @Header("ok_header_encryption_type") Boolean flag);
     }
 
     public interface LiveUrlService {
         @GET("client/app/jn/v1_3/live/play")
-        dqe<LiveUrlBean> getLiveUrl(@Query("plat") String type, @Query("playId") String dataId);
+        Observable<LiveUrlBean> getLiveUrl(@Query("plat") String type, @Query("playId") String dataId);
     }
 
     public interface MatchListService {
         @GET("app/jn/v1/game/match/list")
-        dqe<MatchListNewBean> getMatchList(@Query("matchId") String matchId, @Query("type") String type, @Query("itemDate") String itemDate);
+        Observable<MatchListNewBean> getMatchList(@Query("matchId") String matchId, @Query("type") String type, @Query("itemDate") String itemDate);
     }
 
     public interface GuessDetailService {
         @GET("app/jn/v1/guess/detail")
-        dqe<SingleGuessDetailBean> getGuessDetail(@Query("type") String matchId, @Query("guessId") String guessId, @Query("ceshi")String cs);
+        Observable<SingleGuessDetailBean> getGuessDetail(@Query("type") String matchId, @Query("guessId") String guessId, @Query("ceshi")String cs);
     }
 
     public interface BetService {
         @FormUrlEncoded
         @POST("app/jn/v1/guess/bet")
-        dqe<String> placeBet(@Field("uid") String uid, @Field("token") String token,
+        Observable<String> placeBet(@Field("uid") String uid, @Field("token") String token,
                 @Field("guessType") String guessType, @Field("guessId") String guessId, @Field("optionId") String optionId, @Field("money") String money, @Header("ok_header_encryption_type") Boolean flag);
     }
 
-    public static dqe<PayListBean> getPayList() {
-        return getMallRetrofit().a(PayListService.class).getPayList();
+    public static Observable<PayListBean> getPayList() {
+        return getMallRetrofit().create(PayListService.class).getPayList();
     }
 
-    public static dqe<RechargeBean> placeRechargeOrder(Map<String, String> info) {
-        return getMallRetrofit().a(RechargeService.class).placeOrder(info,true);
+    public static Observable<RechargeBean> placeRechargeOrder(Map<String, String> info) {
+        return getMallRetrofit().create(RechargeService.class).placeOrder(info,true);
     }
 
-    public static dqe<LiveUrlBean> getLiveUrl(String type, String dataId) {
-        return getRootRetrofit().a(LiveUrlService.class).getLiveUrl(type, dataId);
+    public static Observable<LiveUrlBean> getLiveUrl(String type, String dataId) {
+        return getRootRetrofit().create(LiveUrlService.class).getLiveUrl(type, dataId);
     }
 
-    public static dqe<MatchListNewBean> getMatchList(String matchId, String type, String itemDate) {
-        return getDataRetrofit().a(MatchListService.class).getMatchList(matchId, type, itemDate);
+    public static Observable<MatchListNewBean> getMatchList(String matchId, String type, String itemDate) {
+        return getDataRetrofit().create(MatchListService.class).getMatchList(matchId, type, itemDate);
     }
 
     /**
      * The value passed as matchId goes out as the "type" query, and "ceshi" is always sent as "1".
      */
-    public static dqe<SingleGuessDetailBean> getSingleGuessDetail(String matchId, String guessId) {
-        return getDataRetrofit().a(GuessDetailService.class).getGuessDetail(matchId, guessId,"1");
+    public static Observable<SingleGuessDetailBean> getSingleGuessDetail(String matchId, String guessId) {
+        return getDataRetrofit().create(GuessDetailService.class).getGuessDetail(matchId, guessId,"1");
     }
 
-    public static dqe<String> placeGuessBet(String uid, String token, String guessType, String guessId, String optionId, String money) {
-        return getDataRetrofit().a(BetService.class).placeBet(uid, token, guessType, guessId, optionId, money, true);
+    public static Observable<String> placeGuessBet(String uid, String token, String guessType, String guessId, String optionId, String money) {
+        return getDataRetrofit().create(BetService.class).placeBet(uid, token, guessType, guessId, optionId, money, true);
     }
 
     /**
@@ -110,13 +117,13 @@ public class AppApi extends ApiClient {
         // A one-element array lets the anonymous callbacks assign the result. It starts as "", so
         // the failure paths report an empty string.
         final String[] videoAddress = {""};
-        dhi interceptor = new dhi();
+        OkHttpClient interceptor = new OkHttpClient();
 
-        dhl.a videoBuilder = new dhl.a();
-        videoBuilder.a(dhe.g(atomAddress).u().c());
-        interceptor.a(videoBuilder.d()).a(new dgp() {
+        Request.Builder videoBuilder = new Request.Builder();
+        videoBuilder.url(HttpUrl.parse(atomAddress).newBuilder().build());
+        interceptor.newCall(videoBuilder.build()).enqueue(new Callback() {
             @Override
-            public void a(dgo call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // On a network failure the callback gets the initial empty address.
                 if (callback != null){
                     ToastUtil.runOnUiThread(new Runnable() {
@@ -129,9 +136,9 @@ public class AppApi extends ApiClient {
             }
 
             @Override
-            public void a(dgo call, dhn response) throws IOException {
-                if (response.d()){
-                    String body =  response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()){
+                    String body =  response.body().string();
                     if (source == 2){
                         String resourceJson;
                         // At least 4 characters are needed so that dropping two leading characters

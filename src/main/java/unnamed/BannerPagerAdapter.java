@@ -13,12 +13,13 @@ import com.a15w.android.bean.CompetitionBean;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * One page per match list entry. Every page is inflated anew and removed on destroy, so no view
  * state carries over between pages.
  */
-public class BannerPagerAdapter extends PagerAdapterBase {
+public class BannerPagerAdapter extends PagerAdapter {
 
     private Context context;
     private List<CompetitionBean.MatchlistEntity> matchList;

@@ -120,27 +120,27 @@ public class BannerPagerAdapter2 extends RecyclingPagerAdapter {
             @Override
             public void onClick(View v) {
                 // A tap does nothing unless the slider's extra is non-empty. Real positions 0 to 5
-                // also pass "dynamic_banner" plus position + 1 to cwt.c. Higher positions only
+                // also pass "dynamic_banner" plus position + 1 to Analytics.onEvent. Higher positions only
                 // load the topic.
                 if (StringUtils.isNotEmpty(sliders.get(getRealPosition(position)).getExtra())) {
                     switch (getRealPosition(position)) {
                         case 0:
-                            cwt.c(context, "dynamic_banner1");
+                            Analytics.onEvent(context, "dynamic_banner1");
                             break;
                         case 1:
-                            cwt.c(context, "dynamic_banner2");
+                            Analytics.onEvent(context, "dynamic_banner2");
                             break;
                         case 2:
-                            cwt.c(context, "dynamic_banner3");
+                            Analytics.onEvent(context, "dynamic_banner3");
                             break;
                         case 3:
-                            cwt.c(context, "dynamic_banner4");
+                            Analytics.onEvent(context, "dynamic_banner4");
                             break;
                         case 4:
-                            cwt.c(context, "dynamic_banner5");
+                            Analytics.onEvent(context, "dynamic_banner5");
                             break;
                         case 5:
-                            cwt.c(context, "dynamic_banner6");
+                            Analytics.onEvent(context, "dynamic_banner6");
                             break;
                     }
                     DeviceUtils.loginAndLoadTopic(context,sliders.get(getRealPosition(position)).getArticleType(),sliders.get(getRealPosition(position)).getExtra());

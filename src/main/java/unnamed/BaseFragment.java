@@ -74,7 +74,12 @@ public abstract class BaseFragment  extends Fragment implements ViewLifecycleLis
         return false;
     }
 
-    protected abstract void loadData();
+    /**
+     * Called on every visibility hint change (onVisibilityChanged); subclasses that load on
+     * visibility override it.
+     */
+    protected void loadData() {
+    }
 
     @Override
     public void onViewAttached(View rootView) {

@@ -4,13 +4,14 @@ import com.a15w.android.bean.TopicGuessListBean;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import rx.Observable;
 
 public class BetTopicApi extends ApiClient {
 
     /**
      * lastItemDate is sent as the "itemDate" query key, and both values are sent as strings.
      */
-    public static RxObservable<TopicGuessListBean> getTopicGuesses( String lastItemDate,String pageSize) {
+    public static Observable<TopicGuessListBean> getTopicGuesses( String lastItemDate,String pageSize) {
         return getApiRetrofit()
                 .create(TopicListService.class)
                 .fetchTopicList(lastItemDate,pageSize);
@@ -18,7 +19,7 @@ public class BetTopicApi extends ApiClient {
 
     public interface TopicListService{
         @GET("app/jn/v1_3/bet/topiclist")
-        RxObservable<TopicGuessListBean> fetchTopicList(@Query("itemDate") String itemDate,
+        Observable<TopicGuessListBean> fetchTopicList(@Query("itemDate") String itemDate,
                                                @Query("pageSize") String pageSize);
     }
 

@@ -11,8 +11,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
-public class CategoryPagerAdapter extends FragmentPagerBase {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
 
     private final List<HomeCategoryBean.ListBean> categories;
@@ -20,7 +22,7 @@ public class CategoryPagerAdapter extends FragmentPagerBase {
     private Context context;
     private BaseFragment currentFragment;
 
-    public CategoryPagerAdapter(List<HomeCategoryBean.ListBean> categories, fe fm, Context context, ProgressListener listener) {
+    public CategoryPagerAdapter(List<HomeCategoryBean.ListBean> categories, FragmentManager fm, Context context, ProgressListener listener) {
         super(fm);
         this.context = context;
         this.categories = categories;

@@ -6,11 +6,13 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 /**
- * Two pages of CategoryFragment, each given its category id under the "categoryId" argument.
+ * Two pages of VideoHotFragment, each given its category id under the "categoryId" argument.
  */
-public class CategoryPagerAdapter2 extends FragmentPagerBase {
+public class CategoryPagerAdapter2 extends FragmentPagerAdapter {
 
     private String[] categoryIds = new String[]{"1", "2"};
 
@@ -18,7 +20,7 @@ public class CategoryPagerAdapter2 extends FragmentPagerBase {
 
     private Context context;
 
-    public CategoryPagerAdapter2(fe fm, Context context) {
+    public CategoryPagerAdapter2(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
@@ -31,7 +33,7 @@ public class CategoryPagerAdapter2 extends FragmentPagerBase {
         // built, so one instance is never placed twice.
         Fragment f = cachedFragments.remove(categoryId);
         if (f == null || f.isAdded()) {
-            f = new CategoryFragment();
+            f = new VideoHotFragment();
 
             Bundle args = new Bundle();
             args.putString("categoryId", categoryId);

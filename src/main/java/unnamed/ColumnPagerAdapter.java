@@ -14,11 +14,12 @@ import com.a15w.android.bean.VideoColumnBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * 专栏专题
  */
-public class ColumnPagerAdapter extends PagerAdapterBase {
+public class ColumnPagerAdapter extends PagerAdapter {
     /**
      * Each inner list is one page of at most four items. They are built once in the constructor
      * and never rebuilt.

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.squareup.picasso.Target;
 
 public class CompetitionFragment extends BaseFragment {
 
@@ -123,7 +124,7 @@ public class CompetitionFragment extends BaseFragment {
     }
 
     private void setupPager() {
-        categoryAdapter = new CategoryPagerAdapter(categories, getChildFragmentManager(), getActivity(), new OffsetListener() {
+        categoryAdapter = new CategoryPagerAdapter(categories, getChildFragmentManager(), getActivity(), new ProgressListener() {
             @Override
             public void onProgress(double offset) {
                 applyScrollOffset(offset);
@@ -511,7 +512,7 @@ public class CompetitionFragment extends BaseFragment {
 
             Picasso.with(getActivity())
                     .load(imgUrl)
-                    .into(new ImageTarget() {
+                    .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // The bitmap goes on the left of the first tab's text with a 7 dp gap,

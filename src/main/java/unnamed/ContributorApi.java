@@ -7,6 +7,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Path;
+import rx.Observable;
 
 public class ContributorApi extends ApiClient {
 
@@ -14,7 +15,7 @@ public class ContributorApi extends ApiClient {
      * Uses the Gson instance so the contributor list is parsed into beans. The cache policy is
      * passed as its string form.
      */
-    public static RxObservable<List<Contributor>> getContributors(String owner, String repo) {
+    public static Observable<List<Contributor>> getContributors(String owner, String repo) {
         return getGsonRetrofit()
                 .create(ContributorService.class)
                 .fetchContributors(CachePolicy.NETWORK_ELSE_CACHE.toString(),owner, repo);
@@ -22,6 +23,6 @@ public class ContributorApi extends ApiClient {
 
     public interface ContributorService {
         @GET("/repos/{owner}/{repo}/contributors")
-        RxObservable<List<Contributor>> fetchContributors(@Header("ok_header_cache_type") String cachePolicy, @Path("owner") String owner, @Path("repo") String repo);
+        Observable<List<Contributor>> fetchContributors(@Header("ok_header_cache_type") String cachePolicy, @Path("owner") String owner, @Path("repo") String repo);
     }
 }

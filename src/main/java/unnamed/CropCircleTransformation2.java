@@ -7,11 +7,13 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-public class CropCircleTransformation2 implements cuc {
+import com.squareup.picasso.Transformation;
+
+public class CropCircleTransformation2 implements Transformation {
 
     // crops the bitmap to a centered circle and recycles the source
     @Override
-    public Bitmap a(Bitmap src) {
+    public Bitmap transform(Bitmap src) {
         int size = Math.min(src.getWidth(), src.getHeight());
 
         int x = (src.getWidth() - size) / 2;
@@ -39,7 +41,7 @@ public class CropCircleTransformation2 implements cuc {
 
     // key of this transformation
     @Override
-    public String a() {
+    public String key() {
         // Changing this string changes the key this transformation is known by.
         return "CropCircleTransformation()";
     }

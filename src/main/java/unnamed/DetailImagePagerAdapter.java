@@ -8,21 +8,23 @@ import com.a15w.android.bean.DetailImagesBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentManager;
 
-public class DetailImagePagerAdapter extends fi {
+public class DetailImagePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<DetailImagesBean.ListBean> images = new ArrayList<>();
 
     private View.OnClickListener clickListener;
 
-    public DetailImagePagerAdapter(fe fm,List<DetailImagesBean.ListBean> images,View.OnClickListener listener) {
+    public DetailImagePagerAdapter(FragmentManager fm,List<DetailImagesBean.ListBean> images,View.OnClickListener listener) {
         super(fm);
         this.images = images;
         clickListener = listener;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A null list or an out-of-range position still yields a TouchImageFragment, just with no
         // "url" argument.
         int size = images == null ? 0 : images.size();

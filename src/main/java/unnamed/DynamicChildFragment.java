@@ -33,6 +33,8 @@ import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * @description 动态
@@ -259,8 +261,8 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
 
         // Both callbacks touch views, so the observer must deliver on the main thread. The
         // response replaces homeContent, and for pageType 0 it also replaces cachedContent.
-        UserApi.getHomeContent(params).d(ebb.e()).a(dqr.a())
-                .b(new DefaultSubscriber<HomeContentBean>(getActivity()) {
+        UserApi.getHomeContent(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<HomeContentBean>(getActivity()) {
                     @Override
                     public void onSuccess(HomeContentBean data) {
                         handleHeadlines(data);
@@ -449,13 +451,13 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
     public void onResume() {
         super.onResume();
         // Uses the same page name string as onPause.
-        cwt.b("DynamicChildList");
+        Analytics.onPageEnd("DynamicChildList");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        cwt.a("DynamicChildList");
+        Analytics.onPageStart("DynamicChildList");
     }
 
     @Override
@@ -488,7 +490,7 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
                 } else {
                     if (item != null) {
                         AppUtils.openPage(getActivity(), item.getArticleType(), item.getExtra());  //跳转条目
-                        cwt.c(getActivity(), "dynamic_news");
+                        Analytics.onEvent(getActivity(), "dynamic_news");
                     }
                 }
             }

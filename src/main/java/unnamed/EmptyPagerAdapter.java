@@ -3,15 +3,17 @@ package unnamed;
 import android.support.v4.app.Fragment;
 
 import java.util.HashMap;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 /**
  * A pager that always reports zero pages; getItem returns null for any position.
  */
-public class EmptyPagerAdapter extends FragmentListPagerBase {
+public class EmptyPagerAdapter extends FragmentStatePagerAdapter {
 
     private HashMap<String, Fragment> cachedFragments = new HashMap<>();
 
-    public EmptyPagerAdapter(fe fm) {
+    public EmptyPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -8,6 +8,9 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observable;
 
 /**
  * Calls here use the api instance's converter, but the service path sets its own host.
@@ -17,7 +20,7 @@ public class EncodeApi extends ApiClient {
     /**
      * Passes true as the "ok_header_encryption_type" header.
      */
-    public static RxObservable<String> encodeData(String a, String b) {
+    public static Observable<String> encodeData(String a, String b) {
         return getApiRetrofit()
                 .create(EncodeService.class)
                 .postEncode(a, b, true);
@@ -29,7 +32,7 @@ public class EncodeApi extends ApiClient {
      */
     public void testEncode() {
         encodeData("a", "b")
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber() {
                     @Override
@@ -49,7 +52,7 @@ public class EncodeApi extends ApiClient {
     public interface EncodeService {
         @FormUrlEncoded
         @POST("http://service-five.example/encode")
-        RxObservable<String> postEncode(@Field("a") String a,
+        Observable<String> postEncode(@Field("a") String a,
                                @Field("b") String b,
                                @Header("ok_header_encryption_type") Boolean isEncrypt);
     }

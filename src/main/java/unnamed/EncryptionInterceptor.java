@@ -8,6 +8,13 @@ import com.a15w.android.okhttp.interceptor.BaseInterceptor;
 
 import java.io.IOException;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor.Chain;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,10 +22,10 @@ public class EncryptionInterceptor extends BaseInterceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
         Response response = null;
         String tmpStr = "";
-        String isEncrypt = request.a("ok_header_encryption_type");
+        String isEncrypt = request.header("ok_header_encryption_type");
         Boolean isEncryption = Boolean.valueOf(isEncrypt);
         if (isEncryption) {
             String encryptedtmpStr = "";
@@ -26,8 +33,8 @@ public class EncryptionInterceptor extends BaseInterceptor {
             long stamp = System.currentTimeMillis();
             tmpStr = AppInfo.createSignKey(stamp + "");
             String encrypted = "";
-            HttpUrl httpUrl = request.a();
-            RequestBody requestBody = request.d();
+            HttpUrl httpUrl = request.url();
+            RequestBody requestBody = request.body();
             String sb = "";
             if (requestBody instanceof FormBody) {
                 byte[] sign64 = RsaCrypto.encryptWithBase64Key(
@@ -38,13 +45,13 @@ public class EncryptionInterceptor extends BaseInterceptor {
                     sb = sb.replaceAll("\r", "");
                     sb = sb.replaceAll("\n", "");
                     sb = sb.trim();
-                    Request.Builder requestBuilder = request.f();
-                    requestBuilder.b(JnSign, sb + CryptoUtils.computeSignature(tmpStr));
+                    Request.Builder requestBuilder = request.newBuilder();
+                    requestBuilder.addHeader(JnSign, sb + CryptoUtils.computeSignature(tmpStr));
                     FormBody formBody = (FormBody) requestBody;
                     JSONObject jsonObject = new JSONObject();
-                    for (int i = 0, size = formBody.a(); i < size; i++) {
+                    for (int i = 0, size = formBody.size(); i < size; i++) {
                         try {
-                            jsonObject.put(formBody.b(i), formBody.d(i));
+                            jsonObject.put(formBody.name(i), formBody.value(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -61,23 +68,23 @@ public class EncryptionInterceptor extends BaseInterceptor {
                     encryptedtmpStr = encryptedtmpStr.trim();
 
                     RequestBody requestBody1 = new FormBody.Builder()
-                            .a("encrypted", encryptedtmpStr)
-                            .a();
-                    requestBuilder.a(requestBody1);
+                            .add("encrypted", encryptedtmpStr)
+                           .build();
+                    requestBuilder.post(requestBody1);
 
-                    request = requestBuilder.a(httpUrl).d();
+                    request = requestBuilder.url(httpUrl).build();
                 }
             }
 
-            response = chain.a(request);
+            response = chain.proceed(request);
         } else {
-            response = chain.a(request);
+            response = chain.proceed(request);
         }
 
 
         if (Boolean.valueOf(isEncrypt)) {
-            ResponseBody responseBody = response.h();
-            final String json = responseBody.g();
+            ResponseBody responseBody = response.body();
+            final String json = responseBody.string();
             Log.e("response", json);
             if (!TextUtils.isEmpty(json)) {
                 try {
@@ -92,8 +99,8 @@ public class EncryptionInterceptor extends BaseInterceptor {
                         }
                     }
 
-                    responseBody = ResponseBody.a(responseBody.a(), responseJson.toString());
-                    response = response.i().a(responseBody).a();
+                    responseBody = ResponseBody.create(responseBody.contentType(), responseJson.toString());
+                    response = response.newBuilder().body(responseBody).build();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,12 +6,15 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.Nullable;
+import android.support.design.R;
 import android.support.design.widget.VisibilityAwareImageButton;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.Interpolator;
+import android.support.design.widget.ShadowViewDelegate;
 
 /**
  * Shared base for floating action button implementations. Subclasses supply the shadow, the
@@ -27,7 +30,7 @@ public abstract class FloatingActionButtonImpl {
     static final int STATE_NONE = 0;
     static final int STATE_SHOWING = 2;
     static final int STATE_HIDING = 1;
-    final ShadowConfig shadowViewDelegate;
+    final ShadowViewDelegate shadowViewDelegate;
     final FloatingActionButton.VisibilityChangeListener shadowListener;
     Drawable shadowDrawable;
     Drawable rippleDrawable;
@@ -51,7 +54,7 @@ public abstract class FloatingActionButtonImpl {
     final VisibilityAwareImageButton view;
 
     FloatingActionButtonImpl(VisibilityAwareImageButton view,
-                             ShadowConfig shadowViewDelegate, FloatingActionButton.VisibilityChangeListener listener) {
+                             ShadowViewDelegate shadowViewDelegate, FloatingActionButton.VisibilityChangeListener listener) {
         this.view = view;
         this.shadowViewDelegate = shadowViewDelegate;
         this.shadowListener = listener;
@@ -102,7 +105,7 @@ public abstract class FloatingActionButtonImpl {
         Rect rect = tmpRect;
         getPadding(rect);
         adjustPadding(rect);
-        shadowViewDelegate.setPadding(rect.left, rect.top, rect.right, rect.bottom);
+        shadowViewDelegate.setShadowPadding(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     abstract void getPadding(Rect rect);
@@ -152,10 +155,10 @@ public abstract class FloatingActionButtonImpl {
         Context context = view.getContext();
         ShadowDrawableWrapper sdw = createShadowDrawableWrapper();
         sdw.setStrokeColors(
-            PermissionUtils.getColor(context, R.color.design_fab_stroke_top_outer_color),
-            PermissionUtils.getColor(context, R.color.design_fab_stroke_top_inner_color),
-            PermissionUtils.getColor(context, R.color.design_fab_stroke_end_inner_color),
-            PermissionUtils.getColor(context, R.color.design_fab_stroke_end_outer_color));
+            ContextCompat.getColor(context, R.color.design_fab_stroke_top_outer_color),
+            ContextCompat.getColor(context, R.color.design_fab_stroke_top_inner_color),
+            ContextCompat.getColor(context, R.color.design_fab_stroke_end_inner_color),
+            ContextCompat.getColor(context, R.color.design_fab_stroke_end_outer_color));
         sdw.setColor(color);
         sdw.setColorStateList(rippleColor);
         return sdw;

@@ -13,6 +13,8 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.support.design.widget.VisibilityAwareImageButton;
 import android.view.View;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.design.widget.ShadowViewDelegate;
 
 /**
  * RippleDrawable, StateListAnimator, elevation and translationZ all need API 21.
@@ -21,7 +23,7 @@ import android.view.View;
 public class FloatingActionButtonLollipop extends RotatingFabImpl {
 	private InsetDrawable insetDrawable;
 
-	public FloatingActionButtonLollipop(VisibilityAwareImageButton view, ShadowConfig shadowConfig, FabSupport.VisibilityChangeListener listener) {
+	public FloatingActionButtonLollipop(VisibilityAwareImageButton view, ShadowViewDelegate shadowConfig, FabSupport.VisibilityChangeListener listener) {
 		super(view, shadowConfig, listener);
 	}
 
@@ -31,11 +33,11 @@ public class FloatingActionButtonLollipop extends RotatingFabImpl {
 	@Override
 	void setBackgroundDrawable(ColorStateList backgroundTint, PorterDuff.Mode backgroundTintMode, int rippleColor, int borderWidth) {
 		// Tint the original background with the given tint list and mode
-		wrappedDrawable = DrawableTint.wrap(getContentDrawable());
-		DrawableTint.setTintList(wrappedDrawable, backgroundTint);
+		wrappedDrawable = DrawableCompat.wrap(getContentDrawable());
+		DrawableCompat.setTintList(wrappedDrawable, backgroundTint);
 		// A null mode leaves the wrapped drawable's existing tint mode in place.
 		if (backgroundTintMode != null)
-			DrawableTint.setTintMode(wrappedDrawable, backgroundTintMode);
+			DrawableCompat.setTintMode(wrappedDrawable, backgroundTintMode);
 
 		// Combine the background with a border drawable if the border width is > 0
 		Drawable rippleContent;

@@ -7,6 +7,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * Every call here goes to the data host and passes true as the "ok_header_encryption_type" header.
@@ -16,12 +17,12 @@ public class GameApi extends ApiClient {
     /**
      * Argument order is token, uid, gameId. The methods in UserApi take uid before token.
      */
-    public static RxObservable<String> logoutGame(String token, String uid, String gameId) {
+    public static Observable<String> logoutGame(String token, String uid, String gameId) {
         return getDataRetrofit().create(GameLogoutService.class)
                 .postGameLogout(token, uid, gameId, true);
     }
 
-    public static RxObservable<BattleDetailBean> getLolGameDetail(String token, String uid) {
+    public static Observable<BattleDetailBean> getLolGameDetail(String token, String uid) {
         return getDataRetrofit().create(GameDetailService.class)
                 .fetchLolGameDetail(token, uid, true);
     }
@@ -29,7 +30,7 @@ public class GameApi extends ApiClient {
     /**
      * page and type go as strings in the form body.
      */
-    public static RxObservable<LatelyMatchBean> getGameList(String token, String uid, String page, String type) {
+    public static Observable<LatelyMatchBean> getGameList(String token, String uid, String page, String type) {
         return getDataRetrofit().create(GameListService.class)
                 .fetchGameList(token, uid, page, type, true);
     }
@@ -37,7 +38,7 @@ public class GameApi extends ApiClient {
     public interface GameListService {
         @POST(" app/jn/v1/game/gameList")
         @FormUrlEncoded
-        RxObservable<LatelyMatchBean> fetchGameList(@Field("token") String token,
+        Observable<LatelyMatchBean> fetchGameList(@Field("token") String token,
                                            @Field("uid") String uid,
                                            @Field("page") String page,
                                            @Field("type") String type,
@@ -46,7 +47,7 @@ public class GameApi extends ApiClient {
     public interface GameDetailService {
         @FormUrlEncoded
         @POST("app/jn/v1/game/lolGameInfoDetail")
-        RxObservable<BattleDetailBean> fetchLolGameDetail(@Field("token") String token,
+        Observable<BattleDetailBean> fetchLolGameDetail(@Field("token") String token,
                                                  @Field("uid") String uid,
                                                  @Header("ok_header_encryption_type") Boolean isEncrypt);
     }
@@ -58,7 +59,7 @@ public class GameApi extends ApiClient {
          */
         @POST("app/jn/v1/game/gameLoginout")
         @FormUrlEncoded
-        RxObservable<String> postGameLogout(@Field("token") String token,
+        Observable<String> postGameLogout(@Field("token") String token,
                                    @Field("uid") String uid,
                                    @Field("game_id") String gameId,
                                    @Header("ok_header_encryption_type") Boolean isEncrypt);

@@ -7,13 +7,14 @@ import com.a15w.android.bean.TopicGuessBean;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import rx.Observable;
 
 public class GuessApi extends ApiClient {
 
     /**
      * Only this call uses the api instance. The other calls in this class use the data host.
      */
-    public static RxObservable<MatchTopicBean> getBetIndex() {
+    public static Observable<MatchTopicBean> getBetIndex() {
         return getApiRetrofit()
                 .create(BetIndexService.class)
                 .fetchIndex();
@@ -22,19 +23,19 @@ public class GuessApi extends ApiClient {
     /**
      * Always sends "ceshi" as "1". Callers cannot change it.
      */
-    public static RxObservable<MatchGuessBean> getGuessGames(String categroyId, String type, String gameId) {
+    public static Observable<MatchGuessBean> getGuessGames(String categroyId, String type, String gameId) {
         return getDataRetrofit()
                 .create(GuessGameListService.class)
                 .fetchGames(categroyId, type, gameId, "1");
     }
 
-    public static RxObservable<TopicGuessBean> getGuessTopics(String type, String guessId) {
+    public static Observable<TopicGuessBean> getGuessTopics(String type, String guessId) {
         return getDataRetrofit()
                 .create(GuessTopicService.class)
                 .fetchTopics(type, guessId, "1");
     }
 
-    public static RxObservable<GuessCategoryBean> getGuessCategories() {
+    public static Observable<GuessCategoryBean> getGuessCategories() {
         return getDataRetrofit()
                 .create(GuessCategoryService.class)
                 .fetchCategories();
@@ -42,12 +43,12 @@ public class GuessApi extends ApiClient {
 
     public interface BetIndexService {
         @GET("app/jn/v1_3/bet/index")
-        RxObservable<MatchTopicBean> fetchIndex();
+        Observable<MatchTopicBean> fetchIndex();
     }
 
     public interface GuessGameListService {
         @GET("app/jn/v1/guess/game/list")
-        RxObservable<MatchGuessBean> fetchGames(@Query("catetoryId") String categoryId,
+        Observable<MatchGuessBean> fetchGames(@Query("catetoryId") String categoryId,
                                        @Query("type") String type,
                                        @Query("gameId") String gameId,
                                        @Query("ceshi") String test);
@@ -55,13 +56,13 @@ public class GuessApi extends ApiClient {
 
     public interface GuessTopicService {
         @GET("app/jn/v1/guess/topic/list")
-        RxObservable<TopicGuessBean> fetchTopics(@Query("type") String type,
+        Observable<TopicGuessBean> fetchTopics(@Query("type") String type,
                                         @Query("guessId") String guessId,
                                         @Query("ceshi") String test);
     }
 
     public interface GuessCategoryService {
         @GET("app/jn/v1/guess/game/category")
-        RxObservable<GuessCategoryBean> fetchCategories();
+        Observable<GuessCategoryBean> fetchCategories();
     }
 }

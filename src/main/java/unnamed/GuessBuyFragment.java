@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Hosts three paged tabs (column, topic, hot) plus header buttons for the rules, the user's guess
@@ -242,7 +243,7 @@ public class GuessBuyFragment extends BaseFragment implements View.OnClickListen
      * Adapter over two fixed guide images. Both views are created once in the constructor and
      * reused.
      */
-    class GuidePagerAdapter extends PagerAdapterBase {
+    class GuidePagerAdapter extends PagerAdapter {
 
         private List<ImageView> images;
         private Context context;

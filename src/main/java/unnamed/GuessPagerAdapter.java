@@ -5,17 +5,19 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Tab ids "1", "2" and "3" map to MatchGuessFragment, MatchGuessFragment2 and BuyFragment. A page
  * destroyed by the pager is cached under its tab id for reuse.
  */
-public class GuessPagerAdapter extends fh {
+public class GuessPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private HashMap<String,Fragment> fragmentCache = new HashMap<>();
 
-    public GuessPagerAdapter(fe fm, Context context,String source) {
+    public GuessPagerAdapter(FragmentManager fm, Context context,String source) {
         super(fm);
         this.context = context;
         // Only source "0" adds the third tab (BuyFragment). Any other value shows just the two
@@ -30,7 +32,7 @@ public class GuessPagerAdapter extends fh {
     private String[] tabIds;
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         String id = tabIds[position];
         // remove() hands each cached instance out at most once. A cached fragment that is still
         // added is dropped and a new one is built.

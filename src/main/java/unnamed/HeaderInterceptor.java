@@ -7,6 +7,10 @@ import com.a15w.android.okhttp.interceptor.BaseInterceptor;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor.Chain;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * 公共请求头参数拦截器
  */
@@ -14,11 +18,11 @@ public class HeaderInterceptor extends BaseInterceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
 
         Request newRequest = addHeaders(request);
 
-        Response response = chain.a(newRequest);
+        Response response = chain.proceed(newRequest);
 
         response = markResponse(response);
 
@@ -36,21 +40,21 @@ public class HeaderInterceptor extends BaseInterceptor {
             String time = System.currentTimeMillis() + "";
             String version = AppInfo.getVersion();
             String model = AppInfo.getDevice();
-            requestBuilder = request.f()
-                    .b("Content-Type", "application/json")
-                    .b("time", time)
-                    .b("platform", "Android")
-                    .b("version", version)
-                    .b("code", String.valueOf(AppUtils.getVersionCode(A15wApplication.getInstance())))
-                    .b("imei", AppUtils.getDeviceId2(A15wApplication.getInstance()) == null ? "" : AppUtils.getDeviceId2(A15wApplication.getInstance()))
-                    .b("os", android.os.Build.VERSION.RELEASE)
-                    .b("device", model)
-                    .b("deviceId", AppUtils.getDeviceUniqueId(A15wApplication.getInstance()))
-                    .b("channel", channel)
-                    .b("push", A15wApplication.registrationId == null ? "" : A15wApplication.registrationId)
-                    .b("t", AppUtils.pickOddChars(channel + time + version + model));
+            requestBuilder = request.newBuilder()
+                    .addHeader("Content-Type", "application/json")
+                    .addHeader("time", time)
+                    .addHeader("platform", "Android")
+                    .addHeader("version", version)
+                    .addHeader("code", String.valueOf(AppUtils.getVersionCode(A15wApplication.getInstance())))
+                    .addHeader("imei", AppUtils.getDeviceId2(A15wApplication.getInstance()) == null ? "" : AppUtils.getDeviceId2(A15wApplication.getInstance()))
+                    .addHeader("os", android.os.Build.VERSION.RELEASE)
+                    .addHeader("device", model)
+                    .addHeader("deviceId", AppUtils.getDeviceUniqueId(A15wApplication.getInstance()))
+                    .addHeader("channel", channel)
+                    .addHeader("push", A15wApplication.registrationId == null ? "" : A15wApplication.registrationId)
+                    .addHeader("t", AppUtils.pickOddChars(channel + time + version + model));
 
-            request = requestBuilder.d();
+            request = requestBuilder.build();
         }
 
         return request;
@@ -58,7 +62,7 @@ public class HeaderInterceptor extends BaseInterceptor {
 
     private Response markResponse(Response response) {
         if (null != response) {
-            response.b("test");
+            response.header("test");
         }
 
         return response;

@@ -50,7 +50,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
         // 交换数据
         Collections.swap(categories, fromPosition, toPosition);
         // 更新位置
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         //回调返回新的数据
         dataChangedListener.onDataChanged(categories);
         return true;
@@ -151,19 +151,19 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
                 @Override
                 public void onClick(View v) {
                     // This listener must be non-null when a row is clicked.
-                    CategoryViewHolder.this.clickListener.onItemClick(d());
+                    CategoryViewHolder.this.clickListener.onItemClick(getAdapterPosition());
                 }
             });
             topImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //点击图钉置顶
-                    HomeCategoryBean.ListBean homeCatogory = categories.get(d());
+                    HomeCategoryBean.ListBean homeCatogory = categories.get(getAdapterPosition());
                     // This moves the tapped item to the front and shifts the others down by one.
                     // For example, [A, B, C] with C pinned becomes [C, A, B].
                     categories.remove(homeCatogory);
                     categories.add(0, homeCatogory);
-                    HomeCategoryAdapter.this.f();
+                    HomeCategoryAdapter.this.notifyDataSetChanged();
                     //回调返回新的数据
                     CategoryViewHolder.this.dataChangedListener.onDataChanged(categories);
                 }

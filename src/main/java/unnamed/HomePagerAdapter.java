@@ -3,11 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class HomePagerAdapter extends FragmentPagerBase {
+public class HomePagerAdapter extends FragmentPagerAdapter {
     /**
      * The titles are both the "type" argument passed to each fragment and the cache key. The page
      * count equals their number.

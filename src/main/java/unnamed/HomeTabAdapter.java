@@ -16,18 +16,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Each tab is a DynamicChildFragment for one category. Its item id comes from a per-name index
  * that never changes once assigned.
  */
-public class HomeTabAdapter extends fh {
+public class HomeTabAdapter extends FragmentPagerAdapter {
     private HashMap<String,Fragment> fragmentCache = new HashMap<>();
 
     private final List<HomeCategoryBean.ListBean> categories;
     private HomeContentBean homeContent;
     private List<TextView> titleViews = new ArrayList<>();
-    private OffsetListener scrollListener;
+    private ProgressListener scrollListener;
     private Context context;
     private DisplayMetrics metrics;
     private float textSize;
@@ -37,9 +39,9 @@ public class HomeTabAdapter extends fh {
     List<String> pageTitles = new ArrayList<>();
 
     public HomeTabAdapter(List<HomeCategoryBean.ListBean> categories,
-                          fe fm,
+                          FragmentManager fm,
                           Context context,
-                          OffsetListener listener) {
+                          ProgressListener listener) {
         super(fm);
         this.context = context;
         this.categories = categories;
@@ -63,14 +65,14 @@ public class HomeTabAdapter extends fh {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("extra_channel_alias",""+categories.get(position).getCategoryId());
         bundle.putString("title",categories.get(position).getCategoryName());
         DynamicChildFragment fragment = new DynamicChildFragment();
         // Scroll progress from every page goes to the listener given at construction, so that
         // listener must be non-null.
-        fragment.setScrollCallback(new OffsetListener() {
+        fragment.setScrollCallback(new ProgressListener() {
             @Override
             public void onProgress(double progress) {
                 scrollListener.onProgress(progress);
@@ -91,7 +93,7 @@ public class HomeTabAdapter extends fh {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The id follows the name, not the position, so a moved category keeps its id. A null
         // title gives 0.
         return getPageTitle(position) != null ? categoryIndexes.get(getPageTitle(position)) : 0;

@@ -40,6 +40,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.squareup.picasso.Target;
 
 /**
  * Home channel: a tab bar of categories over a pager. Categories come from the local cache, the
@@ -52,7 +53,7 @@ public class HomeTabFragment extends ChannelFragment {
     private List<Fragment> fragments;
     private HomeCategoryBean fetchedCategory;
     private HomeContentBean content;
-    private ScrollableCategoryPagerAdapter tabAdapter;
+    private HomeTabAdapter tabAdapter;
     private double scrollOffset;
     private int lastPage;
     private int currentPage;
@@ -185,7 +186,7 @@ public class HomeTabFragment extends ChannelFragment {
     private void setupViewPager() {
         // Scroll progress from the pages is fed to onScrollOffset, which restyles the title bar
         // and the tabs.
-        tabAdapter = new ScrollableCategoryPagerAdapter(categories, getChildFragmentManager(), getActivity(), new ProgressListener() {
+        tabAdapter = new HomeTabAdapter(categories, getChildFragmentManager(), getActivity(), new ProgressListener() {
             @Override
             public void onProgress(double progress) {
                 onScrollOffset(progress);
@@ -580,7 +581,7 @@ public class HomeTabFragment extends ChannelFragment {
             if (StringUtils.isNotEmpty(imgUrl)) {
                 Picasso.with(getActivity())
                         .load(imgUrl)
-                        .into(new PicassoTarget() {
+                        .into(new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 if (bitmap != null) {

@@ -7,6 +7,10 @@ import com.a15w.android.A15wApplication;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 /**
  * Hands out one lazily built client per ClientType, reused on later calls.
  */
@@ -15,9 +19,9 @@ public class HttpClientFactory {
      * 100 * 1024 * 1024 = 104,857,600 bytes.
      */
     public static final long CACHE_SIZE = 100 * 1024 * 1024;
-    private static dhi commonClient;
-    private static dhi downloadClient;
-    private static dhi uploadClient;
+    private static OkHttpClient commonClient;
+    private static OkHttpClient downloadClient;
+    private static OkHttpClient uploadClient;
 
 
     private static Context context;
@@ -27,8 +31,8 @@ public class HttpClientFactory {
         context = A15wApplication.initPicasso().getApplicationContext();
     }
 
-    public static dhi getClient(ClientType type) {
-        dhi client = null;
+    public static OkHttpClient getClient(ClientType type) {
+        OkHttpClient client = null;
 
         // Each branch builds its client only on first use and returns the cached one afterwards.
         switch (type) {
@@ -46,32 +50,32 @@ public class HttpClientFactory {
         return client;
     }
 
-    private static dhi createUploadClient() {
+    private static OkHttpClient createUploadClient() {
         if (uploadClient == null) {
-            dhi.a builder = new dhi.a();
-            builder.a(30, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30, TimeUnit.SECONDS);
 
-            djr m = new djr();
-            m.a(djr.a.NONE);
+            HttpLoggingInterceptor m = new HttpLoggingInterceptor();
+            m.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-            builder.b(new LoggingInterceptor());
-            uploadClient = builder.c();
+            builder.addNetworkInterceptor(new LoggingInterceptor());
+            uploadClient = builder.build();
         }
         return uploadClient;
 
     }
 
-    private static dhi createDownloadClient() {
+    private static OkHttpClient createDownloadClient() {
         if (downloadClient == null) {
-            dhi.a builder = new dhi.a();
-            builder.a(30, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30, TimeUnit.SECONDS);
 
-            djr m = new djr();
-            m.a(djr.a.NONE);
+            HttpLoggingInterceptor m = new HttpLoggingInterceptor();
+            m.setLevel(HttpLoggingInterceptor.Level.NONE);
 
 
-            builder.a(m).b(new LoggingInterceptor());
-            downloadClient = builder.c();
+            builder.addInterceptor(m).addNetworkInterceptor(new LoggingInterceptor());
+            downloadClient = builder.build();
 
 
         }
@@ -79,29 +83,29 @@ public class HttpClientFactory {
 
     }
 
-    private static dhi createCommonClient() {
+    private static OkHttpClient createCommonClient() {
         if (commonClient == null) {
-            dhi.a builder = new dhi.a();
-            builder.a(30, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30, TimeUnit.SECONDS);
             // Cookies are neither stored nor sent by this client.
-            builder.a(new EmptyCookieJar());
+            builder.cookieJar(new EmptyCookieJar());
             // 缓存路径
             File cacheDirectory = FileUtil.getCacheDir();
 
-            builder.a(new dgm(cacheDirectory, CACHE_SIZE));
+            builder.cache(new Cache(cacheDirectory, CACHE_SIZE));
 
-            djr m = new djr();
-            m.a(djr.a.NONE);
+            HttpLoggingInterceptor m = new HttpLoggingInterceptor();
+            m.setLevel(HttpLoggingInterceptor.Level.NONE);
             // Only the common client gets the cache, encryption, header and cache interceptors.
             // Download and upload clients skip them.
             builder
-                    .a(new RequestCacheInterceptor(ClientType.COMMON, context))
-                    .a(m)
-                    .a(new EncryptionInterceptor())
-                    .b(new HeaderInterceptor())
-                    .b(new NetworkCacheInterceptor(ClientType.COMMON))
-                    .b(new LoggingInterceptor());
-            commonClient = builder.c();
+                    .addInterceptor(new RequestCacheInterceptor(ClientType.COMMON, context))
+                    .addInterceptor(m)
+                    .addInterceptor(new EncryptionInterceptor())
+                    .addNetworkInterceptor(new HeaderInterceptor())
+                    .addNetworkInterceptor(new NetworkCacheInterceptor(ClientType.COMMON))
+                    .addNetworkInterceptor(new LoggingInterceptor());
+            commonClient = builder.build();
         }
 
         return commonClient;

@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Dns;
+
 /**
  * Resolves hosts from dns.json, which is loaded once at class load, then falls back to system
  * lookup.
@@ -58,11 +60,11 @@ public class HttpDnsResolver {
         }
     }
 
-    public static dha getDns() {
-        return new dha() {
+    public static Dns getDns() {
+        return new Dns() {
             // resolves the host from the dns.json entries, falling back to the system lookup
             @Override
-            public List<InetAddress> a(String hostname) throws UnknownHostException {
+            public List<InetAddress> lookup(String hostname) throws UnknownHostException {
 
                 // Fixed IPs come first, then all addresses of each fallback host, in list order.
                 List<InetAddress> results = new ArrayList<>();

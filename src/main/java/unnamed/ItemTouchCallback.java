@@ -3,12 +3,13 @@ package unnamed;
 import android.graphics.Canvas;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Reports drag moves to an ItemMoveCallback, and drag start and end to holders that implement
  * DragStateListener.
  */
-public class ItemTouchCallback extends wk.a {
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
     public static final float FULL_ALPHA = 1f;
 
     private final ItemMoveCallback callback;
@@ -19,19 +20,19 @@ public class ItemTouchCallback extends wk.a {
 
     // long-press drag enabled
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     // item view swipe enabled
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     // movement flags
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final int dragFlags;
         final int swipeFlags;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) { // 网格布局 允许上下左右移动
@@ -41,19 +42,19 @@ public class ItemTouchCallback extends wk.a {
             dragFlags = 3; // up | down
             swipeFlags = 48; // start | end
         }
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
-    // only items of the same view type can be dropped over each other
+    // move: accepted only between items of the same view type
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
-        return current.i() == target.i();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+        return current.getItemViewType() == target.getItemViewType();
     }
 
     // item moved
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-        super.a(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
         // The adapter is told after the superclass handles the move. The boolean from onItemMove
         // is discarded.
         callback.onItemMove(fromPos, toPos);
@@ -61,13 +62,13 @@ public class ItemTouchCallback extends wk.a {
 
     // item swiped
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 
     // child draw: fades the item out while it is swiped
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // For example, dX of 150 on a 300 px wide item gives alpha 0.5, falling to 0 at full
         // width.
         if (actionState == 1) {
@@ -75,26 +76,26 @@ public class ItemTouchCallback extends wk.a {
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     // selection changed
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-zero action state counts as a drag start for listeners, not only a drag.
         if (actionState != 0) {
             if (viewHolder instanceof DragStateListener) {
                 ((DragStateListener) viewHolder).onDragStarted();
             }
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     // clear view
     @Override
-    public void e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.e(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Resets the fade from swipe drawing, so a reused view does not stay faded.
         viewHolder.itemView.setAlpha(FULL_ALPHA);
         if (viewHolder instanceof DragStateListener) {

@@ -18,6 +18,8 @@ import com.a15w.android.okhttp.def.DefaultSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the live-stream sources of one match. Each row shows a platform logo and name, plus a play
@@ -159,9 +161,9 @@ public class LiveAdapter extends BaseAdapter {
         // Requests the stream URL for the platform and play id. On success the first returned link
         // opens in H5LiveActivity.
         ApiClient.getLiveUrl(plat, playId)
-                .d(ebb.e())
-                .a(dqr.a())
-                .b(new DefaultSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber() {
                     @Override
                     public void onSuccess(Object data) {
                         LiveUrlBean liveUrl = (LiveUrlBean) data;

@@ -116,7 +116,7 @@ public class MatchFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                cwt.c(getActivity(), "navigation_tab");
+                Analytics.onEvent(getActivity(), "navigation_tab");
                 // Each selection posts its own refreshWhat message, carrying the position and
                 // delayed by 1000 ms. Earlier messages are not removed, so quick swipes queue one
                 // refresh per selected page.
@@ -202,12 +202,12 @@ public class MatchFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        cwt.a("TabFragment3");
+        Analytics.onPageStart("TabFragment3");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        cwt.b("TabFragment3");
+        Analytics.onPageEnd("TabFragment3");
     }
 }

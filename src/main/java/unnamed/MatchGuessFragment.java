@@ -24,6 +24,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * @category 猜赛事fragment
@@ -171,9 +173,9 @@ public class MatchGuessFragment extends BaseLazyFragment
      * appends.
      */
     private void loadMatches(final int type, String lastId) {
-        GuessApi.getGuessGames(gameId, String.valueOf(type), lastId).d(IoScheduler.io())
-                .a(MainScheduler.mainThread())
-                .b(new DefaultSubscriber(getActivity()) {
+        GuessApi.getGuessGames(gameId, String.valueOf(type), lastId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber(getActivity()) {
                     @Override
                     public void onSuccess(Object object) {
                         handleMatches((MatchGuessBean) object);
@@ -219,9 +221,9 @@ public class MatchGuessFragment extends BaseLazyFragment
      * 获取赛事类型分类
      */
     private void fetchCategories() {
-        GuessApi.getGuessCategories().d(IoScheduler.io())
-                .a(MainScheduler.mainThread())
-                .b(new DefaultSubscriber(getActivity()) {
+        GuessApi.getGuessCategories().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber(getActivity()) {
                     @Override
                     public void onSuccess(Object o) {
                         handleCategories((GuessCategoryBean) o);

@@ -23,6 +23,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged list of guess topics with pull-to-refresh, load-more and a retryable error view. Choosing
@@ -96,9 +98,9 @@ public class MatchGuessFragment2 extends BaseFragment implements GuessOptionList
         refreshLayout.setColorSchemeResources(R.color.yellow_f7df35);
         refreshLayout.setProgressViewEndTarget(false, (int)
                 getResources().getDimension(R.dimen.down_refresh_distance));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh uses state 0 with cursor "0", which replaces the list.
                 loadGuesses(0, "0");
             }
@@ -124,9 +126,9 @@ public class MatchGuessFragment2 extends BaseFragment implements GuessOptionList
     private void loadGuesses(final int state, String lastId) {
 
         GuessApi.getGuessTopics(String.valueOf(state), lastId)
-                .d(ebb.e())
-                .a(dqr.a())
-                .b(new DefaultSubscriber(getActivity()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber(getActivity()) {
                     @Override
                     public void onSuccess(Object data) {
                         TopicGuessBean topic = (TopicGuessBean) data;

@@ -27,7 +27,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import com.a15w.android.widget.StickyListHeadersListView;
 
 /**
  * Match list grouped by date under sticky headers. Pull-to-refresh loads earlier groups, reaching

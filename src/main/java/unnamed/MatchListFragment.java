@@ -29,7 +29,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import com.a15w.android.widget.StickyListHeadersListView;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 赛事列表
@@ -350,7 +352,7 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
         } else {
             loadingView.setVisibility(View.VISIBLE);
         }
-        CompetitionApi.getCompetitionList(channelAlias2, filterValue, String.valueOf(action), time).subscribeOn(IoScheduler.io()).observeOn(dqr.a())
+        CompetitionApi.getCompetitionList(channelAlias2, filterValue, String.valueOf(action), time).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber(getActivity()) {
                     @Override
                     public void onSuccess(Object o) {
@@ -534,7 +536,7 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
      * load filter data
      */
     private void loadSelectData() {
-        CompetitionApi.getCompetitionOptions(channelAlias2).subscribeOn(IoScheduler.io()).observeOn(dqr.a())
+        CompetitionApi.getCompetitionOptions(channelAlias2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber() {
                     @Override
                     public void onSuccess(Object o) {

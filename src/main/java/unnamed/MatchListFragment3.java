@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import com.a15w.android.widget.StickyListHeadersListView;
 
 /**
  * 比赛列表页面

@@ -25,6 +25,8 @@ import com.a15w.android.widget.GuessMatchPopWindow;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows two lists whose roles follow the server's "show" value: with "bet" the upper list holds
@@ -134,7 +136,7 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
      * is delivered on the main thread, so the views can be touched directly.
      */
     private void loadData5() {
-        GuessApi.getBetIndex().subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber(getActivity()) {
+        GuessApi.getBetIndex().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber(getActivity()) {
             @Override
             public void onSuccess(Object result) {
                 bindData((MatchTopicBean) result);

@@ -42,6 +42,15 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * 我的
  */
@@ -342,13 +351,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     public void downloadApk(String endpoint, String url, final RelativeLayout relativeLayout,
                             final SpringProgressView imageView, final TextView tvProgress) {
-        dpn retrofitBuilder = new dpn.a()
-                .a(dpt.a())
-                .a(dpv.a())
-                .a(endpoint)
-                .a(dow.
-                        a((dhi.a) null).c()).a();
-        final DownloadApi retrofit = retrofitBuilder.a(DownloadApi.class);
+        Retrofit retrofitBuilder = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(endpoint)
+                .client(dow.
+                        a((OkHttpClient.Builder) null).build()).build();
+        final DownloadApi retrofit = retrofitBuilder.create(DownloadApi.class);
         // The listener passed to dow.a gets the byte counts and a done flag. Its first branch only
         // updates UI when a progress container was given.
         dow.a(new dot() {
@@ -398,12 +407,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        retrofit.retrofitDownload(url).a(new dpe<dho>() {
+        retrofit.retrofitDownload(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(dpc<dho> call, dpm<dho> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response != null && response.f() != null) {
-                        InputStream inputStream = response.f().d();
+                    if (response != null && response.body() != null) {
+                        InputStream inputStream = response.body().byteStream();
                         // Fixed name on external storage. Opening FileOutputStream truncates any
                         // earlier file there.
                         File file = new File(Environment.getExternalStorageDirectory(), "w15.apk");
@@ -431,7 +440,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(dpc<dho> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
@@ -487,13 +496,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        cwt.a("TabFragment5");
+        Analytics.onPageStart("TabFragment5");
         refreshLoginState();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        cwt.a("TabFragment5");
+        Analytics.onPageStart("TabFragment5");
     }
 }

@@ -6,6 +6,12 @@ import com.a15w.android.okhttp.interceptor.BaseInterceptor;
 
 import java.io.IOException;
 
+import okhttp3.Cache;
+import okhttp3.Interceptor.Chain;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * 网络请求后拦截器：
  * 此拦截器注要是根据response cache control执行缓存策略
@@ -21,9 +27,9 @@ public class NetworkCacheInterceptor extends BaseInterceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request originRequest = chain.a();
+        Request originRequest = chain.request();
         Request newRequest = passRequest(originRequest, cacheStore);
-        Response originResponse = chain.a(newRequest);
+        Response originResponse = chain.proceed(newRequest);
         Response finalResponse = applyNetworkCache(originResponse, cacheStore, newRequest);
         return finalResponse;
     }
@@ -38,13 +44,13 @@ public class NetworkCacheInterceptor extends BaseInterceptor {
         CachePolicy responseCacheType = getRequestCacheType(request);
 
         Logger.e("network cache interceptor,response, cache control '" + responseCacheType.toString() + "'");
-        String method = request.b();
+        String method = request.method();
         String cacheControl = null;
-        boolean isMethodGet = TextUtils.isEmpty(request.b());
+        boolean isMethodGet = TextUtils.isEmpty(request.method());
         Response finaleResponse = response;
         Response cacheResponse = null;
 
-        if (null != response && response.c() == 200) {
+        if (null != response && response.code() == 200) {
             switch (responseCacheType) {
                 case DEFAULT:
                     if (!TextUtils.isEmpty(method)
@@ -73,9 +79,9 @@ public class NetworkCacheInterceptor extends BaseInterceptor {
                     break;
             }
 
-            finaleResponse = response.i()
-                    .a("Cache-Control", cacheControl)
-                    .a();
+            finaleResponse = response.newBuilder()
+                    .header("Cache-Control", cacheControl)
+                   .build();
 
         } else {
             switch (responseCacheType) {
@@ -84,7 +90,7 @@ public class NetworkCacheInterceptor extends BaseInterceptor {
                 case NETWORK_ELSE_CACHE:
                     //请求失败时,就拿缓存
                     OkHttpClient okHttpClient = HttpClientFactory.getClient(cacheStore);
-                    Cache cache = okHttpClient.g();
+                    Cache cache = okHttpClient.cache();
                     cacheResponse = getResponseByCache(cache, request);
 
                     if (null != cacheResponse) {

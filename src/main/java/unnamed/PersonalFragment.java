@@ -38,6 +38,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Profile tab. It shows the login state, the cached name and balance, and a server-driven list of
@@ -205,9 +207,9 @@ public class PersonalFragment extends ChannelFragment implements View.OnClickLis
         reqBean.setData(dataBean);
 
         UserApi.getUserMoney(reqBean)
-                .d(ebb.e())
-                .a(dqr.a())
-                .b(new DefaultSubscriber(getActivity()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber(getActivity()) {
                     @Override
                     public void onSuccess(Object data) {
                         UserMoneyBean userMoneyBean = (UserMoneyBean) data;
@@ -242,9 +244,9 @@ public class PersonalFragment extends ChannelFragment implements View.OnClickLis
         dataBean.setToken(UserPrefs.getUserToken(getActivity()));
         reqBean.setData(dataBean);
         UserApi.getUserInfo(reqBean)
-                .d(ebb.e())
-                .a(dqr.a())
-                .b(new DefaultSubscriber(getActivity()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber(getActivity()) {
                     @Override
                     public void onSuccess(Object data) {
                         UserInfo userInfo = (UserInfo) data;
@@ -379,9 +381,9 @@ public class PersonalFragment extends ChannelFragment implements View.OnClickLis
         params.put("uid", UserPrefs.getUserId(getActivity()));
         params.put("token", UserPrefs.getUserToken(getActivity()));
         UserApi.getUserServices(params)
-                .d(ebb.e())
-                .a(dqr.a())
-                .b(new DefaultSubscriber(getActivity()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber(getActivity()) {
                     @Override
                     public void onSuccess(Object data) {
                         UserServiceBean serviceBean = (UserServiceBean) data;

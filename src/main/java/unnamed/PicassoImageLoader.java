@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import com.a15w.android.A15wApplication;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 
@@ -64,26 +66,26 @@ public class PicassoImageLoader {
             url = "http://www.baidu.com";
         }
 
-        PicassoRequest picassoReq = Picasso.a(A15wApplication.initPicasso())
-                .a(url)
-                .a(placeholder)
-                .b(error)
-                .b(width, height)
-                .d();
+        RequestCreator picassoReq = Picasso.with(A15wApplication.initPicasso())
+                .load(url)
+                .placeholder(placeholder)
+                .error(error)
+                .resize(width, height)
+                .centerCrop();
 
         // The tag is applied only when given; a null tag leaves the request untagged.
         if (tag != null) {
-            picassoReq.a(tag);
+            picassoReq.tag(tag);
         }
 
         // The circle path and the RGB_565 path are exclusive. RGB_565 uses 2 bytes per pixel and
         // has no alpha channel.
         if (circleTransform) {
-            picassoReq.a(new CropCircleTransformation2());
+            picassoReq.transform(new CropCircleTransformation2());
         } else {
-            picassoReq.a(Bitmap.Config.RGB_565);
+            picassoReq.config(Bitmap.Config.RGB_565);
         }
-        picassoReq.a(view);
+        picassoReq.into(view);
     }
 
     /**
@@ -153,18 +155,18 @@ public class PicassoImageLoader {
             url = "http://www.baidu.com";
         }
 
-        PicassoRequest picassoReq = Picasso.a(A15wApplication.initPicasso())
-                .a(url)
-                .b()
-                .d()
-                .a(Bitmap.Config.RGB_565)
-                .h();
+        RequestCreator picassoReq = Picasso.with(A15wApplication.initPicasso())
+                .load(url)
+                .fit()
+                .centerCrop()
+                .config(Bitmap.Config.RGB_565)
+                .noFade();
         // Zero means no resource; placeholder and error are set only for non-zero ids.
         if (defaultImageId != 0)
-            picassoReq.a(defaultImageId);
+            picassoReq.placeholder(defaultImageId);
         if (error != 0)
-            picassoReq.b(error);
-        picassoReq.a(mThumbnailImg);
+            picassoReq.error(error);
+        picassoReq.into(mThumbnailImg);
     }
 
     public static void loadWithOptions(ImageView mThumbnailImg, String url, int defaultImageId, int error, boolean circleTransform) {
@@ -172,23 +174,23 @@ public class PicassoImageLoader {
             url = "http:www.baidu.com";
         }
 
-        PicassoRequest picassoReq = Picasso.a(A15wApplication.initPicasso())
-                .a(url)
-                .b()
-                .d()
-                .a(Bitmap.Config.RGB_565)
-                .h();
+        RequestCreator picassoReq = Picasso.with(A15wApplication.initPicasso())
+                .load(url)
+                .fit()
+                .centerCrop()
+                .config(Bitmap.Config.RGB_565)
+                .noFade();
 
         if (defaultImageId != 0)
-            picassoReq.a(defaultImageId);
+            picassoReq.placeholder(defaultImageId);
         if (error != 0)
-            picassoReq.b(error);
+            picassoReq.error(error);
         if (circleTransform) {
-            picassoReq.a(new CropCircleTransformation2());
+            picassoReq.transform(new CropCircleTransformation2());
         } else {
-            picassoReq.a(Bitmap.Config.RGB_565);
+            picassoReq.config(Bitmap.Config.RGB_565);
         }
-        picassoReq.a(mThumbnailImg);
+        picassoReq.into(mThumbnailImg);
     }
 
     /**
@@ -198,9 +200,9 @@ public class PicassoImageLoader {
     /**
      * Kept in a static field, so the target stays reachable while the load is pending.
      */
-    private static PicassoTarget saveTarget = new PicassoTarget() {
+    private static Target saveTarget = new Target() {
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, Picasso.c picasso_loadedFrom) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom picasso_loadedFrom) {
             if (bitmap == null)
                 return;
             // The name is the MD5 of the url plus ".png", so saving the same url again reuses the
@@ -244,6 +246,6 @@ public class PicassoImageLoader {
         imageUrl = url;
         appContext = context;
         sharedTag = shr;
-        Picasso.a(context).a(url).a(saveTarget);
+        Picasso.with(context).load(url).into(saveTarget);
     }
 }

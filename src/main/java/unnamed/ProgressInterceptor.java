@@ -4,6 +4,9 @@ import com.a15w.android.okhttp.interceptor.BaseInterceptor;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor.Chain;
+import okhttp3.Response;
+
 /**
  * 网络进度 拦截器
  */
@@ -17,13 +20,13 @@ public class ProgressInterceptor extends BaseInterceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response orignalResponse = chain.a(chain.a());
+        Response orignalResponse = chain.proceed(chain.request());
 
-        ProgressResponseBody progressResponseBody = new ProgressResponseBody(orignalResponse.h(), listener);
+        ProgressResponseBody progressResponseBody = new ProgressResponseBody(orignalResponse.body(), listener);
 
-        Response newResponse = orignalResponse.i()
-                .a(progressResponseBody)
-                .a();
+        Response newResponse = orignalResponse.newBuilder()
+                .body(progressResponseBody)
+                .build();
 
         return newResponse;
     }

@@ -2,6 +2,14 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
+
 public class ProgressResponseBody extends ResponseBody {
     private ResponseBody responseBody;
     private ProgressListener2 progressListener;
@@ -13,19 +21,19 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public MediaType a() {
-        return responseBody == null ? MediaType.a("") : responseBody.a();
+    public MediaType contentType() {
+        return responseBody == null ? MediaType.parse("") : responseBody.contentType();
     }
 
     @Override
-    public long b() {
-        return responseBody == null ? 0 : responseBody.b();
+    public long contentLength() {
+        return responseBody == null ? 0 : responseBody.contentLength();
     }
 
     @Override
-    public BufferedSource c() {
+    public BufferedSource source() {
         if (bufferedSource == null && responseBody != null) {
-            bufferedSource = Okio.a(wrapSource(responseBody.c()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
@@ -35,14 +43,14 @@ public class ProgressResponseBody extends ResponseBody {
             long bytesRead = 0;
 
             @Override
-            public long a(Buffer sink, long byteCount) throws IOException {
-                long bytes = super.a(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytes = super.read(sink, byteCount);
                 // returns the number of bytes read, or -1 if this source is exhausted.
                 bytesRead += (bytes == -1 ? 0 : bytes);
 
 
                 if (progressListener != null)
-                    progressListener.onProgress(bytesRead, ProgressResponseBody.this.b(), bytes == -1);
+                    progressListener.onProgress(bytesRead, ProgressResponseBody.this.contentLength(), bytes == -1);
 
                 return bytes;
             }

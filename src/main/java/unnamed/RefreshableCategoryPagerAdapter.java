@@ -9,8 +9,11 @@ import com.a15w.android.bean.HomeCategoryBean;
 
 import java.util.HashMap;
 import java.util.List;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
-public class RefreshableCategoryPagerAdapter extends fh {
+public class RefreshableCategoryPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private List<HomeCategoryBean.ListBean> categories;
 
@@ -20,12 +23,12 @@ public class RefreshableCategoryPagerAdapter extends fh {
      */
     private boolean[] dirtyFlags;
 
-    private fe fragmentManager;
+    private FragmentManager fragmentManager;
     private HashMap<String,Fragment> fragmentCache = new HashMap<>();
 
 
     public RefreshableCategoryPagerAdapter(List<HomeCategoryBean.ListBean> categories,
-                                           fe fm,
+                                           FragmentManager fm,
                                            Context context) {
         super(fm);
         this.context = context;
@@ -51,7 +54,7 @@ public class RefreshableCategoryPagerAdapter extends fh {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("extra_channel_alias",""+categories.get(position).getCategoryId());
         MatchListFragment2 fragment = new MatchListFragment2();
@@ -82,16 +85,16 @@ public class RefreshableCategoryPagerAdapter extends fh {
         String tag = fragment.getTag();
         if (dirtyFlags[position]) {
             // swap the stale page for a fresh fragment under the same tag
-            fj ft = fragmentManager.a();
-            ft.a(fragment);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(fragment);
             Bundle bundle = new Bundle();
-            // The replacement gets the same channel alias as a page built by a(position).
+            // The replacement gets the same channel alias as a page built by getItem(position).
             bundle.putString("extra_channel_alias",""+categories.get(position).getCategoryId());
             fragment = new MatchListFragment2();
             fragment.setArguments(bundle);
-            ft.a(container.getId(), fragment, tag);
-            ft.e(fragment);
-            ft.h();
+            ft.add(container.getId(), fragment, tag);
+            ft.attach(fragment);
+            ft.commit();
             // The flag is cleared after the swap, so later instantiations of this position keep
             // the new fragment.
             dirtyFlags[position] = false;

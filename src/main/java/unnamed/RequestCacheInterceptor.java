@@ -7,6 +7,13 @@ import com.a15w.android.okhttp.interceptor.BaseInterceptor;
 
 import java.io.IOException;
 
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor.Chain;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * 请求阶段拦截器：
  * 此拦截器主要根据request cache control执行缓存策略
@@ -24,9 +31,9 @@ public class RequestCacheInterceptor extends BaseInterceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request originRequest = chain.a();
+        Request originRequest = chain.request();
         Request newRequest = applyCachePolicy(originRequest, cacheStore);
-        Response originResponse = chain.a(newRequest);
+        Response originResponse = chain.proceed(newRequest);
         Response newResponse = passThrough(originResponse, cacheStore, newRequest);
 
         return newResponse;
@@ -52,9 +59,9 @@ public class RequestCacheInterceptor extends BaseInterceptor {
         switch (policy) {
             case FORCE_CACHE:
                 //cache
-                newRequest = request.f().a(CacheControl.b).d();
+                newRequest = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                 if (null != okHttpClient) {
-                    Cache cache = okHttpClient.g();
+                    Cache cache = okHttpClient.cache();
                     response = getResponseByCache(cache, newRequest);
                     if (null == response) {
                         throw new NoCacheException("NO CACHE!");
@@ -64,18 +71,18 @@ public class RequestCacheInterceptor extends BaseInterceptor {
                 break;
             case FORCE_NETWORK:
                 //network
-                newRequest = request.f().a(CacheControl.a).d();
+                newRequest = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
                 break;
             case CACHE_ELSE_NETWORK:
                 //先缓存
                 if (null != okHttpClient) {
-                    Cache cache = okHttpClient.g();
+                    Cache cache = okHttpClient.cache();
                     response = getResponseByCache(cache, newRequest);
 
                     if (null != response) {
-                        newRequest = request.f().a(CacheControl.b).d();
+                        newRequest = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                     } else {
-                        newRequest = request.f().a(CacheControl.a).d();
+                        newRequest = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
                     }
                 }
 
@@ -84,9 +91,9 @@ public class RequestCacheInterceptor extends BaseInterceptor {
                 //先网络
                 boolean networkAvailable = NetworkUtils.isNetworkAvailable(context);
                 if (networkAvailable) {
-                    newRequest = request.f().a(CacheControl.a).d();
+                    newRequest = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
                 } else {
-                    newRequest = request.f().a(CacheControl.b).d();
+                    newRequest = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                 }
 
                 break;
@@ -94,9 +101,9 @@ public class RequestCacheInterceptor extends BaseInterceptor {
                 //按照请求
                 networkAvailable = NetworkUtils.isNetworkAvailable(context);
                 if (networkAvailable) {
-                    newRequest = request.f().a(CacheControl.a).d();
+                    newRequest = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
                 } else {
-                    newRequest = request.f().a(CacheControl.b).d();
+                    newRequest = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                 }
 
                 break;

@@ -4,9 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Build;
 import android.support.annotation.Nullable;
+import android.support.design.animation.AnimationUtils;
 import android.support.design.widget.VisibilityAwareImageButton;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
+import android.support.design.widget.ShadowViewDelegate;
 
 /**
  * Floating action button behaviour that counter-rotates its drawables and animates show and hide
@@ -21,7 +23,7 @@ public class RotatingFabImpl extends FabImpl {
 
     public RotatingFabImpl(
             VisibilityAwareImageButton view,
-            ShadowConfig shadowConfig,
+            ShadowViewDelegate shadowConfig,
             ag.d visibilityChangeListener) {
         super(view, shadowConfig, visibilityChangeListener);
     }
@@ -43,7 +45,7 @@ public class RotatingFabImpl extends FabImpl {
     }
 
     @Override
-    void hide(@Nullable final y.a listener,
+    void hide(@Nullable final FloatingActionButtonImpl.VisibilityListener listener,
               final boolean fromUser) {
         if (isOrWillBeHidden()) {
             // We either are or will soon be hidden, skip the call
@@ -64,7 +66,7 @@ public class RotatingFabImpl extends FabImpl {
                     .scaleY(0F)
                     .alpha(0F)
                     .setDuration(200)
-                    .setInterpolator(InterpolatorHolder.fastOutLinearIn)
+                    .setInterpolator(AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR)
                     .setListener(new AnimatorListenerAdapter() {
                         // Cancel is followed by end, so this flag stops an interrupted hide from
                         // setting GONE or reporting completion.
@@ -87,7 +89,7 @@ public class RotatingFabImpl extends FabImpl {
                             if (!cancelled) {
                                 view.internalSetVisibility(View.GONE, fromUser);
                                 if (listener != null) {
-                                    listener.b();
+                                    listener.onHidden();
                                 }
                             }
                         }
@@ -96,13 +98,13 @@ public class RotatingFabImpl extends FabImpl {
             // If the view isn't laid out, or we're in the editor, don't run the animation
             view.internalSetVisibility(View.GONE, fromUser);
             if (listener != null) {
-                listener.b();
+                listener.onHidden();
             }
         }
     }
 
     @Override
-    void show(@Nullable final y.a listener, final boolean fromUser) {
+    void show(@Nullable final FloatingActionButtonImpl.VisibilityListener listener, final boolean fromUser) {
         if (isOrWillBeShown()) {
             // We either are or will soon be visible, skip the call
             return;
@@ -128,7 +130,7 @@ public class RotatingFabImpl extends FabImpl {
                     .scaleY(1F)
                     .alpha(1F)
                     .setDuration(200)
-                    .setInterpolator(InterpolatorHolder.linearOutSlowIn)
+                    .setInterpolator(AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -139,7 +141,7 @@ public class RotatingFabImpl extends FabImpl {
                         public void onAnimationEnd(Animator animation) {
                             visibilityState = 0;
                             if (listener != null) {
-                                listener.a();
+                                listener.onShown();
                             }
                         }
                     });
@@ -152,7 +154,7 @@ public class RotatingFabImpl extends FabImpl {
             view.setScaleY(1f);
             view.setScaleX(1f);
             if (listener != null) {
-                listener.a();
+                listener.onShown();
             }
         }
     }

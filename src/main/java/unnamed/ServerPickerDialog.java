@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.a15w.android.bean.GameServer;
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.listener.OnDismissListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,28 +18,28 @@ public class ServerPickerDialog {
         if (options == null || options.size() <= 0)
             return;
         OptionsPickerView dialog = new OptionsPickerView(context);
-        dialog.b(true);
+        dialog.setCancelable(true);
         List<String> optionStrings = new ArrayList<>();
         for (GameServer.ListBean.ServerBean bean : options) {
             optionStrings.add(bean.getServerName());
         }
-        dialog.a(optionStrings);
-        dialog.a(false);
-        dialog.a(0);
-        dialog.a(new OptionsPickerView.a() {
+        dialog.setPicker(optionStrings);
+        dialog.setCyclic(false);
+        dialog.setSelectOptions(0);
+        dialog.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 if (listener != null) {
                     listener.onServerSelected(options.get(options1));
                 }
             }
         });
-        dialog.a(new DismissListener() {
+        dialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 listener.showLoading();
             }
         });
-        dialog.d();
+        dialog.show();
     }
 }

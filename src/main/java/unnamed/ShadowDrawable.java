@@ -10,6 +10,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.design.R;
+import android.support.v7.graphics.drawable.DrawableWrapper;
 
 /**
  * Draws a rounded shadow around a wrapped drawable. The content is inset by the shadow size, and
@@ -47,9 +50,9 @@ class ShadowDrawable extends DrawableWrapper {
     public ShadowDrawable(Context context, Drawable content, float radius, float shadowSize, float maxShadowSize) {
         super(content);
         //初始化 颜色值
-        shadowStartColor = PermissionUtils.getColor(context, DesignR.color.design_fab_shadow_start_color);
-        shadowMidColor = PermissionUtils.getColor(context, DesignR.color.design_fab_shadow_mid_color);
-        shadowEndColor = PermissionUtils.getColor(context, DesignR.color.design_fab_shadow_end_color);
+        shadowStartColor = ContextCompat.getColor(context, R.color.design_fab_shadow_start_color);
+        shadowMidColor = ContextCompat.getColor(context, R.color.design_fab_shadow_mid_color);
+        shadowEndColor = ContextCompat.getColor(context, R.color.design_fab_shadow_end_color);
         //初始化画笔
         cornerPaint = new Paint(5);
         cornerPaint.setStyle(Paint.Style.FILL);

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.a15w.android.util.UmengUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class ShareHelper {
 
@@ -23,17 +24,17 @@ public class ShareHelper {
 				umengUtil.share(UmengUtil.SINA, title, description, link, imageUrl,
 						new UmengUtil.ShareCallBack() {
 							@Override
-							public void onComplete(ShareMedia platform) {
+							public void onComplete(SHARE_MEDIA platform) {
 								Analytics.onEvent(activity, "sina_share");
 							}
 
 							@Override
-							public void onError(ShareMedia platform, Throwable t) {
+							public void onError(SHARE_MEDIA platform, Throwable t) {
 
 							}
 
 							@Override
-							public void onCancel(ShareMedia platform) {
+							public void onCancel(SHARE_MEDIA platform) {
 
 							}
 						}, null);
@@ -46,17 +47,17 @@ public class ShareHelper {
 				umengUtil.share(UmengUtil.QZONE, title, description, link, imageUrl,
 						new UmengUtil.ShareCallBack() {
 							@Override
-							public void onComplete(ShareMedia platform) {
+							public void onComplete(SHARE_MEDIA platform) {
 								Analytics.onEvent(activity, "qq_zone");
 							}
 
 							@Override
-							public void onError(ShareMedia platform, Throwable t) {
+							public void onError(SHARE_MEDIA platform, Throwable t) {
 
 							}
 
 							@Override
-							public void onCancel(ShareMedia platform) {
+							public void onCancel(SHARE_MEDIA platform) {
 
 							}
 						}, null);
@@ -69,17 +70,17 @@ public class ShareHelper {
 				umengUtil.share(UmengUtil.QQ, title, description, link, imageUrl,
 						new UmengUtil.ShareCallBack() {
 							@Override
-							public void onComplete(ShareMedia platform) {
+							public void onComplete(SHARE_MEDIA platform) {
 								Analytics.onEvent(activity, "qq_share");
 							}
 
 							@Override
-							public void onError(ShareMedia platform, Throwable t) {
+							public void onError(SHARE_MEDIA platform, Throwable t) {
 
 							}
 
 							@Override
-							public void onCancel(ShareMedia platform) {
+							public void onCancel(SHARE_MEDIA platform) {
 
 							}
 						}, null);
@@ -92,17 +93,17 @@ public class ShareHelper {
 				umengUtil.share(UmengUtil.WEIXIN_CIRCLE, title, description, link,
 						imageUrl, new UmengUtil.ShareCallBack() {
 							@Override
-							public void onComplete(ShareMedia platform) {
+							public void onComplete(SHARE_MEDIA platform) {
 								Analytics.onEvent(activity, "wx_circle_share");
 							}
 
 							@Override
-							public void onError(ShareMedia platform, Throwable t) {
+							public void onError(SHARE_MEDIA platform, Throwable t) {
 
 							}
 
 							@Override
-							public void onCancel(ShareMedia platform) {
+							public void onCancel(SHARE_MEDIA platform) {
 
 							}
 						}, null);
@@ -121,17 +122,17 @@ public class ShareHelper {
 				umengUtil.share(UmengUtil.WEIXIN, title, description, link, imageUrl,
 						new UmengUtil.ShareCallBack() {
 							@Override
-							public void onComplete(ShareMedia platform) {
+							public void onComplete(SHARE_MEDIA platform) {
 								Analytics.onEvent(activity, "wechat_share");
 							}
 
 							@Override
-							public void onError(ShareMedia platform, Throwable t) {
+							public void onError(SHARE_MEDIA platform, Throwable t) {
 
 							}
 
 							@Override
-							public void onCancel(ShareMedia platform) {
+							public void onCancel(SHARE_MEDIA platform) {
 
 							}
 						}, null);

@@ -81,8 +81,8 @@ public class ShareListAdapter extends BaseAdapter {
 
         // getUserthumb() must not be null, since toString() is called on it directly.
         Picasso.with(context).load(shares.get(position).getUserthumb().toString())
-                .a(R.drawable.squre_circle_default)
-                .b(R.drawable.squre_circle_default)
+                .placeholder(R.drawable.squre_circle_default)
+                .error(R.drawable.squre_circle_default)
                 .into(holder.avatar);
 
         // TextUtils.isEmpty treats both null and "" as empty, and an empty name hides the nickname

@@ -31,6 +31,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 精选专题adapter
@@ -347,57 +349,57 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                         if (images != null) {
                             if (images.size() == 0) {
                                 Picasso.with(activity).load("www.baidu.com")
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicOne);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicOne);
 
                                 Picasso.with(activity).load("www.baidu.com")
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicTwo);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicTwo);
 
                                 Picasso.with(activity).load("www.baidu.com")
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicThree);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicThree);
                             }
                             if (images.size() == 1) {
                                 Picasso.with(activity).load(TextUtils.isEmpty(images.get(0)) ? "www.baidu.com" : images.get(0))
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicOne);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicOne);
 
                                 Picasso.with(activity).load("www.baidu.com")
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicTwo);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicTwo);
 
                                 Picasso.with(activity).load("www.baidu.com")
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicThree);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicThree);
                             }
                             if (images.size() == 2) {
                                 Picasso.with(activity).load(TextUtils.isEmpty(images.get(0)) ? "www.baidu.com" : images.get(0))
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicOne);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicOne);
 
                                 Picasso.with(activity).load(TextUtils.isEmpty(images.get(1)) ? "www.baidu.com" : images.get(1))
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicTwo);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicTwo);
 
                                 Picasso.with(activity).load("www.baidu.com")
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicThree);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicThree);
                             }
                             // Only the first three images are shown. For example, with 5 images,
                             // indexes 3 and 4 are ignored.
                             if (images.size() >= 3) {
                                 Picasso.with(activity).load(TextUtils.isEmpty(images.get(0)) ? "www.baidu.com" : images.get(0))
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicOne);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicOne);
 
                                 Picasso.with(activity).load(TextUtils.isEmpty(images.get(1)) ? "www.baidu.com" : images.get(1))
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicTwo);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicTwo);
 
                                 Picasso.with(activity).load(TextUtils.isEmpty(images.get(2)) ? "www.baidu.com" : images.get(2))
-                                        .a(R.drawable.list_three_icon_default)
-                                        .b(R.drawable.list_three_icon_default).into(holder.threePicThree);
+                                        .placeholder(R.drawable.list_three_icon_default)
+                                        .error(R.drawable.list_three_icon_default).into(holder.threePicThree);
                             }
                         }
                         if (!TextUtils.isEmpty(item.getImgCount())) {
@@ -855,9 +857,9 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
             requestVoteBean.setData(data);
 
             VoteApi.getVoteList(requestVoteBean)
-                    .d(ebb.e())
-                    .a(dqr.a())
-                    .b(new DefaultSubscriber<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DefaultSubscriber<String>() {
                         @Override
                         public void onSuccess(String s) {
                             Log.e("vote_success", s);
@@ -905,9 +907,9 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                 data.setScore(score);
                 requestScoreBean.setData(data);
                 VoteApi.getScoreList(requestScoreBean)
-                        .d(ebb.e())
-                        .a(dqr.a())
-                        .b(new DefaultSubscriber<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DefaultSubscriber<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 Log.e("score_success", s);

@@ -5,12 +5,14 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Two pages with no arguments: type "1" gets a VideoColumnFragment, any other type a
  * VideoHotFragment.
  */
-public class TabPagerAdapter2 extends FragmentPagerBase {
+public class TabPagerAdapter2 extends FragmentPagerAdapter {
 
     private String[] types = new String[]{"1", "2"};
 
@@ -18,7 +20,7 @@ public class TabPagerAdapter2 extends FragmentPagerBase {
 
     private Context context;
 
-    public TabPagerAdapter2(fe fm, Context context) {
+    public TabPagerAdapter2(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }

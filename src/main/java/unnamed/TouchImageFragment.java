@@ -13,16 +13,18 @@ import android.widget.ImageView;
 import com.a15w.android.A15wApplication;
 import com.a15w.android.R;
 import com.a15w.android.activity.ImageViewpagerActivity;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 图片查看界面
  */
-public class TouchImageFragment extends BaseLazyFragment implements PhotoViewHelper.OnViewTapListener {
+public class TouchImageFragment extends BaseLazyFragment implements PhotoViewAttacher.OnViewTapListener {
 
     private boolean needLoad;//是否需要加载
     private View loadingView;//加载框
@@ -149,7 +151,7 @@ public class TouchImageFragment extends BaseLazyFragment implements PhotoViewHel
                     .into(photoView, new ImageLoadCallbackImpl(photoView));
 
             // loadFailed is cleared as soon as the retry starts, so taps during the load do not
-            // start another one. onLoadFailed sets it again.
+            // start another one. onError sets it again.
             loadFailed = false;
 
         }
@@ -178,7 +180,7 @@ public class TouchImageFragment extends BaseLazyFragment implements PhotoViewHel
     /**
      * 加载回调
      */
-    class ImageLoadCallbackImpl implements ImageLoadCallback {
+    class ImageLoadCallbackImpl implements Callback {
         ImageView imageView;
 
         public ImageLoadCallbackImpl(ImageView imageView) {
@@ -187,7 +189,7 @@ public class TouchImageFragment extends BaseLazyFragment implements PhotoViewHel
         }
 
         @Override
-        public void onLoadSuccess() {
+        public void onSuccess() {
             loadingView.setVisibility(View.GONE);
             loadFailed = false;
             photoView.setOnLongClickListener(longClickListener);
@@ -197,7 +199,7 @@ public class TouchImageFragment extends BaseLazyFragment implements PhotoViewHel
          * Shows the failure icon and disables long press, so a later tap retries the load.
          */
         @Override
-        public void onLoadFailed() {
+        public void onError() {
             photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setImageResource(R.drawable.icon_img_fail);
             loadingView.setVisibility(View.GONE);

@@ -6,12 +6,14 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Pager with two pages, one RedPacketRecordFragment per type string, each given its type under the
  * "type" argument.
  */
-public class TypePagerAdapter extends FragmentPagerBase {
+public class TypePagerAdapter extends FragmentPagerAdapter {
 
     private String[] types = new String[] {"1","2"};
 
@@ -19,7 +21,7 @@ public class TypePagerAdapter extends FragmentPagerBase {
 
     private Context context;
 
-    public TypePagerAdapter(fe fm, Context context) {
+    public TypePagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }

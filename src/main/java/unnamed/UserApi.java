@@ -28,6 +28,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import rx.Observable;
 
 /**
  * Calls are spread over the data, api and pay hosts. Moving one to another getter changes its base
@@ -35,7 +36,7 @@ import retrofit2.http.QueryMap;
  */
 public class UserApi extends ApiClient {
 
-    public static RxObservable<UserInfo> getUserInfo(RequestUserBean userBean) {
+    public static Observable<UserInfo> getUserInfo(RequestUserBean userBean) {
         return getDataRetrofit()
                 .create(UserInfoService.class)
                 .postUserInfo(userBean);
@@ -43,32 +44,32 @@ public class UserApi extends ApiClient {
     /**
      * Argument order is uid then token, the reverse of GameApi.
      */
-    public static RxObservable<GameServer> getServerData(String uid, String token) {
+    public static Observable<GameServer> getServerData(String uid, String token) {
         return getDataRetrofit()
                 .create(ServerDataService.class)
                 .postServerData(uid, token, true);
     }
-    public static RxObservable<MyExploitsBean> getMyExploits(String uid, String token) {
+    public static Observable<MyExploitsBean> getMyExploits(String uid, String token) {
         return getDataRetrofit()
                 .create(MyExploitsService.class)
                 .postMyExploits(uid, token, true);
     }
-    public static RxObservable<MatchDetailBean> getMatchDetail(String gameId) {
+    public static Observable<MatchDetailBean> getMatchDetail(String gameId) {
         return getDataRetrofit()
                 .create(MatchDetailService.class)
                 .fetchMatchDetail(gameId);
     }
-    public static RxObservable<String> getVideoCount(Map<String, String> params) {
+    public static Observable<String> getVideoCount(Map<String, String> params) {
         return getDataRetrofit()
                 .create(VideoCountService.class)
                 .queryVideoCount(params);
     }
-    public static RxObservable<MatchSupportRes> getMatchSupport(Map<String, String> params) {
+    public static Observable<MatchSupportRes> getMatchSupport(Map<String, String> params) {
         return getDataRetrofit()
                 .create(MatchSupportService.class)
                 .postMatchSupport(params);
     }
-    public static RxObservable<String> registerGame(Map<String, String> gameInfo) {
+    public static Observable<String> registerGame(Map<String, String> gameInfo) {
         return getDataRetrofit()
                 .create(GameRegisterService.class)
                 .postGameRegister(gameInfo, true);
@@ -76,7 +77,7 @@ public class UserApi extends ApiClient {
     /**
      * This is the only pay-host call. It passes false explicitly as the encryption header.
      */
-    public static RxObservable<CheckStockBean> checkStock(RequestPlaceOrderBean bean) {
+    public static Observable<CheckStockBean> checkStock(RequestPlaceOrderBean bean) {
         return getPayRetrofit()
                 .create(CheckStockService.class)
                 .postCheckStock(bean, false);
@@ -84,7 +85,7 @@ public class UserApi extends ApiClient {
     /**
      * Each map entry becomes a query parameter on the data host.
      */
-    public static RxObservable<HomeContentBean> getHomeContent(Map<String, String> params) {
+    public static Observable<HomeContentBean> getHomeContent(Map<String, String> params) {
         return getDataRetrofit()
                 .create(HomeContentService.class)
                 .queryHomeContent(params);
@@ -92,12 +93,12 @@ public class UserApi extends ApiClient {
     /**
      * The body object is serialized by the api instance's ApiConverterFactory.
      */
-    public static RxObservable<String> saveUserInfo(RequestUpdateUserinfoBean bean) {
+    public static Observable<String> saveUserInfo(RequestUpdateUserinfoBean bean) {
         return getApiRetrofit()
                 .create(SaveUserInfoService.class)
                 .postSaveUserInfo(bean);
     }
-    public static RxObservable<String> logoutApp(String uid, String token) {
+    public static Observable<String> logoutApp(String uid, String token) {
         return getDataRetrofit()
                 .create(AppLogoutService.class)
                 .postAppLogout(uid, token, true);
@@ -105,7 +106,7 @@ public class UserApi extends ApiClient {
     /**
      * The map is sent in the URL query string even though the request is a POST.
      */
-    public static RxObservable<UserServiceBean> getUserServices(Map<String, String> params) {
+    public static Observable<UserServiceBean> getUserServices(Map<String, String> params) {
         return getDataRetrofit()
                 .create(UserServiceService.class)
                 .postUserService(params);
@@ -113,12 +114,12 @@ public class UserApi extends ApiClient {
     /**
      * The map is sent as a serialized body, not as form fields.
      */
-    public static RxObservable<MyBetBean> getMyBets(Map<String, String> params) {
+    public static Observable<MyBetBean> getMyBets(Map<String, String> params) {
         return getDataRetrofit()
                 .create(MyBetService.class)
                 .postMyBets(params);
     }
-    public static RxObservable<AccountRecordRes> getAccountRecords(AccountRecord record) {
+    public static Observable<AccountRecordRes> getAccountRecords(AccountRecord record) {
         return getApiRetrofit()
                 .create(AccountRecordService.class)
                 .postAccountRecord(record);
@@ -126,7 +127,7 @@ public class UserApi extends ApiClient {
     /**
      * This is the call made by UserMoneyPresenter.loadUserMoney.
      */
-    public static RxObservable<UserMoneyBean> getUserMoney(RequestUserMoneyBean requestUserMoneyBean) {
+    public static Observable<UserMoneyBean> getUserMoney(RequestUserMoneyBean requestUserMoneyBean) {
         return getApiRetrofit()
                 .create(UserMoneyService.class)
                 .postUserMoney(requestUserMoneyBean);
@@ -134,21 +135,21 @@ public class UserApi extends ApiClient {
 
     public interface CheckStockService {
         @POST("jn/app/v1/balance/pay")
-        RxObservable<CheckStockBean> postCheckStock(@Body RequestPlaceOrderBean bean,
+        Observable<CheckStockBean> postCheckStock(@Body RequestPlaceOrderBean bean,
                                            @Header("ok_header_encryption_type") Boolean isEncrypt);
     }
 
     public interface GameRegisterService {
         @FormUrlEncoded
         @POST("app/jn/v1/game/gameRegister")
-        RxObservable<String> postGameRegister(@FieldMap Map<String, String> params,
+        Observable<String> postGameRegister(@FieldMap Map<String, String> params,
                                      @Header("ok_header_encryption_type") Boolean isEncrypt);
     }
 
     public interface MyExploitsService {
         @FormUrlEncoded
         @POST("app/jn/v1/game/recordDetail")
-        RxObservable<MyExploitsBean> postMyExploits(@Field("uid") String uid,
+        Observable<MyExploitsBean> postMyExploits(@Field("uid") String uid,
                                            @Field("token") String token,
                                            @Header("ok_header_encryption_type") Boolean isEncrypt);
     }
@@ -156,52 +157,52 @@ public class UserApi extends ApiClient {
     public interface ServerDataService {
         @FormUrlEncoded
         @POST("app/jn/v1/game/serverData")
-        RxObservable<GameServer> postServerData(@Field("uid") String uid,
+        Observable<GameServer> postServerData(@Field("uid") String uid,
                                        @Field("token") String token,
                                        @Header("ok_header_encryption_type") Boolean isEncrypt);
     }
 
     public interface VideoCountService {
         @GET("app/jn/v1/video/count")
-        RxObservable<String> queryVideoCount(@QueryMap Map<String, String> params);
+        Observable<String> queryVideoCount(@QueryMap Map<String, String> params);
     }
 
     public interface MatchDetailService {
         @GET("app/jn/v1_1/game/detail")
-        RxObservable<MatchDetailBean> fetchMatchDetail(@Query("gameId") String gameId);
+        Observable<MatchDetailBean> fetchMatchDetail(@Query("gameId") String gameId);
     }
 
     public interface MatchSupportService {
         @POST("app/jn/v1/game/support")
-        RxObservable<MatchSupportRes> postMatchSupport(@QueryMap Map<String, String> params);
+        Observable<MatchSupportRes> postMatchSupport(@QueryMap Map<String, String> params);
     }
 
     public interface UserInfoService {
         @POST("app/jn/v1/user/info")
-        RxObservable<UserInfo> postUserInfo(@Body RequestUserBean bean);
+        Observable<UserInfo> postUserInfo(@Body RequestUserBean bean);
     }
 
     public interface HomeContentService {
         @GET("app/jn/v1/index/content")
-        RxObservable<HomeContentBean> queryHomeContent(@QueryMap Map<String, String> params);
+        Observable<HomeContentBean> queryHomeContent(@QueryMap Map<String, String> params);
     }
 
     public interface SaveUserInfoService {
         @POST("app/jn/v1_2/user/info_save")
-        RxObservable<String> postSaveUserInfo(@Body RequestUpdateUserinfoBean requestUpdateUserinfoBean);
+        Observable<String> postSaveUserInfo(@Body RequestUpdateUserinfoBean requestUpdateUserinfoBean);
     }
 
     public interface AppLogoutService {
         @FormUrlEncoded
         @POST("app/jn/v1/game/appLoginout")
-        RxObservable<String> postAppLogout(@Field("uid") String uid,
+        Observable<String> postAppLogout(@Field("uid") String uid,
                                   @Field("token") String token,
                                   @Header("ok_header_encryption_type") Boolean isEncrypt);
     }
 
     public interface UserMoneyService {
         @POST("app/jn/v1_3/user/money")
-        RxObservable<UserMoneyBean> postUserMoney(@Body RequestUserMoneyBean requestbean);
+        Observable<UserMoneyBean> postUserMoney(@Body RequestUserMoneyBean requestbean);
     }
 
     public interface UserServiceService {
@@ -209,16 +210,16 @@ public class UserApi extends ApiClient {
          * The parameters travel in the query string, as in MatchSupportService.
          */
         @POST("app/jn/v1/user/service")
-        RxObservable<UserServiceBean> postUserService(@QueryMap Map<String, String> params);
+        Observable<UserServiceBean> postUserService(@QueryMap Map<String, String> params);
     }
 
     public interface MyBetService {
         @POST("app/jn/v1/guess/me")
-        RxObservable<MyBetBean> postMyBets(@Body Map<String, String> params);
+        Observable<MyBetBean> postMyBets(@Body Map<String, String> params);
     }
 
     public interface AccountRecordService {
         @POST("app/jn/v1_3/pay/record")
-        RxObservable<AccountRecordRes> postAccountRecord(@Body AccountRecord accountRecord);
+        Observable<AccountRecordRes> postAccountRecord(@Body AccountRecord accountRecord);
     }
 }

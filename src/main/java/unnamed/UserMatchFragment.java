@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import com.a15w.android.widget.StickyListHeadersListView;
 
 /**
  * Lists a player's or team's matches, grouped under sticky date headers. Paging works by sending

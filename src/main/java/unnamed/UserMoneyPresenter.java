@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.a15w.android.bean.RequestUserMoneyBean;
 import com.a15w.android.bean.UserMoneyBean;
 import com.a15w.android.okhttp.def.DefaultSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Passes outcomes to the attached MoneyView. A null view is checked before every call to it.
@@ -48,7 +50,7 @@ public class UserMoneyPresenter extends BasePresenter<MoneyView> {
         // The request runs on the IO scheduler, and results are delivered on the Android main
         // thread.
         UserApi.getUserMoney(requestUserMoneyBean)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber(context) {
                     @Override

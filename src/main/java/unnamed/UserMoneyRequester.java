@@ -5,6 +5,8 @@ import android.content.Context;
 import com.a15w.android.bean.RequestUserMoneyBean;
 import com.a15w.android.bean.UserMoneyBean;
 import com.a15w.android.okhttp.def.DefaultSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class UserMoneyRequester {
 
@@ -14,9 +16,9 @@ public class UserMoneyRequester {
      */
     public void requestUserMoney(RequestUserMoneyBean requestBean, final MoneyView view, Context context) {
         UserApi.getUserMoney(requestBean)
-                .d(ebb.e())
-                .a(dqr.a())
-                .b(new DefaultSubscriber<UserMoneyBean>(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<UserMoneyBean>(context) {
                     @Override
                     public void onSuccess(UserMoneyBean data) {
                         if (data != null && view != null) {

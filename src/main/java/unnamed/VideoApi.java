@@ -4,10 +4,11 @@ import com.a15w.android.bean.GameVideoBean;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import rx.Observable;
 
 public class VideoApi extends ApiClient {
 
-    public static RxObservable<GameVideoBean> getVideoList(String categoryId, String userId, String type, String requestId, String _token) {
+    public static Observable<GameVideoBean> getVideoList(String categoryId, String userId, String type, String requestId, String _token) {
         return getDataRetrofit()
                 .create(VideoListService.class)
                 .fetchVideoList(categoryId, userId, type, requestId, _token);
@@ -18,7 +19,7 @@ public class VideoApi extends ApiClient {
          * Query keys are sent exactly as written, including the leading underscore in "_token".
          */
         @GET("app/jn/v2/video/list")
-        RxObservable<GameVideoBean> fetchVideoList(@Query("categoryId") String categoryId,
+        Observable<GameVideoBean> fetchVideoList(@Query("categoryId") String categoryId,
                                           @Query("userId") String userId,
                                           @Query("type") String type,
                                           @Query("requestId") String requestId,

@@ -23,6 +23,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lazy-loaded video list for one category. The first page comes from a per-category cache and then
@@ -32,7 +34,7 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
 
     private SwipeRefreshLayout refreshLayout;
     private LoadMoreListView listView;
-    private VideoListAdapter adapter;
+    private GameVideoAdapter adapter;
     private View rootView;
     private View errorLayout;
     private View firstLoadingView;
@@ -114,7 +116,7 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
             }
         });
 
-        adapter = new VideoListAdapter(getActivity(), videos, categoryId);
+        adapter = new GameVideoAdapter(getActivity(), videos, categoryId);
         listView.setAdapter(adapter);
         // Stops playback once the playing item leaves the visible range. With firstVisibleItem 4
         // and visibleItemCount 3, positions 4 to 6 keep playing and position 7 releases the
@@ -201,8 +203,8 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
         String token = "SALT" + CryptUtils.encrypt(userId);
         token = CryptUtils.encrypt(token);
         GuessApi.getVideoList(categoryId, userId, String.valueOf(type), requestId, token)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber(getActivity()) {
                     @Override
                     public void onSuccess(Object object) {

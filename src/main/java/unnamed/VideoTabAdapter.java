@@ -10,8 +10,10 @@ import com.a15w.android.bean.HomeContentBean;
 
 import java.util.HashMap;
 import java.util.List;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
-public class VideoTabAdapter extends fh {
+public class VideoTabAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private HashMap<String,Fragment> fragmentCache = new HashMap<>();
@@ -20,7 +22,7 @@ public class VideoTabAdapter extends fh {
     private final List<HomeCategoryBean.ListBean> categories;
     private HomeContentBean homeContent;
 
-    public VideoTabAdapter(List<HomeCategoryBean.ListBean> categories, fe fragmentManager, Context context) {
+    public VideoTabAdapter(List<HomeCategoryBean.ListBean> categories, FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
         this.context = context;
         this.homeContent = homeContent;
@@ -33,7 +35,7 @@ public class VideoTabAdapter extends fh {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         String extra = categories.get(position).getCategoryId();
         // The cache is keyed by category id. A cached fragment is reused only when it is no longer
         // added. Otherwise a new VideoListFragment is built.
@@ -61,7 +63,7 @@ public class VideoTabAdapter extends fh {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        // Destroyed pages are kept by category id for a later a(position), and each must be a
+        // Destroyed pages are kept by category id for a later getItem(position), and each must be a
         // BaseLazyFragment. Two categories with the same id share one slot, and the later
         // destroyed page wins.
         BaseLazyFragment fragment = (BaseLazyFragment) object;

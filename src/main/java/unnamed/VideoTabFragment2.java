@@ -51,7 +51,7 @@ public class VideoTabFragment2 extends ChannelFragment implements View.OnClickLi
         videoPager.setAdapter(videoPagerAdapter);
         // Headers are restyled only when the page changes. So the layout's initial header styling
         // must match page 0, and tapping the current header changes nothing.
-        videoPager.setOnPageChangeListener(new ViewPager.d() {
+        videoPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -5,6 +5,7 @@ import com.a15w.android.bean.RequestVoteBean;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * Both calls POST a serialized body to the api instance and are typed as String.
@@ -14,13 +15,13 @@ public class VoteApi extends ApiClient {
     /**
      * This goes through GradeListService, which uses the "listgrade" path.
      */
-    public static RxObservable<String> getScoreList(RequestScoreBean bean) {
+    public static Observable<String> getScoreList(RequestScoreBean bean) {
         return getApiRetrofit()
                 .create(GradeListService.class)
                 .postScoreList(bean);
     }
 
-    public static RxObservable<String> getVoteList(RequestVoteBean bean) {
+    public static Observable<String> getVoteList(RequestVoteBean bean) {
         return getApiRetrofit()
                 .create(VoteListService.class)
                 .postVoteList(bean);
@@ -28,11 +29,11 @@ public class VoteApi extends ApiClient {
 
     public interface VoteListService {
         @POST("app/jn/v1_4/vote/listvote")
-        RxObservable<String> postVoteList(@Body RequestVoteBean requestVoteBean);
+        Observable<String> postVoteList(@Body RequestVoteBean requestVoteBean);
     }
 
     public interface GradeListService {
         @POST("app/jn/v1_4/vote/listgrade")
-        RxObservable<String> postScoreList(@Body RequestScoreBean requestScoreBean);
+        Observable<String> postScoreList(@Body RequestScoreBean requestScoreBean);
     }
 }

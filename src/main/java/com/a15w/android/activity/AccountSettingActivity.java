@@ -42,18 +42,18 @@ import unnamed.FileExtUtil;
 import unnamed.ShareDialog;
 import unnamed.PrefsUtil;
 import unnamed.UserPrefs;
-import unnamed.coy;
-import unnamed.dhh;
-import unnamed.dhm;
-import unnamed.dpc;
-import unnamed.dpe;
-import unnamed.dpm;
-import unnamed.dpn;
-import unnamed.dqa;
-import unnamed.dqr;
-import unnamed.ebb;
-import unnamed.ec;
-import unnamed.gv;
+import com.orhanobut.logger.Logger;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.UserApi;
 import unnamed.ToastUtil;
 import unnamed.RefreshVideoEvent;
@@ -148,15 +148,15 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				// The chooser opens straight away only when CAMERA is already granted. Otherwise
 				// both branches request CAMERA and READ_EXTERNAL_STORAGE with the same code, and
 				// the first branch adds a toast before asking.
-				if(gv.b(AccountSettingActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+				if(ContextCompat.checkSelfPermission(AccountSettingActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
 					String[] items = {"相册选图", "手机拍照"};
 					showAvatarDialog(items);
-				}else if(ec.a(AccountSettingActivity.this,Manifest.permission.CAMERA)||
-						 ec.a(AccountSettingActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE)){
+				}else if(ActivityCompat.shouldShowRequestPermissionRationale(AccountSettingActivity.this,Manifest.permission.CAMERA)||
+						 ActivityCompat.shouldShowRequestPermissionRationale(AccountSettingActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE)){
 					ToastUtil.show("修改头像功能需要此权限");
-					ec.a(AccountSettingActivity.this,new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_PICK_IMAGE);
+					ActivityCompat.requestPermissions(AccountSettingActivity.this,new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_PICK_IMAGE);
 				}else{
-					ec.a(AccountSettingActivity.this,new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_PICK_IMAGE);
+					ActivityCompat.requestPermissions(AccountSettingActivity.this,new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_PICK_IMAGE);
 				}
 			}
 		});
@@ -192,7 +192,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		if (!TextUtils.isEmpty(userAvatar)) {	
 			// The same default head drawable is passed to the image builder and is used directly
 			// when no avatar URL is stored.
-			Picasso.with(this).load(userAvatar).a(R.drawable.me__image_head).b(R.drawable.me__image_head).into(portrait);
+			Picasso.with(this).load(userAvatar).placeholder(R.drawable.me__image_head).error(R.drawable.me__image_head).into(portrait);
 		} else {
 			portrait.setImageResource(R.drawable.me__image_head);
 		}
@@ -293,9 +293,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				// The logout is sent twice, once through UserApi and once through RequestApi.
 				// Neither response is awaited, and both callbacks ignore the result.
 				UserApi.logoutApp(UserPrefs.getUserId(this), UserPrefs.getUserToken(this))
-						.d(ebb.e())
-						.a(dqr.a())
-						.b(new DefaultSubscriber<String>(this) {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new DefaultSubscriber<String>(this) {
 							@Override
 							public void onSuccess(String s) {
 								handleResult(s);
@@ -644,24 +644,24 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		
 		// The upload uses a request interface built here with its own base address, separate from
 		// the RequestApi used by the other calls.
-		RequestInterface requestInterface = new dpn.a()
-				.a(dqa.a())
-				.a("https://api.example/client/")
-				.a()
-				.a(RequestInterface.class);
+		RequestInterface requestInterface = new Retrofit.Builder()
+				.addConverterFactory(ScalarsConverterFactory.create())
+				.baseUrl("https://api.example/client/")
+				.build()
+				.create(RequestInterface.class);
 		
 		requestInterface.uploadPhoto(
 				userId,
 				token,
-				dhh.b.a("avatar", "avatar", dhm.a(null, file))
-		).a(new dpe() {
+				MultipartBody.Part.createFormData("avatar", "avatar", RequestBody.create(null, file))
+		).enqueue(new Callback() {
 			@Override
-			public void onResponse(dpc call, dpm response) {
+			public void onResponse(Call call, Response response) {
 				// The body is parsed as JSON only when its string form is non-empty. Otherwise the
 				// response is dropped without feedback.
-				if(!TextUtils.isEmpty(response.f().toString())){
+				if(!TextUtils.isEmpty(response.body().toString())){
 					try {
-						JSONObject result = new JSONObject(response.f().toString());
+						JSONObject result = new JSONObject(response.body().toString());
 						int code = result.getInt("code");
 						String message = result.getString("message");
 						// Only code 10000 counts as success. Any other code shows the server
@@ -690,11 +690,11 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			}
 			
 			@Override
-			public void onFailure(dpc call, Throwable t) {
+			public void onFailure(Call call, Throwable t) {
 				// Failures are logged only when they carry a non-empty message, and nothing is
 				// shown to the user.
 				if(!TextUtils.isEmpty(t.getMessage())){
-					coy.b(t.getMessage().toString(),new Object[0]);
+					Logger.e(t.getMessage().toString(),new Object[0]);
 				}
 			}
 		});

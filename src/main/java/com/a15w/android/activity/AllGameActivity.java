@@ -23,7 +23,7 @@ import unnamed.CategoryUpdateEvent;
 import unnamed.HomeCategoryAdapter;
 import unnamed.ItemTouchCallback;
 import unnamed.ViewHolderBinder;
-import unnamed.wk;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Shows the games passed in the "games" extra as a reorderable list and reports the chosen order
@@ -33,7 +33,7 @@ public class AllGameActivity extends BaseActivity implements ViewHolderBinder,Vi
     private RecyclerView recyclerView;
     private RelativeLayout closeLayout;
     HomeCategoryAdapter adapter;
-    private wk touchHelper;
+    private ItemTouchHelper touchHelper;
     List<HomeCategoryBean.ListBean> games = new ArrayList<>();
     List<HomeCategoryBean.ListBean> selectedGames = new ArrayList<>();
 
@@ -61,8 +61,8 @@ public class AllGameActivity extends BaseActivity implements ViewHolderBinder,Vi
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ItemTouchCallback itemTouchCallback = new ItemTouchCallback(adapter);
-        touchHelper = new wk(itemTouchCallback);
-        touchHelper.a(recyclerView);
+        touchHelper = new ItemTouchHelper(itemTouchCallback);
+        touchHelper.attachToRecyclerView(recyclerView);
         adapter.setDataChangedListener(new HomeCategoryAdapter.OnDataChangedListener() {
             @Override
             public void onDataChanged(List<HomeCategoryBean.ListBean> selectedCategories) {
@@ -102,7 +102,7 @@ public class AllGameActivity extends BaseActivity implements ViewHolderBinder,Vi
 
     @Override
     public void onBind(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.b(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     /**

@@ -35,8 +35,8 @@ import unnamed.JsonUtil;
 import unnamed.LoginUtils;
 import unnamed.PaymentHelper;
 import unnamed.ToastUtil;
-import unnamed.dqr;
-import unnamed.ebb;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Collects new card details, places a bank-card recharge order, then hands the server's signed
@@ -191,7 +191,7 @@ public class BankCardPayFromAddActivity extends BaseActivity {
         params.put("idCard", userInfo.getIdCard());
         params.put("bankNo", userInfo.getPayNo());
 
-        AppApi.placeRechargeOrder(params).d(ebb.e()).a(dqr.a()).b(new DefaultSubscriber(this) {
+        AppApi.placeRechargeOrder(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber(this) {
             @Override
             public void onSuccess(Object response) {
                 RechargeBean rechargeBean = (RechargeBean) response;

@@ -33,8 +33,8 @@ import unnamed.DeviceUtils;
 import unnamed.JsonUtil;
 import unnamed.LoginUtils;
 import unnamed.PaymentHelper;
-import unnamed.dqr;
-import unnamed.ebb;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Pays with a saved card from the "bank_data" extra. It preselects a default card and lets the
@@ -148,7 +148,7 @@ public class BankCardPayFromExitListActivity extends BaseActivity {
         params.put("username", userInfo.getUserName());
         params.put("idCard", userInfo.getIdCard());
         params.put("bankNo", userInfo.getPayNo());
-        AppApi.placeRechargeOrder(params).d(ebb.e()).a(dqr.a()).b(new DefaultSubscriber(this) {
+        AppApi.placeRechargeOrder(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber(this) {
             @Override
             public void onSuccess(Object response) {
                 RechargeBean rechargeBean = (RechargeBean) response;

@@ -35,14 +35,14 @@ import unnamed.Analytics;
 import unnamed.DataRecordAdapter;
 import unnamed.GameApi;
 import unnamed.ImageLoader;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.LatelyMatchAdapter;
 import unnamed.MoneyFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ShareDialog;
 import unnamed.StringUtil;
 import unnamed.UserPrefs;
-import unnamed.dqr;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for a bound game role: a header with role info, per-mode stats, a monthly topic strip and
@@ -158,8 +158,8 @@ public class BattleDetailActivity extends BaseActivity implements BattleLoadMore
 
 	private void requestBattleDetail() {
 		GameApi.getLolGameDetail(UserPrefs.getUserToken(this), UserPrefs.getUserId(this))
-				.d(IoScheduler.io()).a(dqr.a())
-				.b(new DefaultSubscriber(this) {
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new DefaultSubscriber(this) {
 
 					// The result is cast unchecked, so the API must deliver a BattleDetailBean
 					// here.
@@ -281,7 +281,7 @@ public class BattleDetailActivity extends BaseActivity implements BattleLoadMore
 
 				battleTypeRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
-						Analytics.trackEvent(BattleDetailActivity.this, "GamePattern_Switch_Click");
+						Analytics.onEvent(BattleDetailActivity.this, "GamePattern_Switch_Click");
 						final String battleTypeName =
 								((RadioButton) findViewById(checkId)).getText().toString();
 						// Also updates the header stats for the chosen mode as a side effect.
@@ -375,8 +375,8 @@ public class BattleDetailActivity extends BaseActivity implements BattleLoadMore
 		GameApi.getGameList(UserPrefs.getUserToken(this),
 				UserPrefs.getUserId(this), String.valueOf(page),
 				String.valueOf(gameType))
-				.d(IoScheduler.io()).a(dqr.a())
-				.b(new DefaultSubscriber(this, true,
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new DefaultSubscriber(this, true,
 						"requestLatelyMatch") {
 
 					@Override public void onSuccess(Object o) {
@@ -471,8 +471,8 @@ public class BattleDetailActivity extends BaseActivity implements BattleLoadMore
 	private void unbindGame() {
 		GameApi.logoutGame(UserPrefs.getUserToken(this),
 				UserPrefs.getUserId(this), "")
-				.d(IoScheduler.io()).a(dqr.a())
-				.b(new DefaultSubscriber() {
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new DefaultSubscriber() {
 
 					@Override
 					public void onSuccess(Object o) {

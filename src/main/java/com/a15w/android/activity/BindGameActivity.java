@@ -30,13 +30,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.IoScheduler;
-import unnamed.PicassoTarget;
+import rx.schedulers.Schedulers;
+import com.squareup.picasso.Target;
 import unnamed.ServerListView;
 import unnamed.ServerPickerDialog;
 import unnamed.UserApi;
 import unnamed.UserPrefs;
-import unnamed.dqr;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Binds a game account: picks a server from the list for the first game, takes a player ID and
@@ -158,8 +158,8 @@ public class BindGameActivity extends BaseActivity {
 
     private void requestGameInfo() {
         UserApi.getServerData(UserPrefs.getUserId(this), UserPrefs.getUserToken(this))
-                .d(IoScheduler.io()).a(dqr.a())
-                .b(new DefaultSubscriber(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber(this) {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -207,8 +207,8 @@ public class BindGameActivity extends BaseActivity {
         params.put("nickname", UserPrefs.getUserNickname(this));
         params.put("avatar", UserPrefs.getUserAvatar(this));
         UserApi.registerGame(params)
-                .d(IoScheduler.io()).a(dqr.a())
-                .b(new DefaultSubscriber(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber(this) {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -254,7 +254,7 @@ public class BindGameActivity extends BaseActivity {
                 });
     }
 
-    private PicassoTarget logoTarget = new PicassoTarget() {
+    private Target logoTarget = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             // The spinner background and rotation are cleared only once a bitmap arrives.

@@ -29,7 +29,7 @@ import java.util.Map;
 import unnamed.BlurUtils;
 import unnamed.PicassoImageLoader;
 import unnamed.AppUtils;
-import unnamed.PicassoTarget;
+import com.squareup.picasso.Target;
 import unnamed.Analytics;
 
 /**
@@ -98,7 +98,7 @@ public class ColumnListActivity extends BaseActivity implements LoadMoreListView
                 // The null check skips rows with no item, such as the header.
                 ColumnBean.ListBean bean = (ColumnBean.ListBean) parent.getAdapter().getItem(position);
                 if (bean != null) {
-                    Analytics.trackEvent(ColumnListActivity.this,"dynamic_programlist");
+                    Analytics.onEvent(ColumnListActivity.this,"dynamic_programlist");
                     AppUtils.openPage(ColumnListActivity.this, bean.getArticleType(), bean.getExtra());
                 }
             }
@@ -210,9 +210,9 @@ public class ColumnListActivity extends BaseActivity implements LoadMoreListView
     private void bindHeaderData() {
         PicassoImageLoader.loadImageWithDimenRes("", headerImage, columnData.getColumnData().getThumbnail(), R.dimen.header_colum_img2_size, R.dimen.header_colum_img2_size, true, R.drawable.me__image_head, R.drawable.me__image_head);
         if(columnData!=null&&columnData.getColumnData()!=null&&!TextUtils.isEmpty(columnData.getColumnData().getThumbnail())){
-            PicassoTarget target = new PicassoTarget() {
+            Target target = new Target() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, Picasso.c from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap!=null) {
                         // View.setBackground(Drawable) exists only from API 16, so older devices
                         // keep the plain background.
@@ -244,7 +244,7 @@ public class ColumnListActivity extends BaseActivity implements LoadMoreListView
             // Picasso holds Targets only weakly. This list keeps the target alive until the bitmap
             // arrives.
             pendingTargets.add(target);
-            Picasso.with(ColumnListActivity.this).load(columnData.getColumnData().getThumbnail()).b(100, 100).a(target);
+            Picasso.with(ColumnListActivity.this).load(columnData.getColumnData().getThumbnail()).resize(100, 100).into(target);
         }
         // A null title or excerpt is shown as empty text.
         titleView.setText(columnData.getColumnData().getTitle() == null ? "" : columnData.getColumnData().getTitle());
@@ -255,7 +255,7 @@ public class ColumnListActivity extends BaseActivity implements LoadMoreListView
     }
 
     Drawable headerDrawable = null;
-    final List<PicassoTarget> pendingTargets = new ArrayList<>();
+    final List<Target> pendingTargets = new ArrayList<>();
 
     @Override
     public void initData() {

@@ -8,7 +8,7 @@ import com.a15w.android.R;
 import com.a15w.android.base.BaseActivity;
 
 import unnamed.VideoColumnFragment;
-import unnamed.fj;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Hosts a VideoColumnFragment under a dark title bar. The white back icon closes the activity.
@@ -34,11 +34,11 @@ public class ColumnVideoActivity extends BaseActivity {
         TextView centerTitle = (TextView) findViewById(R.id.center_icon);
         centerTitle.setTextColor(getResources().getColor(R.color.white_ffffff));
         centerTitle.setText("栏目视频");
-        fj transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A new VideoColumnFragment is created each time initView runs and placed in the
         // match_content container.
-        transaction.a(R.id.match_content, new VideoColumnFragment());
-        transaction.h();
+        transaction.add(R.id.match_content, new VideoColumnFragment());
+        transaction.commit();
     }
 
     @Override

@@ -18,9 +18,9 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.ImageLoader;
 import unnamed.LoginChecker;
-import unnamed.cup;
-import unnamed.dfs;
-import unnamed.up;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 徒弟贡献榜页面
@@ -63,14 +63,14 @@ public class ContributeActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ContributeRankAdapter(this);
-        adapter.c(headerView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
         emptyView = (RelativeLayout) findViewById(R.id.layout_empty);
 
-        adapter.a(new up.f() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void c_() {
+            public void onLoadMoreRequested() {
                 // Set before loadRank so the response is appended rather than replacing the list.
                 // Nothing sets it back to 0, so every later response also appends.
                 loadMode = 2;
@@ -97,10 +97,10 @@ public class ContributeActivity extends BaseActivity {
      */
     private void loadRank() {
         ApiClient.getContributeList(LoginChecker.getUid(this), lastPage)
-                .d(dfs.e()).a(cup.a())
-                .b(new DefaultSubscriber<ContributeBean>(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<ContributeBean>(this) {
                     @Override
-                    public void a(ContributeBean contributeBean) {
+                    public void onNext(ContributeBean contributeBean) {
                         // The avatar updates on every successful response, even when the list is
                         // empty.
                         ImageLoader.loadImage(headerImage, contributeBean.getImg(), R.drawable.avatar_default, R.drawable.avatar_error);
@@ -118,27 +118,27 @@ public class ContributeActivity extends BaseActivity {
                             }
                             if (loadMode == 2) {
                                 rankList.addAll(contributeBean.getList());
-                                adapter.n();
+                                adapter.loadMoreComplete();
                             }
-                            adapter.a(rankList);
-                            adapter.g();
+                            adapter.setNewData(rankList);
+                            adapter.notifyDataSetChanged();
                         } else {
                             // An empty first load shows the empty view instead of the list. An
                             // empty load-more keeps the rows already shown and only calls
-                            // adapter.m().
+                            // adapter.loadMoreEnd().
                             if (loadMode == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             }
                             if (loadMode == 2) {
-                                adapter.m();
+                                adapter.loadMoreEnd();
                             }
                         }
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
-                        super.a(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
 
                     }
                 });

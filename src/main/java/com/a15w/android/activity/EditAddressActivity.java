@@ -43,7 +43,7 @@ import unnamed.ScreenUtil;
 import unnamed.PrefsUtil;
 import unnamed.ExitHelper;
 import unnamed.UserPrefs;
-import unnamed.coy;
+import com.orhanobut.logger.Logger;
 import unnamed.ToastUtil;
 
 /**
@@ -284,7 +284,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         public void logFailure(String message, int status) {
-                            coy.b("onFailure=" + message);
+                            Logger.e("onFailure=" + message);
                         }
 
                         @Override
@@ -544,7 +544,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 bean.setJiedao(email);
                 // The flag is the loaded address's tag, or "Y" when none was loaded.
                 bean.setTag(isDefault);
-                coy.a("setUid=" + UserPrefs.getUserId(EditAddressActivity.this) + "--addressid=" + addressId + "--name=" + name +
+                Logger.d("setUid=" + UserPrefs.getUserId(EditAddressActivity.this) + "--addressid=" + addressId + "--name=" + name +
                         "--phone=" + phone + "--completeProvince=" + selectedProvince + "--completeCity=" + selectedCity +
                         "--completeCountry=" + selectedCounty + "--addressemail=" + email + "--is_default=" + isDefault);
                 try {
@@ -552,7 +552,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                             RequestInterface.class, RequestInterface.class.getMethod("postAddAddress", RequestAddAddressBean.class), new RequestApi.RequestCallback() {
                                 @Override
                                 public void onSuccess(Object data) {
-                                    coy.a("操作地址成功");
+                                    Logger.d("操作地址成功");
                                     setResult(Activity.RESULT_OK);
                                     closeActivity();
                                     ToastUtil.showToast("操作地址成功");

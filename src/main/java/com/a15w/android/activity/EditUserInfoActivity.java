@@ -15,8 +15,8 @@ import com.a15w.android.bean.RequestUpdateUserinfoBean;
 import com.a15w.android.okhttp.def.DefaultSubscriber;
 
 import unnamed.UserPrefs;
-import unnamed.dqr;
-import unnamed.ebb;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.UserApi;
 
 /**
@@ -123,9 +123,9 @@ public class EditUserInfoActivity extends BaseActivity  {
                 }
                 bean.setData(entity);
                 UserApi.saveUserInfo(bean)
-                        .d(ebb.e())
-                        .a(dqr.a())
-                        .b(new DefaultSubscriber(EditUserInfoActivity.this) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DefaultSubscriber(EditUserInfoActivity.this) {
                             @Override
                             public void onSuccess(Object data) {
                                 // The local nickname or QQ is saved only after the server accepts

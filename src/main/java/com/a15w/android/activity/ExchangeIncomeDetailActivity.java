@@ -30,10 +30,10 @@ import unnamed.ApiClient;
 import unnamed.CustomDialog;
 import unnamed.FragmentAdapter;
 import unnamed.LoginChecker;
-import unnamed.cre;
-import unnamed.crl;
-import unnamed.cup;
-import unnamed.dfs;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 收支明细页面
@@ -79,8 +79,8 @@ public class ExchangeIncomeDetailActivity extends BaseActivity {
     @Override
     public void initViews() {
         setTitleText("收支明细");
-        // Paired with cre.a().c(this) in onDestroy. Keep the two calls balanced.
-        cre.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy. Keep the two calls balanced.
+        EventBus.getDefault().register(this);
 
         gameMoneyText = (TextView) findViewById(R.id.text_game_money);
         todayMoneyText = (TextView) findViewById(R.id.text_today_money);
@@ -230,10 +230,10 @@ public class ExchangeIncomeDetailActivity extends BaseActivity {
         // Both callbacks dismiss it.
         dialogUtil.showDialog();
         ApiClient.getBalancePayment(LoginChecker.getUid(this))
-                .d(dfs.e()).a(cup.a())
-                .b(new DefaultSubscriber<BalancePaymentBean>(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<BalancePaymentBean>(this) {
                     @Override
-                    public void a(BalancePaymentBean balancePaymentBean) {
+                    public void onNext(BalancePaymentBean balancePaymentBean) {
                         dialogUtil.dismissDialog();
                         paymentBean = balancePaymentBean;
                         // submitWithdraw checks the entered amount against balanceMoney. Until the
@@ -249,8 +249,8 @@ public class ExchangeIncomeDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
-                        super.a(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         dialogUtil.dismissDialog();
                     }
                 });
@@ -270,10 +270,10 @@ public class ExchangeIncomeDetailActivity extends BaseActivity {
             return;
         }
         ApiClient.exchangeNiubi(LoginChecker.getUid(this), amount)
-                .d(dfs.e()).a(cup.a())
-                .b(new DefaultSubscriber<String>(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<String>(this) {
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         // Reloading refreshes both the displayed figures and balanceMoney after
                         // the exchange.
                         submitButton.setClickable(true);
@@ -281,14 +281,14 @@ public class ExchangeIncomeDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
-                        super.a(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         submitButton.setClickable(true);
                     }
                 });
     }
 
-    @crl(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventAccountProfit event) {
         // Reloads only when the result is exactly "success". Any other value, including null, is
         // ignored.
@@ -300,7 +300,7 @@ public class ExchangeIncomeDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Undoes the cre.a().a(this) call made in initViews.
-        cre.a().c(this);
+        // Undoes the EventBus.getDefault().register(this) call made in initViews.
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -16,8 +16,8 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.ExchangeRecordAdapter;
 import unnamed.LoginChecker;
-import unnamed.cup;
-import unnamed.dfs;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 兑换记录
@@ -62,10 +62,10 @@ public class ExchangeRecordActivity extends BaseActivity {
 
     private void loadRecords() {
         ApiClient.getExchangeRecord(LoginChecker.getUid(this))
-                .d(dfs.e()).a(cup.a())
-                .b(new DefaultSubscriber<ExchangeRecordBean>(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<ExchangeRecordBean>(this) {
                     @Override
-                    public void a(ExchangeRecordBean recordBean) {
+                    public void onNext(ExchangeRecordBean recordBean) {
                         // Null or empty data shows the empty view. Records from an earlier load
                         // stay in the list, hidden.
                         if (recordBean.getData() != null && recordBean.getData().size() > 0) {
@@ -82,8 +82,8 @@ public class ExchangeRecordActivity extends BaseActivity {
 
                     // Failures get only the default handling, and visibility stays as it was.
                     @Override
-                    public void a(Throwable throwable) {
-                        super.a(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                     }
                 });
     }

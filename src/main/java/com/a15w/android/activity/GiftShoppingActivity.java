@@ -21,18 +21,18 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.GiftShopAdapter;
 import unnamed.GridSpacingItemDecoration;
-import unnamed.cup;
-import unnamed.dfs;
-import unnamed.up;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 兑换商城
  */
 
-public class GiftShoppingActivity extends BaseActivity implements up.f{
+public class GiftShoppingActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener{
 
     /**
-     * Implements up.f. c_ sets pageMode to 2 before reloading.
+     * Implements BaseQuickAdapter.RequestLoadMoreListener. onLoadMoreRequested sets pageMode to 2 before reloading.
      */
     private RecyclerView recyclerView;
     private GiftShopAdapter adapter;
@@ -84,9 +84,9 @@ public class GiftShoppingActivity extends BaseActivity implements up.f{
         adapter = new GiftShopAdapter();
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new up.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(up baseAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 Intent intent = new Intent(GiftShoppingActivity.this, GiftShoppingDetailActivity.class);
                 // position indexes shopItems, so shopItems must stay in the same order as the
                 // items the adapter shows. GiftShoppingDetailActivity reads the item back under
@@ -99,17 +99,17 @@ public class GiftShoppingActivity extends BaseActivity implements up.f{
 
     @Override
     public void initData() {
-        loadData();
+        loadGiftShop();
     }
 
-    private void loadData() {
+    private void loadGiftShop() {
         dialogUtil.showDialog();
         // The request carries no page or cursor, so every mode receives whatever getGiftShop
         // returns.
-        ApiClient.getGiftShop().d(dfs.e()).a(cup.a())
-                .b(new DefaultSubscriber<GiftShopBean>(this) {
+        ApiClient.getGiftShop().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<GiftShopBean>(this) {
                     @Override
-                    public void a(GiftShopBean giftShopBean) {
+                    public void onNext(GiftShopBean giftShopBean) {
                         dialogUtil.dismissDialog();
                         if (giftShopBean.getData() != null && giftShopBean.getData().size() > 0) {
                             if (pageMode == 0) {
@@ -123,36 +123,36 @@ public class GiftShoppingActivity extends BaseActivity implements up.f{
                             }
                             if (pageMode == 2) {
                                 shopItems.addAll(giftShopBean.getData());
-                                adapter.n();
+                                adapter.loadMoreComplete();
                             }
-                            adapter.a(giftShopBean.getData());
-                            adapter.g();
+                            adapter.setNewData(giftShopBean.getData());
+                            adapter.notifyDataSetChanged();
                         } else {
                             // An empty response changes nothing in modes 0 and 1. Only load-more
-                            // calls adapter.m().
+                            // calls adapter.loadMoreEnd().
                             if (pageMode == 2) {
-                                adapter.m();
+                                adapter.loadMoreEnd();
                             }
                         }
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
-                        super.a(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         dialogUtil.dismissDialog();
-                        // On failure, only load-more calls adapter.o(). The other modes just close
+                        // On failure, only load-more calls adapter.loadMoreFail(). The other modes just close
                         // the dialog.
                         if (pageMode == 2) {
-                            adapter.o();
+                            adapter.loadMoreFail();
                         }
                     }
                 });
     }
 
     @Override
-    public void c_() {
+    public void onLoadMoreRequested() {
         // Nothing resets pageMode, so once it is 2 every later response appends.
         pageMode = 2;
-        loadData();
+        loadGiftShop();
     }
 }

@@ -20,8 +20,8 @@ import java.util.Map;
 import unnamed.ApiClient;
 import unnamed.ImageLoader;
 import unnamed.LoginChecker;
-import unnamed.cup;
-import unnamed.dfs;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 牛币兑换详情
@@ -137,10 +137,10 @@ public class GiftShoppingDetailActivity extends BaseActivity {
         params.put("mobile", mobile);
         params.put("qq", qq);
         params.put("wechat", wechat);
-        ApiClient.exchangeGift(params).d(dfs.e()).a(cup.a())
-                .b(new DefaultSubscriber<String>(this) {
+        ApiClient.exchangeGift(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<String>(this) {
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         dialogUtil.dismissDialog();
                         // Success closes this screen. On failure it stays open with the inputs
                         // intact so the user can retry.
@@ -148,8 +148,8 @@ public class GiftShoppingDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
-                        super.a(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         dialogUtil.dismissDialog();
                     }
                 });

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.a15w.android.R;
 import com.a15w.android.base.BaseActivity;
 
-import unnamed.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.GuessMatchFragment;
 
 public class GuessMatchListActivity extends BaseActivity {

@@ -28,11 +28,11 @@ import com.a15w.android.widget.LoadingDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ApiConstants;
 import unnamed.AppApi;
 import unnamed.BalanceUpdatedEvent;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.LoginNavigator;
 import unnamed.MoneyFormatter;
 import unnamed.ScreenUtil;
@@ -296,7 +296,7 @@ public class GuessMoneyActivity extends BaseActivity {
 
         AppApi.placeGuessBet(UserPrefs.getUserId(context), UserPrefs.getUserToken(context),
                 guessType, gameId, childId, String.valueOf(betAmount))
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<String>(context) {
                     @Override

@@ -95,9 +95,9 @@ import unnamed.AppInfo;
 import unnamed.UserPrefs;
 import unnamed.AppUtils;
 import unnamed.CommentLikeStore;
-import unnamed.PicassoTarget;
+import com.squareup.picasso.Target;
 import unnamed.Analytics;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.FlagBean;
 import unnamed.LoginEvent;
 
@@ -226,7 +226,7 @@ public class H5ContainerActivity extends BaseActivity {
         }
     }
 
-    private PicassoTarget picassoTarget = new PicassoTarget() {
+    private Target picassoTarget = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             if (null != bitmap) {
@@ -760,17 +760,17 @@ public class H5ContainerActivity extends BaseActivity {
                 shareUtil.share(UmengUtil.SINA, shareTitle, shareText, shareLink, shareImage,
                         new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia share_media) {
+                            public void onComplete(SHARE_MEDIA share_media) {
                                 Analytics.onEvent(H5ContainerActivity.this, "sina_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia share_media, Throwable e) {
+                            public void onError(SHARE_MEDIA share_media, Throwable e) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia share_media) {
+                            public void onCancel(SHARE_MEDIA share_media) {
 
                             }
                         }, null);
@@ -779,17 +779,17 @@ public class H5ContainerActivity extends BaseActivity {
                 shareUtil.share(UmengUtil.WEIXIN, shareTitle, shareText, shareLink, shareImage,
                         new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia share_media) {
+                            public void onComplete(SHARE_MEDIA share_media) {
                                 Analytics.onEvent(H5ContainerActivity.this, "wechat_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia share_media, Throwable e) {
+                            public void onError(SHARE_MEDIA share_media, Throwable e) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia share_media) {
+                            public void onCancel(SHARE_MEDIA share_media) {
 
                             }
                         }, null);
@@ -798,17 +798,17 @@ public class H5ContainerActivity extends BaseActivity {
                 shareUtil.share(UmengUtil.WEIXIN_CIRCLE, shareTitle, shareText, shareLink, shareImage,
                         new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia share_media) {
+                            public void onComplete(SHARE_MEDIA share_media) {
                                 Analytics.onEvent(H5ContainerActivity.this, "wx_circle_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia share_media, Throwable e) {
+                            public void onError(SHARE_MEDIA share_media, Throwable e) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia share_media) {
+                            public void onCancel(SHARE_MEDIA share_media) {
 
                             }
                         }, null);
@@ -817,17 +817,17 @@ public class H5ContainerActivity extends BaseActivity {
                 shareUtil.share(UmengUtil.QQ, shareTitle, shareText, shareLink, shareImage,
                         new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia share_media) {
+                            public void onComplete(SHARE_MEDIA share_media) {
                                 Analytics.onEvent(H5ContainerActivity.this, "qq_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia share_media, Throwable e) {
+                            public void onError(SHARE_MEDIA share_media, Throwable e) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia share_media) {
+                            public void onCancel(SHARE_MEDIA share_media) {
 
                             }
                         }, null);
@@ -837,17 +837,17 @@ public class H5ContainerActivity extends BaseActivity {
                         new UmengUtil.ShareCallBack() {
 
                             @Override
-                            public void onComplete(ShareMedia share_media) {
+                            public void onComplete(SHARE_MEDIA share_media) {
                                 Analytics.onEvent(H5ContainerActivity.this, "qq_zone");
                             }
 
                             @Override
-                            public void onError(ShareMedia share_media, Throwable e) {
+                            public void onError(SHARE_MEDIA share_media, Throwable e) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia share_media) {
+                            public void onCancel(SHARE_MEDIA share_media) {
 
                             }
                         }, null);

@@ -83,7 +83,7 @@ import unnamed.LoginUtils;
 import unnamed.DeviceUtils;
 import unnamed.CommentLikeStore;
 import unnamed.Analytics;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.FlagBean;
 import unnamed.ClearVideoEvent;
 
@@ -346,17 +346,17 @@ public class H5ContainerForVideoActivity extends BaseActivity {
                         new UmengUtil.ShareCallBack() {
 
                             @Override
-                            public void onComplete(ShareMedia platform) {
+                            public void onComplete(SHARE_MEDIA platform) {
                                 Analytics.onEvent(H5ContainerForVideoActivity.this, "wechat_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia platform, Throwable t) {
+                            public void onError(SHARE_MEDIA platform, Throwable t) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia platform) {
+                            public void onCancel(SHARE_MEDIA platform) {
 
                             }
                         }, null);
@@ -367,17 +367,17 @@ public class H5ContainerForVideoActivity extends BaseActivity {
                         shareImageUrl, new UmengUtil.ShareCallBack() {
 
                             @Override
-                            public void onComplete(ShareMedia platform) {
+                            public void onComplete(SHARE_MEDIA platform) {
                                 Analytics.onEvent(H5ContainerForVideoActivity.this, "wx_circle_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia platform, Throwable t) {
+                            public void onError(SHARE_MEDIA platform, Throwable t) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia platform) {
+                            public void onCancel(SHARE_MEDIA platform) {
 
                             }
                         }, null);
@@ -387,17 +387,17 @@ public class H5ContainerForVideoActivity extends BaseActivity {
                         new UmengUtil.ShareCallBack() {
 
                             @Override
-                            public void onComplete(ShareMedia platform) {
+                            public void onComplete(SHARE_MEDIA platform) {
                                 Analytics.onEvent(H5ContainerForVideoActivity.this, "qq_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia platform, Throwable t) {
+                            public void onError(SHARE_MEDIA platform, Throwable t) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia platform) {
+                            public void onCancel(SHARE_MEDIA platform) {
 
                             }
                         }, null);
@@ -407,17 +407,17 @@ public class H5ContainerForVideoActivity extends BaseActivity {
                         new UmengUtil.ShareCallBack() {
 
                             @Override
-                            public void onComplete(ShareMedia platform) {
+                            public void onComplete(SHARE_MEDIA platform) {
                                 Analytics.onEvent(H5ContainerForVideoActivity.this, "qq_zone");
                             }
 
                             @Override
-                            public void onError(ShareMedia platform, Throwable t) {
+                            public void onError(SHARE_MEDIA platform, Throwable t) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia platform) {
+                            public void onCancel(SHARE_MEDIA platform) {
 
                             }
                         }, null);
@@ -427,17 +427,17 @@ public class H5ContainerForVideoActivity extends BaseActivity {
                         new UmengUtil.ShareCallBack() {
 
                             @Override
-                            public void onComplete(ShareMedia platform) {
+                            public void onComplete(SHARE_MEDIA platform) {
                                 Analytics.onEvent(H5ContainerForVideoActivity.this, "sina_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia platform, Throwable t) {
+                            public void onError(SHARE_MEDIA platform, Throwable t) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia platform) {
+                            public void onCancel(SHARE_MEDIA platform) {
 
                             }
                         }, null);

@@ -52,7 +52,7 @@ import unnamed.LoginEvent;
 import unnamed.LoginNavigator;
 import unnamed.PicassoImageLoader;
 import unnamed.PrefsUtil;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.StringUtils;
 import unnamed.UserPrefs;
 
@@ -206,16 +206,16 @@ public class H5GuessShopActivity extends BaseActivity {
             case 0:
                 umengUtil.share(UmengUtil.SINA, shareContent, shareUrl, shareImage, shareTitle, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia shareMedia) {
+                    public void onComplete(SHARE_MEDIA shareMedia) {
                         Analytics.onEvent(H5GuessShopActivity.this, "sina_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
 
                     }
                 }, null);
@@ -223,16 +223,16 @@ public class H5GuessShopActivity extends BaseActivity {
             case 1:
                 umengUtil.share(UmengUtil.WEIXIN, shareContent, shareUrl, shareImage, shareTitle, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia shareMedia) {
+                    public void onComplete(SHARE_MEDIA shareMedia) {
                         Analytics.onEvent(H5GuessShopActivity.this, "wechat_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
 
                     }
                 }, null);
@@ -240,16 +240,16 @@ public class H5GuessShopActivity extends BaseActivity {
             case 2:
                 umengUtil.share(UmengUtil.WEIXIN_CIRCLE, shareContent, shareUrl, shareImage, shareTitle, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia shareMedia) {
+                    public void onComplete(SHARE_MEDIA shareMedia) {
                         Analytics.onEvent(H5GuessShopActivity.this, "wx_circle_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
 
                     }
                 }, null);
@@ -257,34 +257,34 @@ public class H5GuessShopActivity extends BaseActivity {
             case 3:
                 umengUtil.share(UmengUtil.QQ, shareContent, shareUrl, shareImage, shareTitle, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia shareMedia) {
+                    public void onComplete(SHARE_MEDIA shareMedia) {
                         Analytics.onEvent(H5GuessShopActivity.this, "qq_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
                 }, null);
                 break;
             case 4:
                 umengUtil.share(UmengUtil.QZONE, shareContent, shareUrl, shareImage, shareTitle, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia shareMedia) {
+                    public void onComplete(SHARE_MEDIA shareMedia) {
                         Analytics.onEvent(H5GuessShopActivity.this, "qq_zone");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
                 }, null);
                 break;

@@ -91,9 +91,9 @@ import unnamed.LoginUtils;
 import unnamed.DeviceUtils;
 import unnamed.CommentLikeStore;
 import unnamed.Analytics;
-import unnamed.ShareMedia;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.AppApi;
 import unnamed.FlagBean;
 import unnamed.ClearVideoEvent;
@@ -960,8 +960,8 @@ public class H5MatchDetailActivity extends BaseActivity {
      * 获取直播地址
      */
     private void loadLiveUrl(String matchId, String teamId) {
-        AppApi.getLiveUrl(matchId, teamId).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread()).subscribe(new DefaultSubscriber<Object>() {
+        AppApi.getLiveUrl(matchId, teamId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<Object>() {
             @Override
             public void onSuccess(Object body) {
                 openLiveRoom((LiveUrlBean) body);
@@ -1079,16 +1079,16 @@ public class H5MatchDetailActivity extends BaseActivity {
             case 0:
                 umengHelper.share(UmengUtil.SINA, this.shareTitle, this.shareLink, this.shareDesc, this.shareThumb, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia share_media) {
+                    public void onComplete(SHARE_MEDIA share_media) {
                         Analytics.onEvent(H5MatchDetailActivity.this, "sina_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
 
                 }, null);
@@ -1096,17 +1096,17 @@ public class H5MatchDetailActivity extends BaseActivity {
             case 1:
                 umengHelper.share(UmengUtil.WEIXIN, this.shareTitle, this.shareLink, this.shareDesc, this.shareThumb, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia share_media) {
+                    public void onComplete(SHARE_MEDIA share_media) {
                         Analytics.onEvent(H5MatchDetailActivity.this, "wechat_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
 
                 }, null);
@@ -1114,17 +1114,17 @@ public class H5MatchDetailActivity extends BaseActivity {
             case 2:
                 umengHelper.share(UmengUtil.WEIXIN_CIRCLE, this.shareTitle, this.shareLink, this.shareDesc, this.shareThumb, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia share_media) {
+                    public void onComplete(SHARE_MEDIA share_media) {
                         Analytics.onEvent(H5MatchDetailActivity.this, "wx_circle_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
 
                 }, null);
@@ -1132,17 +1132,17 @@ public class H5MatchDetailActivity extends BaseActivity {
             case 3:
                 umengHelper.share(UmengUtil.QQ, this.shareTitle, this.shareLink, this.shareDesc, this.shareThumb, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia share_media) {
+                    public void onComplete(SHARE_MEDIA share_media) {
                         Analytics.onEvent(H5MatchDetailActivity.this, "qq_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
 
                 }, null);
@@ -1150,17 +1150,17 @@ public class H5MatchDetailActivity extends BaseActivity {
             case 4:
                 umengHelper.share(UmengUtil.QZONE, this.shareTitle, this.shareLink, this.shareDesc, this.shareThumb, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia share_media) {
+                    public void onComplete(SHARE_MEDIA share_media) {
                         Analytics.onEvent(H5MatchDetailActivity.this, "qq_zone");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
 
                 }, null);

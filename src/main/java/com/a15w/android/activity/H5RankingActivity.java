@@ -87,7 +87,7 @@ import unnamed.AppInfo;
 import unnamed.UserPrefs;
 import unnamed.AppUtils;
 import unnamed.Analytics;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.FlagBean;
 import unnamed.LoginEvent;
 
@@ -941,17 +941,17 @@ public class H5RankingActivity extends BaseActivity {
                 umengUtil.share(UmengUtil.SINA, shareTitle, shareUrl, shareText,
                         shareImagePath, new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia platform) {
+                            public void onComplete(SHARE_MEDIA platform) {
                                 Analytics.onEvent(H5RankingActivity.this, "sina_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia platform, Throwable err) {
+                            public void onError(SHARE_MEDIA platform, Throwable err) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia platform) {
+                            public void onCancel(SHARE_MEDIA platform) {
 
                             }
                         }, null);
@@ -960,17 +960,17 @@ public class H5RankingActivity extends BaseActivity {
                 umengUtil.share(UmengUtil.WEIXIN, shareTitle, shareUrl, shareText,
                         shareImagePath, new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia platform) {
+                            public void onComplete(SHARE_MEDIA platform) {
                                 Analytics.onEvent(H5RankingActivity.this, "wechat_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia platform, Throwable err) {
+                            public void onError(SHARE_MEDIA platform, Throwable err) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia platform) {
+                            public void onCancel(SHARE_MEDIA platform) {
 
                             }
                         }, null);
@@ -979,17 +979,17 @@ public class H5RankingActivity extends BaseActivity {
                 umengUtil.share(UmengUtil.WEIXIN_CIRCLE, shareTitle, shareUrl, shareText,
                         shareImagePath, new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia platform) {
+                            public void onComplete(SHARE_MEDIA platform) {
                                 Analytics.onEvent(H5RankingActivity.this, "wx_circle_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia platform, Throwable err) {
+                            public void onError(SHARE_MEDIA platform, Throwable err) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia platform) {
+                            public void onCancel(SHARE_MEDIA platform) {
 
                             }
                         }, null);
@@ -998,17 +998,17 @@ public class H5RankingActivity extends BaseActivity {
                 umengUtil.share(UmengUtil.QQ, shareTitle, shareUrl, shareText,
                         shareImagePath, new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia platform) {
+                            public void onComplete(SHARE_MEDIA platform) {
                                 Analytics.onEvent(H5RankingActivity.this, "qq_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia platform, Throwable err) {
+                            public void onError(SHARE_MEDIA platform, Throwable err) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia platform) {
+                            public void onCancel(SHARE_MEDIA platform) {
 
                             }
                         }, null);
@@ -1017,17 +1017,17 @@ public class H5RankingActivity extends BaseActivity {
                 umengUtil.share(UmengUtil.QZONE, shareTitle, shareUrl, shareText,
                         shareImagePath, new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia platform) {
+                            public void onComplete(SHARE_MEDIA platform) {
                                 Analytics.onEvent(H5RankingActivity.this, "qq_zone");
                             }
 
                             @Override
-                            public void onError(ShareMedia platform, Throwable err) {
+                            public void onError(SHARE_MEDIA platform, Throwable err) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia platform) {
+                            public void onCancel(SHARE_MEDIA platform) {
 
                             }
                         }, null);

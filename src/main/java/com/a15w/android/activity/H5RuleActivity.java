@@ -59,7 +59,7 @@ import unnamed.LoginUtils;
 import unnamed.DeviceUtils;
 import unnamed.CommentLikeStore;
 import unnamed.Analytics;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class H5RuleActivity extends BaseActivity {
 
@@ -153,16 +153,16 @@ public class H5RuleActivity extends BaseActivity {
                 umengUtil.share(UmengUtil.SINA, shareTitle, shareUrl, shareDesc, shareImage, new UmengUtil.ShareCallBack() {
 
                     @Override
-                    public void onComplete(ShareMedia media) {
+                    public void onComplete(SHARE_MEDIA media) {
                         Analytics.onEvent(H5RuleActivity.this, "sina_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia media) {
+                    public void onCancel(SHARE_MEDIA media) {
                     }
                 }, null);
                 break;
@@ -170,16 +170,16 @@ public class H5RuleActivity extends BaseActivity {
                 umengUtil.share(UmengUtil.WEIXIN, shareTitle, shareUrl, shareDesc, shareImage, new UmengUtil.ShareCallBack() {
 
                     @Override
-                    public void onComplete(ShareMedia media) {
+                    public void onComplete(SHARE_MEDIA media) {
                         Analytics.onEvent(H5RuleActivity.this, "wechat_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia media) {
+                    public void onCancel(SHARE_MEDIA media) {
                     }
                 }, null);
                 break;
@@ -187,16 +187,16 @@ public class H5RuleActivity extends BaseActivity {
                 umengUtil.share(UmengUtil.WEIXIN_CIRCLE, shareTitle, shareUrl, shareDesc, shareImage, new UmengUtil.ShareCallBack() {
 
                     @Override
-                    public void onComplete(ShareMedia media) {
+                    public void onComplete(SHARE_MEDIA media) {
                         Analytics.onEvent(H5RuleActivity.this, "wx_circle_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia media) {
+                    public void onCancel(SHARE_MEDIA media) {
                     }
                 }, null);
                 break;
@@ -204,16 +204,16 @@ public class H5RuleActivity extends BaseActivity {
                 umengUtil.share(UmengUtil.QQ, shareTitle, shareUrl, shareDesc, shareImage, new UmengUtil.ShareCallBack() {
 
                     @Override
-                    public void onComplete(ShareMedia media) {
+                    public void onComplete(SHARE_MEDIA media) {
                         Analytics.onEvent(H5RuleActivity.this, "qq_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia media) {
+                    public void onCancel(SHARE_MEDIA media) {
                     }
                 }, null);
                 break;
@@ -221,16 +221,16 @@ public class H5RuleActivity extends BaseActivity {
                 umengUtil.share(UmengUtil.QZONE, shareTitle, shareUrl, shareDesc, shareImage, new UmengUtil.ShareCallBack() {
 
                     @Override
-                    public void onComplete(ShareMedia media) {
+                    public void onComplete(SHARE_MEDIA media) {
                         Analytics.onEvent(H5RuleActivity.this, "qq_zone");
                     }
 
                     @Override
-                    public void onError(ShareMedia media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia media) {
+                    public void onCancel(SHARE_MEDIA media) {
                     }
                 }, null);
                 break;

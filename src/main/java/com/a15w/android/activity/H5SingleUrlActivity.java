@@ -90,7 +90,7 @@ import unnamed.UserPrefs;
 import unnamed.AppUtils;
 import unnamed.CommentLikeStore;
 import unnamed.Analytics;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.FlagBean;
 import unnamed.LoginEvent;
 
@@ -1046,80 +1046,80 @@ public class H5SingleUrlActivity extends BaseActivity {
             case 0: // sina
                 umengUtil.share(UmengUtil.SINA, shareSubject, shareLink, shareImage, shareDesc, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia share_media) {
+                    public void onComplete(SHARE_MEDIA share_media) {
                         Analytics.onEvent(H5SingleUrlActivity.this, "sina_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
                 }, null);
                 break;
             case 1: // wechat
                 umengUtil.share(UmengUtil.WEIXIN, shareSubject, shareLink, shareImage, shareDesc, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia share_media) {
+                    public void onComplete(SHARE_MEDIA share_media) {
                         Analytics.onEvent(H5SingleUrlActivity.this, "wechat_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
                 }, null);
                 break;
             case 2: // wx_circle
                 umengUtil.share(UmengUtil.WEIXIN_CIRCLE, shareSubject, shareLink, shareImage, shareDesc, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia share_media) {
+                    public void onComplete(SHARE_MEDIA share_media) {
                         Analytics.onEvent(H5SingleUrlActivity.this, "wx_circle_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
                 }, null);
                 break;
             case 3: // qq
                 umengUtil.share(UmengUtil.QQ, shareSubject, shareLink, shareImage, shareDesc, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia share_media) {
+                    public void onComplete(SHARE_MEDIA share_media) {
                         Analytics.onEvent(H5SingleUrlActivity.this, "qq_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
                 }, null);
                 break;
             case 4: // qzone
                 umengUtil.share(UmengUtil.QZONE, shareSubject, shareLink, shareImage, shareDesc, new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onComplete(ShareMedia share_media) {
+                    public void onComplete(SHARE_MEDIA share_media) {
                         Analytics.onEvent(H5SingleUrlActivity.this, "qq_zone");
                     }
 
                     @Override
-                    public void onError(ShareMedia share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                     }
 
                     @Override
-                    public void onCancel(ShareMedia share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                     }
                 }, null);
                 break;

@@ -51,15 +51,15 @@ import unnamed.NativeAdItem;
 import unnamed.NetworkUtil;
 import unnamed.ShareDialog;
 import unnamed.ShareHelper;
-import unnamed.bny;
-import unnamed.cup;
-import unnamed.dfs;
-import unnamed.iz;
-import unnamed.jc;
-import unnamed.jd;
-import unnamed.je;
-import unnamed.p;
-import unnamed.up;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import com.baidu.mobad.feeds.BaiduNative;
+import com.baidu.mobad.feeds.NativeErrorCode;
+import com.baidu.mobad.feeds.NativeResponse;
+import com.baidu.mobad.feeds.RequestParameters;
+import android.net.http.SslError;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class HomePageDetailActivity extends BaseActivity {
     private WebView webView;
@@ -160,9 +160,9 @@ public class HomePageDetailActivity extends BaseActivity {
             }
         });
 
-        adapter.a(new up.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(up baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (listItems.get(i) instanceof HomePageDetailBean.ListBean) {
                     HomePageDetailBean.ListBean bean = (HomePageDetailBean.ListBean) listItems.get(i);
                     if (!TextUtils.isEmpty(bean.getView_url())) {
@@ -205,19 +205,19 @@ public class HomePageDetailActivity extends BaseActivity {
                     ShareDialog.show(HomePageDetailActivity.this, bean.getShare_title(), bean.getShare_content(), bean.getShare_url(),
                             bean.getShare_img(), new ShareHelper.ShareCallback() {
                                 @Override
-                                public void onResult(bny bny) {
+                                public void onResult(SHARE_MEDIA bny) {
                                     if (LoginChecker.isLoggedIn(HomePageDetailActivity.this)) {
                                         reportShare(2);
                                     }
                                 }
 
                                 @Override
-                                public void onError(bny bny, Throwable throwable) {
+                                public void onError(SHARE_MEDIA bny, Throwable throwable) {
 
                                 }
 
                                 @Override
-                                public void onCancel(bny bny) {
+                                public void onCancel(SHARE_MEDIA bny) {
 
                                 }
                             });
@@ -279,19 +279,19 @@ public class HomePageDetailActivity extends BaseActivity {
                 shareHelper.share(shareType, bean.getShare_title(), bean.getShare_content(), bean.getShare_url(),
                         bean.getShare_img(), new ShareHelper.ShareCallback() {
                             @Override
-                            public void onResult(bny bny) {
+                            public void onResult(SHARE_MEDIA bny) {
                                 if (LoginChecker.isLoggedIn(HomePageDetailActivity.this)) {
                                     reportShare(2);
                                 }
                             }
 
                             @Override
-                            public void onError(bny bny, Throwable throwable) {
+                            public void onError(SHARE_MEDIA bny, Throwable throwable) {
 
                             }
 
                             @Override
-                            public void onCancel(bny bny) {
+                            public void onCancel(SHARE_MEDIA bny) {
 
                             }
                         });
@@ -305,9 +305,9 @@ public class HomePageDetailActivity extends BaseActivity {
         params.put("uid", LoginChecker.getUid(this));
         params.put("column_id", columnId);
         ApiClient.getHomePageDetail(params)
-                .d(dfs.e())
-                .a(cup.a())
-                .b(new DefaultSubscriber<HomePageDetailBean>(HomePageDetailActivity.this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<HomePageDetailBean>(HomePageDetailActivity.this) {
                     @Override
                     public void onSuccess(HomePageDetailBean data) {
                         shareBean = data.getShare();
@@ -328,17 +328,17 @@ public class HomePageDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
-                        super.onFailure(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                     }
                 });
     }
 
     private void reportShare(int channel) {
         ApiClient.reportAction(LoginChecker.getUid(this), channel)
-                .d(dfs.e())
-                .a(cup.a())
-                .b(new DefaultSubscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
                         shareReported = true;
@@ -358,8 +358,8 @@ public class HomePageDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
-                        super.onFailure(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                     }
                 });
     }
@@ -401,7 +401,7 @@ public class HomePageDetailActivity extends BaseActivity {
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
-        public void onReceivedSslError(WebView view, SslErrorHandler handler, p error) {
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(view, handler, error);
         }
     }
@@ -426,36 +426,36 @@ public class HomePageDetailActivity extends BaseActivity {
     }
 
     public void loadNativeAd(Activity activity) {
-        new iz(activity, adPlacementId, new iz.b() {
+        new BaiduNative(activity, adPlacementId, new BaiduNative.BaiduNativeNetworkListener() {
 
             @Override
-            public void a(jc adError) {
+            public void onNativeFail(NativeErrorCode adError) {
                 Log.e("NativeAd", "onNativeFail reason:" + adError.name());
             }
 
             @Override
-            public void a(List<jd> ads) {
+            public void onNativeLoad(List<NativeResponse> ads) {
                 if (ads.size() > 0) {
-                    if (ads.get(new Random().nextInt(ads.size())).a(HomePageDetailActivity.this)) {
+                    if (ads.get(new Random().nextInt(ads.size())).isAdAvailable(HomePageDetailActivity.this)) {
                         showNativeAd(ads.get(new Random().nextInt(ads.size())));
                     }
                 }
             }
-        }).a(new je.a().c(1).a());
+        }).makeRequest(new RequestParameters.Builder().downloadAppConfirmPolicy(1).build());
     }
 
-    public void showNativeAd(final jd nativeAd) {
+    public void showNativeAd(final NativeResponse nativeAd) {
         Log.i("demo", "FeedNativeOriginActivity.updateView");
-        ImageLoader.load(adImage, nativeAd.d(), R.drawable.ic_loading_failed, R.drawable.ic_loading_failed);
-        adTitle.setText(nativeAd.a());
+        ImageLoader.load(adImage, nativeAd.getImageUrl(), R.drawable.ic_loading_failed, R.drawable.ic_loading_failed);
+        adTitle.setText(nativeAd.getTitle());
 
         // 把可点击的广告视图交给广告对象
-        nativeAd.a(adLayout);
+        nativeAd.recordImpression(adLayout);
         // 点击时交给广告对象处理
         adLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nativeAd.b(view);
+                nativeAd.handleClick(view);
             }
         });
     }

@@ -34,7 +34,7 @@ import unnamed.BitmapUtil;
 import unnamed.Md5Utils;
 import unnamed.StoragePaths;
 import unnamed.StringUtils;
-import unnamed.PicassoTarget;
+import com.squareup.picasso.Target;
 import unnamed.DetailImagePagerAdapter;
 import unnamed.ToastUtil;
 
@@ -90,7 +90,7 @@ public class ImageViewpagerActivity extends BaseActivity implements ViewPager.On
      * Picasso target for the download button; the file name is the MD5 of imageUrl plus ".png", so
      * saving the same URL again yields the same name.
      */
-    private PicassoTarget saveTarget = new PicassoTarget() {
+    private Target saveTarget = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             if (bitmap != null) {
@@ -188,7 +188,7 @@ public class ImageViewpagerActivity extends BaseActivity implements ViewPager.On
                     @Override
                     public void onClick(View v) {
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            Picasso.with(ImageViewpagerActivity.this).load(imageUrl).a(saveTarget);
+                            Picasso.with(ImageViewpagerActivity.this).load(imageUrl).into(saveTarget);
                         }
                     }
                 });
@@ -355,7 +355,7 @@ public class ImageViewpagerActivity extends BaseActivity implements ViewPager.On
     private void bindDetail(DetailImagesBean detailBean) {
 
         commentView.setTopic(detailBean.getChangyanSid(), detailBean.getTitle(), "");
-        viewPager.setAdapter(new DetailImagePagerAdapter(j(), detailBean.getList(), this));
+        viewPager.setAdapter(new DetailImagePagerAdapter(getSupportFragmentManager(), detailBean.getList(), this));
         // lock after any changes to the adapter.
         ((HackyViewPager) viewPager).setLocked(locked);
         String count = detailBean.getList().size() + "";

@@ -24,10 +24,10 @@ import unnamed.ImageLoader;
 import unnamed.InvitationAdapter;
 import unnamed.LoginChecker;
 import unnamed.ShareHelper;
-import unnamed.as;
-import unnamed.bhz;
-import unnamed.cup;
-import unnamed.dfs;
+import android.support.annotation.Nullable;
+import unnamed.Analytics;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class InvitationDetailActivity extends AppCompatActivity implements View.OnClickListener {
     private RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public class InvitationDetailActivity extends AppCompatActivity implements View.
     private LinearLayout invitationLayout;
 
     @Override
-    protected void onCreate(@as Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invitation_detail);
         initViews();
@@ -118,9 +118,9 @@ public class InvitationDetailActivity extends AppCompatActivity implements View.
 
     private void loadInvitation() {
         ApiClient.getInvitationDetail(LoginChecker.getUid(this))
-                .d(dfs.e())
-                .a(cup.a())
-                .b(new DefaultSubscriber<InvitationDetailBean>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<InvitationDetailBean>(this) {
                     @Override
                     public void onSuccess(InvitationDetailBean data) {
                         ImageLoader.load(posterImage, data.getImg(), R.drawable.ic_loading_default, R.drawable.ic_loading_failed);
@@ -138,8 +138,8 @@ public class InvitationDetailActivity extends AppCompatActivity implements View.
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
-                        super.onFailure(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                     }
                 });
     }
@@ -147,13 +147,13 @@ public class InvitationDetailActivity extends AppCompatActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
-        bhz.a(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        bhz.b(this);
+        Analytics.onResume(this);
     }
 
     @Override

@@ -24,10 +24,10 @@ import unnamed.ApiClient;
 import unnamed.LoginChecker;
 import unnamed.LoginEvent;
 import unnamed.ThirdPartyLogin;
-import unnamed.bny;
-import unnamed.cre;
-import unnamed.cup;
-import unnamed.dfs;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import org.greenrobot.eventbus.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Login screen with two paths: phone number plus SMS code, or one of three third-party logins.
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
                 ThirdPartyLogin thirdPartyLogin = new ThirdPartyLogin(this);
                 thirdPartyLogin.authorize(ThirdPartyLogin.TYPE_2, new ThirdPartyLogin.Callback() {
                     @Override
-                    public void onResult(bny platform, UmengUserinfoBean userinfoBean) {
+                    public void onResult(SHARE_MEDIA platform, UmengUserinfoBean userinfoBean) {
                         loginWithThirdParty(userinfoBean, "2");
                     }
                 });
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
                 ThirdPartyLogin thirdPartyLogin3 = new ThirdPartyLogin(this);
                 thirdPartyLogin3.authorize(ThirdPartyLogin.TYPE_3, new ThirdPartyLogin.Callback() {
                     @Override
-                    public void onResult(bny platform, UmengUserinfoBean userinfoBean) {
+                    public void onResult(SHARE_MEDIA platform, UmengUserinfoBean userinfoBean) {
                         loginWithThirdParty(userinfoBean, "3");
                     }
                 });
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
                 ThirdPartyLogin thirdPartyLogin1 = new ThirdPartyLogin(this);
                 thirdPartyLogin1.authorize(ThirdPartyLogin.TYPE_1, new ThirdPartyLogin.Callback() {
                     @Override
-                    public void onResult(bny platform, UmengUserinfoBean userinfoBean) {
+                    public void onResult(SHARE_MEDIA platform, UmengUserinfoBean userinfoBean) {
                         loginWithThirdParty(userinfoBean, "1");
                     }
                 });
@@ -148,16 +148,16 @@ public class LoginActivity extends BaseActivity {
                 countDownTimer.start();
                 getCodeButton.setClickable(false);
                 ApiClient.sendVerifyCode(phoneNumber)
-                        .d(dfs.e())
-                        .a(cup.a())
-                        .b(new DefaultSubscriber<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DefaultSubscriber<String>() {
                             @Override
-                            public void a(String s) {
+                            public void onNext(String s) {
                             }
 
                             @Override
-                            public void a(Throwable e) {
-                                super.a(e);
+                            public void onError(Throwable e) {
+                                super.onError(e);
                             }
                         });
                 break;
@@ -183,18 +183,18 @@ public class LoginActivity extends BaseActivity {
     private void login() {
         netDialog.show();
         ApiClient.login(phoneNumber, verifyCode)
-                .d(dfs.e())
-                .a(cup.a())
-                .b(new DefaultSubscriber<UserInfoBean>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<UserInfoBean>(this) {
                     @Override
-                    public void a(UserInfoBean userInfoBean) {
+                    public void onNext(UserInfoBean userInfoBean) {
                         netDialog.dismiss();
                         onLoginSuccess(userInfoBean);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         netDialog.dismiss();
                     }
                 });
@@ -218,11 +218,11 @@ public class LoginActivity extends BaseActivity {
         }
 
         ApiClient.thirdPartyLogin(params)
-                .d(dfs.e())
-                .a(cup.a())
-                .b(new DefaultSubscriber<UserInfoBean>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<UserInfoBean>(this) {
                     @Override
-                    public void a(UserInfoBean bean) {
+                    public void onNext(UserInfoBean bean) {
                         netDialog.dismiss();
                         // A null result or missing user is dropped with no message. The dialog
                         // closes, but this screen stays open.
@@ -233,9 +233,9 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         netDialog.dismiss();
-                        super.a(e);
+                        super.onError(e);
                     }
                 });
     }
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
         // 存储uid
         LoginChecker.saveUid(LoginActivity.this, userInfoBean.getUser().getUid());
         // 通知登录成功
-        cre.a().d(new LoginEvent(true));
+        EventBus.getDefault().post(new LoginEvent(true));
         finish();
     }
 

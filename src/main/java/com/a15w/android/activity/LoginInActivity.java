@@ -29,7 +29,7 @@ import unnamed.Md5Utils;
 import unnamed.ExitHelper;
 import unnamed.UserPrefs;
 import unnamed.AppUtils;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.LoginEvent;
 
 public class LoginInActivity extends BaseActivity implements View.OnClickListener {
@@ -166,46 +166,46 @@ public class LoginInActivity extends BaseActivity implements View.OnClickListene
 			umv.authLogin(UmengUtil.WEIXIN, new UmengUtil.LoginCallBack(){
 
 				@Override
-				public void onComplete2(ShareMedia p, UserInfo i) {
+				public void onComplete2(SHARE_MEDIA p, UserInfo i) {
 					loginWithThirdParty(i);
 				}
 
 				@Override
-				public void onError2(ShareMedia p, Throwable e) {}
+				public void onError2(SHARE_MEDIA p, Throwable e) {}
 
 				@Override
-				public void onCancel2(ShareMedia p) {}
+				public void onCancel2(SHARE_MEDIA p) {}
 			});
 			break;
 		case R.id.sina:
 			umv.authLogin(UmengUtil.SINA, new UmengUtil.LoginCallBack(){
 
 				@Override
-				public void onComplete2(ShareMedia p, UserInfo i) {
+				public void onComplete2(SHARE_MEDIA p, UserInfo i) {
 					loginWithThirdParty(i);
 				}
 
 				@Override
-				public void onError2(ShareMedia p, Throwable e) {	
+				public void onError2(SHARE_MEDIA p, Throwable e) {	
 				}
 
 				@Override
-				public void onCancel2(ShareMedia p) {}
+				public void onCancel2(SHARE_MEDIA p) {}
 			});
 			break;
 		case R.id.qq:
 			umv.authLogin(UmengUtil.QQ, new UmengUtil.LoginCallBack(){
 
 				@Override
-				public void onComplete2(ShareMedia p, UserInfo i) {
+				public void onComplete2(SHARE_MEDIA p, UserInfo i) {
 					loginWithThirdParty(i);
 				}
 
 				@Override
-				public void onError2(ShareMedia p, Throwable e) {}
+				public void onError2(SHARE_MEDIA p, Throwable e) {}
 
 				@Override
-				public void onCancel2(ShareMedia p) {}
+				public void onCancel2(SHARE_MEDIA p) {}
 			});
 			break;
 		case R.id.to_rregister:

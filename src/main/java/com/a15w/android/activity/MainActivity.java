@@ -29,8 +29,8 @@ import unnamed.ThirdTabFragment;
 import unnamed.FourthTabFragment;
 import unnamed.FifthTabFragment;
 import unnamed.UserUtil;
-import unnamed.FragmentHost;
-import unnamed.HostTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Hosts five tab fragments in R.id.content; each is created on first use, then only hidden and
@@ -55,7 +55,7 @@ public class MainActivity extends BaseMainActivity {
     private ThirdTabFragment thirdFragment;
     private FourthTabFragment fourthFragment;
     private FifthTabFragment fifthFragment;
-    private FragmentHost fragmentManager;
+    private FragmentManager fragmentManager;
 
     public static RadioGroup getRadioGroup(MainActivity activity){
         return activity.radioGroup;
@@ -90,7 +90,7 @@ public class MainActivity extends BaseMainActivity {
     }
 
     private void switchTab(int index) {
-        HostTransaction transaction = fragmentManager.begin();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Every existing fragment is hidden first, so at most the chosen tab is visible; an index
         // outside 0 to 4 leaves none shown.
         hideFragments(transaction);
@@ -139,7 +139,7 @@ public class MainActivity extends BaseMainActivity {
         transaction.commit();
     }
 
-    private void hideFragments(HostTransaction transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (firstFragment != null) {
             transaction.hide(firstFragment);
         }
@@ -186,7 +186,7 @@ public class MainActivity extends BaseMainActivity {
         // initViews must run before radioGroup.check, and fragmentManager must be set before
         // switchTab uses it.
         initViews();
-        fragmentManager = getFragmentHost();
+        fragmentManager = getSupportFragmentManager();
         switchTab(0);
         radioGroup.check(R.id.one);
 

@@ -33,8 +33,8 @@ import unnamed.PrefsUtil;
 import unnamed.LoginNavigator;
 import unnamed.LoginUtils;
 import unnamed.DeviceUtils;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.MatchGuessAdapter;
 import unnamed.LiveAdapter;
 import unnamed.MatchNewsAdapter;
@@ -358,7 +358,7 @@ public class MatchDetailActivity extends BaseActivity implements
      * the retry path from the error message.
      */
     private void loadMatchDetail(String gameId) {
-        UserApi.getMatchDetail(gameId).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(
+        UserApi.getMatchDetail(gameId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new DefaultSubscriber<MatchDetailBean>(MatchDetailActivity.this) {
                     @Override
                     public void onSuccess(MatchDetailBean data) {
@@ -588,7 +588,7 @@ public class MatchDetailActivity extends BaseActivity implements
         // The device id goes along with the request, so the support is tied to this device, not to
         // a login.
         params.put("deviceId",DeviceUtils.getDeviceId(this));
-        UserApi.supportTeam(params).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new DefaultSubscriber() {
+        UserApi.supportTeam(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber() {
             @Override
             public void onSuccess(Object data) {
                 onSupportSuccess((MatchSupportRes) data);

@@ -42,12 +42,12 @@ import unnamed.TimeFormatter;
 import unnamed.DeviceUtils;
 import unnamed.AppApi;
 import unnamed.UserMoneyEvent;
-import unnamed.coy;
-import unnamed.dqr;
-import unnamed.ebb;
-import unnamed.fe;
-import unnamed.fh;
-import unnamed.fj;
+import com.orhanobut.logger.Logger;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Shows one guess: its title, countdown, join count, betting options and three list tabs. The tabs
@@ -88,7 +88,7 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
 
     private View errorView;
 
-    private fe fragmentManager;
+    private FragmentManager fragmentManager;
     private LatelyGuessFragment latestFragment;
     private LatelyGuessFragment2 richPeopleFragment;
     private RichPeopleFragment luckyPeopleFragment;
@@ -172,7 +172,7 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
 
     @Override
     public void initView2() {
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
         rootLayout = findViewById(R.id.layout_parent);
         View titleLayout = findViewById(R.id.layout_title);
         titleLayout.setBackgroundColor(getResources().getColor(R.color.black_242424));
@@ -280,14 +280,14 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
     private void showTab(int index) {
         // Set first so the tab click guards already see the new tab.
         currentTab = index;
-        fj transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideAllFragments(transaction);
         switch (index) {
             case 0:
                 // Each tab fragment is created at most once and reused on later visits.
                 if (latestFragment == null) {
                     latestFragment = new LatelyGuessFragment();
-                    transaction.a(R.id.content, latestFragment, "tabFragment1");
+                    transaction.add(R.id.content, latestFragment, "tabFragment1");
                     // Rows that arrived before the fragment existed are copied in here. Rows
                     // arriving later are passed by onDetailLoaded, so each fragment gets each
                     // batch once.
@@ -295,48 +295,48 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
                         latestFragment.addRecords(recordList);
                     }
                 } else {
-                    transaction.c(latestFragment);
+                    transaction.show(latestFragment);
                 }
                 break;
             case 1:
                 if (richPeopleFragment == null) {
                     richPeopleFragment = new LatelyGuessFragment2();
-                    transaction.a(R.id.content, richPeopleFragment, "tabFragment2");
+                    transaction.add(R.id.content, richPeopleFragment, "tabFragment2");
                     if (betList != null && betList.size() != 0) {
                         richPeopleFragment.addBets(betList);
                     }
                 } else {
-                    transaction.c(richPeopleFragment);
+                    transaction.show(richPeopleFragment);
                 }
                 break;
             case 2:
                 if (luckyPeopleFragment == null) {
                     luckyPeopleFragment = new RichPeopleFragment();
-                    transaction.a(R.id.content, luckyPeopleFragment, "tabFragment3");
+                    transaction.add(R.id.content, luckyPeopleFragment, "tabFragment3");
                     if (earningList != null && earningList.size() != 0) {
                         luckyPeopleFragment.addEarnings(earningList);
                     }
                 } else {
-                    transaction.c(luckyPeopleFragment);
+                    transaction.show(luckyPeopleFragment);
                 }
                 break;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
 
     /**
      * The null checks are needed because a fragment exists only after its tab was first shown.
      */
-    private void hideAllFragments(fj transaction) {
+    private void hideAllFragments(FragmentTransaction transaction) {
         if (latestFragment != null) {
-            transaction.b(latestFragment);
+            transaction.hide(latestFragment);
         }
         if (richPeopleFragment != null) {
-            transaction.b(richPeopleFragment);
+            transaction.hide(richPeopleFragment);
         }
         if (luckyPeopleFragment != null) {
-            transaction.b(luckyPeopleFragment);
+            transaction.hide(luckyPeopleFragment);
         }
     }
 
@@ -407,8 +407,8 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
      */
     private void requestDetail(String type, String guessId) {
         AppApi.getSingleGuessDetail(type, guessId)
-                .d(ebb.e())
-                .a(dqr.a()).b(new DefaultSubscriber<SingleGuessDetailBean>(MatchGuessCompetionDetailActvity.this, true, "requestSingleGuessDetail") {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<SingleGuessDetailBean>(MatchGuessCompetionDetailActvity.this, true, "requestSingleGuessDetail") {
             @Override
             public void onSuccess(SingleGuessDetailBean bean) {
                 onDetailLoaded(bean);
@@ -641,9 +641,9 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
             //r.bottom is the position above soft keypad or device button.
             //if keypad is shown, the r.bottom is smaller than that before.
             int keypadHeight = screenHeight - (r.bottom - r.top);
-            coy.c("screenHeight==" + screenHeight, new Object[0]);
-            coy.c("Rect==" + (r.bottom - r.top), new Object[0]);
-            coy.c("status" + DensityUtil.init(MatchGuessCompetionDetailActvity.this), new Object[0]);
+            Logger.i("screenHeight==" + screenHeight, new Object[0]);
+            Logger.i("Rect==" + (r.bottom - r.top), new Object[0]);
+            Logger.i("status" + DensityUtil.init(MatchGuessCompetionDetailActvity.this), new Object[0]);
 
             // Only the size of the gap is used, never its sign.
             keypadHeight = Math.abs(keypadHeight);
@@ -651,11 +651,11 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
             if (firstLayout) {
                 if (keypadHeight > 0) {
                     softKeyboardHeight = keypadHeight;
-                    coy.c("softKeyHeiht==" + softKeyboardHeight, new Object[0]);
+                    Logger.i("softKeyHeiht==" + softKeyboardHeight, new Object[0]);
                     firstLayout = false;
                 }
             }
-            coy.c("heightDifference==" + keypadHeight, new Object[0]);
+            Logger.i("heightDifference==" + keypadHeight, new Object[0]);
 
             // When the gap equals the recorded keyboard height, the pop window's cursor state is
             // set to false.
@@ -670,11 +670,11 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
      * titles has exactly 4 entries and getPageTitle indexes it directly, so fragments must never
      * hold more than 4.
      */
-    class CompetitionPagerAdapter extends fh {
+    class CompetitionPagerAdapter extends FragmentPagerAdapter {
 
         public String[] titles = {"留言板", "头条", "赛程", "图集"};
 
-        public CompetitionPagerAdapter(fe fm) {
+        public CompetitionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -684,7 +684,7 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 

@@ -9,7 +9,7 @@ import com.a15w.android.R;
 import com.a15w.android.base.BaseActivity;
 
 import unnamed.MatchListFragment2;
-import unnamed.fj;
+import android.support.v4.app.FragmentTransaction;
 
 public class MatchListActivity extends BaseActivity {
 
@@ -41,13 +41,13 @@ public class MatchListActivity extends BaseActivity {
         TextView center_icon = (TextView) findViewById(R.id.center_icon);
         center_icon.setText(title);
 
-        fj transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         MatchListFragment2 matchListFragment = new MatchListFragment2();
 
         // The whole bundle is handed on, so the fragment sees the title and every other extra.
         matchListFragment.setArguments(bundle);
-        transaction.a(R.id.match_content, matchListFragment);
-        transaction.h();
+        transaction.add(R.id.match_content, matchListFragment);
+        transaction.commit();
     }
 
 

@@ -9,7 +9,7 @@ import com.a15w.android.R;
 import com.a15w.android.base.BaseActivity;
 
 import unnamed.MatchListFragment3;
-import unnamed.fj;
+import android.support.v4.app.FragmentTransaction;
 
 public class MatchListNewActivity extends BaseActivity {
 
@@ -49,13 +49,13 @@ public class MatchListNewActivity extends BaseActivity {
             center_icon.setText(title + "");
         }
 
-        fj transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         MatchListFragment3 matchListFragment = new MatchListFragment3();
 
         // The same extras bundle, or null, becomes the fragment's arguments.
         matchListFragment.setArguments(bundle);
-        transaction.a(R.id.match_content, matchListFragment);
-        transaction.h();
+        transaction.add(R.id.match_content, matchListFragment);
+        transaction.commit();
     }
 
 }

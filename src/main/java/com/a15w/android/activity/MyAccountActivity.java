@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppApi;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.MoneyFormatter;
 import unnamed.PayListAdapter;
 import unnamed.UserPrefs;
@@ -317,9 +317,9 @@ public class MyAccountActivity extends BaseActivity implements TextWatcher {
      */
     private void loadPayList() {
         AppApi.getPayList()
-                .d(IoScheduler.io())
-                .a(MainScheduler.mainThread())
-                .b(new DefaultSubscriber(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber(this) {
 
                     @Override
                     public void onSuccess(Object response) {

@@ -21,9 +21,9 @@ import com.a15w.android.okhttp.def.DefaultSubscriber;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.dqr;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ApiConstants;
-import unnamed.ebb;
+import rx.schedulers.Schedulers;
 import unnamed.MoneyFormatter;
 import unnamed.UserApi;
 import unnamed.UserMoneyEvent;
@@ -158,9 +158,9 @@ public class MyAccountInfoActivity extends BaseActivity {
         money.setToken(UserPrefs.getUserToken(this) == null ? "" : UserPrefs.getUserToken(this));
         bean.setData(money);
         UserApi.getUserMoney(bean)
-                .d(ebb.e())
-                .a(dqr.a())
-                .b(new DefaultSubscriber<UserMoneyBean>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<UserMoneyBean>(this) {
                     @Override
                     public void onSuccess(UserMoneyBean result) {
                         updateMoney(result);

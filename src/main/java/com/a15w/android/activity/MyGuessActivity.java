@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiConstants;
-import unnamed.dqr;
-import unnamed.ebb;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.UserApi;
 import unnamed.UserPrefs;
 
@@ -240,9 +240,9 @@ public class MyGuessActivity extends BaseActivity implements LoadMoreListView.Lo
         para.put("uid", UserPrefs.getUserId(this));
         para.put("type", type);
         para.put("orderId", orderId);
-        UserApi.getMyBets(para).d(ebb.e()).
-                a(dqr.a()).
-                b(new DefaultSubscriber<MyBetBean>(this) {
+        UserApi.getMyBets(para).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new DefaultSubscriber<MyBetBean>(this) {
                     @Override
                     public void onSuccess(MyBetBean myBetBean) {
                         showBets(myBetBean);

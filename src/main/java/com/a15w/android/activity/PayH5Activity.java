@@ -83,7 +83,7 @@ import unnamed.AppUtils;
 import unnamed.LoginUtils;
 import unnamed.DeviceUtils;
 import unnamed.Analytics;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.FlagBean;
 import unnamed.UserMoneyEvent;
 import unnamed.ClearVideoEvent;
@@ -1043,16 +1043,16 @@ public class PayH5Activity extends BaseActivity {
                 umengUtil.share(UmengUtil.SINA, shareTitle, shareContent, shareLink, "",
                         new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia type) {
+                            public void onComplete(SHARE_MEDIA type) {
                                 Analytics.onEvent(PayH5Activity.this, "sina_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia type, Throwable t) {
+                            public void onError(SHARE_MEDIA type, Throwable t) {
                             }
 
                             @Override
-                            public void onCancel(ShareMedia type) {
+                            public void onCancel(SHARE_MEDIA type) {
                             }
                         }, null);
 
@@ -1060,16 +1060,16 @@ public class PayH5Activity extends BaseActivity {
             case 1:
                 umengUtil.share(UmengUtil.WEIXIN, shareTitle, shareContent, shareLink, "", new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia type) {
+                            public void onComplete(SHARE_MEDIA type) {
                                 Analytics.onEvent(PayH5Activity.this, "wechat_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia type, Throwable t) {
+                            public void onError(SHARE_MEDIA type, Throwable t) {
                             }
 
                             @Override
-                            public void onCancel(ShareMedia type) {
+                            public void onCancel(SHARE_MEDIA type) {
                             }
                         }, null);
                 break;
@@ -1077,16 +1077,16 @@ public class PayH5Activity extends BaseActivity {
                 umengUtil.share(UmengUtil.WEIXIN_CIRCLE, shareTitle, shareContent, shareLink, "",
                         new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia type) {
+                            public void onComplete(SHARE_MEDIA type) {
                                 Analytics.onEvent(PayH5Activity.this, "wx_circle_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia type, Throwable t) {
+                            public void onError(SHARE_MEDIA type, Throwable t) {
                             }
 
                             @Override
-                            public void onCancel(ShareMedia type) {
+                            public void onCancel(SHARE_MEDIA type) {
                             }
                         }, null);
                 break;
@@ -1094,16 +1094,16 @@ public class PayH5Activity extends BaseActivity {
                 umengUtil.share(UmengUtil.QQ, shareTitle, shareContent, shareLink, "",
                         new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia type) {
+                            public void onComplete(SHARE_MEDIA type) {
                                 Analytics.onEvent(PayH5Activity.this, "wx_circle_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia type, Throwable t) {
+                            public void onError(SHARE_MEDIA type, Throwable t) {
                             }
 
                             @Override
-                            public void onCancel(ShareMedia type) {
+                            public void onCancel(SHARE_MEDIA type) {
                             }
                         }, null);
                 break;
@@ -1111,16 +1111,16 @@ public class PayH5Activity extends BaseActivity {
                 umengUtil.share(UmengUtil.QZONE, shareTitle, shareContent, shareLink, "",
                         new UmengUtil.ShareCallBack() {
                             @Override
-                            public void onComplete(ShareMedia type) {
+                            public void onComplete(SHARE_MEDIA type) {
                                 Analytics.onEvent(PayH5Activity.this, "wx_circle_share");
                             }
 
                             @Override
-                            public void onError(ShareMedia type, Throwable t) {
+                            public void onError(SHARE_MEDIA type, Throwable t) {
                             }
 
                             @Override
-                            public void onCancel(ShareMedia type) {
+                            public void onCancel(SHARE_MEDIA type) {
                             }
                         }, null);
                 break;

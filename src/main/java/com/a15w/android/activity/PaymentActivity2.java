@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppUtils;
-import unnamed.Logger;
+import com.orhanobut.logger.Logger;
 import unnamed.PaymentHelper;
 import unnamed.PicassoImageLoader;
 import unnamed.ToastUtil;
@@ -273,9 +273,9 @@ public class PaymentActivity2 extends BaseActivity {
 
                 int isBindPhone=UserPrefs.getUserBindPhone(PaymentActivity2.this);
                 int isBindPwd=UserPrefs.getUserBindPwd(PaymentActivity2.this);
-                Logger.debug("fsdfsafdsfd--uid=" + UserPrefs.getUserId(PaymentActivity2.this));
-                Logger.debug("fsdfsafdsfd--isbindPhone=" + UserPrefs.getUserBindPhone(PaymentActivity2.this));
-                Logger.debug("fsdfsafdsfd--isbindPwd=" + UserPrefs.getUserBindPwd(PaymentActivity2.this));
+                Logger.d("fsdfsafdsfd--uid=" + UserPrefs.getUserId(PaymentActivity2.this));
+                Logger.d("fsdfsafdsfd--isbindPhone=" + UserPrefs.getUserBindPhone(PaymentActivity2.this));
+                Logger.d("fsdfsafdsfd--isbindPwd=" + UserPrefs.getUserBindPwd(PaymentActivity2.this));
 
                     // A value of 0 means not bound. Without a bound phone the user is sent to
                     // verification first. The password flag only decides which verification screen
@@ -294,7 +294,7 @@ public class PaymentActivity2 extends BaseActivity {
                     // Only type "2" needs the bank card list first. The other types go straight to
                     // placing the order.
                     if (!TextUtils.isEmpty(selectedPayType)) {
-                        Logger.info("fsdfsafdsfd--pay_mode=" + selectedPayType);
+                        Logger.i("fsdfsafdsfd--pay_mode=" + selectedPayType);
                         //如果是银联卡支付
                         if ("2".equals(selectedPayType)) {
                             //判断用户是否绑定过银联支付，如果有，跳到已经存在的卡列表。如果没有跳到添加银行卡支付

@@ -53,7 +53,7 @@ import unnamed.JsonUtils;
 import unnamed.LoginNavigator;
 import unnamed.PicassoImageLoader;
 import unnamed.PrefsUtil;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.StringUtils;
 import unnamed.UserPrefs;
 
@@ -200,85 +200,85 @@ public class PaymentH5Activity extends BaseActivity {
             case 0:
                 umengUtil.share(UmengUtil.SINA, shareTitle, shareUrl, shareContent, "", new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onCancel(ShareMedia shareMedia) {
+                    public void onCancel(SHARE_MEDIA shareMedia) {
 
                     }
 
                     @Override
-                    public void onComplete(ShareMedia shareMedia) {
-                        Analytics.logEvent(PaymentH5Activity.this, "sina_share");
+                    public void onComplete(SHARE_MEDIA shareMedia) {
+                        Analytics.onEvent(PaymentH5Activity.this, "sina_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia shareMedia, Throwable throwable) {
+                    public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                     }
                 }, null);
                 break;
             case 1:
                 umengUtil.share(UmengUtil.WEIXIN, shareTitle, shareUrl, shareContent, "", new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onCancel(ShareMedia shareMedia) {
+                    public void onCancel(SHARE_MEDIA shareMedia) {
 
                     }
 
                     @Override
-                    public void onComplete(ShareMedia shareMedia) {
-                        Analytics.logEvent(PaymentH5Activity.this, "wechat_share");
+                    public void onComplete(SHARE_MEDIA shareMedia) {
+                        Analytics.onEvent(PaymentH5Activity.this, "wechat_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia shareMedia, Throwable throwable) {
+                    public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                     }
                 }, null);
                 break;
             case 2:
                 umengUtil.share(UmengUtil.WEIXIN_CIRCLE, shareTitle, shareUrl, shareContent, "", new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onCancel(ShareMedia shareMedia) {
+                    public void onCancel(SHARE_MEDIA shareMedia) {
 
                     }
 
                     @Override
-                    public void onComplete(ShareMedia shareMedia) {
-                        Analytics.logEvent(PaymentH5Activity.this, "wx_circle_share");
+                    public void onComplete(SHARE_MEDIA shareMedia) {
+                        Analytics.onEvent(PaymentH5Activity.this, "wx_circle_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia shareMedia, Throwable throwable) {
+                    public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                     }
                 }, null);
                 break;
             case 3:
                 umengUtil.share(UmengUtil.QQ, shareTitle, shareUrl, shareContent, "", new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onCancel(ShareMedia shareMedia) {
+                    public void onCancel(SHARE_MEDIA shareMedia) {
 
                     }
 
                     @Override
-                    public void onComplete(ShareMedia shareMedia) {
-                        Analytics.logEvent(PaymentH5Activity.this, "wx_circle_share");
+                    public void onComplete(SHARE_MEDIA shareMedia) {
+                        Analytics.onEvent(PaymentH5Activity.this, "wx_circle_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia shareMedia, Throwable throwable) {
+                    public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                     }
                 }, null);
                 break;
             case 4:
                 umengUtil.share(UmengUtil.QZONE, shareTitle, shareUrl, shareContent, "", new UmengUtil.ShareCallBack() {
                     @Override
-                    public void onCancel(ShareMedia shareMedia) {
+                    public void onCancel(SHARE_MEDIA shareMedia) {
 
                     }
 
                     @Override
-                    public void onComplete(ShareMedia shareMedia) {
-                        Analytics.logEvent(PaymentH5Activity.this, "wx_circle_share");
+                    public void onComplete(SHARE_MEDIA shareMedia) {
+                        Analytics.onEvent(PaymentH5Activity.this, "wx_circle_share");
                     }
 
                     @Override
-                    public void onError(ShareMedia shareMedia, Throwable throwable) {
+                    public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                     }
                 }, null);
                 break;

@@ -32,8 +32,8 @@ import unnamed.AppApi;
 import unnamed.PayListAdapter;
 import unnamed.PaymentHelper;
 import unnamed.UserPrefs;
-import unnamed.dqr;
-import unnamed.ebb;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 支付方式选择
@@ -143,9 +143,9 @@ public class PaymentSubmitActivity extends BaseActivity {
 
     private void loadPayList(){
         AppApi.getPayList()
-                .d(ebb.e())
-                .a(dqr.a())
-                .b(new DefaultSubscriber<PayListBean>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<PayListBean>(this) {
                     @Override
                     public void onSuccess(PayListBean o) {
                         handlePayList(o);
@@ -187,9 +187,9 @@ public class PaymentSubmitActivity extends BaseActivity {
         params.put("num",String.valueOf(num));
         params.put("extra",extra);
         AppApi.placeRechargeOrder(params)
-                .d(ebb.e())
-                .a(dqr.a())
-                .b(new DefaultSubscriber<RechargeBean>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<RechargeBean>(this) {
                     @Override
                     public void onSuccess(RechargeBean o) {
                         handleRecharge(o);

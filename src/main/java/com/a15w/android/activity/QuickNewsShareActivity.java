@@ -12,7 +12,7 @@ import com.a15w.android.R;
 
 import unnamed.ActivityCollector;
 import unnamed.ShareUtil;
-import unnamed.as;
+import android.support.annotation.Nullable;
 
 /**
  * Renders its own layout to a bitmap once, then shares that bitmap when the share button is
@@ -26,7 +26,7 @@ public class QuickNewsShareActivity extends Activity {
     Bitmap shareBitmap;
 
     @Override
-    protected void onCreate(@as Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityCollector.getInstance().addActivity(this);
         setContentView(R.layout.activity_quick_share);

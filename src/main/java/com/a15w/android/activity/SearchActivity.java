@@ -38,12 +38,12 @@ import unnamed.LoginChecker;
 import unnamed.NewsAdapter;
 import unnamed.SpacingItemDecoration;
 import unnamed.VideoAdapter;
-import unnamed.as;
-import unnamed.bhz;
-import unnamed.cuj;
-import unnamed.cup;
-import unnamed.dfs;
-import unnamed.up;
+import android.support.annotation.Nullable;
+import unnamed.Analytics;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Searches news (type 1) or videos (type 2), chosen by the "type" extra. With any other type, no
@@ -81,10 +81,10 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
     // 0, first page; 2, load more
     private int pageMode;
 
-    private cuj searchSubscription;
+    private Subscription searchSubscription;
 
     @Override
-    protected void onCreate(@as Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         ActivityCollector.getInstance().addActivity(this);
@@ -156,18 +156,18 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
         if (searchType == 1) {
             newsAdapter = new NewsAdapter(this, newsItems);
             resultList.setAdapter(newsAdapter);
-            newsAdapter.a(new up.f() {
+            newsAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
-                public void c_() {
+                public void onLoadMoreRequested() {
                     // Load-more switches to append mode, so the next response is added after the
                     // current items.
                     pageMode = 2;
                     searchNews();
                 }
             }, resultList);
-            newsAdapter.a(new up.d() {
+            newsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(up adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The list holds Object, so only ItemsBean entries open a detail page. Items
                     // with an empty view_url do nothing.
                     if (newsItems.get(position) instanceof HomeDataBean.ItemsBean) {
@@ -187,16 +187,16 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
         if (searchType == 2) {
             videoAdapter = new VideoAdapter(this, videoItems);
             resultList.setAdapter(videoAdapter);
-            videoAdapter.a(new up.f() {
+            videoAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
-                public void c_() {
+                public void onLoadMoreRequested() {
                     pageMode = 2;
                     searchVideos();
                 }
             }, resultList);
-            videoAdapter.a(new up.d() {
+            videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(up adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (videoItems.get(position) instanceof VideoDataBean.ListBean) {
                         VideoDataBean.ListBean listBean = (VideoDataBean.ListBean) videoItems.get(position);
                         Intent starter = new Intent(SearchActivity.this, VideoDetailActivity.class);
@@ -261,11 +261,11 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
 
     private void loadHotKeywords() {
         ApiClient.getDefaultKeywords(LoginChecker.getUid(this))
-                .d(dfs.e())
-                .a(cup.a())
-                .b(new DefaultSubscriber<DefaultSearchData>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<DefaultSearchData>(this) {
                     @Override
-                    public void a(DefaultSearchData defaultSearchData) {
+                    public void onNext(DefaultSearchData defaultSearchData) {
                         hotKeywords.clear();
                         // Assumes getData() is non-null. The adapter shares this list, so it is
                         // refilled in place and not replaced.
@@ -274,8 +274,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }
@@ -297,16 +297,16 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
         params.put("st", searchStamp);
 
         searchSubscription = ApiClient.searchNews(params)
-                .d(dfs.e())
-                .a(cup.a())
-                .b(new DefaultSubscriber<HomeDataBean>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<HomeDataBean>(this) {
                     @Override
-                    public void a(HomeDataBean homeDataBean) {
+                    public void onNext(HomeDataBean homeDataBean) {
                         loadingDialog.dismiss();
                         // An empty page leaves the current items and searchStamp untouched.
                         if (homeDataBean.getItems() == null || homeDataBean.getItems().size() <= 0) {
                             if (pageMode == 2) {
-                                newsAdapter.m();
+                                newsAdapter.loadMoreEnd();
                             }
                             return;
                         }
@@ -319,7 +319,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                             newsItems.clear();
                         }
                         if (pageMode == 2) {
-                            newsAdapter.n();
+                            newsAdapter.loadMoreComplete();
                         }
                         newsItems.addAll(homeDataBean.getItems());
                         newsAdapter.notifyDataSetChanged();
@@ -328,8 +328,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         loadingDialog.dismiss();
                     }
                 });
@@ -351,16 +351,16 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
         params.put("keyword", keyword);
         params.put("st", searchStamp);
         ApiClient.searchVideos(params)
-                .d(dfs.e())
-                .a(cup.a())
-                .b(new DefaultSubscriber<VideoDataBean>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<VideoDataBean>(this) {
                     @Override
-                    public void a(VideoDataBean videoDataBean) {
+                    public void onNext(VideoDataBean videoDataBean) {
                         loadingDialog.dismiss();
                         searchStamp = videoDataBean.getSt();
                         if (videoDataBean.getList() == null || videoDataBean.getList().size() <= 0) {
                             if (pageMode == 2) {
-                                videoAdapter.m();
+                                videoAdapter.loadMoreEnd();
                             }
                             return;
                         }
@@ -372,7 +372,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                         }
                         if (pageMode == 2) {
                             videoItems.addAll(videoDataBean.getList());
-                            videoAdapter.n();
+                            videoAdapter.loadMoreComplete();
                         }
                         videoAdapter.notifyDataSetChanged();
                         emptyLayout.setVisibility(View.GONE);
@@ -380,8 +380,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         loadingDialog.dismiss();
                     }
                 });
@@ -398,12 +398,12 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
     @Override
     protected void onPause() {
         super.onPause();
-        bhz.a(this);
+        Analytics.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        bhz.b(this);
+        Analytics.onResume(this);
     }
 }

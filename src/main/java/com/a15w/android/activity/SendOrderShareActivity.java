@@ -33,24 +33,24 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import unnamed.AppInfo;
 import unnamed.BitmapSaver;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.ContextCompat;
+import retrofit2.Call;
+import retrofit2.Callback;
+import android.support.v4.content.ContextCompat;
 import unnamed.FileUtils;
 import unnamed.LoginUtils;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.Retrofit;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import unnamed.ShareDialog;
 import unnamed.ThreeImageAdapter;
 import unnamed.ToastUtil;
-import unnamed.coy;
-import unnamed.dqa;
+import com.orhanobut.logger.Logger;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * <desc>
@@ -348,7 +348,7 @@ public class SendOrderShareActivity extends BaseActivity implements View.OnClick
 
                     Retrofit retrofit = new Retrofit
                             .Builder()
-                            .addConverterFactory(dqa.a())
+                            .addConverterFactory(ScalarsConverterFactory.create())
                             .baseUrl("https://api.shopapp.example/")
                             .build();
                     RequestInterface requestInterface = retrofit.create(RequestInterface.class);
@@ -370,7 +370,7 @@ public class SendOrderShareActivity extends BaseActivity implements View.OnClick
                                     // message.
                                     int code = new JSONObject(response.body().toString()).getInt("code");
                                     String msg = new JSONObject(response.body().toString()).getString("message");
-                                    coy.b("code=" + code, new Object[0]);
+                                    Logger.e("code=" + code, new Object[0]);
                                     // Only code 10000 counts as success. Any other code shows the
                                     // server message, or a generic failure text when that message
                                     // is empty.

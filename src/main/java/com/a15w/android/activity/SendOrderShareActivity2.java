@@ -48,17 +48,17 @@ import unnamed.FileUtil;
 import unnamed.ShareDialog;
 import unnamed.AppInfo;
 import unnamed.UserPrefs;
-import unnamed.Logger;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
-import unnamed.RequestBody;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.Response2;
-import unnamed.RetrofitBuilder;
+import com.orhanobut.logger.Logger;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import unnamed.HttpClientProvider;
-import unnamed.PermissionRequest;
-import unnamed.PermissionUtils;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.ThreeImageAdapter;
 import unnamed.ToastUtil;
 
@@ -125,28 +125,28 @@ public class SendOrderShareActivity2 extends BaseActivity implements View.OnClic
                 if ("add".equals(displayPaths.get(position))) {
                     // Only the camera grant decides whether the picker opens directly. Otherwise
                     // camera and storage are requested together.
-                    int selfPermission = PermissionUtils.checkSelfPermission(SendOrderShareActivity2.this, Manifest.permission.CAMERA);
+                    int selfPermission = ContextCompat.checkSelfPermission(SendOrderShareActivity2.this, Manifest.permission.CAMERA);
                     if (selfPermission == PackageManager.PERMISSION_GRANTED) {
                         String[] arrays = {"相册选图", "手机拍照"};
                         showPickDialog(arrays);
                     } else {//申请权限
                         //检测是否有权限申请弹框
-                        boolean b = PermissionRequest.shouldShowRationale(SendOrderShareActivity2.this, Manifest
+                        boolean b = ActivityCompat.shouldShowRequestPermissionRationale(SendOrderShareActivity2.this, Manifest
                                 .permission.CAMERA);
                         // Both branches request the same permissions; the only difference is the
                         // extra toast when a rationale should be shown.
-                        boolean b2 = PermissionRequest.shouldShowRationale(SendOrderShareActivity2.this, Manifest
+                        boolean b2 = ActivityCompat.shouldShowRequestPermissionRationale(SendOrderShareActivity2.this, Manifest
                                 .permission.READ_EXTERNAL_STORAGE);
                         //false: 不弹  true弹
                         if (!b && !b2) {
                             //申请相机权限和内存卡读权限
-                            PermissionRequest.requestPermissions(SendOrderShareActivity2.this, new String[]{Manifest.permission.CAMERA,
+                            ActivityCompat.requestPermissions(SendOrderShareActivity2.this, new String[]{Manifest.permission.CAMERA,
                                             Manifest.permission
                                                     .READ_EXTERNAL_STORAGE},
                                     REQUEST_CODE_PERMISSION);
                         } else {
                             ToastUtil.show("添加图片需要此权限");
-                            PermissionRequest.requestPermissions(SendOrderShareActivity2.this, new String[]{Manifest.permission.CAMERA,
+                            ActivityCompat.requestPermissions(SendOrderShareActivity2.this, new String[]{Manifest.permission.CAMERA,
                                             Manifest.permission
                                                     .READ_EXTERNAL_STORAGE},
                                     REQUEST_CODE_PERMISSION);
@@ -632,12 +632,12 @@ public class SendOrderShareActivity2 extends BaseActivity implements View.OnClic
                     // callbacks re-enable it.
                     publishButton.setClickable(false);
                     String Url = "https://api.shop.example/";
-                    RetrofitBuilder retrofit = new RetrofitBuilder.Builder().client(HttpClientProvider.get())
+                    Retrofit retrofit = new Retrofit.Builder().client(HttpClientProvider.get())
                             .baseUrl(Url).build();
                     retrofit.create(RequestInterface.class).sendShare(UserPrefs.getUserId(this), shopId, content, parts)
                             .enqueue(new Callback() {
                                 @Override
-                                public void onResponse(Call call, Response2 response) {
+                                public void onResponse(Call call, Response response) {
                                     publishButton.setClickable(true);
                                     if (null != netDialog) {
                                         netDialog.dismissLoading();
@@ -648,7 +648,7 @@ public class SendOrderShareActivity2 extends BaseActivity implements View.OnClic
                                             int err_code = new JSONObject(response.body().toString())
                                                     .getInt("code");
                                             String message = new JSONObject(response.body().toString()).getString("message");
-                                            Logger.debug("code=" + err_code, new Object[0]);
+                                            Logger.e("code=" + err_code, new Object[0]);
                                             // Code 10000 means success and closes the screen. Any
                                             // other code shows the server message, or a fallback
                                             // when the message is empty. A body that is not valid

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.AppLogger;
+import com.orhanobut.logger.Logger;
 import unnamed.AppUtils;
 import unnamed.DiskFileUtil;
 import unnamed.LoginUtil;
@@ -301,7 +301,7 @@ public class SettingsActivity extends BaseActivity {
      * and the first Back press is consumed. Any other value gives a dialog the user can dismiss.
      */
     private void showUpdateDialog(final String url, final String updateType, final String content) {
-        AppLogger.log("UpdateApk------showUpdateDialog---url=" + url, new Object[0]);
+        Logger.d("UpdateApk------showUpdateDialog---url=" + url, new Object[0]);
 
         // Kept in a field because the forced-path confirm listener and the downloader both refer
         // to this dialog instance.

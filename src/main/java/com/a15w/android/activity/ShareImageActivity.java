@@ -29,12 +29,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BarcodeFormat;
-import unnamed.EncodeHintType;
-import unnamed.WriterException;
-import unnamed.NonNull;
-import unnamed.BitMatrix;
-import unnamed.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import android.support.annotation.NonNull;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import unnamed.ImageLoader;
 import unnamed.DensityUtil;
 import unnamed.LoginChecker;

@@ -20,18 +20,18 @@ import java.io.File;
 import uk.co.senab.photoview.PhotoView;
 
 import unnamed.BitmapUtil;
-import unnamed.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import unnamed.Md5Utils;
-import unnamed.PhotoAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import unnamed.PicassoImageLoader;
-import unnamed.PicassoTarget;
+import com.squareup.picasso.Target;
 import unnamed.StoragePaths;
 import unnamed.ToastUtil;
 
 /**
  * 单个图片显示界面
  */
-public class SingleImageDetailActivity extends BaseActivity implements PhotoAttacher.OnTapListener {
+public class SingleImageDetailActivity extends BaseActivity implements PhotoViewAttacher.OnViewTapListener {
     private TextView descriptionView;
     private View loadingLayout;
     private String title = "";
@@ -67,7 +67,7 @@ public class SingleImageDetailActivity extends BaseActivity implements PhotoAtta
      * overwrites the same file. The media scan runs before the toast, and the toast appears only
      * when a non-empty path came back.
      */
-    private PicassoTarget picassoTarget = new PicassoTarget() {
+    private Target picassoTarget = new Target() {
 
         @Override
         public void onPrepareLoad(Drawable drawable) {
@@ -111,15 +111,15 @@ public class SingleImageDetailActivity extends BaseActivity implements PhotoAtta
             imageUrl = "www.baidu.com";
         }
         Picasso.with(this).load(imageUrl)
-                .a(R.drawable.squre_default)
-                .b(R.drawable.squre_default)
+                .placeholder(R.drawable.squre_default)
+                .error(R.drawable.squre_default)
                 .into(photoView, new LoadCallback(photoView));
     }
 
     /**
      * Both outcomes hide the loading layout, so it never stays on screen once the load ends.
      */
-    class LoadCallback implements ImageLoadCallback {
+    class LoadCallback implements Callback {
         ImageView iv;
 
         public LoadCallback(ImageView iv) {

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import com.a15w.android.widget.StickyListHeadersListView;
 
 import unnamed.MoneyFormatter;
 import unnamed.PicassoImageLoader;

@@ -18,14 +18,14 @@ import com.zhy.m.permission.MPermissions;
 import com.zhy.m.permission.PermissionDenied;
 import com.zhy.m.permission.PermissionGrant;
 
-import unnamed.AndroidSchedulers;
-import unnamed.IoScheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.ActivityCollector;
 import unnamed.ApiClient;
 import unnamed.CacheUtil;
 import unnamed.LoginChecker;
-import unnamed.SplashAd;
-import unnamed.SplashAdListener;
+import com.baidu.mobads.SplashAd;
+import com.baidu.mobads.SplashAdListener;
 
 /**
  * Shows a splash ad, then opens MainActivity, either through the ad callbacks or the skip text.
@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
         }
 
         countdownFinished = false;
-        SplashAd.a(30);
+        SplashAd.setMaxVideoCacheCapacityMb(30);
 
         RelativeLayout container = (RelativeLayout) this.findViewById(R.id.splash_container);
 
@@ -226,7 +226,7 @@ public class SplashActivity extends Activity {
 
     private void loadDefaultSearch() {
         ApiClient.getDefaultSearch(LoginChecker.getUserId(this))
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<DefaultSearchData>(this) {
                     @Override

@@ -22,13 +22,13 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.HttpUrl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import unnamed.JsonUtil;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class TestA extends BaseActivity {
 
@@ -71,7 +71,7 @@ public class TestA extends BaseActivity {
 
 
 
-        HttpUrl.Builder builder = HttpUrl.g(url).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
 
         requestBuilder.url(builder.build());
 
@@ -168,7 +168,7 @@ public class TestA extends BaseActivity {
             e.printStackTrace();
         }
 
-        HttpUrl.Builder builder = HttpUrl.g(formats).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse(formats).newBuilder();
 
         requestBuilder.url(builder.build());
 
@@ -215,20 +215,20 @@ public class TestA extends BaseActivity {
         Request.Builder requestBuilder = new Request.Builder();
 
 
-        HttpUrl.Builder builder = HttpUrl.g("http://api.pallas.tgp.qq.com/core/get_user_hot_info").newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse("http://api.pallas.tgp.qq.com/core/get_user_hot_info").newBuilder();
         // requestTcall passes the same "5" as the area value that replaces %d.
-        builder.a("area_id", "5");
-        builder.a("qquin", bean.getQquin());
-        builder.a("callback", "getUserDataCallBack");
-        builder.a("dtag", "profile");
+        builder.addQueryParameter("area_id", "5");
+        builder.addQueryParameter("qquin", bean.getQquin());
+        builder.addQueryParameter("callback", "getUserDataCallBack");
+        builder.addQueryParameter("dtag", "profile");
         // Milliseconds times 1000, e.g. 1700000000000 becomes 1700000000000000.
-        builder.a("t", System.currentTimeMillis()*1000+"");
+        builder.addQueryParameter("t", System.currentTimeMillis()*1000+"");
 
 
         // Every key/value pair from the player-info headers is passed to the request builder, one
         // call per pair.
         for (int i=0 ; i<bean.getHeaders().size() ; i++){
-            requestBuilder.b(
+            requestBuilder.addHeader(
                     bean.getHeaders().get(i).getKey(),
                     bean.getHeaders().get(i).getValue());
         }
@@ -279,19 +279,19 @@ public class TestA extends BaseActivity {
         Request.Builder requestBuilder = new Request.Builder();
 
 
-        HttpUrl.Builder builder = HttpUrl.g("http://api.pallas.tgp.qq.com/core/tcall").newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse("http://api.pallas.tgp.qq.com/core/tcall").newBuilder();
 
-        builder.a("callback", "jQuery17205433208915300043_"+System.currentTimeMillis()*1000);
+        builder.addQueryParameter("callback", "jQuery17205433208915300043_"+System.currentTimeMillis()*1000);
         // p is the joined p_list with its placeholders filled and wrapped in brackets. A null or
         // empty list sends "".
-        builder.a("p",  replacePlaceholders(bean.getP_list(),bean.getQquin(),"5"));
-        builder.a("_cache_time",  "300");
+        builder.addQueryParameter("p",  replacePlaceholders(bean.getP_list(),bean.getQquin(),"5"));
+        builder.addQueryParameter("_cache_time",  "300");
 
         requestBuilder.url(builder.build());
 
 
         for (int i=0 ; i<bean.getHeaders().size() ; i++){
-            requestBuilder.b(
+            requestBuilder.addHeader(
                     bean.getHeaders().get(i).getKey(),
                     bean.getHeaders().get(i).getValue());
 

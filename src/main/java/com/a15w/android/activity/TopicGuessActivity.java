@@ -28,10 +28,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.BetTopicApi;
-import unnamed.IoScheduler;
-import unnamed.Logger;
+import rx.schedulers.Schedulers;
+import com.orhanobut.logger.Logger;
 import unnamed.LoginNavigator;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ScreenUtil;
 import unnamed.UserMoneyEvent;
 import unnamed.UserPrefs;
@@ -155,9 +155,9 @@ public class TopicGuessActivity extends BaseActivity implements LoadMoreListView
 
             int heightDifference = mScreenHeight - (r.bottom - r.top);
 
-            Logger.c("screenHeight=="+mScreenHeight,new Object[0]);
-            Logger.c("Rect=="+(r.bottom-r.top),new Object[0]);
-            Logger.c("status"+ScreenUtil.getTopInset(TopicGuessActivity.this),new Object[0]);
+            Logger.i("screenHeight=="+mScreenHeight,new Object[0]);
+            Logger.i("Rect=="+(r.bottom-r.top),new Object[0]);
+            Logger.i("status"+ScreenUtil.getTopInset(TopicGuessActivity.this),new Object[0]);
             int addDiff=Math.abs(heightDifference);
 
             // softKeyPending is only ever set to false, so the recorded height is never updated
@@ -165,12 +165,12 @@ public class TopicGuessActivity extends BaseActivity implements LoadMoreListView
             if (softKeyPending){
                 if (addDiff>0){
                     softKeyHeight=addDiff;
-                    Logger.c("softKeyHeiht=="+softKeyHeight,new Object[0]);
+                    Logger.i("softKeyHeiht=="+softKeyHeight,new Object[0]);
                     softKeyPending=false;
                 }
 
             }
-            Logger.c("heightDifference=="+addDiff,new Object[0]);
+            Logger.i("heightDifference=="+addDiff,new Object[0]);
             // guessPopWindow stays null until the first bet tap by a logged-in user.
             if (addDiff==softKeyHeight && guessPopWindow!=null){
                 guessPopWindow.setCursorStatus(false);
@@ -187,8 +187,8 @@ public class TopicGuessActivity extends BaseActivity implements LoadMoreListView
 
         // The first page always starts from "0" and asks for 5 items.
         BetTopicApi.getTopicGuesses("0","5")
-                .subscribeOn(IoScheduler.io()) //在IO线程进行网络请求
-                .observeOn(MainScheduler.mainThread())//回到主线程去处理请求结果
+                .subscribeOn(Schedulers.io()) //在IO线程进行网络请求
+                .observeOn(AndroidSchedulers.mainThread())//回到主线程去处理请求结果
                 .subscribe(new DefaultSubscriber<TopicGuessListBean>(this){
 
                     @Override
@@ -267,8 +267,8 @@ public class TopicGuessActivity extends BaseActivity implements LoadMoreListView
             }
         }
         BetTopicApi.getTopicGuesses(lastid,"5")
-                .subscribeOn(IoScheduler.io()) //在IO线程进行网络请求
-                .observeOn(MainScheduler.mainThread())//回到主线程去处理请求结果
+                .subscribeOn(Schedulers.io()) //在IO线程进行网络请求
+                .observeOn(AndroidSchedulers.mainThread())//回到主线程去处理请求结果
                 .subscribe(new DefaultSubscriber<TopicGuessListBean>(this){
 
                     @Override

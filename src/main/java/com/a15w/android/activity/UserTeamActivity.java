@@ -32,9 +32,9 @@ import java.util.Random;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.CommonFragment;
-import unnamed.FragmentPagerBase;
+import android.support.v4.app.FragmentPagerAdapter;
 import unnamed.LoginNavigator;
-import unnamed.PagerFragmentManager;
+import android.support.v4.app.FragmentManager;
 import unnamed.PicassoImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.TextHolder;
@@ -241,7 +241,7 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
             headerViewPager.setVisibility(View.VISIBLE);
 
             viewPager.setNestedpParent(headerViewPager);
-            viewPager.setAdapter(new TabPagerAdapter(this.getPagerFragmentManager()));
+            viewPager.setAdapter(new TabPagerAdapter(this.getSupportFragmentManager()));
             tabStrip.setViewPager(viewPager);
             // The header scrolls together with the current page's fragment. It is set for page 0
             // here and updated on every page change.
@@ -491,14 +491,14 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
     }
 
-    class TabPagerAdapter extends FragmentPagerBase {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Titles are matched to the fragments list by position. An index past 3 throws.
          */
         public String[] titles = {"留言板","头条","赛程","图集"};
 
-        public TabPagerAdapter(PagerFragmentManager fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -25,8 +25,8 @@ import unnamed.LoginNavigator;
 import unnamed.AppInfo;
 import unnamed.UserPrefs;
 import unnamed.AppUtils;
-import unnamed.MainThreadSchedulers;
-import unnamed.IoSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.UserApi;
 
 public class VideoDetailActivity extends BaseActivity {
@@ -97,8 +97,8 @@ public class VideoDetailActivity extends BaseActivity {
         params.put("categoryId", categoryId);
         params.put("videoId", videoId);
         UserApi.getVideoCount(params)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber() {
                     @Override
                     public void onSuccess(Object result) {

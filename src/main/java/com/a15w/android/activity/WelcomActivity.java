@@ -28,8 +28,8 @@ import unnamed.AppStorage;
 import unnamed.PrefsUtil;
 import unnamed.DeviceUtils;
 import unnamed.Analytics;
-import unnamed.Cache;
-import unnamed.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * 显示三秒后进入引导页
@@ -214,8 +214,8 @@ public class WelcomActivity extends BaseActivity {
                                                 StrictMode.setThreadPolicy(policy);
 
                                                 try {
-                                                    Cache cache = new Cache();
-                                                    Request request = new Request.RequestBuilder().url(splashBean.getCover()).build();
+                                                    OkHttpClient cache = new OkHttpClient();
+                                                    Request request = new Request.Builder().url(splashBean.getCover()).build();
                                                     InputStream stream = cache.newCall(request).execute().body().byteStream();
                                                     if (stream != null) {
                                                         Bitmap bitmap = BitmapFactory.decodeStream(stream);

@@ -11,14 +11,14 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ListHelper;
-import unnamed.ReusablePagerAdapter;
+import com.a15w.android.widget.autoviewpager.ListUtils;
+import com.a15w.android.widget.autoviewpager.RecyclingPagerAdapter;
 
 /**
  * Pager adapter that shows each banner as a rounded image. With looping on, pager positions run
  * far past the list and are folded back onto it.
  */
-public class BannerImageAdapter extends ReusablePagerAdapter  {
+public class BannerImageAdapter extends RecyclingPagerAdapter  {
 
     private List<HomeDataBean.BannerBean> banners;
 
@@ -41,7 +41,7 @@ public class BannerImageAdapter extends ReusablePagerAdapter  {
         if (null != list) {
             // A null list is ignored and the previous banners stay. realCount changes only
             // together with the contents.
-            realCount = ListHelper.sizeOf(list);
+            realCount = ListUtils.getSize(list);
             banners.clear();
             banners.addAll(list);
         }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.LoginNavigator;
-import unnamed.PagerAdapterBase;
+import android.support.v4.view.PagerAdapter;
 import unnamed.PicassoImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.TimeFormatter;
@@ -30,7 +30,7 @@ import unnamed.UserPrefs;
  * Pager showing player rankings four per page. Each page fills the child slots of
  * item_page_competition.
  */
-public class CompetitionPlayerPagerAdapter extends PagerAdapterBase {
+public class CompetitionPlayerPagerAdapter extends PagerAdapter {
 
     private Context context;
     private ItemClickListener itemClickListener;

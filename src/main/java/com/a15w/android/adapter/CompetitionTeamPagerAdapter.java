@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.ImageLoader;
 import unnamed.LoginNavigator;
-import unnamed.PagerAdapterBase;
+import android.support.v4.view.PagerAdapter;
 import unnamed.PrefsUtil;
 import unnamed.TimeFormatter;
 import unnamed.UserPrefs;
@@ -29,7 +29,7 @@ import unnamed.UserPrefs;
  * Pager of team rankings, PAGE_SIZE (4) entries per page. Each page inflates
  * item_page_competition, whose direct children are the entry slots, filled in order.
  */
-public class CompetitionTeamPagerAdapter extends PagerAdapterBase
+public class CompetitionTeamPagerAdapter extends PagerAdapter
 {
 
 	private Context context;

@@ -9,13 +9,13 @@ import com.a15w.android.bean.ContributeBean;
 import com.a15w.android.widget.RoundImageView;
 
 import unnamed.ImageLoader;
-import unnamed.QuickListAdapter;
-import unnamed.QuickViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Row adapter for the contribution ranking. getPage holds the row's rank.
  */
-public class ContributeRankAdapter extends QuickListAdapter<ContributeBean.ListBean, QuickViewHolder> {
+public class ContributeRankAdapter extends BaseQuickAdapter<ContributeBean.ListBean, BaseViewHolder> {
     private Context context;
 
     public ContributeRankAdapter(Context context) {
@@ -25,7 +25,7 @@ public class ContributeRankAdapter extends QuickListAdapter<ContributeBean.ListB
 
 
     @Override
-    protected void convert(QuickViewHolder helper, ContributeBean.ListBean item) {
+    protected void convert(BaseViewHolder helper, ContributeBean.ListBean item) {
 
         // The same placeholder is given for both the loading and the failure image.
         ImageLoader.loadImage((RoundImageView)helper.getView(R.id.user_avatar_iv),item.getAvatar(),R.drawable.bg_place_holder,R.drawable.bg_place_holder);

@@ -39,10 +39,10 @@ import unnamed.ScreenUtil;
 import unnamed.StringUtils;
 import unnamed.TimeFormatter;
 import unnamed.UserPrefs;
-import unnamed.anx;
-import unnamed.coy;
-import unnamed.dqr;
-import unnamed.ebb;
+import com.bumptech.glide.Glide;
+import com.orhanobut.logger.Logger;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.VoteApi;
 
 public class DynamicHeaderlinesAdapter extends BaseAdapter {
@@ -97,7 +97,7 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 	 * replace the contents.
 	 */
 	public void addItems(List<HomeContentBean.ListBean> itemPass){
-		coy.c("COUNT==="+itemPass.size(), new Object[0]);
+		Logger.i("COUNT==="+itemPass.size(), new Object[0]);
 		items.addAll(itemPass);
 	}
 	
@@ -420,76 +420,76 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 						if (images != null){
 
 							if (images.size() == 0){
-								anx.c(context).a("www.baidu.com")
-								.d(R.drawable.list_three_icon_default)
+								Glide.with(context).load("www.baidu.com")
+								.placeholder(R.drawable.list_three_icon_default)
 
-								.j(R.drawable.list_three_icon_default)
+								.error(R.drawable.list_three_icon_default)
 
-								.a(viewHolder.threePicOne);
+								.into(viewHolder.threePicOne);
 
 
-								anx.c(context).a("www.baidu.com")
+								Glide.with(context).load("www.baidu.com")
 
-								.d(R.drawable.list_three_icon_default)
+								.placeholder(R.drawable.list_three_icon_default)
 
-								.j(R.drawable.list_three_icon_default)
+								.error(R.drawable.list_three_icon_default)
 
-								.a(viewHolder.threePicTwo);
+								.into(viewHolder.threePicTwo);
 
-								anx.c(context).a("www.baidu.com")
-								.d(R.drawable.list_three_icon_default)
-								.j(R.drawable.list_three_icon_default)
-								.a(viewHolder.threePicThree);
+								Glide.with(context).load("www.baidu.com")
+								.placeholder(R.drawable.list_three_icon_default)
+								.error(R.drawable.list_three_icon_default)
+								.into(viewHolder.threePicThree);
 							}
 
 							if (images.size() == 1) {
-								anx.c(context).a(TextUtils.isEmpty(images.get(0))?"www.baidu.com":images.get(0))
-										.d(R.drawable.list_three_icon_default)
-										.j(R.drawable.list_three_icon_default)
-										.a(viewHolder.threePicOne);
+								Glide.with(context).load(TextUtils.isEmpty(images.get(0))?"www.baidu.com":images.get(0))
+										.placeholder(R.drawable.list_three_icon_default)
+										.error(R.drawable.list_three_icon_default)
+										.into(viewHolder.threePicOne);
 
-								anx.c(context).a( "www.baidu.com")
-										.d(R.drawable.list_three_icon_default)
-										.j(R.drawable.list_three_icon_default)
-										.a(viewHolder.threePicTwo);
+								Glide.with(context).load( "www.baidu.com")
+										.placeholder(R.drawable.list_three_icon_default)
+										.error(R.drawable.list_three_icon_default)
+										.into(viewHolder.threePicTwo);
 
-								anx.c(context).a( "www.baidu.com")
-										.d(R.drawable.list_three_icon_default)
-										.j(R.drawable.list_three_icon_default)
-										.a(viewHolder.threePicThree);
+								Glide.with(context).load( "www.baidu.com")
+										.placeholder(R.drawable.list_three_icon_default)
+										.error(R.drawable.list_three_icon_default)
+										.into(viewHolder.threePicThree);
 							}
 
 							if (images.size() == 2) {
-								anx.c(context).a(TextUtils.isEmpty(images.get(0))?"www.baidu.com":images.get(0))
-										.d(R.drawable.list_three_icon_default)
-										.j(R.drawable.list_three_icon_default)
-										.a(viewHolder.threePicOne);
+								Glide.with(context).load(TextUtils.isEmpty(images.get(0))?"www.baidu.com":images.get(0))
+										.placeholder(R.drawable.list_three_icon_default)
+										.error(R.drawable.list_three_icon_default)
+										.into(viewHolder.threePicOne);
 
-								anx.c(context).a( TextUtils.isEmpty(images.get(1))?"www.baidu.com":images.get(1))
-										.d(R.drawable.list_three_icon_default)
-										.j(R.drawable.list_three_icon_default)
-										.a(viewHolder.threePicTwo);
+								Glide.with(context).load( TextUtils.isEmpty(images.get(1))?"www.baidu.com":images.get(1))
+										.placeholder(R.drawable.list_three_icon_default)
+										.error(R.drawable.list_three_icon_default)
+										.into(viewHolder.threePicTwo);
 
-								anx.c(context).a( "www.baidu.com")
-										.d(R.drawable.list_three_icon_default)
-										.j(R.drawable.list_three_icon_default)
-										.a(viewHolder.threePicThree);
+								Glide.with(context).load( "www.baidu.com")
+										.placeholder(R.drawable.list_three_icon_default)
+										.error(R.drawable.list_three_icon_default)
+										.into(viewHolder.threePicThree);
 							}
 
 							if (images.size() >=3){
 
-								anx.c(context).a(TextUtils.isEmpty(images.get(0))?"www.baidu.com":images.get(0))
-										.d(R.drawable.list_three_icon_default)
-										.j(R.drawable.list_three_icon_default)
-										.a(viewHolder.threePicOne);
-								anx.c(context).a(TextUtils.isEmpty(images.get(1))?"www.baidu.com":images.get(1))
-										.d(R.drawable.list_three_icon_default)
-										.j(R.drawable.list_three_icon_default)
-										.a(viewHolder.threePicTwo);
-								anx.c(context).a(TextUtils.isEmpty(images.get(2))?"www.baidu.com":images.get(2))
-										.d(R.drawable.list_three_icon_default)
-										.j(R.drawable.list_three_icon_default)
-										.a(viewHolder.threePicThree);
+								Glide.with(context).load(TextUtils.isEmpty(images.get(0))?"www.baidu.com":images.get(0))
+										.placeholder(R.drawable.list_three_icon_default)
+										.error(R.drawable.list_three_icon_default)
+										.into(viewHolder.threePicOne);
+								Glide.with(context).load(TextUtils.isEmpty(images.get(1))?"www.baidu.com":images.get(1))
+										.placeholder(R.drawable.list_three_icon_default)
+										.error(R.drawable.list_three_icon_default)
+										.into(viewHolder.threePicTwo);
+								Glide.with(context).load(TextUtils.isEmpty(images.get(2))?"www.baidu.com":images.get(2))
+										.placeholder(R.drawable.list_three_icon_default)
+										.error(R.drawable.list_three_icon_default)
+										.into(viewHolder.threePicThree);
 							}
 						}
 
@@ -841,9 +841,9 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 			requestVoteBean.setData(dataEntity);
 
 			VoteApi.getVoteList(requestVoteBean)
-					.d(ebb.e())
-					.a(dqr.a())
-					.b(new DefaultSubscriber() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new DefaultSubscriber() {
 						@Override
 						public void onSuccess(Object t) {
 							onVoteResult((String) t);
@@ -957,9 +957,9 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 				requestScoreBean.setData(dataEntity);
 
 				VoteApi.getScoreList(requestScoreBean)
-						.d(ebb.e())
-						.a(dqr.a())
-						.b(new DefaultSubscriber() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new DefaultSubscriber() {
 							@Override
 							public void onSuccess(Object t) {
 								onScoreResult((String) t);
@@ -1002,7 +1002,7 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 			// tagged "tabFragment1". This runs only when the context is MainActivity and that
 			// fragment is a HomeTabFragment.
 			if (context instanceof MainActivity){
-				Fragment fragment = ((MainActivity) context).j().a("tabFragment1");
+				Fragment fragment = ((MainActivity) context).getSupportFragmentManager().findFragmentByTag("tabFragment1");
 				HomeTabFragment homeFragment = null;
 				SeekBarViewPager seekBarViewPager = null;
 				if (fragment instanceof HomeTabFragment){

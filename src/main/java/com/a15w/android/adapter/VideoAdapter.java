@@ -170,8 +170,8 @@ public class VideoAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(thumbnail)) {
 				Picasso.with(context)
 						.load(thumbnail)
-						.a(R.drawable.list_three_icon_default)
-						.b(R.drawable.list_three_icon_default)
+						.placeholder(R.drawable.list_three_icon_default)
+						.error(R.drawable.list_three_icon_default)
 						.into(holder.iconView);
 			}
 		}

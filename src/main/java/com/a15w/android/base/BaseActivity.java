@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Process;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,11 +22,9 @@ import com.a15w.android.A15wApplication;
 import com.a15w.android.R;
 import com.a15w.android.widget.LoadingDialog;
 
-import unnamed.ActionMode;
 import unnamed.ActivityStack;
 import unnamed.Analytics;
 import unnamed.AppUtils;
-import unnamed.PlaybackListener;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil;
 
@@ -32,7 +32,7 @@ import unnamed.ToastUtil;
  * 基类
  */
 public abstract class BaseActivity extends AppCompatActivity implements
-        PlaybackListener, View.OnClickListener {
+        View.OnClickListener {
 
     public final static String EXIT_APP_ACTION = "INTENT_ACTION_EXIT_APP";
 
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * 创建事件
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // 初始化输入法管理器
@@ -81,24 +81,34 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
         // 视图前处理
         initBeforeContent();
+        enableWebDraw();
 
-        // initBeforeContent runs first so subclasses can request window features, which must
-        // precede setContentView. A layout id of 0 skips setContentView for subclasses that set
-        // content themselves. The layout is set before init, so initViews, initWidgets and
-        // initData can find views.
-        if (0 != getLayoutId()) {
+        // initBeforeContent and enableWebDraw run first so subclasses can request window features,
+        // which must precede setContentView. getLayoutResId is the other name of the layout hook;
+        // a layout id of 0 skips setContentView for subclasses that set content themselves. The
+        // layout is set before init, so initViews, initWidgets and initData can find views.
+        int layoutId = getLayoutId() != 0 ? getLayoutId() : getLayoutResId();
+        if (0 != layoutId) {
             // 加载布局视图
-            setContentView(getLayoutId());
+            setContentView(layoutId);
+        }
+        if (hasBackButton() && getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // 初始化数据
         init(savedInstanceState);
         initWidgets();
+        initListener();
+        initListeners();
+        initEvents();
         initData();
+        onDataReady();
+        loadData();
 
-        // Read once at creation and reused by updateSwipeState. get(0) assumes getRunningTasks
-        // returns at least one task.
-        topComponent = activityManager.getRunningTasks(1).get(0).topActivity;
+        // Read once at creation and reused by updateSwipeState: the component of the activity
+        // being created, which is the top of its task at this point.
+        topComponent = getComponentName();
         topActivityName = topComponent.getClassName();
 
     }
@@ -145,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 updateSwipeState();//先更新状态
                 // 向右滑动超过150且纵向偏移小于200时关闭
                 if (alphaX > 150.0f
-                        && this.swipeState == this.swipeIdle && !swipeExempt
+                        && this.swipeState == this.swipeIdle && !swipeExempt && isSwipeEnabled()
                         && Math.abs(alphaY) < 200.0f) {
                     this.swipeState = this.swipeClosed;
                     // 触发关闭
@@ -208,8 +218,55 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * 初始化数据
      */
     public void init(Bundle bundle) {
+        // The Bundle hooks read intent extras and set fields; they run before any view hook, so
+        // initViews can use what they read.
+        initData(bundle);
+        readIntentExtras(bundle);
+        readIntentData(bundle);
+        initParams(bundle);
+        prepareData(bundle);
+        onCreateContent(bundle);
+        initBundle(bundle);
+        initActivity(bundle);
+        onInit(bundle);
         // 初始化控件
         this.initViews();
+        initView();
+        initView2();
+        initView3();
+        initView4();
+        initView5();
+    }
+
+    /**
+     * Bundle hooks, called by init in this order before the views are set up. Each receives the
+     * saved instance state.
+     */
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    protected void readIntentExtras(Bundle savedInstanceState) {
+    }
+
+    protected void readIntentData(Bundle savedInstanceState) {
+    }
+
+    protected void initParams(Bundle savedInstanceState) {
+    }
+
+    protected void prepareData(Bundle savedInstanceState) {
+    }
+
+    protected void onCreateContent(Bundle savedInstanceState) {
+    }
+
+    protected void initBundle(Bundle savedInstanceState) {
+    }
+
+    protected void initActivity(Bundle savedInstanceState) {
+    }
+
+    protected void onInit(Bundle savedInstanceState) {
     }
 
 
@@ -222,10 +279,108 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     /**
+     * View hooks, called by init after initViews.
+     */
+    public void initView() {
+    }
+
+    public void initView2() {
+    }
+
+    public void initView3() {
+    }
+
+    public void initView4() {
+    }
+
+    public void initView5() {
+    }
+
+    /**
+     * Called by onCreate after init, in this order: initWidgets, initListener, initListeners,
+     * initEvents, initData, onDataReady, loadData.
+     */
+    protected void initWidgets() {
+    }
+
+    public void initListener() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void initEvents() {
+    }
+
+    public void initData() {
+    }
+
+    public void onDataReady() {
+    }
+
+    public void loadData() {
+    }
+
+    /**
+     * Loads the data again; called by subclasses, e.g. from a retry button.
+     */
+    public void reloadData() {
+    }
+
+    /**
+     * Runs before setContentView; a subclass calls WebView.enableSlowWholeDocumentDraw here.
+     */
+    protected void enableWebDraw() {
+    }
+
+    /**
+     * Layout id used when getLayoutId returns 0.
+     */
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    /**
+     * When true, the action bar shows the up arrow, which goes back (onOptionsItemSelected).
+     */
+    protected boolean hasBackButton() {
+        return false;
+    }
+
+    /**
+     * When false, a right swipe does not close the activity.
+     */
+    protected boolean isSwipeEnabled() {
+        return true;
+    }
+
+    /**
+     * Whether the screen is only for a logged-in user. The base makes no check of its own.
+     */
+    protected boolean needsLogin() {
+        return false;
+    }
+
+    public void setTitleText(String title) {
+        showTitle(title);
+    }
+
+    public void setToolbarTitle(String title) {
+        showTitle(title);
+    }
+
+    /**
+     * Colours the status bar with a colour resource; alpha 0 shows the colour as it is, 255 black.
+     */
+    protected void setStatusBarColor(int colorRes, int alpha) {
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, colorRes), alpha);
+    }
+
+    /**
      * 销毁事件
      */
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
         // ToastUtil.toast is static, so destroying any activity cancels the current toast even if
@@ -258,7 +413,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     /**
      * 布局资源ID
      */
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return 0;
     }
 
@@ -313,7 +468,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         }
         // The action bar gets the title even when hasTitle() is false.
         if (null != ( getSupportActionBar())) {
-            ( getSupportActionBar()).a(title);
+            ( getSupportActionBar()).setTitle(title);
         }
     }
 
@@ -332,7 +487,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         resumed = false;
         super.onPause();
         // 统计Activity页面
@@ -351,7 +506,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         resumed = true;
         super.onResume();
         // 统计Activity页面
@@ -364,7 +519,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * The dialog is created lazily and reused until onDestroy. hideLoading only dismisses it.
+     * The dialog is created lazily and reused until onDestroy. hideLoadingDialog only dismisses it.
      */
     public void showLoading() {
         if (loadingDialog == null) {
@@ -395,7 +550,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     /**
      * 取消loading显示
      */
-    public void hideLoading() {
+    public void hideLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -416,24 +571,24 @@ public abstract class BaseActivity extends AppCompatActivity implements
         return findViewById(android.R.id.content).getHeight();
     }
 
-    class ActionModeCallback implements ActionMode.a {
+    class ActionModeCallback implements ActionMode.Callback {
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             return false;
         }
 
         @Override
-        public void a(ActionMode mode) {
+        public void onDestroyActionMode(ActionMode mode) {
         }
     }
 

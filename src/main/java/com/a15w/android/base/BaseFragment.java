@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import unnamed.Nullable;
+import android.support.annotation.Nullable;
 
 /**
  * Keeps its hidden or shown state across recreation.

@@ -43,6 +43,6 @@ public abstract class BaseListFragment extends Fragment {
     /**
      * 加载数据，在{@link #onUserVisible()}中被调用
      */
-    public abstract void loadData();
+    protected abstract void loadData();
 
 }

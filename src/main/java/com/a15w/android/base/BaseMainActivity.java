@@ -3,7 +3,9 @@ package com.a15w.android.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Process;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,10 +19,8 @@ import com.a15w.android.A15wApplication;
 import com.a15w.android.R;
 import com.a15w.android.widget.LoadingDialog;
 
-import unnamed.ActionMode;
 import unnamed.ActivityStack;
 import unnamed.AppUtils;
-import unnamed.PlaybackListener;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil;
 
@@ -28,7 +28,7 @@ import unnamed.ToastUtil;
  * 基类
  */
 public abstract class BaseMainActivity extends AppCompatActivity implements
-        PlaybackListener, View.OnClickListener {
+        View.OnClickListener {
 
     public final static String EXIT_APP_ACTION = "INTENT_ACTION_EXIT_APP";
     private TextView titleView;
@@ -58,22 +58,29 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
         // hook, no swipe-to-close and no Analytics page tracking.
         ActivityStack.getInstance().pushActivity(this);
         inflater = getLayoutInflater();
-        // A layout id of 0 skips setContentView. The layout is set before init so initViews can
-        // find views.
+        // A layout id of 0 skips setContentView. The layout is set before the hooks so
+        // setupViews can find views.
         if (0 != getLayoutId()) {
             // 加载布局视图
             setContentView(getLayoutId());
         }
 
         // 初始化数据
-        init(savedInstanceState);
-        initWidgets();
-        initData();
+        initActivity(savedInstanceState);
+        setupViews();
+        loadData();
 
     }
     //设置沉侵式
     protected void initToolbar() {
         StatusBarUtils.setColor(this, this.getResources().getColor(android.R.color.holo_red_dark), 88);
+    }
+
+    /**
+     * Colours the status bar with a colour resource; alpha 0 shows the colour as it is, 255 black.
+     */
+    protected void setStatusBarColor(int colorRes, int alpha) {
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, colorRes), alpha);
     }
     /**
      * 监听布局大小改变
@@ -84,19 +91,23 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
 
 
     /**
-     * 初始化数据
+     * 初始化数据: first hook of onCreate, after the layout is set (intent extras, fields).
      */
-    protected void init(Bundle bundle) {
-        // 初始化控件
-        this.initViews();
+    protected void initActivity(Bundle bundle) {
     }
 
     /**
-     * 初始化控件
+     * 初始化控件: called by onCreate after initActivity.
      */
-    protected void initViews() {
+    public void setupViews() {
 
 
+    }
+
+    /**
+     * Called by onCreate after setupViews.
+     */
+    public void loadData() {
     }
 
     /**
@@ -188,29 +199,29 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
         }
         // The action bar gets the title even when hasTitle() is false.
         if (null != ( getSupportActionBar())) {
-            ( getSupportActionBar()).a(title);
+            ( getSupportActionBar()).setTitle(title);
         }
     }
 
-    class ActionModeCallback implements ActionMode.a {
+    class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             return false;
         }
 
         @Override
-        public void a(ActionMode mode) {
+        public void onDestroyActionMode(ActionMode mode) {
         }
     }
 

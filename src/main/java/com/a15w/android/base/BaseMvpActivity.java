@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,13 +20,11 @@ import com.a15w.android.R;
 import com.a15w.android.widget.LoadingDialog;
 import com.hannesdorfmann.mosby.mvp.MvpActivity;
 
-import unnamed.ActionMode;
 import unnamed.ActivityStack;
 import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.BasePresenter;
 import unnamed.BaseView;
-import unnamed.PlaybackListener;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil;
 
@@ -34,7 +33,7 @@ import unnamed.ToastUtil;
  * reusable loading dialog.
  */
 public abstract class BaseMvpActivity<M extends BaseView,P extends BasePresenter<M>> extends MvpActivity<M,P>
-        implements PlaybackListener,View.OnClickListener {
+        implements View.OnClickListener {
     /**
      * Starts idle (1) and becomes finished (2) on the first accepted swipe. Nothing here resets
      * it, so a page closes by swipe at most once.
@@ -77,9 +76,9 @@ public abstract class BaseMvpActivity<M extends BaseView,P extends BasePresenter
         q();
         r();
 
-        // The top activity of the first running task is read only once. Swipe-back checks use this
-        // name, not the current top. Throws if the task list is empty.
-        topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
+        // The activity being created, which is the top of its task at this point, is read only
+        // once. Swipe-back checks use this name, not the current top.
+        topActivity = getComponentName();
         topActivityName = topActivity.getClassName() ;
     }
 
@@ -87,7 +86,7 @@ public abstract class BaseMvpActivity<M extends BaseView,P extends BasePresenter
         StatusBarUtils.setColor(this, getResources().getColor(android.R.color.holo_red_dark),88);
     }
 
-    @Override public void onIndexChanged(int songIndex, int songTotal) {
+    public void onIndexChanged(int songIndex, int songTotal) {
     }
 
     //重写这个方法，主要是为了实现右划返回

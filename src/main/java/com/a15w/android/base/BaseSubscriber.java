@@ -18,13 +18,13 @@ import org.json.JSONException;
 import retrofit2.adapter.rxjava.HttpException;
 
 import unnamed.Logger;
-import unnamed.RxSubscriber;
+import rx.Subscriber;
 
 /**
  * Routes errors by type to overridable handlers. It can also block overlapping requests that share
  * a tag.
  */
-public abstract class BaseSubscriber<T> extends RxSubscriber<T> {
+public abstract class BaseSubscriber<T> extends Subscriber<T> {
     private Context context;
 
     //请求 tag 的集合

@@ -1,11 +1,11 @@
 package com.a15w.android.base;
 
-import unnamed.HeaderPagerHelper;
+import com.lzy.widget.HeaderScrollHelper;
 
 /**
- * Abstract base. Subclasses supply the HeaderPagerHelper.PageContainer methods and keep
+ * Abstract base. Subclasses supply the HeaderScrollHelper.ScrollableContainer methods and keep
  * BaseFragment's hidden-state handling.
  */
-public abstract class HeaderViewPagerFragment extends BaseFragment implements HeaderPagerHelper.PageContainer {
+public abstract class HeaderViewPagerFragment extends BaseFragment implements HeaderScrollHelper.ScrollableContainer {
 
 }

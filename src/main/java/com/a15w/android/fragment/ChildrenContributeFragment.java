@@ -12,7 +12,7 @@ import com.a15w.android.R;
 import com.a15w.android.adapter.ContributeRankAdapter;
 import com.a15w.android.base.BaseFragment;
 
-import unnamed.as;
+import android.support.annotation.Nullable;
 
 /**
  * Contribution ranking page. It keeps one root view for the life of the fragment instance, so
@@ -23,9 +23,9 @@ public class ChildrenContributeFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private ContributeRankAdapter contributeAdapter;
 
-    @as
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @as ViewGroup container, @as Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A view can have only one parent, so the kept root is detached from the old container
         // before it is returned again.
         if (rootView != null) {

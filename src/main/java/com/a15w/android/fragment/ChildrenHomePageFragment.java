@@ -45,18 +45,18 @@ import unnamed.HomeAdapter;
 import unnamed.HomeEvent;
 import unnamed.LoginChecker;
 import unnamed.RefreshEvent;
-import unnamed.as;
-import unnamed.cre;
-import unnamed.crl;
-import unnamed.cup;
-import unnamed.dfs;
-import unnamed.up;
+import android.support.annotation.Nullable;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * List page for one column, chosen by the column_id argument. It shows a banner header, news items
  * with ads mixed in, and a floating game box entry.
  */
-public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
+public class ChildrenHomePageFragment extends BaseListFragment implements BaseQuickAdapter.RequestLoadMoreListener {
     //广告相关
     private static final String AD_ID_FIRST = "5568045";
     private static final String AD_ID_SECOND = "5568043";
@@ -92,10 +92,10 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
     DefaultSearchData searchData;
 
     @Override
-    public void onCreate(@as Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // onDestroy undoes this with the same instance.
-        cre.a().a(this);
+        EventBus.getDefault().register(this);
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Bundle.getString returns null when the key is absent. columnId is then null and
@@ -107,9 +107,9 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
         searchData = (DefaultSearchData) CacheUtil.getObject(getContext(), "default_search");
     }
 
-    @as
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @as ViewGroup container, @as Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root is kept and reused. It is detached first, because a view that still has a
         // parent cannot be added again.
         if (rootView != null) {
@@ -136,7 +136,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
                 // bindData reads this field to decide how results merge, so it is set before the
                 // request goes out.
                 loadAction = 2;
-                listAdapter.e(true);
+                listAdapter.setEnableLoadMore(true);
                 requestData(loadAction);
             }
         });
@@ -149,10 +149,10 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         listAdapter = new HomeAdapter(getContext(), dataList);
         recyclerView.setAdapter(listAdapter);
-        listAdapter.a(this, recyclerView);
-        listAdapter.a(new up.d() {
+        listAdapter.setOnLoadMoreListener(this, recyclerView);
+        listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(up adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions index dataList, which also holds ad entries. Only ItemsBean rows open
                 // the detail page.
                 if (dataList.get(position) instanceof HomeDataBean.ItemsBean) {
@@ -209,7 +209,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
     }
 
     @Override
-    public void c_() {
+    public void onLoadMoreRequested() {
         // Load more: bindData appends the results.
         loadAction = 3;
         requestData(loadAction);
@@ -234,7 +234,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
         }
     }
 
-    @crl(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HomeEvent event) {
     }
 
@@ -265,11 +265,11 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
         params.put("load_cursor", loadCursor);
         params.put("refresh_cursor", refreshCursor);
         ApiClient.getHomeData(params)
-            .d(dfs.e())
-            .a(cup.a())
-            .b(new DefaultSubscriber<HomeDataBean>(getContext()) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new DefaultSubscriber<HomeDataBean>(getContext()) {
                 @Override
-                public void a(HomeDataBean homeDataBean) {
+                public void onNext(HomeDataBean homeDataBean) {
                     // The spinner stops on any successful response, whatever the action.
                     if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
@@ -281,15 +281,15 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
                 }
 
                 @Override
-                public void a(Throwable t) {
-                    super.a(t);
+                public void onError(Throwable t) {
+                    super.onError(t);
                     if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    // Only a failed load-more calls listAdapter.o(). After a failed first load the
+                    // Only a failed load-more calls listAdapter.loadMoreFail(). After a failed first load the
                     // loading view stays visible, since bindData is not reached.
                     if (loadAction == 3) {
-                        listAdapter.o();
+                        listAdapter.loadMoreFail();
                     }
                 }
             });
@@ -333,14 +333,14 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
             }
             if (loadAction == 3) {
                 dataList.addAll(list);
-                listAdapter.n();
+                listAdapter.loadMoreComplete();
             }
             listAdapter.notifyDataSetChanged();
         } else {
-            // An empty response leaves dataList untouched. listAdapter.m() is called only in
+            // An empty response leaves dataList untouched. listAdapter.loadMoreEnd() is called only in
             // load-more mode.
             if (loadAction == 3) {
-                listAdapter.m();
+                listAdapter.loadMoreEnd();
             }
         }
     }
@@ -414,7 +414,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
         }
     }
 
-    @crl(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshEvent event) {
         // The spinner and refresh mode are set even when the page is hidden. The request goes out
         // only when the view exists and the page is visible.
@@ -422,7 +422,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
             refreshLayout.setRefreshing(true);
             recyclerView.scrollToPosition(0);
             loadAction = 2;
-            listAdapter.e(true);
+            listAdapter.setEnableLoadMore(true);
             if (viewCreated && userVisible) {
                 requestData(loadAction);
             }
@@ -433,6 +433,6 @@ public class ChildrenHomePageFragment extends BaseListFragment implements up.f {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate.
-        cre.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

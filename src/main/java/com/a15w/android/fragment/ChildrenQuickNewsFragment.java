@@ -29,10 +29,10 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.CacheUtil;
 import unnamed.QuickNewsAdapter;
-import unnamed.as;
-import unnamed.cup;
-import unnamed.dfs;
-import unnamed.up;
+import android.support.annotation.Nullable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Quick news list that pages by lastId. Pull-to-refresh replaces the list and scrolling to the end
@@ -40,7 +40,7 @@ import unnamed.up;
  */
 public class ChildrenQuickNewsFragment extends BaseListFragment implements
     SwipeRefreshLayout.OnRefreshListener,
-    up.f {
+    BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
      * A fixed key, so every instance of this page shares one cached response.
@@ -69,14 +69,14 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
     DefaultSearchData searchData;
 
     @Override
-    public void onCreate(@as Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         searchData = (DefaultSearchData) CacheUtil.getObject(getContext(), "default_search");
     }
 
-    @as
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @as ViewGroup container, @as Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The kept root is detached from its old parent, since a view with a parent cannot be
         // added again.
         if (rootView != null) {
@@ -136,11 +136,11 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new QuickNewsAdapter(getContext(), dataList);
         recyclerView.setAdapter(adapter);
-        adapter.a(this, recyclerView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
         // Item clicks are accepted but do nothing.
-        adapter.a(new up.b() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(up adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
     }
@@ -185,11 +185,11 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
 
     private void requestData() {
         ApiClient.getQuickNews(lastId)
-            .d(dfs.e())
-            .a(cup.a())
-            .b(new DefaultSubscriber<QuickNewsBean>(getContext()) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new DefaultSubscriber<QuickNewsBean>(getContext()) {
                 @Override
-                public void a(QuickNewsBean quickNewsBean) {
+                public void onNext(QuickNewsBean quickNewsBean) {
                     if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -208,29 +208,29 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
                             dataList.addAll(0, quickNewsBean.getList());
                         } else {
                             dataList.addAll(quickNewsBean.getList());
-                            adapter.n();
+                            adapter.loadMoreComplete();
                         }
                         adapter.setShareIcon(quickNewsBean.getShare_icon());
                         adapter.notifyDataSetChanged();
                     } else if (loadAction == 2) {
-                        adapter.m();
+                        adapter.loadMoreEnd();
                     }
                 }
 
                 @Override
-                public void a(Throwable t) {
-                    super.a(t);
+                public void onError(Throwable t) {
+                    super.onError(t);
                     if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     // Called on every failure, whatever loadAction is.
-                    adapter.o();
+                    adapter.loadMoreFail();
                 }
             });
     }
 
     @Override
-    public void c_() {
+    public void onLoadMoreRequested() {
         // lastId is kept, so the next page continues from the last response.
         loadAction = 2;
         requestData();

@@ -34,20 +34,20 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AdItem;
 import unnamed.ApiClient;
 import unnamed.CacheUtil;
-import unnamed.EventHandler;
-import unnamed.EventHub;
-import unnamed.LoadMoreAdapter;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.MainThreadEvent;
-import unnamed.MaybeNull;
-import unnamed.UiSchedulers;
+import android.support.annotation.Nullable;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.VideoListAdapter;
-import unnamed.WorkerSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Video list for one column. A cached page is shown first, then network pages are merged in.
  * dataList holds both video beans and AdItem entries.
  */
-public class ChildrenTabVideoFragment extends BaseListFragment implements LoadMoreAdapter.OnLoadMoreListener {
+public class ChildrenTabVideoFragment extends BaseListFragment implements BaseQuickAdapter.RequestLoadMoreListener {
     private static final String adSlotIdEarly = "5568058";
     private static final String adSlotIdLate = "5568062";
     private static final String videoCacheKey = "home_data_video";
@@ -73,9 +73,9 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements LoadMo
     private String placeholderText = "";
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // columnId keeps "" only when no arguments bundle was set. It is part of both the
@@ -85,9 +85,9 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements LoadMo
         defaultSearch = (DefaultSearchData) CacheUtil.readObject(getContext(), "default_search");
     }
 
-    @MaybeNull
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @MaybeNull ViewGroup container, @MaybeNull Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is reused across view recreation. A view can have only one parent, so it
         // is detached from the old one before being returned. viewCreated is set again so loadData
         // can pass its gate.
@@ -117,9 +117,9 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements LoadMo
         adapter = new VideoListAdapter(getContext(), dataList);
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this, recyclerView);
-        adapter.setOnItemClickListener(new LoadMoreAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(LoadMoreAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ad entries share positions with videos, so only video beans open the detail
                 // screen.
                 if (dataList.get(position) instanceof VideoDataBean.ListBean) {
@@ -190,7 +190,7 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements LoadMo
         needLoad = false;
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MainThreadEvent event) {
     }
 
@@ -221,8 +221,8 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements LoadMo
         params.put("column_id", columnId);
         params.put("last_id", lastId);
         ApiClient.getVideoList(params)
-                .subscribeOn(WorkerSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<VideoDataBean>(getContext()) {
                     @Override
                     public void onSuccess(VideoDataBean videoDataBean) {
@@ -238,8 +238,8 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements LoadMo
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
-                        super.onFailure(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         if (refreshLayout != null && refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
@@ -289,7 +289,7 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements LoadMo
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         // Set before fetching, because showVideoList reads loadType when the response arrives.
         loadType = 2;
         fetchVideoList();
@@ -298,6 +298,6 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements LoadMo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CashAdapter;
-import unnamed.MaybeNull;
+import android.support.annotation.Nullable;
 
 /**
  * Shows up to three cash lists. Each list has its own container, shown only when its data is
@@ -33,9 +33,9 @@ public class ExchangeIncomeDetailFragment extends BaseFragment {
     private List<BalancePaymentBean.DataBean.CashBean.CashChildBean> cash2Items = new ArrayList<>();
     private List<BalancePaymentBean.DataBean.CashBean.CashChildBean> cash3Items = new ArrayList<>();
 
-    @MaybeNull
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @MaybeNull ViewGroup container, @MaybeNull Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is reused. It must be detached from its old parent before being returned,
         // since a view can have only one parent.
         if (rootView != null) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BalanceAdapter;
-import unnamed.MaybeNull;
+import android.support.annotation.Nullable;
 
 /**
  * Shows up to three balance lists. It reuses the layout and view ids of
@@ -33,9 +33,9 @@ public class ExchangeIncomeNiubiDetailFragment extends BaseFragment {
     private List<BalancePaymentBean.DataBean.BalanceBean.BalanceChildBean> balance2Items = new ArrayList<>();
     private List<BalancePaymentBean.DataBean.BalanceBean.BalanceChildBean> balance3Items = new ArrayList<>();
 
-    @MaybeNull
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @MaybeNull ViewGroup container, @MaybeNull Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is reused. It must be detached from its old parent before being returned,
         // since a view can have only one parent.
         if (rootView != null) {

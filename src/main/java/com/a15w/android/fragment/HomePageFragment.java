@@ -34,15 +34,15 @@ import unnamed.ApiClient;
 import unnamed.CacheUtil;
 import unnamed.CategoryPagerAdapter;
 import unnamed.DensityUtil;
-import unnamed.IIndicator;
-import unnamed.ITitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import unnamed.LoginChecker;
 import unnamed.LoginNavigator;
-import unnamed.MagicIndicatorHelper;
-import unnamed.MaybeNull;
-import unnamed.NavigatorAdapter;
-import unnamed.UiSchedulers;
-import unnamed.WorkerSchedulers;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import android.support.annotation.Nullable;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Home screen: search hint, invite icon and category tabs bound to the content pager. Categories
@@ -63,16 +63,16 @@ public class HomePageFragment extends BaseFragment {
     private List<HomeCatgoryBean> categoryList = new ArrayList<>();
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once from the cache and null when nothing is cached, so every use below checks for
         // null.
         defaultSearch = (DefaultSearchData) CacheUtil.readObject(getContext(), "default_search");
     }
 
-    @MaybeNull
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @MaybeNull ViewGroup container, @MaybeNull Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView != null) {
             ViewParent viewParent = rootView.getParent();
             if (viewParent != null && viewParent instanceof ViewGroup) {
@@ -163,8 +163,8 @@ public class HomePageFragment extends BaseFragment {
 
     private void fetchCategoriesFromNetwork() {
         ApiClient.getHomeCategories()
-                .subscribeOn(WorkerSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<HomeCatgoryBean>>(getContext()) {
                     @Override
                     public void onSuccess(List<HomeCatgoryBean> homeCatgoryBeen) {
@@ -179,16 +179,16 @@ public class HomePageFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
-                        super.onFailure(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }
 
     private void refreshCategoriesInBackground() {
         ApiClient.getHomeCategories()
-                .subscribeOn(WorkerSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<HomeCatgoryBean>>(getContext()) {
                     @Override
                     public void onSuccess(List<HomeCatgoryBean> homeCatgoryBeen) {
@@ -196,8 +196,8 @@ public class HomePageFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
-                        super.onFailure(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }
@@ -207,7 +207,7 @@ public class HomePageFragment extends BaseFragment {
         magicIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.25f);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // An empty list gives zero tabs.
@@ -215,7 +215,7 @@ public class HomePageFragment extends BaseFragment {
             }
 
             @Override
-            public ITitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 MySimplePagerTitleView titleView = new MySimplePagerTitleView(context, 7);
                 titleView.setText(categoryList.get(index).getName());
                 titleView.setNormalColor(Color.parseColor("#989898"));
@@ -234,7 +234,7 @@ public class HomePageFragment extends BaseFragment {
             }
 
             @Override
-            public IIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // Offset, height, width and radius are given in dp and converted to pixels for the
@@ -251,6 +251,6 @@ public class HomePageFragment extends BaseFragment {
 
         // Keeps the new indicator in step with page changes of the content pager. It is bound
         // again on every setupIndicator call.
-        MagicIndicatorHelper.bind(magicIndicator, contentPager);
+        ViewPagerHelper.bind(magicIndicator, contentPager);
     }
 }

@@ -28,7 +28,7 @@ import java.util.Random;
 import unnamed.CacheUtil;
 import unnamed.LoginChecker;
 import unnamed.LoginNavigator;
-import unnamed.as;
+import android.support.annotation.Nullable;
 
 /**
  * 速报页面的Fragment
@@ -57,16 +57,16 @@ public class QuickNewsFragment extends BaseFragment implements View.OnClickListe
     private List<Fragment> fragments = new ArrayList<>();
 
     @Override
-    public void onCreate(@as Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once when the fragment is created. It is null when nothing is cached, and every use
         // below checks for that.
         defaultSearchData = (DefaultSearchData) CacheUtil.read(getContext(), "default_search");
     }
 
-    @as
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @as ViewGroup container, @as Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A View can have only one parent. The cached view is detached from its previous container
         // first, otherwise adding it again throws IllegalStateException.
         if (rootView != null) {

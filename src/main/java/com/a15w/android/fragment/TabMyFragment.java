@@ -44,13 +44,13 @@ import unnamed.ImageUtil;
 import unnamed.LoginChecker;
 import unnamed.MessageBus;
 import unnamed.ShareListeners;
-import unnamed.SharePlatform;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.ShareUtil;
 import unnamed.ShopAdapter;
 import unnamed.SpaceItemDecoration;
-import unnamed.as;
-import unnamed.cup;
-import unnamed.dfs;
+import android.support.annotation.Nullable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 我的模块Fragment
@@ -94,13 +94,13 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
     private UserInfoBean.UserBean.ShareBean shareInfo;
     private UserInfoBean.UserBean.PersonalityBean personalityInfo;
     @Override
-    public void onCreate(@as Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadingDialog = new NetDialogUtil(getContext());
     }
-    @as
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @as ViewGroup container, @as Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView != null) {
             ViewParent parent = rootView.getParent();
             // A View can have only one parent. The cached view is detached from its previous
@@ -166,10 +166,10 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
      * 获取用户信息
      */
     private void loadUserInfo(){
-        // The dialog is dismissed in both onSuccess and onFailure, so every request path closes
+        // The dialog is dismissed in both onSuccess and onError, so every request path closes
         // it.
         loadingDialog.show();
-        ApiClient.getUserInfo(LoginChecker.getUserId(getContext())).d(dfs.e()).a(cup.a()).b(new DefaultSubscriber<UserInfoBean>() {
+        ApiClient.getUserInfo(LoginChecker.getUserId(getContext())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean userBean) {
                 loadingDialog.dismiss();
@@ -237,8 +237,8 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(Throwable e) {
-                super.onFailure(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 loadingDialog.dismiss();
             }
         });
@@ -278,10 +278,10 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
                             // Sharing is offered only after a load has supplied share data.
                             ShareUtil.share(getActivity(), shareInfo.getShare_title(), shareInfo.getShare_content(), shareInfo.getShare_url(), shareInfo.getShare_img(), new ShareListeners.ResultListener() {
                                 @Override
-                                public void onResult(SharePlatform platform) {
+                                public void onResult(SHARE_MEDIA platform) {
                                     // The task is reported only from onResult. onError and
                                     // onCancel below do nothing.
-                                    ApiClient.completeTask(LoginChecker.getUserId(getContext()),3).d(dfs.e()).a(cup.a()).b(new DefaultSubscriber<String>() {
+                                    ApiClient.completeTask(LoginChecker.getUserId(getContext()),3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<String>() {
                                         @Override
                                         public void onSuccess(String s) {
                                             ObjectAnimator animator = ObjectAnimator.ofFloat(shareHintView, "alpha", 0f, 1f);
@@ -307,19 +307,19 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
                                         }
 
                                         @Override
-                                        public void onFailure(Throwable e) {
-                                            super.onFailure(e);
+                                        public void onError(Throwable e) {
+                                            super.onError(e);
                                         }
                                     });
                                 }
 
                                 @Override
-                                public void onError(SharePlatform platform, Throwable t) {
+                                public void onError(SHARE_MEDIA platform, Throwable t) {
 
                                 }
 
                                 @Override
-                                public void onCancel(SharePlatform platform) {
+                                public void onCancel(SHARE_MEDIA platform) {
 
                                 }
                             });

@@ -33,15 +33,15 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import unnamed.ApiClient;
 import unnamed.CacheUtil;
 import unnamed.DensityUtil;
-import unnamed.IIndicator;
-import unnamed.IoScheduler;
-import unnamed.ITitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import rx.schedulers.Schedulers;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import unnamed.LoginChecker;
 import unnamed.LoginNavigator;
-import unnamed.MagicIndicatorHelper;
-import unnamed.MainThreadSchedulers;
-import unnamed.NavigatorAdapter;
-import unnamed.Nullable;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import rx.android.schedulers.AndroidSchedulers;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import android.support.annotation.Nullable;
 import unnamed.VideoPagerAdapter;
 
 /**
@@ -174,8 +174,8 @@ public class TabVideoFragment extends BaseFragment {
 
     private void fetchCategories() {
         ApiClient.getVideoCategories()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<VideoCategoryBean>>(getContext()) {
                     @Override
                     public void onNext(List<VideoCategoryBean> content) {
@@ -197,8 +197,8 @@ public class TabVideoFragment extends BaseFragment {
 
     private void refreshCategoriesInBackground() {
         ApiClient.getVideoCategories()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<VideoCategoryBean>>(getContext()) {
                     @Override
                     public void onNext(List<VideoCategoryBean> content) {
@@ -225,7 +225,7 @@ public class TabVideoFragment extends BaseFragment {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
 
         commonNavigator.setScrollPivotX(0.25f);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Returns 0 when there is no list, so an empty strip is drawn instead of failing.
@@ -233,7 +233,7 @@ public class TabVideoFragment extends BaseFragment {
             }
 
             @Override
-            public ITitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 // position is final because the click listener below captures it to switch pages.
                 MySimplePagerTitleView titleView = new MySimplePagerTitleView(context, 7.0);
                 titleView.setText(categories.get(position).getName());
@@ -252,7 +252,7 @@ public class TabVideoFragment extends BaseFragment {
             }
 
             @Override
-            public IIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setYOffset(DensityUtil.dip2px(context, 3.0));
@@ -267,6 +267,6 @@ public class TabVideoFragment extends BaseFragment {
 
         magicIndicator.setNavigator(commonNavigator);
 
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

@@ -66,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
 				if (!jsonObject.isNull("data")) {
 					JSONObject data = jsonObject.getJSONObject("data");
 					if (!data.isNull("type")) {
-						Analytics.logEvent(context, "push_news", data.getString("type"));
+						Analytics.onEvent(context, "push_news", data.getString("type"));
 					}
 				}
 			} catch (JSONException e) {
@@ -113,7 +113,7 @@ public class MyReceiver extends BroadcastReceiver {
 						context.startActivity(aIntent);
 					}
 					// Logged after the screen has been started, and only when data exists.
-					Analytics.logEvent(context, "push_newsclick", type);
+					Analytics.onEvent(context, "push_newsclick", type);
 				}
 
 			} catch (JSONException e) {

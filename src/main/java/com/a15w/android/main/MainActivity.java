@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.GuessBuyFragment;
 import unnamed.HomeTabFragment;
-import unnamed.StadiumFragment;
+import unnamed.CompetitionFragment;
 import unnamed.PersonalFragment;
 import unnamed.VideoTabFragment2;
 import unnamed.PrefsUtil;
@@ -56,10 +56,10 @@ import unnamed.AppInfo;
 import unnamed.UserPrefs;
 import unnamed.AppUtils;
 import unnamed.Analytics;
-import unnamed.dqr;
-import unnamed.ebb;
-import unnamed.fe;
-import unnamed.fj;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.ActivityStack;
 import unnamed.UserApi;
 import unnamed.ToastUtil;
@@ -90,7 +90,7 @@ public class MainActivity extends BaseMainActivity {
     private ImageView shadowImage;    int launchType;
     private long lastBackPressTime = 0;
     private View tabContainerFour;
-    private StadiumFragment stadiumFragment;
+    private CompetitionFragment stadiumFragment;
     private HomeTabFragment infoFragment;
     private VideoTabFragment2 videoFragment;
     private PersonalFragment meFragment;
@@ -99,7 +99,7 @@ public class MainActivity extends BaseMainActivity {
     private RadioGroup tabGroup;
     DownApkUtil downloader;
     private String lastEventId;
-    private EventBean eventBean;    private fe fragmentManager;
+    private EventBean eventBean;    private FragmentManager fragmentManager;
     CustomAlertDialog updateDialog;
     CustomAlertDialog newFeatureDialog;
     private ImageView hintImage;
@@ -309,43 +309,43 @@ public class MainActivity extends BaseMainActivity {
     // Hides every tab fragment, then adds the selected one on first use or shows it again
     private void showFragment(int position) {
         currentTab = position;
-        fj transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideAllFragments(transaction);
         switch (position) {
             case 0:
                 Analytics.onEvent(this,"navigation_tab1");
                 if (infoFragment == null) {
                     infoFragment = new HomeTabFragment();
-                    transaction.a(R.id.content, infoFragment, "tabFragment1");
+                    transaction.add(R.id.content, infoFragment, "tabFragment1");
                 } else {
-                    transaction.c(infoFragment);
+                    transaction.show(infoFragment);
                 }
                 break;
             case 1:
                 Analytics.onEvent(this,"navigation_tab2");
                 if (videoFragment == null) {
                     videoFragment = new VideoTabFragment2();
-                    transaction.a(R.id.content, videoFragment, "tabFragment2");
+                    transaction.add(R.id.content, videoFragment, "tabFragment2");
                 } else {
-                    transaction.c(videoFragment);
+                    transaction.show(videoFragment);
                 }
                 break;
             case 2:
                 Analytics.onEvent(this,"navigation_tab3");
                 if (stadiumFragment == null) {
-                    stadiumFragment = new StadiumFragment();
-                    transaction.a(R.id.content, stadiumFragment, "tabFragment3");
+                    stadiumFragment = new CompetitionFragment();
+                    transaction.add(R.id.content, stadiumFragment, "tabFragment3");
                 } else {
-                    transaction.c(stadiumFragment);
+                    transaction.show(stadiumFragment);
                 }
                 break;
             case 3:
                 Analytics.onEvent(this,"navigation_tab4");
                 if (quizFragment == null) {
                     quizFragment = new GuessBuyFragment();
-                    transaction.a(R.id.content, quizFragment, "tabFragment4");
+                    transaction.add(R.id.content, quizFragment, "tabFragment4");
                 } else {
-                    transaction.c(quizFragment);
+                    transaction.show(quizFragment);
                 }
                 break;
             case 4:
@@ -353,32 +353,32 @@ public class MainActivity extends BaseMainActivity {
                 Analytics.onEvent(this,"navigation_tab5");
                 if (meFragment == null) {
                     meFragment = new PersonalFragment();
-                    transaction.a(R.id.content, meFragment, "tabFragment5");
+                    transaction.add(R.id.content, meFragment, "tabFragment5");
                 } else {
-                    transaction.c(meFragment);
+                    transaction.show(meFragment);
                 }
                 break;
             default:
                 break;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
-    private void hideAllFragments(fj transaction) {
+    private void hideAllFragments(FragmentTransaction transaction) {
         if (infoFragment != null) {
-            transaction.b(infoFragment);
+            transaction.hide(infoFragment);
         }
         if (videoFragment != null) {
-            transaction.b(videoFragment);
+            transaction.hide(videoFragment);
         }
         if (stadiumFragment != null) {
-            transaction.b(stadiumFragment);
+            transaction.hide(stadiumFragment);
         }
         if (quizFragment != null) {
-            transaction.b(quizFragment);
+            transaction.hide(quizFragment);
         }
         if (meFragment != null) {
-            transaction.b(meFragment);
+            transaction.hide(meFragment);
         }
     }
 
@@ -414,7 +414,7 @@ public class MainActivity extends BaseMainActivity {
     @Override
     public void setupViews() {
         bindViews();
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
         switch (launchType) {
             case 0:
                 selectTab(0);
@@ -935,9 +935,9 @@ public class MainActivity extends BaseMainActivity {
 
         requestUserBean.setData(dataBean);
         UserApi.getUserInfo(requestUserBean)
-                .d(ebb.e())
-                .a(dqr.a())
-                .b(new DefaultSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber() {
                     @Override
                     public void onSuccess(Object obj) {
                         saveUserData((UserInfo) obj);

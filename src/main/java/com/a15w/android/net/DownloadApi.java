@@ -3,8 +3,8 @@ package com.a15w.android.net;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import unnamed.Call;
-import unnamed.ResponseBody;
+import retrofit2.Call;
+import okhttp3.ResponseBody;
 
 public interface DownloadApi {
     @GET()

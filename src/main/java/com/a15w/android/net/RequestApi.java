@@ -19,17 +19,16 @@ import org.json.JSONObject;
 import unnamed.AppInfo;
 import unnamed.ApiConstants;
 import unnamed.AppUtils;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.ConverterFactory;
-import unnamed.HttpResponse;
-import unnamed.JsonConverterFactory;
-import unnamed.Interceptor;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import okhttp3.Interceptor;
 import unnamed.Logger;
-import unnamed.ProgressInterceptor2;
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.RetrofitBuilder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import unnamed.ToastUtil;
 import unnamed.UserPrefs;
 
@@ -45,8 +44,8 @@ public class RequestApi<T> {
      * the client, converter and backType of the most recent one built.
      */
     private static RequestApi mInstance;
-    private static ProgressInterceptor2 myCient;
-    private static RetrofitBuilder retrofit;
+    private static OkHttpClient myCient;
+    private static Retrofit retrofit;
     private static Gson mGson;
     private static int backType;
 
@@ -88,7 +87,7 @@ public class RequestApi<T> {
             }
         }
 
-        myCient = new ProgressInterceptor2.ProgressCallback()
+        myCient = new OkHttpClient.Builder()
                 .addInterceptor(new MyInterceptor())//requestHeader
                 .connectTimeout(ApiConstants.cacheExpireSeconds, TimeUnit.SECONDS)
                 .readTimeout(ApiConstants.refreshIntervalSeconds, TimeUnit.SECONDS)
@@ -98,18 +97,18 @@ public class RequestApi<T> {
         if (backType == BACKSTRING) {
             // The two branches differ only in the converter factory. A null or empty baseUrl falls
             // back to the default address.
-            retrofit = new RetrofitBuilder
+            retrofit = new Retrofit
                     .Builder()
                     .client(myCient)
                     .baseUrl(TextUtils.isEmpty(baseUrl) ? "https://api.example/client/" : baseUrl)
-                    .addConverterFactory(JsonConverterFactory.create())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .build();
         } else if (backType == BACKBEAN) {
-            retrofit = new RetrofitBuilder
+            retrofit = new Retrofit
                     .Builder()
                     .client(myCient)
                     .baseUrl(TextUtils.isEmpty(baseUrl) ? "https://api.example/client/" : baseUrl)
-                    .addConverterFactory(ConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
     }
@@ -316,7 +315,7 @@ public class RequestApi<T> {
     final static class MyInterceptor implements Interceptor {
 
         @Override
-        public HttpResponse intercept(Chain chain) throws IOException {
+        public okhttp3.Response intercept(Chain chain) throws IOException {
             Request original = chain.request();
             Logger.info(original.url() + "====" + original.method());
             // 设置requestHeader

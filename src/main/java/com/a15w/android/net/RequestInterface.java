@@ -76,8 +76,8 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import unnamed.Call;
-import unnamed.MultipartBody;
+import retrofit2.Call;
+import okhttp3.MultipartBody;
 
 /**
  * Retrofit service declaration. Paths without a leading slash resolve against the base URL, which

@@ -11,7 +11,7 @@ import com.bigkoo.pickerview.view.BasePickerView;
 
 import java.util.ArrayList;
 
-import unnamed.WheelPicker;
+import com.bigkoo.pickerview.view.WheelOptions;
 
 /**
  * Bottom picker with two wheel groups, each able to hold up to three linked columns. Cancel and
@@ -21,8 +21,8 @@ public class TimeNumPickerView<T> extends BasePickerView implements View.OnClick
 
     private static final String SUBMIT_TAG = "submit";
     private static final String CANCEL_TAG = "cancel";
-    WheelPicker<T> firstWheel;
-    WheelPicker<T> secondWheel;
+    WheelOptions<T> firstWheel;
+    WheelOptions<T> secondWheel;
     private View submitButton;
     private View cancelButton;
     private TextView titleView;
@@ -44,8 +44,8 @@ public class TimeNumPickerView<T> extends BasePickerView implements View.OnClick
 
         View wheelView1 = findViewById(R.id.wheel1);
         View wheelView2 = findViewById(R.id.wheel2);
-        firstWheel = new WheelPicker<T>(wheelView1);
-        secondWheel = new WheelPicker<T>(wheelView2);
+        firstWheel = new WheelOptions<T>(wheelView1);
+        secondWheel = new WheelOptions<T>(wheelView2);
     }
 
     public void setFirstItems(ArrayList<T> items) {

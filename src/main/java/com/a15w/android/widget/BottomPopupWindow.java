@@ -33,10 +33,10 @@ import unnamed.BasePopupWindow;
 import unnamed.DensityUtil;
 import unnamed.DeviceUtils;
 import unnamed.ImageLoader;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.LoginNavigator;
 import unnamed.LoginUtils;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.MoneyFormatter;
 import unnamed.ShareDialog;
 import unnamed.UserApi;
@@ -343,8 +343,8 @@ public class BottomPopupWindow extends BasePopupWindow
         dataEntity.setCpprivate("androidNoFee");
         requestPlaceOrderBean.setData(dataEntity);
         UserApi.checkStock(requestPlaceOrderBean)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<CheckStockBean>(context) {
                     @Override
                     public void onSuccess(CheckStockBean result) {

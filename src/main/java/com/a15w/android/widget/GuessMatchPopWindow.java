@@ -38,8 +38,8 @@ import unnamed.MoneyFormatter;
 import unnamed.ScreenUtil;
 import unnamed.StringUtils;
 import unnamed.UserPrefs;
-import unnamed.dqr;
-import unnamed.ebb;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Bottom popup for betting on a match: the user picks a preset amount or types one (1 to 1000),
@@ -234,8 +234,8 @@ public class GuessMatchPopWindow extends BasePopupWindow implements View.OnClick
         dialog.show();
         AppApi.placeGuessBet(UserPrefs.getUserId(mContext),UserPrefs.getUserToken(mContext),
                 guessType,gameId,childId,String.valueOf(number))
-                .d(ebb.e()).a(dqr.a())
-                .b(new DefaultSubscriber<String>(mContext) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<String>(mContext) {
 
                     @Override
                     public void onSuccess(String s) {

@@ -41,17 +41,17 @@ public class PullRecyclerView extends RecyclerView {
     public boolean isPullDownAble() {
         LayoutManager layoutManager = getLayoutManager();
         mLayoutManager = layoutManager;
-        // Only a LinearLayoutManager that passes the k() == 1 check can report a pull. Any other
+        // Only a LinearLayoutManager that is vertical (getOrientation() == 1) can report a pull. Any other
         // layout manager, or none, gives false.
-        if (layoutManager != null && layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).k() == 1) {
-            if (layoutManager.G() > 0) {
-                View top = layoutManager.i(0);
+        if (layoutManager != null && layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).getOrientation() == 1) {
+            if (layoutManager.getChildCount() > 0) {
+                View top = layoutManager.getChildAt(0);
                 int position = getChildPosition(top);
-                // Counts as being at the top when the first child is adapter position 0 and p(top)
+                // Counts as being at the top when the first child is adapter position 0 and getDecoratedTop(top)
                 // is above minus the touch slop. For example, a slop of 8 accepts -7 but not -8.
-                return layoutManager.p(top) > -mViewConfiguration.getScaledTouchSlop() && position == 0;
+                return layoutManager.getDecoratedTop(top) > -mViewConfiguration.getScaledTouchSlop() && position == 0;
             } else {
-                // When G() is not positive there is no first child to check, so pulling is
+                // When getChildCount() is not positive there is no first child to check, so pulling is
                 // allowed.
                 return true;
             }

@@ -16,7 +16,7 @@ import com.a15w.android.R;
 import com.a15w.android.util.UmengUtil;
 
 import unnamed.Analytics;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Bottom sheet with five share targets. Each button shares the values from setData, logs an
@@ -103,14 +103,14 @@ public class TopShareDialog extends Dialog  implements View.OnClickListener{
 			util.share(UmengUtil.WEIXIN, title, content, targetUrl,
 					imageUrl,new UmengUtil.ShareCallBack() {
 						@Override
-						public void onError(ShareMedia shareMedia, Throwable throwable) {
+						public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
 						}
 						@Override
-						public void onComplete(ShareMedia shareMedia) {
+						public void onComplete(SHARE_MEDIA shareMedia) {
 							Analytics.onEvent(mContext, "wechat_share");
 						}
 						@Override
-						public void onCancel(ShareMedia shareMedia) {
+						public void onCancel(SHARE_MEDIA shareMedia) {
 						}
 					},bitmap);
 			dismiss();
@@ -125,14 +125,14 @@ public class TopShareDialog extends Dialog  implements View.OnClickListener{
 			util.share(UmengUtil.WEIXIN_CIRCLE, title, content, targetUrl,
 					imageUrl,new UmengUtil.ShareCallBack() {
 						@Override
-						public void onError(ShareMedia shareMedia, Throwable throwable) {
+						public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
 						}
 						@Override
-						public void onComplete(ShareMedia shareMedia) {
+						public void onComplete(SHARE_MEDIA shareMedia) {
 							Analytics.onEvent(mContext, "wx_circle_share");
 						}
 						@Override
-						public void onCancel(ShareMedia shareMedia) {
+						public void onCancel(SHARE_MEDIA shareMedia) {
 						}
 					},bitmap);
 			dismiss();
@@ -147,14 +147,14 @@ public class TopShareDialog extends Dialog  implements View.OnClickListener{
 			util.share(UmengUtil.QQ, title, content, targetUrl,
 					imageUrl,new UmengUtil.ShareCallBack() {
 						@Override
-						public void onError(ShareMedia shareMedia, Throwable throwable) {
+						public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
 						}
 						@Override
-						public void onComplete(ShareMedia shareMedia) {
+						public void onComplete(SHARE_MEDIA shareMedia) {
 							Analytics.onEvent(mContext, "qq_share");
 						}
 						@Override
-						public void onCancel(ShareMedia shareMedia) {
+						public void onCancel(SHARE_MEDIA shareMedia) {
 						}
 					},bitmap);
 			dismiss();
@@ -164,14 +164,14 @@ public class TopShareDialog extends Dialog  implements View.OnClickListener{
 			util.share(UmengUtil.QZONE, title, content, targetUrl,
 					imageUrl,new UmengUtil.ShareCallBack() {
 						@Override
-						public void onError(ShareMedia shareMedia, Throwable throwable) {
+						public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
 						}
 						@Override
-						public void onComplete(ShareMedia shareMedia) {
+						public void onComplete(SHARE_MEDIA shareMedia) {
 							Analytics.onEvent(mContext, "qq_zone");
 						}
 						@Override
-						public void onCancel(ShareMedia shareMedia) {
+						public void onCancel(SHARE_MEDIA shareMedia) {
 						}
 					},null);
 			dismiss();
@@ -186,14 +186,14 @@ public class TopShareDialog extends Dialog  implements View.OnClickListener{
 			util.share(UmengUtil.SINA, title, content, targetUrl,
 					imageUrl,new UmengUtil.ShareCallBack() {
 						@Override
-						public void onError(ShareMedia shareMedia, Throwable throwable) {
+						public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
 						}
 						@Override
-						public void onComplete(ShareMedia shareMedia) {
+						public void onComplete(SHARE_MEDIA shareMedia) {
 							Analytics.onEvent(mContext, "sina_share");
 						}
 						@Override
-						public void onCancel(ShareMedia shareMedia) {
+						public void onCancel(SHARE_MEDIA shareMedia) {
 						}
 					},bitmap);
 			dismiss();

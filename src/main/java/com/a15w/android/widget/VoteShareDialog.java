@@ -22,7 +22,7 @@ import unnamed.ImageLoader;
 import unnamed.ScreenUtil;
 import unnamed.AppUtils;
 import unnamed.Analytics;
-import unnamed.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * A bottom-sheet dialog that shares a score or vote item to WeChat, WeChat Moments, QQ, Qzone or
@@ -139,20 +139,20 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 
 							@Override
 							public void onError(
-									ShareMedia shareMedia,
+									SHARE_MEDIA shareMedia,
 									Throwable throwable) {
 						
 							}
 
 							@Override
-							public void onComplete(ShareMedia shareMedia) {
+							public void onComplete(SHARE_MEDIA shareMedia) {
 								// The analytics event is sent only when the share completes, not
 								// on error or cancel.
 								Analytics.onEvent(mContext, "wechat_share");
 							}
 
 							@Override
-							public void onCancel(ShareMedia shareMedia) {
+							public void onCancel(SHARE_MEDIA shareMedia) {
 							
 							}
 
@@ -174,18 +174,18 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 
 								@Override
 								public void onError(
-										ShareMedia shareMedia,
+										SHARE_MEDIA shareMedia,
 										Throwable throwable) {
 								
 								}
 
 								@Override
-								public void onComplete(ShareMedia shareMedia) {
+								public void onComplete(SHARE_MEDIA shareMedia) {
 									Analytics.onEvent(mContext, "wechat_share");
 								}
 
 								@Override
-								public void onCancel(ShareMedia shareMedia) {
+								public void onCancel(SHARE_MEDIA shareMedia) {
 	
 								}
 
@@ -203,17 +203,17 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 
 							@Override
 							public void onError(
-									ShareMedia shareMedia,
+									SHARE_MEDIA shareMedia,
 									Throwable throwable) {
 							}
 
 							@Override
-							public void onComplete(ShareMedia shareMedia) {
+							public void onComplete(SHARE_MEDIA shareMedia) {
 								Analytics.onEvent(mContext, "wx_circle_share");
 							}
 
 							@Override
-							public void onCancel(ShareMedia shareMedia) {
+							public void onCancel(SHARE_MEDIA shareMedia) {
 
 							}
 
@@ -232,17 +232,17 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 
 								@Override
 								public void onError(
-										ShareMedia shareMedia,
+										SHARE_MEDIA shareMedia,
 										Throwable throwable) {
 								}
 
 								@Override
-								public void onComplete(ShareMedia shareMedia) {
+								public void onComplete(SHARE_MEDIA shareMedia) {
 									Analytics.onEvent(mContext, "wx_circle_share");
 								}
 
 								@Override
-								public void onCancel(ShareMedia shareMedia) {
+								public void onCancel(SHARE_MEDIA shareMedia) {
 
 								}
 
@@ -258,18 +258,18 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 
 							@Override
 							public void onError(
-									ShareMedia shareMedia,
+									SHARE_MEDIA shareMedia,
 									Throwable throwable) {
 						
 							}
 
 							@Override
-							public void onComplete(ShareMedia shareMedia) {
+							public void onComplete(SHARE_MEDIA shareMedia) {
 								Analytics.onEvent(mContext, "qq_share");
 							}
 
 							@Override
-							public void onCancel(ShareMedia shareMedia) {
+							public void onCancel(SHARE_MEDIA shareMedia) {
 							
 
 							}
@@ -290,18 +290,18 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 
 								@Override
 								public void onError(
-										ShareMedia shareMedia,
+										SHARE_MEDIA shareMedia,
 										Throwable throwable) {
 	
 								}
 
 								@Override
-								public void onComplete(ShareMedia shareMedia) {
+								public void onComplete(SHARE_MEDIA shareMedia) {
 									Analytics.onEvent(mContext, "qq_share");
 								}
 
 								@Override
-								public void onCancel(ShareMedia shareMedia) {
+								public void onCancel(SHARE_MEDIA shareMedia) {
 			
 
 								}
@@ -323,18 +323,18 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 
 							@Override
 							public void onError(
-									ShareMedia shareMedia,
+									SHARE_MEDIA shareMedia,
 									Throwable throwable) {
 		
 							}
 
 							@Override
-							public void onComplete(ShareMedia shareMedia) {
+							public void onComplete(SHARE_MEDIA shareMedia) {
 								Analytics.onEvent(mContext, "qq_zone");
 							}
 
 							@Override
-							public void onCancel(ShareMedia shareMedia) {
+							public void onCancel(SHARE_MEDIA shareMedia) {
 							
 
 							}
@@ -348,18 +348,18 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 
 								@Override
 								public void onError(
-										ShareMedia shareMedia,
+										SHARE_MEDIA shareMedia,
 										Throwable throwable) {
 				
 								}
 
 								@Override
-								public void onComplete(ShareMedia shareMedia) {
+								public void onComplete(SHARE_MEDIA shareMedia) {
 									Analytics.onEvent(mContext, "qq_zone");
 								}
 
 								@Override
-								public void onCancel(ShareMedia shareMedia) {
+								public void onCancel(SHARE_MEDIA shareMedia) {
 		
 
 								}
@@ -376,18 +376,18 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 
 							@Override
 							public void onError(
-									ShareMedia shareMedia,
+									SHARE_MEDIA shareMedia,
 									Throwable throwable) {
 	
 							}
 
 							@Override
-							public void onComplete(ShareMedia shareMedia) {
+							public void onComplete(SHARE_MEDIA shareMedia) {
 								Analytics.onEvent(mContext, "sina_share");
 							}
 
 							@Override
-							public void onCancel(ShareMedia shareMedia) {
+							public void onCancel(SHARE_MEDIA shareMedia) {
 			
 
 							}
@@ -408,18 +408,18 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 
 								@Override
 								public void onError(
-										ShareMedia shareMedia,
+										SHARE_MEDIA shareMedia,
 										Throwable throwable) {
 					
 								}
 
 								@Override
-								public void onComplete(ShareMedia shareMedia) {
+								public void onComplete(SHARE_MEDIA shareMedia) {
 									Analytics.onEvent(mContext, "sina_share");
 								}
 
 								@Override
-								public void onCancel(ShareMedia shareMedia) {
+								public void onCancel(SHARE_MEDIA shareMedia) {
 						
 
 								}

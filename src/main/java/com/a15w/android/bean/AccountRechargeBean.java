@@ -1,0 +1,18 @@
+package com.a15w.android.bean;
+
+public class AccountRechargeBean {
+    private String ischoose;
+    private String money;
+
+    public String getIschoose() {
+        return ischoose;
+    }
+
+    public void setIschoose(String ischoose) {
+        this.ischoose = ischoose;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+}

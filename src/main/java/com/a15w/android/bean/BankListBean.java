@@ -1,0 +1,54 @@
+package com.a15w.android.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class BankListBean implements Serializable {
+    private List<BankListBean.ListBean> list;
+
+    public List<BankListBean.ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean implements Serializable {
+        private String IDcard;
+        private String bank_name;
+        private String bank_type;
+        private String cardnum;
+        private String mobile;
+        private String tag;
+        private String uname;
+
+        public String getIDcard() {
+            return IDcard;
+        }
+
+        public String getBank_name() {
+            return bank_name;
+        }
+
+        public String getBank_type() {
+            return bank_type;
+        }
+
+        public String getCardnum() {
+            return cardnum;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public void setTag(String tag) {
+            this.tag = tag;
+        }
+
+        public String getUname() {
+            return uname;
+        }
+    }
+}

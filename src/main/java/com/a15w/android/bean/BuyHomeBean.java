@@ -1,0 +1,67 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class BuyHomeBean {
+    private List<String> lottery;
+    private String num;
+    private List<BuyHomeBean.ShopBean> shop;
+    private List<BuyHomeBean.SlideBean> slide;
+
+    public List<String> getLottery() {
+        return lottery;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public List<BuyHomeBean.ShopBean> getShop() {
+        return shop;
+    }
+
+    public List<BuyHomeBean.SlideBean> getSlide() {
+        return slide;
+    }
+
+    public static class ShopBean {
+        private String shopid;
+        private String is_ten;
+        private String participation;
+        private String thumb;
+        private String title;
+        private String total;
+
+        public String getShopid() {
+            return shopid;
+        }
+
+        public String getIs_ten() {
+            return is_ten;
+        }
+
+        public String getParticipation() {
+            return participation;
+        }
+
+        public String getThumb() {
+            return thumb;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getTotal() {
+            return total;
+        }
+    }
+
+    public static class SlideBean {
+        private String title;
+
+        public String getTitle() {
+            return title;
+        }
+    }
+}

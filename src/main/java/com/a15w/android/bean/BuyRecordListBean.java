@@ -1,0 +1,69 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class BuyRecordListBean {
+    private boolean num;
+    private List<BuyRecordListBean.BuyRecordBean> records;
+
+    public boolean getNum() {
+        return num;
+    }
+
+    public List<BuyRecordListBean.BuyRecordBean> getRecords() {
+        return records;
+    }
+
+    public static class BuyRecordBean {
+        private int enume;
+        private String nper;
+        private String participate;
+        private int shopid;
+        private String tag;
+        private String thumb;
+        private String title;
+        private String username;
+        private int buyid;
+        private String qq;
+
+        public int getEnume() {
+            return enume;
+        }
+
+        public String getNper() {
+            return nper;
+        }
+
+        public String getParticipate() {
+            return participate;
+        }
+
+        public int getShopid() {
+            return shopid;
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public String getThumb() {
+            return thumb;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public int getBuyid() {
+            return buyid;
+        }
+
+        public String getQq() {
+            return qq;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class ColumnBean {
+    private ColumnBean.ColumnDataBean columnData;
+    private List<ColumnBean.ListBean> list;
+
+    public ColumnBean.ColumnDataBean getColumnData() {
+        return columnData;
+    }
+
+    public List<ColumnBean.ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private String articleType;
+        private String extra;
+        private String title;
+        private String comments;
+        private String dataId;
+        private String tagName;
+        private String thumbnail;
+        private String updateTime;
+
+        public String getArticleType() {
+            return articleType;
+        }
+
+        public String getExtra() {
+            return extra;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getComments() {
+            return comments;
+        }
+
+        public String getDataId() {
+            return dataId;
+        }
+
+        public String getTagName() {
+            return tagName;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getUpdateTime() {
+            return updateTime;
+        }
+    }
+
+    public static class ColumnDataBean {
+        private String excerpt;
+        private String thumbnail;
+        private String title;
+
+        public String getExcerpt() {
+            return excerpt;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
+}

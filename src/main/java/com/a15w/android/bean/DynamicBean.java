@@ -1,0 +1,4 @@
+package com.a15w.android.bean;
+
+public class DynamicBean {
+}

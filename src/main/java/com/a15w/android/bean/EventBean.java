@@ -1,0 +1,39 @@
+package com.a15w.android.bean;
+
+import java.io.Serializable;
+
+public class EventBean implements Serializable {
+    private int hasEvent;
+    private EventBean.NeedAlertBean needAlert;
+
+    public int getHasEvent() {
+        return hasEvent;
+    }
+
+    public EventBean.NeedAlertBean getNeedAlert() {
+        return needAlert;
+    }
+
+    public static class NeedAlertBean implements Serializable {
+        private String articleType;
+        private String cover;
+        private String dataId;
+        private String extra;
+
+        public String getArticleType() {
+            return articleType;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getDataId() {
+            return dataId;
+        }
+
+        public String getExtra() {
+            return extra;
+        }
+    }
+}

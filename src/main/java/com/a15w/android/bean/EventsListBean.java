@@ -1,0 +1,29 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class EventsListBean {
+    private List<EventsListBean.ListBean> list;
+
+    public List<EventsListBean.ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private String articleType;
+        private String extra;
+        private String thumbnail;
+
+        public String getArticleType() {
+            return articleType;
+        }
+
+        public String getExtra() {
+            return extra;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class GiftShopBean {
+    private List<ShopBean> data;
+
+    public List<ShopBean> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,14 @@
+package com.a15w.android.bean;
+
+public class H5Bean {
+    private String content;
+    private String key;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}

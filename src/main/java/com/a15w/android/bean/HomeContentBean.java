@@ -1,0 +1,268 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class HomeContentBean {
+    private List<HomeContentBean.ColumnsBean> columns;
+    private List<HomeContentBean.GameBean> game;
+    private List<HomeContentBean.ListBean> list;
+    private List<HomeContentBean.SliderBean> slider;
+
+    public List<HomeContentBean.ColumnsBean> getColumns() {
+        return columns;
+    }
+
+    public List<HomeContentBean.GameBean> getGame() {
+        return game;
+    }
+
+    public List<HomeContentBean.ListBean> getList() {
+        return list;
+    }
+
+    public List<HomeContentBean.SliderBean> getSlider() {
+        return slider;
+    }
+
+    public static class GameBean {
+        private String gameId;
+        private HomeContentBean.GameBean.StatusBean status;
+        private HomeContentBean.GameBean.TeamABean teamA;
+        private HomeContentBean.GameBean.TeamBBean teamB;
+        private String title;
+
+        public String getGameId() {
+            return gameId;
+        }
+
+        public HomeContentBean.GameBean.StatusBean getStatus() {
+            return status;
+        }
+
+        public HomeContentBean.GameBean.TeamABean getTeamA() {
+            return teamA;
+        }
+
+        public HomeContentBean.GameBean.TeamBBean getTeamB() {
+            return teamB;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public static class StatusBean {
+            private String message;
+            private int type;
+
+            public String getMessage() {
+                return message;
+            }
+
+            public int getType() {
+                return type;
+            }
+        }
+
+        public static class TeamABean {
+            private String logo;
+            private String name;
+            private String score;
+
+            public String getLogo() {
+                return logo;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getScore() {
+                return score;
+            }
+        }
+
+        public static class TeamBBean {
+            private String logo;
+            private String name;
+            private String score;
+
+            public String getLogo() {
+                return logo;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getScore() {
+                return score;
+            }
+        }
+    }
+
+    public static class ListBean {
+        private String articleType;
+        private String avg;
+        private String dataId;
+        private String excerpt;
+        private String extra;
+        private int isgif;
+        private int progress;
+        private String shareUrl;
+        private int styleType;
+        private String thumbnail;
+        private String title;
+        private int updateTime;
+        private List<HomeContentBean.ListBean.VoteBean> vote;
+        private int articleTop;
+        private String author;
+        private String avatar;
+        private String comments;
+        private List<String> images;
+        private String imgCount;
+        private String tagName;
+        private String time;
+
+        public String getArticleType() {
+            return articleType;
+        }
+
+        public String getAvg() {
+            return avg;
+        }
+
+        public String getDataId() {
+            return dataId;
+        }
+
+        public String getExcerpt() {
+            return excerpt;
+        }
+
+        public String getExtra() {
+            return extra;
+        }
+
+        public int getIsgif() {
+            return isgif;
+        }
+
+        public int getProgress() {
+            return progress;
+        }
+
+        public void setProgress(int progress) {
+            this.progress = progress;
+        }
+
+        public String getShareUrl() {
+            return shareUrl;
+        }
+
+        public int getStyleType() {
+            return styleType;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public int getUpdateTime() {
+            return updateTime;
+        }
+
+        public List<HomeContentBean.ListBean.VoteBean> getVote() {
+            return vote;
+        }
+
+        public int getArticleTop() {
+            return articleTop;
+        }
+
+        public String getAuthor() {
+            return author;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getComments() {
+            return comments;
+        }
+
+        public List<String> getImages() {
+            return images;
+        }
+
+        public String getImgCount() {
+            return imgCount;
+        }
+
+        public String getTagName() {
+            return tagName;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public static class VoteBean {
+            private String select;
+            private double ratio;
+            private String title;
+
+            public String getSelect() {
+                return select;
+            }
+
+            public double getRatio() {
+                return ratio;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+        }
+    }
+
+    public static class SliderBean {
+        private String cover;
+        private String articleType;
+        private String extra;
+        private String title;
+
+        public String getCover() {
+            return cover;
+        }
+
+        public void setCover(String cover) {
+            this.cover = cover;
+        }
+
+        public String getArticleType() {
+            return articleType;
+        }
+
+        public String getExtra() {
+            return extra;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
+
+    public static class ColumnsBean {
+        private String dataId;
+
+        public String getDataId() {
+            return dataId;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class InvitationDetailBean {
+    private String img;
+    private List<InvitationDetailBean.InvitationBean> invitation;
+    private List<InvitationDetailBean.ShareBean> share;
+
+    public String getImg() {
+        return img;
+    }
+
+    public List<InvitationDetailBean.InvitationBean> getInvitation() {
+        return invitation;
+    }
+
+    public List<InvitationDetailBean.ShareBean> getShare() {
+        return share;
+    }
+
+    public static class InvitationBean {
+    }
+
+    public static class ShareBean {
+        private String share_content;
+        private String share_img;
+        private String share_title;
+        private String share_url;
+
+        public String getShare_content() {
+            return share_content;
+        }
+
+        public String getShare_img() {
+            return share_img;
+        }
+
+        public String getShare_title() {
+            return share_title;
+        }
+
+        public String getShare_url() {
+            return share_url;
+        }
+    }
+}

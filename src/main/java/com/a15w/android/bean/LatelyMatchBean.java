@@ -1,0 +1,62 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class LatelyMatchBean {
+    private LatelyMatchBean.GameCountBean gameCount;
+    private List<LatelyMatchBean.GameListBean> gameList;
+
+    public LatelyMatchBean.GameCountBean getGameCount() {
+        return gameCount;
+    }
+
+    public List<LatelyMatchBean.GameListBean> getGameList() {
+        return gameList;
+    }
+
+    public static class GameListBean {
+        private String battle_time;
+        private String champion_id;
+        private String death;
+        private String gameType;
+        private String kill;
+        private String win;
+
+        public String getBattle_time() {
+            return battle_time;
+        }
+
+        public String getChampion_id() {
+            return champion_id;
+        }
+
+        public String getDeath() {
+            return death;
+        }
+
+        public String getGameType() {
+            return gameType;
+        }
+
+        public String getKill() {
+            return kill;
+        }
+
+        public String getWin() {
+            return win;
+        }
+    }
+
+    public static class GameCountBean {
+        private String sum;
+        private String type;
+
+        public String getSum() {
+            return sum;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.a15w.android.bean;
+
+public class LoginInRequestBean {
+    private LoginInRequestBean.DataBean data;
+
+    public void setData(LoginInRequestBean.DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String accessToken;
+        private String expTime;
+        private String nickname;
+        private String refreshToken;
+        private String thirdUid;
+        private String type;
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setExpTime(String expTime) {
+            this.expTime = expTime;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setThirdUid(String thirdUid) {
+            this.thirdUid = thirdUid;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+    }
+}

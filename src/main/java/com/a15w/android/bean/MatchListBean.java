@@ -1,0 +1,152 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class MatchListBean {
+    private List<MatchListBean.MatchBean> list;
+
+    public List<MatchListBean.MatchBean> getList() {
+        return list;
+    }
+
+    public void setList(List<MatchListBean.MatchBean> list) {
+        this.list = list;
+    }
+
+    public static class MatchBean {
+        private List<MatchListBean.MatchContentBean> content;
+        private String date;
+        private int show;
+        private String time;
+
+        public List<MatchListBean.MatchContentBean> getContent() {
+            return content;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public int getShow() {
+            return show;
+        }
+
+        public String getTime() {
+            return time;
+        }
+    }
+
+    public static class MatchContentBean {
+        private String gameId;
+        private String gameTime;
+        private int groupId;
+        private String name;
+        private MatchListBean.MatchContentBean.StatusBean status;
+        private String stimes;
+        private MatchListBean.MatchContentBean.TeamABean teamA;
+        private MatchListBean.MatchContentBean.TeamBBean teamB;
+        private String views;
+        private String title;
+
+        public String getGameId() {
+            return gameId;
+        }
+
+        public String getGameTime() {
+            return gameTime;
+        }
+
+        public int getGroupId() {
+            return groupId;
+        }
+
+        public void setGroupId(int groupId) {
+            this.groupId = groupId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public MatchListBean.MatchContentBean.StatusBean getStatus() {
+            return status;
+        }
+
+        public String getStimes() {
+            return stimes;
+        }
+
+        public MatchListBean.MatchContentBean.TeamABean getTeamA() {
+            return teamA;
+        }
+
+        public MatchListBean.MatchContentBean.TeamBBean getTeamB() {
+            return teamB;
+        }
+
+        public String getViews() {
+            return views;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public static class StatusBean {
+            private String message;
+            private int type;
+
+            public String getMessage() {
+                return message;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+        }
+
+        public static class TeamABean {
+            private String logo;
+            private String name;
+            private String score;
+
+            public String getLogo() {
+                return logo;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getScore() {
+                return score;
+            }
+        }
+
+        public static class TeamBBean {
+            private String logo;
+            private String name;
+            private String score;
+
+            public String getLogo() {
+                return logo;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getScore() {
+                return score;
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.a15w.android.bean;
+
+public class MatchTopicBean {
+    private String bet;
+    private String show;
+    private String topic;
+
+    public String getBet() {
+        return bet;
+    }
+
+    public String getShow() {
+        return show;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public static class BetBean {
+        private String dataId;
+        private long etimes;
+        private String gameId;
+        private String joinNum;
+        private String name;
+        private MatchTopicBean.BetBean.StatusBean status;
+        private MatchTopicBean.BetBean.TeamABean teamA;
+        private MatchTopicBean.BetBean.TeamBBean teamB;
+
+        public String getDataId() {
+            return dataId;
+        }
+
+        public long getEtimes() {
+            return etimes;
+        }
+
+        public String getGameId() {
+            return gameId;
+        }
+
+        public String getJoinNum() {
+            return joinNum;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public MatchTopicBean.BetBean.StatusBean getStatus() {
+            return status;
+        }
+
+        public MatchTopicBean.BetBean.TeamABean getTeamA() {
+            return teamA;
+        }
+
+        public MatchTopicBean.BetBean.TeamBBean getTeamB() {
+            return teamB;
+        }
+
+        public static class StatusBean {
+            private int type;
+
+            public int getType() {
+                return type;
+            }
+        }
+
+        public static class TeamABean {
+            private String logo;
+            private String name;
+            private double odds;
+            private String score;
+
+            public String getLogo() {
+                return logo;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public double getOdds() {
+                return odds;
+            }
+
+            public String getScore() {
+                return score;
+            }
+        }
+
+        public static class TeamBBean {
+            private String logo;
+            private String name;
+            private double odds;
+            private String score;
+
+            public String getLogo() {
+                return logo;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public double getOdds() {
+                return odds;
+            }
+
+            public String getScore() {
+                return score;
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class MyBetBean {
+    private MyBetBean.EarningBean earning;
+    private List<MyBetBean.BetBean> list;
+
+    public MyBetBean.EarningBean getEarning() {
+        return earning;
+    }
+
+    public List<MyBetBean.BetBean> getList() {
+        return list;
+    }
+
+    public static class BetBean {
+        private String money;
+        private String odds;
+        private String opt;
+        private String orderId;
+        private MyBetBean.BetBean.StatusBean status;
+        private int times;
+        private String title;
+        private String win;
+
+        public String getMoney() {
+            return money;
+        }
+
+        public String getOdds() {
+            return odds;
+        }
+
+        public String getOpt() {
+            return opt;
+        }
+
+        public String getOrderId() {
+            return orderId;
+        }
+
+        public MyBetBean.BetBean.StatusBean getStatus() {
+            return status;
+        }
+
+        public int getTimes() {
+            return times;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getWin() {
+            return win;
+        }
+
+        public static class StatusBean {
+            private int type;
+
+            public int getType() {
+                return type;
+            }
+        }
+    }
+
+    public static class EarningBean {
+        private String guess_number;
+        private String month;
+        private String today;
+        private String week;
+        private String win_number;
+        private String win_rate;
+
+        public String getGuess_number() {
+            return guess_number;
+        }
+
+        public String getMonth() {
+            return month;
+        }
+
+        public String getToday() {
+            return today;
+        }
+
+        public String getWeek() {
+            return week;
+        }
+
+        public String getWin_number() {
+            return win_number;
+        }
+
+        public String getWin_rate() {
+            return win_rate;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class PayListBean {
+    private List<PayListBean.PageListBean> pageList;
+
+    public List<PayListBean.PageListBean> getPageList() {
+        return pageList;
+    }
+
+    public static class PageListBean {
+        private String icon;
+        private String name;
+        private boolean seleted;
+        private int type;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public boolean isSeleted() {
+            return seleted;
+        }
+
+        public void setSeleted(boolean seleted) {
+            this.seleted = seleted;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+}

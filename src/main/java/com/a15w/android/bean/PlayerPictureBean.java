@@ -1,0 +1,55 @@
+package com.a15w.android.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PlayerPictureBean implements Serializable {
+    private String changyanSid;
+    private String excerpt;
+    private List<PlayerPictureBean.ListBean> list;
+    private String thumbnail;
+    private String title;
+
+    public String getChangyanSid() {
+        return changyanSid;
+    }
+
+    public String getExcerpt() {
+        return excerpt;
+    }
+
+    public List<PlayerPictureBean.ListBean> getList() {
+        return list;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public static class ListBean implements Serializable {
+        private String content;
+        private String image;
+        private String title;
+        private String thumbnail;
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.a15w.android.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class QuickNewsBean implements Serializable {
+    private String last_id;
+    private List<QuickNewsBean.ListBean> list;
+    private Object share_icon;
+
+    public String getLast_id() {
+        return last_id;
+    }
+
+    public List<QuickNewsBean.ListBean> getList() {
+        return list;
+    }
+
+    public Object getShare_icon() {
+        return share_icon;
+    }
+
+    public static class ListBean implements Serializable {
+    }
+}

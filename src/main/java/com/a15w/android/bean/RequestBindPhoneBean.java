@@ -1,0 +1,37 @@
+package com.a15w.android.bean;
+
+public class RequestBindPhoneBean {
+    private RequestBindPhoneBean.BindPhoneBean data;
+
+    public void setData(RequestBindPhoneBean.BindPhoneBean data) {
+        this.data = data;
+    }
+
+    public static class BindPhoneBean {
+        private String code;
+        private String phone;
+        private String token;
+        private String uid;
+        private String password;
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        public void setPhone(String phone) {
+            this.phone = phone;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+
+        public void setPassword(String password) {
+            this.password = password;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.a15w.android.bean;
+
+public class SplashBean {
+    private String cover;
+    private String dataId;
+    private String endTime;
+    private String extra;
+    private String type;
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getDataId() {
+        return dataId;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

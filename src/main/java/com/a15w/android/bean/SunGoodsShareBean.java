@@ -1,0 +1,85 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class SunGoodsShareBean {
+    private String num;
+    private List<SunGoodsShareBean.GoodsShare> records;
+
+    public String getNum() {
+        return num;
+    }
+
+    public List<SunGoodsShareBean.GoodsShare> getRecords() {
+        return records;
+    }
+
+    public static class GoodsShare {
+        private String code;
+        private String participate;
+        private List<SunGoodsShareBean.GoodsShare.PhotolistBean> photolist;
+        private String sd_content;
+        private String sd_id;
+        private String sd_qishu;
+        private int sd_shopid;
+        private String sd_time;
+        private List<SunGoodsShareBean.GoodsShare.ThumblistBean> thumblist;
+        private String title;
+        private String username;
+        private String userthumb;
+
+        public String getCode() {
+            return code;
+        }
+
+        public String getParticipate() {
+            return participate;
+        }
+
+        public List<SunGoodsShareBean.GoodsShare.PhotolistBean> getPhotolist() {
+            return photolist;
+        }
+
+        public String getSd_content() {
+            return sd_content;
+        }
+
+        public String getSd_id() {
+            return sd_id;
+        }
+
+        public String getSd_qishu() {
+            return sd_qishu;
+        }
+
+        public int getSd_shopid() {
+            return sd_shopid;
+        }
+
+        public String getSd_time() {
+            return sd_time;
+        }
+
+        public List<SunGoodsShareBean.GoodsShare.ThumblistBean> getThumblist() {
+            return thumblist;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getUserthumb() {
+            return userthumb;
+        }
+
+        public static class PhotolistBean {
+        }
+
+        public static class ThumblistBean {
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class TopicGuessBean {
+    private String coinUrl;
+    private List<TopicGuessBean.ListBean> list;
+
+    public String getCoinUrl() {
+        return coinUrl;
+    }
+
+    public List<TopicGuessBean.ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private String endTime;
+        private String guessId;
+        private String guessType;
+        private String joinNum;
+        private List<TopicGuessBean.OptionsBean> options;
+        private TopicGuessBean.ListBean.StatusBean status;
+        private String title;
+
+        public String getEndTime() {
+            return endTime;
+        }
+
+        public String getGuessId() {
+            return guessId;
+        }
+
+        public String getGuessType() {
+            return guessType;
+        }
+
+        public String getJoinNum() {
+            return joinNum;
+        }
+
+        public List<TopicGuessBean.OptionsBean> getOptions() {
+            return options;
+        }
+
+        public TopicGuessBean.ListBean.StatusBean getStatus() {
+            return status;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public static class StatusBean {
+            private String message;
+            private int type;
+
+            public String getMessage() {
+                return message;
+            }
+
+            public int getType() {
+                return type;
+            }
+        }
+    }
+
+    public static class OptionsBean {
+        private String odds;
+        private String optionId;
+        private String optionName;
+        private int win;
+
+        public String getOdds() {
+            return odds;
+        }
+
+        public String getOptionId() {
+            return optionId;
+        }
+
+        public String getOptionName() {
+            return optionName;
+        }
+
+        public int getWin() {
+            return win;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.a15w.android.bean;
+
+import java.util.List;
+
+public class VideoBean {
+    private List<VideoBean.ListBean> list;
+
+    public List<VideoBean.ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private String articleType;
+        private String extra;
+        private String comments;
+        private String dataId;
+        private String excerpt;
+        private String thumbnail;
+        private String time;
+        private String title;
+        private String updateTime;
+        private String views;
+
+        public String getArticleType() {
+            return articleType;
+        }
+
+        public String getExtra() {
+            return extra;
+        }
+
+        public String getComments() {
+            return comments;
+        }
+
+        public String getDataId() {
+            return dataId;
+        }
+
+        public String getExcerpt() {
+            return excerpt;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUpdateTime() {
+            return updateTime;
+        }
+
+        public String getViews() {
+            return views;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.a15w.android.bean;
+
+public class VideoCategoryBean {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,35 @@
+package com.a15w.android.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class VideoDataBean implements Serializable {
+    private String last_id;
+    private List<Object> list;
+    private String st;
+
+    public String getLast_id() {
+        return last_id;
+    }
+
+    public List<Object> getList() {
+        return list;
+    }
+
+    public String getSt() {
+        return st;
+    }
+
+    public static class ListBean implements Serializable {
+        private String picture;
+        private String vid;
+
+        public String getPicture() {
+            return picture;
+        }
+
+        public String getVid() {
+            return vid;
+        }
+    }
+}

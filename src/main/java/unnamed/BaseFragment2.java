@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Base of the pages shown under a collapsing header (CommonFragment): the header scrolls with the
+ * view that getScrollableView returns. Pages that name that view getListView override it instead.
+ */
+public abstract class BaseFragment2 extends CommonFragment {
+
+    public View getScrollableView() {
+        return getListView();
+    }
+
+    public View getListView() {
+        return null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * StringUtils under the name some screens use.
+ */
+public class StringUtil extends StringUtils {
+
+}
