@@ -69,7 +69,7 @@ public class EncryptionInterceptor extends BaseInterceptor {
 
                     RequestBody requestBody1 = new FormBody.Builder()
                             .add("encrypted", encryptedtmpStr)
-                           .build();
+                            .build();
                     requestBuilder.post(requestBody1);
 
                     request = requestBuilder.url(httpUrl).build();

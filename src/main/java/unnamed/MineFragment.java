@@ -39,6 +39,8 @@ import com.a15w.android.util.DownApkUtil;
 import com.a15w.android.widget.CustomAlertDialog;
 import com.a15w.android.widget.SpringProgressView;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.alibaba.sdk.android.feedback.util.ErrorCode;
+import com.alibaba.sdk.android.feedback.util.FeedbackErrorCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -197,10 +199,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.layout_feedback:
                 FeedbackAPI.openFeedbackActivity();
-                FeedbackAPI.addErrorCallback(new FeedbackErrorHandler() {
+                FeedbackAPI.addErrorCallback(new FeedbackErrorCallback() {
 
                     @Override
-                    public void onError(Context context, String errMsg, FeedbackErrorCode errorCode) {
+                    public void onError(Context context, String errMsg, ErrorCode errorCode) {
                         Log.d("grhreh", "addErrorCallback=" + errMsg + "---j=" + errorCode);
                     }
                 });

@@ -81,7 +81,7 @@ public class NetworkCacheInterceptor extends BaseInterceptor {
 
             finaleResponse = response.newBuilder()
                     .header("Cache-Control", cacheControl)
-                   .build();
+                    .build();
 
         } else {
             switch (responseCacheType) {

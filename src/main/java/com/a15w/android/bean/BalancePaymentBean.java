@@ -10,15 +10,15 @@ public class BalancePaymentBean {
     }
 
     public static class DataBean {
-        private String balance;
+        private BalancePaymentBean.DataBean.BalanceBean balance;
         private String balance_money;
-        private String cash;
+        private BalancePaymentBean.DataBean.CashBean cash;
         private String game_money;
         private String prompt;
         private String today_money;
         private String wx_open_id;
 
-        public String getBalance() {
+        public BalancePaymentBean.DataBean.BalanceBean getBalance() {
             return balance;
         }
 
@@ -26,7 +26,7 @@ public class BalancePaymentBean {
             return balance_money;
         }
 
-        public String getCash() {
+        public BalancePaymentBean.DataBean.CashBean getCash() {
             return cash;
         }
 

@@ -85,7 +85,7 @@ public class BattleDetailBean {
         private String iconUrl;
         private String name;
         private String tier;
-        private BattleDetailBean.TopListBean.MonthBean month;
+        private MyExploitsBean.TopListBean.MonthBean month;
 
         public String getArea_name() {
             return area_name;
@@ -103,16 +103,8 @@ public class BattleDetailBean {
             return tier;
         }
 
-        public BattleDetailBean.TopListBean.MonthBean getMonth() {
+        public MyExploitsBean.TopListBean.MonthBean getMonth() {
             return month;
-        }
-
-        public static class MonthBean {
-            private String topic_data;
-
-            public String getTopic_data() {
-                return topic_data;
-            }
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class BuyHomeBean {
     private List<String> lottery;
-    private String num;
+    private int num;
     private List<BuyHomeBean.ShopBean> shop;
     private List<BuyHomeBean.SlideBean> slide;
 
@@ -12,7 +12,7 @@ public class BuyHomeBean {
         return lottery;
     }
 
-    public String getNum() {
+    public int getNum() {
         return num;
     }
 
@@ -59,9 +59,14 @@ public class BuyHomeBean {
 
     public static class SlideBean {
         private String title;
+        private String thumb;
 
         public String getTitle() {
             return title;
+        }
+
+        public String getThumb() {
+            return thumb;
         }
     }
 }

@@ -3,10 +3,10 @@ package com.a15w.android.bean;
 import java.util.List;
 
 public class BuyRecordListBean {
-    private boolean num;
+    private int num;
     private List<BuyRecordListBean.BuyRecordBean> records;
 
-    public boolean getNum() {
+    public int getNum() {
         return num;
     }
 

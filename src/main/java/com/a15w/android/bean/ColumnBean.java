@@ -15,16 +15,16 @@ public class ColumnBean {
     }
 
     public static class ListBean {
-        private String articleType;
+        private int articleType;
         private String extra;
         private String title;
         private String comments;
         private String dataId;
         private String tagName;
         private String thumbnail;
-        private String updateTime;
+        private long updateTime;
 
-        public String getArticleType() {
+        public int getArticleType() {
             return articleType;
         }
 
@@ -52,7 +52,7 @@ public class ColumnBean {
             return thumbnail;
         }
 
-        public String getUpdateTime() {
+        public long getUpdateTime() {
             return updateTime;
         }
     }

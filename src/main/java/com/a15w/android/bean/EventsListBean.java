@@ -10,11 +10,11 @@ public class EventsListBean {
     }
 
     public static class ListBean {
-        private String articleType;
+        private int articleType;
         private String extra;
         private String thumbnail;
 
-        public String getArticleType() {
+        public int getArticleType() {
             return articleType;
         }
 

@@ -4,14 +4,14 @@ import java.util.List;
 
 public class GameInitInfoBean {
     private List<GameInitInfoBean.HeadersBean> headers;
-    private String p_list;
+    private List<String> p_list;
     private String qquin;
 
     public List<GameInitInfoBean.HeadersBean> getHeaders() {
         return headers;
     }
 
-    public String getP_list() {
+    public List<String> getP_list() {
         return p_list;
     }
 

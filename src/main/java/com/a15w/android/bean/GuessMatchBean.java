@@ -1,8 +1,39 @@
 package com.a15w.android.bean;
 
+import java.util.List;
+
 public class GuessMatchBean {
+    private List<GuessMatchBean.ListBean> list;
+
+    public List<GuessMatchBean.ListBean> getList() {
+        return list;
+    }
+
+    public void setList(List<GuessMatchBean.ListBean> list) {
+        this.list = list;
+    }
 
     public static class ListBean {
+        private List<GuessMatchBean.ListBean.ContentBean> content;
+        private String date;
+        private int show;
+        private String time;
+
+        public List<GuessMatchBean.ListBean.ContentBean> getContent() {
+            return content;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public int getShow() {
+            return show;
+        }
+
+        public String getTime() {
+            return time;
+        }
 
         public static class ContentBean {
             private String dataId;
@@ -52,8 +83,16 @@ public class GuessMatchBean {
                 return groupId;
             }
 
+            public void setGroupId(String groupId) {
+                this.groupId = groupId;
+            }
+
             public String getTitle() {
                 return title;
+            }
+
+            public void setTitle(String title) {
+                this.title = title;
             }
 
             public static class StatusBean {

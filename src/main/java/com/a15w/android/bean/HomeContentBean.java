@@ -102,7 +102,7 @@ public class HomeContentBean {
     }
 
     public static class ListBean {
-        private String articleType;
+        private int articleType;
         private String avg;
         private String dataId;
         private String excerpt;
@@ -113,7 +113,7 @@ public class HomeContentBean {
         private int styleType;
         private String thumbnail;
         private String title;
-        private int updateTime;
+        private long updateTime;
         private List<HomeContentBean.ListBean.VoteBean> vote;
         private int articleTop;
         private String author;
@@ -124,7 +124,7 @@ public class HomeContentBean {
         private String tagName;
         private String time;
 
-        public String getArticleType() {
+        public int getArticleType() {
             return articleType;
         }
 
@@ -172,7 +172,7 @@ public class HomeContentBean {
             return title;
         }
 
-        public int getUpdateTime() {
+        public long getUpdateTime() {
             return updateTime;
         }
 

@@ -231,13 +231,13 @@ public class MatchDetailBean {
     }
 
     public static class NewsBean {
-        private String articleType;
+        private int articleType;
         private String extra;
         private String thumbnail;
         private String time;
         private String title;
 
-        public String getArticleType() {
+        public int getArticleType() {
             return articleType;
         }
 
@@ -282,13 +282,13 @@ public class MatchDetailBean {
     }
 
     public static class VideoBean {
-        private String articleType;
+        private int articleType;
         private String extra;
         private String thumbnail;
         private String time;
         private String title;
 
-        public String getArticleType() {
+        public int getArticleType() {
             return articleType;
         }
 

@@ -1,11 +1,13 @@
 package com.a15w.android.bean;
 
-public class MatchTopicBean {
-    private String bet;
-    private String show;
-    private String topic;
+import java.util.List;
 
-    public String getBet() {
+public class MatchTopicBean {
+    private List<MatchTopicBean.BetBean> bet;
+    private String show;
+    private List<TopicGuessListBean.ListEntity> topic;
+
+    public List<MatchTopicBean.BetBean> getBet() {
         return bet;
     }
 
@@ -13,7 +15,7 @@ public class MatchTopicBean {
         return show;
     }
 
-    public String getTopic() {
+    public List<TopicGuessListBean.ListEntity> getTopic() {
         return topic;
     }
 

@@ -15,20 +15,20 @@ public class MyBetBean {
     }
 
     public static class BetBean {
-        private String money;
-        private String odds;
+        private double money;
+        private double odds;
         private String opt;
         private String orderId;
         private MyBetBean.BetBean.StatusBean status;
         private int times;
         private String title;
-        private String win;
+        private double win;
 
-        public String getMoney() {
+        public double getMoney() {
             return money;
         }
 
-        public String getOdds() {
+        public double getOdds() {
             return odds;
         }
 
@@ -52,7 +52,7 @@ public class MyBetBean {
             return title;
         }
 
-        public String getWin() {
+        public double getWin() {
             return win;
         }
 

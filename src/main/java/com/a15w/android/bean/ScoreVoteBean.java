@@ -6,7 +6,7 @@ public class ScoreVoteBean {
     private int isGif;
     private String name_A;
     private String name_B;
-    private String progress;
+    private int progress;
     private double rate_A;
     private double rate_B;
     private String shareUrl;
@@ -53,11 +53,11 @@ public class ScoreVoteBean {
         this.name_B = name_B;
     }
 
-    public String getProgress() {
+    public int getProgress() {
         return progress;
     }
 
-    public void setProgress(String progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
     }
 

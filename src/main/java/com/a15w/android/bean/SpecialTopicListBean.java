@@ -6,8 +6,8 @@ public class SpecialTopicListBean {
     private String banner;
     private String excerpt;
     private String shareUrl;
-    private String tag;
-    private SpecialTopicListBean.TaglistBean taglist;
+    private String[] tag;
+    private List<SpecialTopicListBean.ListBean>[] taglist;
     private String title;
 
     public String getBanner() {
@@ -22,11 +22,11 @@ public class SpecialTopicListBean {
         return shareUrl;
     }
 
-    public String getTag() {
+    public String[] getTag() {
         return tag;
     }
 
-    public SpecialTopicListBean.TaglistBean getTaglist() {
+    public List<SpecialTopicListBean.ListBean>[] getTaglist() {
         return taglist;
     }
 
@@ -35,7 +35,7 @@ public class SpecialTopicListBean {
     }
 
     public static class ListBean {
-        private String articleType;
+        private int articleType;
         private String author;
         private String avatar;
         private String avg;
@@ -55,10 +55,10 @@ public class SpecialTopicListBean {
         private String thumbnail;
         private String time;
         private String title;
-        private String updateTime;
+        private long updateTime;
         private List<SpecialTopicListBean.ListBean.VoteBean> vote;
 
-        public String getArticleType() {
+        public int getArticleType() {
             return articleType;
         }
 
@@ -150,7 +150,7 @@ public class SpecialTopicListBean {
             return title;
         }
 
-        public String getUpdateTime() {
+        public long getUpdateTime() {
             return updateTime;
         }
 
@@ -175,9 +175,5 @@ public class SpecialTopicListBean {
                 return title;
             }
         }
-    }
-
-    public static class TaglistBean {
-        public String length;
     }
 }

@@ -3,7 +3,7 @@ package com.a15w.android.bean;
 public class SplashBean {
     private String cover;
     private String dataId;
-    private String endTime;
+    private long endTime;
     private String extra;
     private String type;
 
@@ -15,7 +15,7 @@ public class SplashBean {
         return dataId;
     }
 
-    public String getEndTime() {
+    public long getEndTime() {
         return endTime;
     }
 

@@ -3,10 +3,10 @@ package com.a15w.android.bean;
 import java.util.List;
 
 public class SunGoodsShareBean {
-    private String num;
+    private int num;
     private List<SunGoodsShareBean.GoodsShare> records;
 
-    public String getNum() {
+    public int getNum() {
         return num;
     }
 
@@ -17,13 +17,13 @@ public class SunGoodsShareBean {
     public static class GoodsShare {
         private String code;
         private String participate;
-        private List<SunGoodsShareBean.GoodsShare.PhotolistBean> photolist;
+        private List<String> photolist;
         private String sd_content;
         private String sd_id;
         private String sd_qishu;
         private int sd_shopid;
         private String sd_time;
-        private List<SunGoodsShareBean.GoodsShare.ThumblistBean> thumblist;
+        private List<String> thumblist;
         private String title;
         private String username;
         private String userthumb;
@@ -36,7 +36,7 @@ public class SunGoodsShareBean {
             return participate;
         }
 
-        public List<SunGoodsShareBean.GoodsShare.PhotolistBean> getPhotolist() {
+        public List<String> getPhotolist() {
             return photolist;
         }
 
@@ -60,7 +60,7 @@ public class SunGoodsShareBean {
             return sd_time;
         }
 
-        public List<SunGoodsShareBean.GoodsShare.ThumblistBean> getThumblist() {
+        public List<String> getThumblist() {
             return thumblist;
         }
 

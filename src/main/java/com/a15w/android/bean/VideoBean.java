@@ -10,7 +10,7 @@ public class VideoBean {
     }
 
     public static class ListBean {
-        private String articleType;
+        private int articleType;
         private String extra;
         private String comments;
         private String dataId;
@@ -21,7 +21,7 @@ public class VideoBean {
         private String updateTime;
         private String views;
 
-        public String getArticleType() {
+        public int getArticleType() {
             return articleType;
         }
 

@@ -33,10 +33,10 @@ import com.a15w.android.widget.StickyListHeadersListView;
  * Match list grouped by date under sticky headers. Pull-to-refresh loads earlier groups, reaching
  * the bottom loads later ones, and tapping odds opens a bet window.
  */
-public class MatchListFragment extends BaseFragment implements StickyListHeadersListView.onScrollBottomListener, MatchListAdapter.OnOddsClickListener {
+public class GuessMatchFragment extends BaseFragment implements StickyListHeadersListView.onScrollBottomListener, GuessMatchAdapter.OnOddsClickListener {
 
     public StickyListHeadersListView listView;
-    private MatchListAdapter adapter;
+    private GuessMatchAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private View footerView;
     // 赛事列表
@@ -206,7 +206,7 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
     private void updateAdapter(final int position) {
         appendMatches(matchBean);
         if (adapter == null) {
-            adapter = new MatchListAdapter(getActivity(), contents);
+            adapter = new GuessMatchAdapter(getActivity(), contents);
             listView.setAdapter(adapter);
             adapter.setOnOddsClickListener(this);
             listView.setOnScrollBottomListener(this);
