@@ -698,7 +698,7 @@ public class BuyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 if (UserPrefs.isLoggedIn(getActivity())) {
                     startActivity(new Intent(getActivity(), PurchaseRecordsActivity.class));
                 } else {
-                    LoginNavigator.toLogin(getActivity());
+                    LoginNavigator.startLoginActivity(getActivity());
                 }
                 break;
             case R.id.ll_shandan_share:

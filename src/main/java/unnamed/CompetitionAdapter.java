@@ -127,8 +127,8 @@ public class CompetitionAdapter extends BaseAdapter {
                         // game_live for live, and none for upcoming matches.
                         Analytics.onEvent(context, "game_battle");
                         Intent intent = new Intent(context, H5MatchDetailActivity.class);
-                        intent.putExtra(H5MatchDetailActivity.I, match.getGameId());
-                        intent.putExtra(H5MatchDetailActivity.H, 2);
+                        intent.putExtra(H5MatchDetailActivity.KEY_ID, match.getGameId());
+                        intent.putExtra(H5MatchDetailActivity.KEY_TYPE, 2);
                         context.startActivity(intent);
                     }
                 });
@@ -161,8 +161,8 @@ public class CompetitionAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         Analytics.onEvent(context, "game_live");
                         Intent intent = new Intent(context, H5MatchDetailActivity.class);
-                        intent.putExtra(H5MatchDetailActivity.I, match.getGameId());
-                        intent.putExtra(H5MatchDetailActivity.H, 2);
+                        intent.putExtra(H5MatchDetailActivity.KEY_ID, match.getGameId());
+                        intent.putExtra(H5MatchDetailActivity.KEY_TYPE, 2);
                         context.startActivity(intent);
                     }
                 });
@@ -186,8 +186,8 @@ public class CompetitionAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, H5MatchDetailActivity.class);
-                        intent.putExtra(H5MatchDetailActivity.I, match.getGameId());
-                        intent.putExtra(H5MatchDetailActivity.H, 2);
+                        intent.putExtra(H5MatchDetailActivity.KEY_ID, match.getGameId());
+                        intent.putExtra(H5MatchDetailActivity.KEY_TYPE, 2);
                         // Only upcoming matches add fromGuess. The other two states open the same
                         // screen with the same two extras.
                         intent.putExtra("fromGuess", true);

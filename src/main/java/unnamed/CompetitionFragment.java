@@ -362,7 +362,7 @@ public class CompetitionFragment extends BaseFragment {
                                 applyCategories(tempList);
 
                                 // Listeners learn of the merged list after the tabs are rebuilt.
-                                EventBus.getDefault().post(new CategoriesEvent(tempList));
+                                EventBus.getDefault().post(new CategoryList(tempList));
                             }
                         }
 
@@ -413,7 +413,7 @@ public class CompetitionFragment extends BaseFragment {
 
 
     @Subscribe
-    public void onEventMainThread(CategoriesResultEvent event) {
+    public void onEventMainThread(HomeCategoryHolder event) {
         if (event.getCategories() == null || event.getCategories().size() == 0) {
             return;
         }
@@ -421,7 +421,7 @@ public class CompetitionFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onEventMainThread(CategoryUpdateEvent event) {
+    public void onEventMainThread(CategoryState event) {
         if (event.getCategories() == null || event.getCategories().size() == 0) {
             return;
         }

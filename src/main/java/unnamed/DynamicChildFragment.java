@@ -136,7 +136,7 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            channelAlias = getArguments().getString("extra_channel_alias");
+            mChannelAlias = getArguments().getString("extra_channel_alias");
             title = getArguments().getString("title");
         }
         isEmpty = false;
@@ -171,8 +171,8 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
      * cachedContent, so the banner and columns work offline.
      */
     private void loadCachedContent() {
-        if (isAdded() && !TextUtils.isEmpty((String) PrefsUtil.getValue(getActivity(), channelAlias, ""))) {
-            homeContent = JsonUtils.fromJson((String) PrefsUtil.getValue(getActivity(), channelAlias, ""), HomeContentBean.class);
+        if (isAdded() && !TextUtils.isEmpty((String) PrefsUtil.getValue(getActivity(), mChannelAlias, ""))) {
+            homeContent = JsonUtils.fromJson((String) PrefsUtil.getValue(getActivity(), mChannelAlias, ""), HomeContentBean.class);
             cachedContent = homeContent;
             onViewDetached();
         }
@@ -184,17 +184,17 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
 
     /**
      * Throttles refreshes. While hidden after a refresh, it stamps the current time under
-     * channelAlias. When visible, it fetches only if the stamp is older than
+     * mChannelAlias. When visible, it fetches only if the stamp is older than
      * ApiConstants.updateIntervalMillis. With no stamp, the default gives an age of now minus
      * 400000 ms, so the first visible call fetches.
      */
     @Override
     protected void loadData() {
         if (dataLoaded && !userVisible && refreshed) {
-            SharedPrefsStore.putValue(getActivity(), channelAlias, System.currentTimeMillis());
+            SharedPrefsStore.putValue(getActivity(), mChannelAlias, System.currentTimeMillis());
         }
         if (dataLoaded && userVisible) {
-            lastLoadTime = (long) SharedPrefsStore.getValue(getActivity(), channelAlias, 400000l);
+            lastLoadTime = (long) SharedPrefsStore.getValue(getActivity(), mChannelAlias, 400000l);
             cacheAge = System.currentTimeMillis() - lastLoadTime;
         }
         // cacheAge is only recomputed while visible, so this test uses the value from the latest
@@ -253,7 +253,7 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("catId", channelAlias);
+        params.put("catId", mChannelAlias);
         params.put("type", String.valueOf(pageType));
         params.put("itemId", itemId);
         params.put("itemDate", itemDate);
@@ -405,7 +405,7 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
                                 headerlinesAdapter.clearItems();
                                 // The stored JSON is what loadCachedContent shows on the next cold
                                 // start of this channel.
-                                PrefsUtil.putValue(getActivity(), channelAlias, JsonUtils.toJson(homeContent));
+                                PrefsUtil.putValue(getActivity(), mChannelAlias, JsonUtils.toJson(homeContent));
                             }
                         }
                         loadingView.setVisibility(View.GONE);

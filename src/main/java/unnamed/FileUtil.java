@@ -35,7 +35,7 @@ public class FileUtil extends FileUtils {
      * @throws IOException when something in it could not be deleted
      */
     public static void deleteDirectory(File folder) throws IOException {
-        deleteRecursive(folder);
+        deleteAll(folder);
         if (folder.exists()) {
             throw new IOException("could not delete " + folder);
         }

@@ -12,15 +12,15 @@ public class FileUtils {
      */
     public static void deleteFile(String path) {
         if (path != null) {
-            deleteRecursive(new File(path));
+            deleteAll(new File(path));
         }
     }
 
-    static void deleteRecursive(File file) {
+    static void deleteAll(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                deleteRecursive(child);
+                deleteAll(child);
             }
         }
         file.delete();

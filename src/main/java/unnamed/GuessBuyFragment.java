@@ -129,7 +129,7 @@ public class GuessBuyFragment extends BaseFragment implements View.OnClickListen
     /**
      * The selected tab is white at 15sp with its underline visible. The others are grey at 14sp
      * with the underline INVISIBLE rather than GONE, which keeps the layout size. A position
-     * outside 0 to 2 changes no styles but still posts TabSelectEvent, which tells the child pages
+     * outside 0 to 2 changes no styles but still posts IntHolder, which tells the child pages
      * which tab is active.
      */
     private void updateTabs(int position) {
@@ -178,7 +178,7 @@ public class GuessBuyFragment extends BaseFragment implements View.OnClickListen
                 break;
         }
         // 通知当前选择的页面
-        EventBus.getDefault().post(new TabSelectEvent(position));
+        EventBus.getDefault().post(new IntHolder(position));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class GuessBuyFragment extends BaseFragment implements View.OnClickListen
             case R.id.my_guess_img:
                 // The records page and the shop require a login; without one, the login screen
                 // opens instead.
-                if (LoginUtils.isLoggedIn(getActivity())) {
+                if (UserPrefs.isLoggedIn(getActivity())) {
                     startActivity(new Intent(getActivity(), MyGuessActivity.class));
                 } else {
                     LoginNavigator.startLoginActivity(getActivity());
@@ -203,7 +203,7 @@ public class GuessBuyFragment extends BaseFragment implements View.OnClickListen
                 break;
             // 去逛商店
             case R.id.store_img:
-                if (LoginUtils.isLoggedIn(getActivity())) {
+                if (UserPrefs.isLoggedIn(getActivity())) {
                     Intent swiperIntent = new Intent(getActivity(), H5GuessShopActivity.class);
                     swiperIntent.putExtra("url", "https://mall.example/");
                     startActivity(swiperIntent);
@@ -236,7 +236,7 @@ public class GuessBuyFragment extends BaseFragment implements View.OnClickListen
         // fires then.
         super.onShown();
         // 通知当前选择的页面
-        EventBus.getDefault().post(new TabSelectEvent(viewPager.getCurrentItem()));
+        EventBus.getDefault().post(new IntHolder(viewPager.getCurrentItem()));
     }
 
     /**

@@ -299,7 +299,7 @@ public class GuessMatchFragment extends BaseFragment implements StickyListHeader
     @Override
     public void onOddsClick(String matchId, String optionId, double odds, int position) {
         // Betting requires a login. Each tap replaces popWindow with a new window.
-        if (LoginUtils.isLoggedIn(getActivity())) {
+        if (UserPrefs.isLoggedIn(getActivity())) {
             popWindow = new GuessMatchPopWindow(getActivity(), matchId, optionId, odds, position);
             popWindow.setOnBetListener(new GuessMatchPopWindow.OnBetListener() {
                 @Override
@@ -341,7 +341,7 @@ public class GuessMatchFragment extends BaseFragment implements StickyListHeader
     }
 
     @Subscribe
-    public void onEventMainThread(UserMoneyEvent event) {
+    public void onEventMainThread(CheckBean event) {
         popWindow.refreshUserMoney();
     }
 

@@ -61,10 +61,10 @@ public class LatelyGuessFragment extends BaseFragment2 implements Callbacks.View
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lately_guess_layout, container, false);
-        // onViewAttached runs before viewCreated is set, so it calls updateEmptyView itself.
+        // onViewAttached runs before initialized is set, so it calls updateEmptyView itself.
         // Records added before the view existed show up through that call.
         onViewAttached(view);
-        viewCreated = true;
+        initialized = true;
         return view;
     }
 
@@ -101,7 +101,7 @@ public class LatelyGuessFragment extends BaseFragment2 implements Callbacks.View
             records.addAll(list);
             // The adapter only exists after onViewAttached. Before that, records are only stored
             // and get shown when the view is built.
-            if (viewCreated) {
+            if (initialized) {
                 adapter.notifyDataSetChanged();
                 updateEmptyView();
             }

@@ -44,7 +44,7 @@ public class LatelyGuessFragment2 extends CommonFragment implements Callbacks.Vi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lately_guess_layout, container, false);
         initViews(view);
-        viewCreated = true;
+        initialized = true;
         return view;
     }
 
@@ -60,7 +60,7 @@ public class LatelyGuessFragment2 extends CommonFragment implements Callbacks.Vi
 
     /**
      * Appends bets to the list; a null list is ignored. The adapter exists only after initViews,
-     * so it is notified only once viewCreated is set.
+     * so it is notified only once initialized is set.
      */
     public void addBets(List<SingleGuessDetailBean.BetListBean> betList) {
         if (betList == null) return;
@@ -68,7 +68,7 @@ public class LatelyGuessFragment2 extends CommonFragment implements Callbacks.Vi
             bets = new ArrayList<>();
         }
         bets.addAll(betList);
-        if (viewCreated) {
+        if (initialized) {
             adapter.notifyDataSetChanged();
         }
         updateEmptyView();

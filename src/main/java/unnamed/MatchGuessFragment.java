@@ -283,7 +283,7 @@ public class MatchGuessFragment extends BaseLazyFragment
     }
 
     @Subscribe
-    public void onEventMainThread(TabSelectEvent event) {
+    public void onEventMainThread(IntHolder event) {
         // Only tab value 0 triggers a reload.
         if (event.getValue() == 0) {
             loadMatches(-1, "0");

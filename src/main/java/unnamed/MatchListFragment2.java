@@ -61,17 +61,17 @@ public class MatchListFragment2 extends BaseLazyFragment implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            channelAlias = getArguments().getString("extra_channel_alias");
+            mChannelAlias = getArguments().getString("extra_channel_alias");
             // Each channel caches under its own key. For example, alias "nba" gives "matchnba".
             // Without arguments, the key stays null.
-            cacheKey = "match" + channelAlias;
+            cacheKey = "match" + mChannelAlias;
         }
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.log("onCreateView==" + channelAlias);
+        Logger.log("onCreateView==" + mChannelAlias);
         rootView = inflater.inflate(R.layout.tab_match_list, null);
         onViewAttached(rootView);
         // contents must exist before loadCachedMatches, because flattenMatches appends into it.
@@ -204,7 +204,7 @@ public class MatchListFragment2 extends BaseLazyFragment implements
         }
         RequestApi api = new RequestApi(2, "");
         Map<Object, Object> params = new HashMap<>();
-        params.put("catId", channelAlias);
+        params.put("catId", mChannelAlias);
         params.put("itemId", "0");
         params.put("itemDate", itemDate);
         params.put("type", String.valueOf(type));
@@ -317,7 +317,7 @@ public class MatchListFragment2 extends BaseLazyFragment implements
     public void onReviewClick(int index, final int type, final String gameId) {
         // Stored before the login check. submitOrder's callback uses it as an index into contents.
         selectedPosition = index;
-        if (!LoginUtils.isLoggedIn(getActivity())) {
+        if (!UserPrefs.isLoggedIn(getActivity())) {
             LoginNavigator.startLoginActivity(getActivity());
             return;
         }

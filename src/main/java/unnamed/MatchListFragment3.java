@@ -91,9 +91,9 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            channelAlias = getArguments().getString("extra_channel_alias");
+            mChannelAlias = getArguments().getString("extra_channel_alias");
             // One cache entry per channel: "match" followed by the alias.
-            cacheKey = "match" + channelAlias;
+            cacheKey = "match" + mChannelAlias;
          }
         dataLoaded2 = false;
     }
@@ -344,7 +344,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
 
         RequestApi<RequestInterface> requestApi = new RequestApi<>(2, "https://data.example/");
         Map<String, String> map = new HashMap<>();
-        map.put("matchId", channelAlias);
+        map.put("matchId", mChannelAlias);
         map.put("itemDate", itemDate);
         map.put("type", String.valueOf(type));
 

@@ -308,7 +308,7 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
      * balance.
      */
     @Subscribe
-    public void onEventMainThread(UserMoneyEvent event) {
+    public void onEventMainThread(CheckBean event) {
         if (guessPopWindow != null)
             guessPopWindow.refreshUserMoney();
     }

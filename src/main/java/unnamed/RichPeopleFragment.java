@@ -66,7 +66,7 @@ public class RichPeopleFragment extends BaseFragment2 implements Callbacks.ViewI
         onViewAttached(view);
         // onViewAttached already ran updateEmptyView, so earnings added before this point are
         // shown.
-        viewCreated = true;
+        initialized = true;
         return view;
     }
 
@@ -88,7 +88,7 @@ public class RichPeopleFragment extends BaseFragment2 implements Callbacks.ViewI
             earnings.addAll(list);
             // The adapter exists only once the view is created. updateEmptyView below runs either
             // way and does nothing while emptyView is null.
-            if (viewCreated) {
+            if (initialized) {
                 adapter.notifyDataSetChanged();
             }
             updateEmptyView();

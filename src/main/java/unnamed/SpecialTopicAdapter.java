@@ -843,11 +843,11 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
             RequestVoteBean requestVoteBean = new RequestVoteBean();
             RequestVoteBean.DataEntity data = new RequestVoteBean.DataEntity();
             data.setDataId(bean.getDataId());
-            data.setArttype(bean.getArticleType());
+            data.setArttype(String.valueOf(bean.getArticleType()));
             data.setExtra(bean.getExtra());
             // A user who is not logged in is sent with uid "0".
-            if (LoginUtils.isLoggedIn(activity)) {
-                data.setUid(LoginUtils.getUserId(activity));
+            if (UserPrefs.isLoggedIn(activity)) {
+                data.setUid(UserPrefs.getUserId(activity));
             } else {
                 data.setUid("0");
             }
@@ -897,10 +897,10 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                 RequestScoreBean requestScoreBean = new RequestScoreBean();
                 RequestScoreBean.DataEntity data = new RequestScoreBean.DataEntity();
                 data.setDataId(bean.getDataId());
-                data.setArttype(bean.getArticleType());
+                data.setArttype(String.valueOf(bean.getArticleType()));
                 data.setExtra(bean.getExtra());
-                if (LoginUtils.isLoggedIn(activity)) {
-                    data.setUid(LoginUtils.getUserId(activity));
+                if (UserPrefs.isLoggedIn(activity)) {
+                    data.setUid(UserPrefs.getUserId(activity));
                 } else {
                     data.setUid("0");
                 }

@@ -99,7 +99,7 @@ public class UserMatchFragment extends BaseFragment2 implements StickyListHeader
     protected void loadData() {
         // Unlike the comment tab, there is no first-load guard, so every call reloads from the
         // start.
-        if (viewReady && isUserVisible) {
+        if (viewReady && userVisible) {
             matchList.setOnScrollBottomListener(this);
             lastItemDate = "0";
             // type 0 means refresh (the list is cleared); type 1 means append.

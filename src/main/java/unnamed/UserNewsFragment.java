@@ -38,7 +38,7 @@ public class UserNewsFragment extends BaseFragment2 implements LoadMoreListView.
             if(p!=null && p instanceof ViewGroup){
                 ((ViewGroup) p).removeView(rootView);
             }
-            isPrepared = true;
+            dataLoaded = true;
             return rootView;
         }
         // Inflating with a null parent drops the layout params set on the XML root.
@@ -47,7 +47,7 @@ public class UserNewsFragment extends BaseFragment2 implements LoadMoreListView.
         // This fills playerId or teamId from the host activity and must run before loadData, which
         // sends them.
         onViewDetached();
-        isPrepared = true;
+        dataLoaded = true;
         loadData();
         return rootView;
     }
@@ -85,7 +85,7 @@ public class UserNewsFragment extends BaseFragment2 implements LoadMoreListView.
 
     @Override
     protected void loadData() {
-        if (!isPrepared || !isUserVisible) {
+        if (!dataLoaded || !userVisible) {
             return;
         }
         // page is used as the request type, not a page count: 0 refreshes and 1 loads more.

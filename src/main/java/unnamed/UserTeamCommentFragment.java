@@ -82,7 +82,7 @@ public class UserTeamCommentFragment extends BaseFragment2 implements AbsListVie
     protected void loadData() {
         // loadData is called from here and from visibility changes. The request is sent once, at
         // the first moment the view exists and the fragment is visible.
-        if (!viewCreated || !isUserVisible || !firstLoad) {
+        if (!viewCreated || !userVisible || !firstLoad) {
             return;
         }
         // This is cleared before the reply arrives, so a failed request is not retried by

@@ -147,8 +147,8 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
         // 当前登陆的账号id
         String currentAccount = "";
         // 判断是否登录
-        if (LoginUtils.isLoggedIn(getActivity())) {
-            currentAccount = LoginUtils.getUserId(getActivity());
+        if (UserPrefs.isLoggedIn(getActivity())) {
+            currentAccount = UserPrefs.getUserId(getActivity());
         }
         // 如果不是同一个账号，则清除缓存
         if (!preaccount.equals(currentAccount)) {
@@ -193,8 +193,8 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
             firstLoadingView.setVisibility(View.VISIBLE);
         }
         String userId = "";
-        if (LoginUtils.isLoggedIn(getActivity())) {
-            userId = LoginUtils.getUserId(getActivity());
+        if (UserPrefs.isLoggedIn(getActivity())) {
+            userId = UserPrefs.getUserId(getActivity());
         } else {
             userId = DeviceUtils.getDeviceId2(getActivity());
         }
@@ -202,7 +202,7 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
         // logged out. A prefix is added and the result is encrypted twice.
         String token = "SALT" + CryptUtils.encrypt(userId);
         token = CryptUtils.encrypt(token);
-        GuessApi.getVideoList(categoryId, userId, String.valueOf(type), requestId, token)
+        VideoApi.getVideoList(categoryId, userId, String.valueOf(type), requestId, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber(getActivity()) {
@@ -297,7 +297,7 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
      * Both events reset paging to requestId "0" with an empty list before a fresh first load.
      */
     @Subscribe
-    public void onEventMainThread(ClearVideoEvent event) {
+    public void onEventMainThread(LoginEvent event) {
         videos.clear();
         requestId = "0";
         loadVideos(-1);
@@ -313,15 +313,15 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // A change of visibility stops all inline playback. It then posts a VideoPlayEvent created
+        // A change of visibility stops all inline playback. It then posts a GameVideoHolder created
         // without a video, and every subscribed fragment, this one included, stores that event's
         // video as playingVideo.
         JCVideoPlayer.releaseAllVideos();
-        EventBus.getDefault().post(new VideoPlayEvent());
+        EventBus.getDefault().post(new GameVideoHolder());
     }
 
     @Subscribe
-    public void onEventMainThread(VideoPlayEvent event) {
+    public void onEventMainThread(GameVideoHolder event) {
         playingVideo = event.getVideo();
     }
 

@@ -52,8 +52,8 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
         if (getArguments() != null) {
             // The same alias is the request catId, the PrefsUtil key for cached JSON, and the
             // SharedPrefsStore key for the refresh timestamp.
-            this.channelAlias2 = getArguments().getString("extra_channel_alias");
-            Logger.debug("channelAlias===" + this.channelAlias2, new Object[0]);
+            this.mChannelAlias = getArguments().getString("extra_channel_alias");
+            Logger.debug("channelAlias===" + this.mChannelAlias, new Object[0]);
         }
         this.isEmpty = false;
         this.needsRefresh = false;
@@ -81,8 +81,8 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
     }
 
     private void loadCache() {
-        if (!TextUtils.isEmpty((String) PrefsUtil.getValue(getActivity(), this.channelAlias2, ""))) {
-            this.videoBean = (VideoBean) JsonUtil.fromJson((String) PrefsUtil.getValue(getActivity(), this.channelAlias2, ""), VideoBean.class);
+        if (!TextUtils.isEmpty((String) PrefsUtil.getValue(getActivity(), this.mChannelAlias, ""))) {
+            this.videoBean = (VideoBean) JsonUtil.fromJson((String) PrefsUtil.getValue(getActivity(), this.mChannelAlias, ""), VideoBean.class);
             // Pushes videoBean's list into the adapter.
             onViewDetached();
         }
@@ -133,12 +133,12 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
         // Once a refresh has happened, hiding the page stores the current time under the channel
         // alias. needsRefresh starts false, so nothing is written before the first refresh.
         if (this.dataLoaded && !this.userVisible && this.needsRefresh) {
-            SharedPrefsStore.putValue(getActivity(), this.channelAlias2, Long.valueOf(System.currentTimeMillis()));
+            SharedPrefsStore.putValue(getActivity(), this.mChannelAlias, Long.valueOf(System.currentTimeMillis()));
         }
         if (this.dataLoaded && this.userVisible) {
             // 400000L is the default passed in case no time is stored. For example, a stored time
             // of 1,000 ms and a current time of 5,000 ms give an elapsedTime of 4,000.
-            this.lastRefreshTime = ((Long) SharedPrefsStore.getValue((Context) getActivity(), this.channelAlias2, 400000L)).longValue();
+            this.lastRefreshTime = ((Long) SharedPrefsStore.getValue((Context) getActivity(), this.mChannelAlias, 400000L)).longValue();
             this.elapsedTime = System.currentTimeMillis() - this.lastRefreshTime;
         }
         // The page reloads only when it is visible and the elapsed time exceeds the update
@@ -160,7 +160,7 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
         }
         RequestApi requestApi = new RequestApi(2, "");
         Map<String, Object> params = new HashMap<>();
-        params.put("catId", this.channelAlias2);
+        params.put("catId", this.mChannelAlias);
         params.put("type", String.valueOf(this.loadType));
         if (this.loadType == 0) {
             // Before the first success, id and date "0" ask for the newest items. After that, the
@@ -212,7 +212,7 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
 			                // A refresh clears the rows and caches the fresh page; onViewDetached
 			                // then appends that page.
 			                adapter.clearData();
-			                PrefsUtil.putValue((Context)getActivity(), channelAlias2, (Object) JsonUtil.toJson(videoBean));
+			                PrefsUtil.putValue((Context)getActivity(), mChannelAlias, (Object) JsonUtil.toJson(videoBean));
 			            }
 			            onViewDetached();
 			            loadingView.setVisibility(View.GONE);

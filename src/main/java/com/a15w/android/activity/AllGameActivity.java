@@ -17,9 +17,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.CategoriesEvent;
-import unnamed.CategoriesResultEvent;
-import unnamed.CategoryUpdateEvent;
+import unnamed.CategoryList;
+import unnamed.HomeCategoryHolder;
+import unnamed.CategoryState;
 import unnamed.HomeCategoryAdapter;
 import unnamed.ItemTouchCallback;
 import unnamed.ViewHolderBinder;
@@ -90,7 +90,7 @@ public class AllGameActivity extends BaseActivity implements ViewHolderBinder,Vi
                         }
                     }
                 }
-                CategoryUpdateEvent categoryUpdateEvent = new CategoryUpdateEvent();
+                CategoryState categoryUpdateEvent = new CategoryState();
                 categoryUpdateEvent.setCategories(selectedGames);
                 categoryUpdateEvent.setIndex(position);
                 EventBus.getDefault().post(categoryUpdateEvent);
@@ -146,7 +146,7 @@ public class AllGameActivity extends BaseActivity implements ViewHolderBinder,Vi
     private void returnSelectedGames(){
         // An empty selection posts nothing, but the screen still closes.
         if (selectedGames!=null&&selectedGames.size()>0){
-            CategoriesResultEvent categoriesResultEvent = new CategoriesResultEvent();
+            HomeCategoryHolder categoriesResultEvent = new HomeCategoryHolder();
             categoriesResultEvent.setCategories(selectedGames);
             EventBus.getDefault().post(categoriesResultEvent);
         }
@@ -157,7 +157,7 @@ public class AllGameActivity extends BaseActivity implements ViewHolderBinder,Vi
      * No thread mode is set, so this runs on the posting thread whatever the method is called.
      */
     @Subscribe
-    public void onEventMainThread(CategoriesEvent categoriesEvent){
+    public void onEventMainThread(CategoryList categoriesEvent){
         // A null or empty list leaves the current games and the adapter untouched.
         if (categoriesEvent!=null&&categoriesEvent.getCategories()!=null&&categoriesEvent.getCategories().size()>0){
             games.clear();

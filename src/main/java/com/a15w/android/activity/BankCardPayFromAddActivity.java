@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import unnamed.AppApi;
 import unnamed.DeviceUtils;
 import unnamed.JsonUtil;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.PaymentHelper;
 import unnamed.ToastUtil;
 import rx.android.schedulers.AndroidSchedulers;
@@ -80,7 +80,7 @@ public class BankCardPayFromAddActivity extends BaseActivity {
     @Override
     protected void initParams(Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
-        uid = LoginUtils.getUserId(this);
+        uid = UserPrefs.getUserId(this);
         if (getIntent() != null) {
             money = getIntent().getStringExtra("money");
             payType = getIntent().getStringExtra("payType");
@@ -154,7 +154,7 @@ public class BankCardPayFromAddActivity extends BaseActivity {
                     return;
                 }
                 // 手机号码格式校验
-                if (!LoginUtils.isPhoneNumber(paramsFour)) {
+                if (!UserPrefs.isPhoneNumber(paramsFour)) {
                     ToastUtil.show("手机号格式错误！");
                     return;
                 }
@@ -178,8 +178,8 @@ public class BankCardPayFromAddActivity extends BaseActivity {
         // The success and error callbacks both close this dialog.
         loadingDialog.showLoading();
         Map<String, String> params = new HashMap<>();
-        params.put("uid", LoginUtils.getUserId(this));
-        params.put("token", LoginUtils.getUserToken(this));
+        params.put("uid", UserPrefs.getUserId(this));
+        params.put("token", UserPrefs.getUserToken(this));
         params.put("paytype", "2");//2银行卡
         params.put("goodsId", goodsId);
         params.put("num", String.valueOf(num));

@@ -31,7 +31,7 @@ import unnamed.AppApi;
 import unnamed.BankListDialog;
 import unnamed.DeviceUtils;
 import unnamed.JsonUtil;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.PaymentHelper;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -136,8 +136,8 @@ public class BankCardPayFromExitListActivity extends BaseActivity {
     private void submitRecharge() {
         loadingDialog.showLoading();
         Map<String, String> params = new HashMap<>();
-        params.put("uid", LoginUtils.getUserId(this));
-        params.put("token", LoginUtils.getUserToken(this));
+        params.put("uid", UserPrefs.getUserId(this));
+        params.put("token", UserPrefs.getUserToken(this));
         params.put("paytype", "2");//2银行卡
         params.put("goodsId", goodsId);
         params.put("num", String.valueOf(num));
@@ -217,7 +217,7 @@ public class BankCardPayFromExitListActivity extends BaseActivity {
     @Override
     protected void initParams(Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
-        uid = LoginUtils.getUserId(this);
+        uid = UserPrefs.getUserId(this);
     }
 
     /**

@@ -37,7 +37,7 @@ import unnamed.LoginNavigator;
 import unnamed.MoneyFormatter;
 import unnamed.ScreenUtil;
 import unnamed.StringUtils;
-import unnamed.UserMoneyEvent;
+import unnamed.CheckBean;
 import unnamed.UserPrefs;
 
 /**
@@ -75,7 +75,7 @@ public class GuessMoneyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister in onDestroy; needed for the UserMoneyEvent subscriber below.
+        // Paired with unregister in onDestroy; needed for the CheckBean subscriber below.
         EventBus.getDefault().register(this);
     }
 
@@ -515,10 +515,10 @@ public class GuessMoneyActivity extends BaseActivity {
     }
 
     /**
-     * Each UserMoneyEvent refetches the balance and recomputes the button state.
+     * Each CheckBean refetches the balance and recomputes the button state.
      */
     @Subscribe
-    public void onEventMainThread(UserMoneyEvent event) {
+    public void onEventMainThread(CheckBean event) {
         refreshState();
     }
 

@@ -79,13 +79,13 @@ import unnamed.PrefsUtil;
 import unnamed.LoginNavigator;
 import unnamed.StringUtils;
 import unnamed.AppUtils;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.DeviceUtils;
 import unnamed.CommentLikeStore;
 import unnamed.Analytics;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.FlagBean;
-import unnamed.ClearVideoEvent;
+import unnamed.LoginEvent;
 
 public class H5ContainerForVideoActivity extends BaseActivity {
 
@@ -799,8 +799,8 @@ public class H5ContainerForVideoActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_login_info() {
             H5LoginBean login = new H5LoginBean();
-            login.setToken(LoginUtils.getUserToken(H5ContainerForVideoActivity.this));
-            login.setUserid(LoginUtils.getUserId(H5ContainerForVideoActivity.this));
+            login.setToken(UserPrefs.getUserToken(H5ContainerForVideoActivity.this));
+            login.setUserid(UserPrefs.getUserId(H5ContainerForVideoActivity.this));
             return JsonUtil.toJson(login);
         }
 
@@ -962,8 +962,8 @@ public class H5ContainerForVideoActivity extends BaseActivity {
             }
 
             if ("204".equals(pageNo)) {
-                int flag = LoginUtils.getUserBindPhone(H5ContainerForVideoActivity.this);
-                int flag2 = LoginUtils.getUserBindPwd(H5ContainerForVideoActivity.this);
+                int flag = UserPrefs.getUserBindPhone(H5ContainerForVideoActivity.this);
+                int flag2 = UserPrefs.getUserBindPwd(H5ContainerForVideoActivity.this);
                 if (flag == 0) {
                     if (flag2 == 0) {
                         final Intent intent = new Intent(
@@ -990,11 +990,11 @@ public class H5ContainerForVideoActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_user_info(String value) {
             H5UserInfoBean h5UserInfoBean = new H5UserInfoBean();
-            h5UserInfoBean.setUserid(LoginUtils.getUserId(H5ContainerForVideoActivity.this));
-            h5UserInfoBean.setToken(LoginUtils.getUserToken(H5ContainerForVideoActivity.this));
-            h5UserInfoBean.setUsername(LoginUtils.getUserNickname(H5ContainerForVideoActivity.this));
-            h5UserInfoBean.setIcon(LoginUtils.getUserAvatar(H5ContainerForVideoActivity.this));
-            h5UserInfoBean.setMoney(LoginUtils.getUserMoney(H5ContainerForVideoActivity.this));
+            h5UserInfoBean.setUserid(UserPrefs.getUserId(H5ContainerForVideoActivity.this));
+            h5UserInfoBean.setToken(UserPrefs.getUserToken(H5ContainerForVideoActivity.this));
+            h5UserInfoBean.setUsername(UserPrefs.getUserNickname(H5ContainerForVideoActivity.this));
+            h5UserInfoBean.setIcon(UserPrefs.getUserAvatar(H5ContainerForVideoActivity.this));
+            h5UserInfoBean.setMoney(UserPrefs.getUserMoney(H5ContainerForVideoActivity.this));
             return JsonUtil.toJson(h5UserInfoBean);
         }
     }
@@ -1090,9 +1090,9 @@ public class H5ContainerForVideoActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEventMainThread(ClearVideoEvent clearMediaPlayerEvent) {
-        String data = "{\"uid\":\"" + LoginUtils.getUserId(H5ContainerForVideoActivity.this)
-                + "\", \"token\": \"" + LoginUtils.getUserToken(H5ContainerForVideoActivity.this)
+    public void onEventMainThread(LoginEvent clearMediaPlayerEvent) {
+        String data = "{\"uid\":\"" + UserPrefs.getUserId(H5ContainerForVideoActivity.this)
+                + "\", \"token\": \"" + UserPrefs.getUserToken(H5ContainerForVideoActivity.this)
                 + "\"}";
         jsCommand = "javascript:Jn.loginCallback('" + data + "')";
         if (StringUtils.isNotEmpty(jsCommand) && webView != null) {

@@ -87,7 +87,7 @@ import unnamed.PrefsUtil;
 import unnamed.LoginNavigator;
 import unnamed.StringUtils;
 import unnamed.AppUtils;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.DeviceUtils;
 import unnamed.CommentLikeStore;
 import unnamed.Analytics;
@@ -96,7 +96,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import unnamed.AppApi;
 import unnamed.FlagBean;
-import unnamed.ClearVideoEvent;
+import unnamed.LoginEvent;
 
 public class H5MatchDetailActivity extends BaseActivity {
 
@@ -533,8 +533,8 @@ public class H5MatchDetailActivity extends BaseActivity {
             if (!isLocalPage()) {
                 return JsonUtil.toJson(bean);
             }
-            bean.setToken(LoginUtils.getUserToken(H5MatchDetailActivity.this));
-            bean.setUserid(LoginUtils.getUserId(H5MatchDetailActivity.this));
+            bean.setToken(UserPrefs.getUserToken(H5MatchDetailActivity.this));
+            bean.setUserid(UserPrefs.getUserId(H5MatchDetailActivity.this));
             return JsonUtil.toJson(bean);
         }
 
@@ -683,7 +683,7 @@ public class H5MatchDetailActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void jn_betting(final String matchId, final int bettingType, final String bettingTeam, final String odds) {
-            if (!LoginUtils.isLoggedIn(H5MatchDetailActivity.this)) {
+            if (!UserPrefs.isLoggedIn(H5MatchDetailActivity.this)) {
                 LoginNavigator.startLoginActivity(H5MatchDetailActivity.this);
             } else {
                 messageHandler.post(new Runnable() {
@@ -738,8 +738,8 @@ public class H5MatchDetailActivity extends BaseActivity {
             }
 
             if ("204".equals(pageCode)) {
-                int isBindPhone = LoginUtils.getUserBindPhone(H5MatchDetailActivity.this);
-                int isSetPassword = LoginUtils.getUserBindPwd(H5MatchDetailActivity.this);
+                int isBindPhone = UserPrefs.getUserBindPhone(H5MatchDetailActivity.this);
+                int isSetPassword = UserPrefs.getUserBindPwd(H5MatchDetailActivity.this);
                 if (isBindPhone == 0) {
                     if (isSetPassword == 0) {
                         Intent intent = new Intent(H5MatchDetailActivity.this, VerficationPhoneWithPasswordActivity.class);
@@ -820,11 +820,11 @@ public class H5MatchDetailActivity extends BaseActivity {
             if (!isLocalPage()) {
                 return JsonUtil.toJson(bean);
             }
-            bean.setUserid(LoginUtils.getUserId(H5MatchDetailActivity.this));
-            bean.setToken(LoginUtils.getUserToken(H5MatchDetailActivity.this));
-            bean.setUsername(LoginUtils.getUserNickname(H5MatchDetailActivity.this));
-            bean.setIcon(LoginUtils.getUserAvatar(H5MatchDetailActivity.this));
-            bean.setMoney(LoginUtils.getUserMoney(H5MatchDetailActivity.this));
+            bean.setUserid(UserPrefs.getUserId(H5MatchDetailActivity.this));
+            bean.setToken(UserPrefs.getUserToken(H5MatchDetailActivity.this));
+            bean.setUsername(UserPrefs.getUserNickname(H5MatchDetailActivity.this));
+            bean.setIcon(UserPrefs.getUserAvatar(H5MatchDetailActivity.this));
+            bean.setMoney(UserPrefs.getUserMoney(H5MatchDetailActivity.this));
             return JsonUtil.toJson(bean);
         }
 
@@ -994,8 +994,8 @@ public class H5MatchDetailActivity extends BaseActivity {
         RequestUserMoneyBean requestBean = new RequestUserMoneyBean();
         RequestUserMoneyBean.ReMoneyBean bean = new RequestUserMoneyBean.ReMoneyBean();
 
-        bean.setUid(LoginUtils.getUserId(H5MatchDetailActivity.this) == null ? "" : LoginUtils.getUserId(H5MatchDetailActivity.this));
-        bean.setToken(LoginUtils.getUserToken(H5MatchDetailActivity.this) == null ? "" : LoginUtils.getUserToken(H5MatchDetailActivity.this));
+        bean.setUid(UserPrefs.getUserId(H5MatchDetailActivity.this) == null ? "" : UserPrefs.getUserId(H5MatchDetailActivity.this));
+        bean.setToken(UserPrefs.getUserToken(H5MatchDetailActivity.this) == null ? "" : UserPrefs.getUserToken(H5MatchDetailActivity.this));
         requestBean.setData(bean);
         try {
 
@@ -1008,7 +1008,7 @@ public class H5MatchDetailActivity extends BaseActivity {
                         public void onSuccess(Object result) {
                             UserMoneyBean userMoneyBean = (UserMoneyBean) result;
                             if (userMoneyBean != null && !TextUtils.isEmpty(userMoneyBean.getMoney())) {
-                                LoginUtils.setUserMoney(H5MatchDetailActivity.this, userMoneyBean.getMoney());
+                                UserPrefs.setUserMoney(H5MatchDetailActivity.this, userMoneyBean.getMoney());
                                 money_ = userMoneyBean.getMoney();
 
                                 String resultTopicLoad = "{\"money\":" + money_ + "}";
@@ -1470,12 +1470,12 @@ public class H5MatchDetailActivity extends BaseActivity {
      * @param bean
      */
     @Subscribe
-    public void onEventMainThread(final ClearVideoEvent bean) {
+    public void onEventMainThread(final LoginEvent bean) {
         if (!isLocalPage()) {
             return;
         }
 
-        String value = "{\"uid\":\"" + LoginUtils.getUserId(H5MatchDetailActivity.this) + "\", \"token\": \"" + LoginUtils.getUserToken(H5MatchDetailActivity.this) + "\"}";
+        String value = "{\"uid\":\"" + UserPrefs.getUserId(H5MatchDetailActivity.this) + "\", \"token\": \"" + UserPrefs.getUserToken(H5MatchDetailActivity.this) + "\"}";
         jsScript = "javascript:Jn.loginCallback('" + value + "')";
         if (StringUtils.isNotEmpty(jsScript)) {
             webView.loadUrl(jsScript);

@@ -55,7 +55,7 @@ import unnamed.ImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.StringUtils;
 import unnamed.AppUtils;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.DeviceUtils;
 import unnamed.CommentLikeStore;
 import unnamed.Analytics;
@@ -540,8 +540,8 @@ public class H5RuleActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_login_info() {
             H5LoginBean h5LoginBeen = new H5LoginBean();
-            h5LoginBeen.setToken(LoginUtils.getUserToken(H5RuleActivity.this));
-            h5LoginBeen.setUserid(LoginUtils.getUserId(H5RuleActivity.this));
+            h5LoginBeen.setToken(UserPrefs.getUserToken(H5RuleActivity.this));
+            h5LoginBeen.setUserid(UserPrefs.getUserId(H5RuleActivity.this));
             return JsonUtil.toJson(h5LoginBeen);
         }
 
@@ -621,7 +621,7 @@ public class H5RuleActivity extends BaseActivity {
 
         @JavascriptInterface
         public void jn_betting(final String dataId, final int typeId, final String teamId, final String violentDog) {
-            if (!LoginUtils.isLoggedIn(H5RuleActivity.this)) {
+            if (!UserPrefs.isLoggedIn(H5RuleActivity.this)) {
                 startActivity(new Intent(H5RuleActivity.this, LoginInActivity.class));
             } else {
                 messageHandler.post(new Runnable() {
@@ -642,7 +642,7 @@ public class H5RuleActivity extends BaseActivity {
 
         @JavascriptInterface
         public void jn_betting_topic(final String dataId, final String typeId, final String teamId, final String violentDog) {
-            if (!LoginUtils.isLoggedIn(H5RuleActivity.this)) {
+            if (!UserPrefs.isLoggedIn(H5RuleActivity.this)) {
                 startActivity(new Intent(H5RuleActivity.this, LoginInActivity.class));
             } else {
                 messageHandler.post(new Runnable() {
@@ -692,8 +692,8 @@ public class H5RuleActivity extends BaseActivity {
             }
             if ("204".equals(param)) {
                 //jn_showPage('204') 绑定手机号
-                boolean isbind = LoginUtils.getUserBindPhone(H5RuleActivity.this) != 0;
-                boolean isBindPwd = LoginUtils.getUserBindPwd(H5RuleActivity.this) != 0;
+                boolean isbind = UserPrefs.getUserBindPhone(H5RuleActivity.this) != 0;
+                boolean isBindPwd = UserPrefs.getUserBindPwd(H5RuleActivity.this) != 0;
                 if (!isbind) {
                     if (!isBindPwd) {
                         Intent intent = new Intent(H5RuleActivity.this, VerficationPhoneWithPasswordActivity.class);
@@ -786,11 +786,11 @@ public class H5RuleActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_user_info(String param) {
             H5UserInfoBean h5LoginBeen = new H5UserInfoBean();
-            h5LoginBeen.setUserid(LoginUtils.getUserId(H5RuleActivity.this));
-            h5LoginBeen.setToken(LoginUtils.getUserToken(H5RuleActivity.this));
-            h5LoginBeen.setUsername(LoginUtils.getUserNickname(H5RuleActivity.this));
-            h5LoginBeen.setIcon(LoginUtils.getUserAvatar(H5RuleActivity.this));
-            h5LoginBeen.setMoney(LoginUtils.getUserMoney(H5RuleActivity.this));
+            h5LoginBeen.setUserid(UserPrefs.getUserId(H5RuleActivity.this));
+            h5LoginBeen.setToken(UserPrefs.getUserToken(H5RuleActivity.this));
+            h5LoginBeen.setUsername(UserPrefs.getUserNickname(H5RuleActivity.this));
+            h5LoginBeen.setIcon(UserPrefs.getUserAvatar(H5RuleActivity.this));
+            h5LoginBeen.setMoney(UserPrefs.getUserMoney(H5RuleActivity.this));
             return JsonUtil.toJson(h5LoginBeen);
         }
     }
@@ -828,8 +828,8 @@ public class H5RuleActivity extends BaseActivity {
         Method moneyMethod = null;
         RequestUserMoneyBean moneyBean = new RequestUserMoneyBean();
         RequestUserMoneyBean.ReMoneyBean reMoneyBean = new RequestUserMoneyBean.ReMoneyBean();
-        reMoneyBean.setUid(LoginUtils.getUserId(this) == null ? "" : LoginUtils.getUserId(this));
-        reMoneyBean.setToken(LoginUtils.getUserToken(this) == null ? "" : LoginUtils.getUserToken(this));
+        reMoneyBean.setUid(UserPrefs.getUserId(this) == null ? "" : UserPrefs.getUserId(this));
+        reMoneyBean.setToken(UserPrefs.getUserToken(this) == null ? "" : UserPrefs.getUserToken(this));
         moneyBean.setData(reMoneyBean);
         try {
             moneyMethod = RequestInterface.class.getMethod("getUserMoney", RequestUserMoneyBean.class);
@@ -849,7 +849,7 @@ public class H5RuleActivity extends BaseActivity {
                 public void onSuccess(UserMoneyBean userMoneyBean) {
                     if (userMoneyBean != null) {
                         if (userMoneyBean != null && !TextUtils.isEmpty(userMoneyBean.getMoney())) {
-                            LoginUtils.setUserMoney(H5RuleActivity.this, userMoneyBean.getMoney());
+                            UserPrefs.setUserMoney(H5RuleActivity.this, userMoneyBean.getMoney());
                             money = userMoneyBean.getMoney();
                             String moneyResult = "{\"money\":" + money + "}";
                             jsCommand = "javascript:Jn.moneyCallback(" + moneyResult + ")";

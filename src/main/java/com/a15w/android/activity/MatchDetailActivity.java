@@ -31,7 +31,7 @@ import unnamed.MoneyFormatter;
 import unnamed.DensityUtil;
 import unnamed.PrefsUtil;
 import unnamed.LoginNavigator;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.DeviceUtils;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -267,7 +267,7 @@ public class MatchDetailActivity extends BaseActivity implements
         }
 
         /*支持队伍判断*/
-        String supportTeamFlag = (String) PrefsUtil.get(this,gameId,"");
+        String supportTeamFlag = (String) PrefsUtil.getValue(this,gameId,"");
         if (!TextUtils.isEmpty(supportTeamFlag)) {
             if (supportTeamFlag.equals("support_teamA")) {
                 noSupportLayout.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class MatchDetailActivity extends BaseActivity implements
             break;
         case R.id.tv_myguess:
             // Viewing my guesses requires login. Otherwise the login screen opens instead.
-            if (LoginUtils.isLoggedIn(this)) {
+            if (UserPrefs.isLoggedIn(this)) {
                 Intent intent = new Intent(MatchDetailActivity.this, MyGuessActivity.class);
                 MatchDetailActivity.this.startActivity(intent);
             } else {
@@ -320,7 +320,7 @@ public class MatchDetailActivity extends BaseActivity implements
         case R.id.iv_support_teamA:
             // The choice is saved under this gameId and the result layout is switched before the
             // request is sent, so the pick shows at once.
-            PrefsUtil.put(this,gameId,"support_teamA");
+            PrefsUtil.putValue(this,gameId,"support_teamA");
             noSupportLayout.setVisibility(View.GONE);
             supportLayout.setVisibility(View.VISIBLE);
             leftChoose.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class MatchDetailActivity extends BaseActivity implements
             supportTeam(gameId,teamAId);
             break;
         case R.id.iv_support_teamB:
-            PrefsUtil.put(this,gameId,"support_teamB");
+            PrefsUtil.putValue(this,gameId,"support_teamB");
             noSupportLayout.setVisibility(View.GONE);
             supportLayout.setVisibility(View.VISIBLE);
             leftChoose.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class MatchDetailActivity extends BaseActivity implements
     public void bet(MatchDetailBean.GuessBean guessBean,
                     MatchDetailBean.GuessBean.OptionsBean optionsBean) {
 
-        if (LoginUtils.isLoggedIn(this)) {
+        if (UserPrefs.isLoggedIn(this)) {
             Intent intent = new Intent(MatchDetailActivity.this, GuessMoneyActivity.class);
             intent.putExtra("coinUrl",coinUrl);
             intent.putExtra("guessType",guessBean.getGuessType());
@@ -653,7 +653,7 @@ public class MatchDetailActivity extends BaseActivity implements
             startActivity(intent);
         } else {
             // A user who is not logged in is sent to login instead of the betting screen.
-            LoginNavigator.toLogin(this);
+            LoginNavigator.startLoginActivity(this);
         }
     }
 

@@ -35,13 +35,13 @@ import unnamed.ImageLoader;
 import unnamed.LatelyGuessFragment;
 import unnamed.LatelyGuessFragment2;
 import unnamed.LoginNavigator;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.MoneyFormatter;
 import unnamed.RichPeopleFragment;
 import unnamed.TimeFormatter;
 import unnamed.DeviceUtils;
 import unnamed.AppApi;
-import unnamed.UserMoneyEvent;
+import unnamed.CheckBean;
 import com.orhanobut.logger.Logger;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -541,7 +541,7 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
 
                                     // Logged-out users are sent to login instead of the betting
                                     // screen.
-                                    if (LoginUtils.isLoggedIn(MatchGuessCompetionDetailActvity.this)) {
+                                    if (UserPrefs.isLoggedIn(MatchGuessCompetionDetailActvity.this)) {
                                         Intent intent = new Intent(MatchGuessCompetionDetailActvity.this, GuessMoneyActivity.class);
                                         intent.putExtra("coinUrl", detail.getCoinUrl());
                                         intent.putExtra("guessType", detail.getContent().getGuessType());
@@ -611,7 +611,7 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEventMainThread(UserMoneyEvent event) {
+    public void onEventMainThread(CheckBean event) {
         // popWindow may be null, so the money refresh only runs while it exists.
         if (popWindow != null) {
             popWindow.refreshUserMoney();

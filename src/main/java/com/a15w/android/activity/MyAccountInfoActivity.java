@@ -26,12 +26,12 @@ import unnamed.ApiConstants;
 import rx.schedulers.Schedulers;
 import unnamed.MoneyFormatter;
 import unnamed.UserApi;
-import unnamed.UserMoneyEvent;
+import unnamed.CheckBean;
 import unnamed.UserPrefs;
 
 /**
  * Shows the stored balance and loads the stored coin description page in a WebView. The balance is
- * fetched again whenever a UserMoneyEvent is posted.
+ * fetched again whenever a CheckBean is posted.
  */
 public class MyAccountInfoActivity extends BaseActivity {
 
@@ -109,7 +109,7 @@ public class MyAccountInfoActivity extends BaseActivity {
     @Override
     public void loadData() {
         // The cached balance appears as stored, unformatted. The formatted value only replaces it
-        // after a UserMoneyEvent triggers a fetch.
+        // after a CheckBean triggers a fetch.
         moneyText.setText(UserPrefs.getUserMoney(this));
         webView.loadUrl(UserPrefs.getCoinDesc(this));
     }
@@ -140,7 +140,7 @@ public class MyAccountInfoActivity extends BaseActivity {
      * event. The method name does not choose the thread.
      */
     @Subscribe
-    public void onEventMainThread(UserMoneyEvent event) {
+    public void onEventMainThread(CheckBean event) {
         requestUserMoney();
     }
 

@@ -80,13 +80,13 @@ import unnamed.PrefsUtil;
 import unnamed.LoginNavigator;
 import unnamed.StringUtils;
 import unnamed.AppUtils;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.DeviceUtils;
 import unnamed.Analytics;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import unnamed.FlagBean;
-import unnamed.UserMoneyEvent;
-import unnamed.ClearVideoEvent;
+import unnamed.CheckBean;
+import unnamed.LoginEvent;
 
 public class PayH5Activity extends BaseActivity {
 
@@ -213,7 +213,7 @@ public class PayH5Activity extends BaseActivity {
                     Intent intent = new Intent(PayH5Activity.this, com.a15w.android.main.MainActivity.class);
                     startActivity(intent);
                 }
-                UserMoneyEvent userMoneyEvent = new UserMoneyEvent();
+                CheckBean userMoneyEvent = new CheckBean();
                 userMoneyEvent.setChecked(true);
                 EventBus.getDefault().post(userMoneyEvent);
                 finish();
@@ -379,8 +379,8 @@ public class PayH5Activity extends BaseActivity {
         @JavascriptInterface
         public String jn_login_info() {
             H5LoginBean loginBean = new H5LoginBean();
-            loginBean.setToken(LoginUtils.getUserToken(PayH5Activity.this));
-            loginBean.setUserid(LoginUtils.getUserId(PayH5Activity.this));
+            loginBean.setToken(UserPrefs.getUserToken(PayH5Activity.this));
+            loginBean.setUserid(UserPrefs.getUserId(PayH5Activity.this));
             String loginInfo = JsonUtil.toJson(loginBean);
             return loginInfo;
         }
@@ -547,11 +547,11 @@ public class PayH5Activity extends BaseActivity {
         @JavascriptInterface
         public String jn_user_info(String type) {
             H5UserInfoBean h5UserInfoBean = new H5UserInfoBean();
-            h5UserInfoBean.setUserid(LoginUtils.getUserId(PayH5Activity.this));
-            h5UserInfoBean.setToken(LoginUtils.getUserToken(PayH5Activity.this));
-            h5UserInfoBean.setUsername(LoginUtils.getUserNickname(PayH5Activity.this));
-            h5UserInfoBean.setIcon(LoginUtils.getUserAvatar(PayH5Activity.this));
-            h5UserInfoBean.setMoney(LoginUtils.getUserMoney(PayH5Activity.this));
+            h5UserInfoBean.setUserid(UserPrefs.getUserId(PayH5Activity.this));
+            h5UserInfoBean.setToken(UserPrefs.getUserToken(PayH5Activity.this));
+            h5UserInfoBean.setUsername(UserPrefs.getUserNickname(PayH5Activity.this));
+            h5UserInfoBean.setIcon(UserPrefs.getUserAvatar(PayH5Activity.this));
+            h5UserInfoBean.setMoney(UserPrefs.getUserMoney(PayH5Activity.this));
             String message = JsonUtil.toJson(h5UserInfoBean);
             return message;
         }
@@ -715,7 +715,7 @@ public class PayH5Activity extends BaseActivity {
                 if (!MainActivity.isRunning) {
                     Intent intent = new Intent(PayH5Activity.this, com.a15w.android.main.MainActivity.class);
                     startActivity(intent);
-                    UserMoneyEvent userMoneyEvent = new UserMoneyEvent();
+                    CheckBean userMoneyEvent = new CheckBean();
                     userMoneyEvent.setChecked(true);
                     EventBus.getDefault().post(userMoneyEvent);
                     finish();
@@ -776,9 +776,9 @@ public class PayH5Activity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEventMainThread(ClearVideoEvent event) {
-        String token = LoginUtils.getUserToken(PayH5Activity.this);
-        String uid = LoginUtils.getUserId(PayH5Activity.this);
+    public void onEventMainThread(LoginEvent event) {
+        String token = UserPrefs.getUserToken(PayH5Activity.this);
+        String uid = UserPrefs.getUserId(PayH5Activity.this);
         String json = "{\"uid\":\"" + uid + "\", \"token\": \"" + token + "\"}";
         jsCommand = "javascript:Jn.loginCallback('" + json + "')";
         if (StringUtils.isNotEmpty(jsCommand)) {

@@ -31,7 +31,7 @@ import java.util.Map;
 import unnamed.PaymentHelper;
 import unnamed.ImageLoader;
 import unnamed.ShareDialog;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.DeviceUtils;
 import unnamed.ToastUtil;
 
@@ -141,7 +141,7 @@ public class PaymentActivity extends BaseActivity {
             numView.setText("X" + payShop.getNumber());
             totalPayView.setText("￥" + payShop.getMoney());
             //余额够不够，够了就是去支付，否则就是去充值
-            if (Double.parseDouble(LoginUtils.getUserMoney(this)) < payShop.getMoney()) {
+            if (Double.parseDouble(UserPrefs.getUserMoney(this)) < payShop.getMoney()) {
                 payButton.setText("去充值");
                 payMode = 2;
             } else {
@@ -221,8 +221,8 @@ public class PaymentActivity extends BaseActivity {
                     // paying. The password flag picks which verification screen opens. Payment is
                     // not resumed afterwards, so the user has to tap pay again.
                     if (payMode == 1) {
-                        int bindPhone = LoginUtils.getUserBindPhone(PaymentActivity.this);
-                        int bindPwd = LoginUtils.getUserBindPwd(PaymentActivity.this);
+                        int bindPhone = UserPrefs.getUserBindPhone(PaymentActivity.this);
+                        int bindPwd = UserPrefs.getUserBindPwd(PaymentActivity.this);
                         if (bindPhone == 0) {
                             if (bindPwd == 0) {
                                 Intent intent = new Intent(PaymentActivity.this,
@@ -268,8 +268,8 @@ public class PaymentActivity extends BaseActivity {
     private void submitOrder(final String type) {
         RequestPlaceOrderBean placeOrderBean = new RequestPlaceOrderBean();
         RequestPlaceOrderBean.DataEntity dataEntity = new RequestPlaceOrderBean.DataEntity();
-        dataEntity.setUid(LoginUtils.getUserId(this));
-        dataEntity.setToken(LoginUtils.getUserToken(this));
+        dataEntity.setUid(UserPrefs.getUserId(this));
+        dataEntity.setToken(UserPrefs.getUserToken(this));
         dataEntity.setDataId(payShop.getShopid());
         // The count is sent as its decimal string, for example 3 becomes "3".
         dataEntity.setGoodNum(String.valueOf(payShop.getNumber()));
@@ -437,9 +437,9 @@ public class PaymentActivity extends BaseActivity {
     private void unlockOrder() {
         RequestUnlockBean unlockBean = new RequestUnlockBean();
         RequestUnlockBean.DataBean dataBean = new RequestUnlockBean.DataBean();
-        dataBean.setToken(LoginUtils.getUserToken(this));
+        dataBean.setToken(UserPrefs.getUserToken(this));
         dataBean.setDataId(payShop.getShopid() == null ? "" : payShop.getShopid());
-        dataBean.setUid(LoginUtils.getUserId(this));
+        dataBean.setUid(UserPrefs.getUserId(this));
         dataBean.setOrderNo(placeOrder.getList().getCode() == null ? "" : placeOrder.getList().getCode());
         unlockBean.setData(dataBean);
         RequestApi requestApi = new RequestApi(2, "https://api.shop.example/");
@@ -472,7 +472,7 @@ public class PaymentActivity extends BaseActivity {
     private void openBankCardPay() {
         RequestApi requestApi = new RequestApi(2, "https://api.shop.example/");
         Map<String, String> map = new HashMap<String, String>();
-        map.put("uid", LoginUtils.getUserId(this));
+        map.put("uid", UserPrefs.getUserId(this));
         try {
             requestApi.request(this, "", true, RequestInterface.class,
                     RequestInterface.class.getMethod("getBankList", Map.class),
@@ -563,8 +563,8 @@ public class PaymentActivity extends BaseActivity {
     private void requestIAppPay(final String type) {
         RequestPlaceOrderBean placeOrderBean = new RequestPlaceOrderBean();
         RequestPlaceOrderBean.DataEntity dataEntity = new RequestPlaceOrderBean.DataEntity();
-        dataEntity.setUid(LoginUtils.getUserId(this));
-        dataEntity.setToken(LoginUtils.getUserToken(this));
+        dataEntity.setUid(UserPrefs.getUserId(this));
+        dataEntity.setToken(UserPrefs.getUserToken(this));
         dataEntity.setDataId(payShop.getShopid());
         dataEntity.setGoodNum(String.valueOf(payShop.getNumber()));
         dataEntity.setVersion(DeviceUtils.getVersionName(this));

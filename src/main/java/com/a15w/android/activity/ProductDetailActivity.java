@@ -54,10 +54,10 @@ import unnamed.ImageLoader;
 import unnamed.JoinRecordAdapter;
 import unnamed.KeywordHighlighter;
 import unnamed.LoginNavigator;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.ShareDialog;
 import unnamed.StringUtils;
-import unnamed.UserMoneyEvent;
+import unnamed.CheckBean;
 
 /**
  * 商品详情界面
@@ -194,7 +194,7 @@ public class ProductDetailActivity extends BaseActivity
                 2, "https://api.shop.example/");
         //构造参数
         Map<String, String> params = new HashMap<>();
-        params.put("uid", LoginUtils.getUserId(ProductDetailActivity.this));
+        params.put("uid", UserPrefs.getUserId(ProductDetailActivity.this));
         // A null shop id is sent as an empty string.
         params.put("id", shopId == null ? "" : shopId);
         try {
@@ -612,7 +612,7 @@ public class ProductDetailActivity extends BaseActivity
                 break;
             case R.id.product_buy_tv:
                 // A user who is not logged in is sent to login and no purchase step runs.
-                if (!LoginUtils.isLoggedIn(ProductDetailActivity.this)) {
+                if (!UserPrefs.isLoggedIn(ProductDetailActivity.this)) {
                     LoginNavigator.startLoginActivity(this);
                     break;
                 }
@@ -699,9 +699,9 @@ public class ProductDetailActivity extends BaseActivity
     private void checkStockAndCommit() {
         RequestCheckBean requestBean = new RequestCheckBean();
         RequestCheckBean.DataBean dataBean = new RequestCheckBean.DataBean();
-        dataBean.setToken(LoginUtils.getUserToken(this));
+        dataBean.setToken(UserPrefs.getUserToken(this));
         dataBean.setDataId(shopId == null ? "" : shopId);
-        dataBean.setUid(LoginUtils.getUserId(this));
+        dataBean.setUid(UserPrefs.getUserId(this));
         dataBean.setTotal(selectedCount + "");
         requestBean.setData(dataBean);
         RequestApi<RequestInterface> checkRequest = new RequestApi<>(
@@ -895,7 +895,7 @@ public class ProductDetailActivity extends BaseActivity
     }
 
     @Subscribe
-    public void onEventMainThread(UserMoneyEvent event) {
+    public void onEventMainThread(CheckBean event) {
         if (buyPopup != null){
         }
     }

@@ -36,7 +36,7 @@ import unnamed.HotKeywordAdapter;
 import unnamed.KeyboardUtil;
 import unnamed.LoginChecker;
 import unnamed.NewsAdapter;
-import unnamed.SpacingItemDecoration;
+import unnamed.GridSpacingItemDecoration;
 import unnamed.VideoAdapter;
 import android.support.annotation.Nullable;
 import unnamed.Analytics;
@@ -132,7 +132,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
         hotSearchList = (RecyclerView) findViewById(R.id.hotword_rv_id);
         hotSearchList.setLayoutManager(new GridLayoutManager(this, 2));
         // The decoration's column count of 2 has to match the grid span above.
-        hotSearchList.addItemDecoration(new SpacingItemDecoration(2, getResources().getDimensionPixelSize(R.dimen.item_margin_row), true));
+        hotSearchList.addItemDecoration(new GridSpacingItemDecoration(2, getResources().getDimensionPixelSize(R.dimen.item_margin_row), true));
         hotSearchAdapter = new HotKeywordAdapter(this, hotKeywords);
         hotSearchList.setAdapter(hotSearchAdapter);
         hotSearchAdapter.setOnKeywordClickListener(new HotKeywordAdapter.OnKeywordClickListener() {

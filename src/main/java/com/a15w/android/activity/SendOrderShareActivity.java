@@ -40,7 +40,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import android.support.v4.content.ContextCompat;
 import unnamed.FileUtils;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -352,7 +352,7 @@ public class SendOrderShareActivity extends BaseActivity implements View.OnClick
                             .baseUrl("https://api.shopapp.example/")
                             .build();
                     RequestInterface requestInterface = retrofit.create(RequestInterface.class);
-                    Call call = requestInterface.sendShare(LoginUtils.getUserId(this), shopId, comment, parts);
+                    Call call = requestInterface.sendShare(UserPrefs.getUserId(this), shopId, comment, parts);
                     call.enqueue(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.orhanobut.logger.Logger;
 import unnamed.AppUtils;
 import unnamed.DiskFileUtil;
-import unnamed.LoginUtil;
+import unnamed.LoginNavigator;
 import unnamed.PrefsUtil;
 import unnamed.ToggleBean;
 import unnamed.UserPrefs;
@@ -106,7 +106,7 @@ public class SettingsActivity extends BaseActivity {
                 if (UserPrefs.isLoggedIn(SettingsActivity.this)) {
                     startActivity(new Intent(this, AccountSettingActivity.class));
                 } else {
-                    LoginUtil.startLoginActivity(SettingsActivity.this);
+                    LoginNavigator.startLoginActivity(SettingsActivity.this);
                 }
                 break;
             case R.id.layout_goods_ad:
@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity {
                     addrIntent.putExtra("totype", "11");
                     startActivity(addrIntent);
                 } else {
-                    LoginUtil.startLoginActivity(SettingsActivity.this);
+                    LoginNavigator.startLoginActivity(SettingsActivity.this);
                 }
                 break;
             case R.id.layout_feedback:

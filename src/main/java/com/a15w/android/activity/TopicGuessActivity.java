@@ -33,7 +33,7 @@ import com.orhanobut.logger.Logger;
 import unnamed.LoginNavigator;
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ScreenUtil;
-import unnamed.UserMoneyEvent;
+import unnamed.CheckBean;
 import unnamed.UserPrefs;
 
 /**
@@ -352,7 +352,7 @@ public class TopicGuessActivity extends BaseActivity implements LoadMoreListView
      * ignored.
      */
     @Subscribe
-    public void onEventMainThread(UserMoneyEvent event) {
+    public void onEventMainThread(CheckBean event) {
 
         if (guessPopWindow != null) {
             guessPopWindow.refreshUserMoney();

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.WinRecordAdapter;
 import unnamed.ToastUtil;
 
@@ -109,7 +109,7 @@ public class WinRecordActivity extends BaseActivity implements LoadMoreListView.
     private void loadRecords(final int type) {
         RequestApi requestApi = new RequestApi(2, "https://service-two.example/");
         Map<String, String> map = new HashMap<>();
-        map.put("userid", LoginUtils.getUserId(this));
+        map.put("userid", UserPrefs.getUserId(this));
         map.put("type", String.valueOf(type));
         // lastShopId is the paging cursor: the shopid of the last record received.
         map.put("shopid", String.valueOf(lastShopId));

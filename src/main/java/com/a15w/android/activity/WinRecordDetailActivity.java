@@ -26,7 +26,7 @@ import java.util.Map;
 import unnamed.ImageLoader;
 import unnamed.ShareDialog;
 import unnamed.StringUtils;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import unnamed.DeviceUtils;
 import unnamed.KeywordHighlighter;
 
@@ -100,7 +100,7 @@ public class WinRecordDetailActivity extends BaseActivity {
     private void requestWinRecord() {
         RequestApi api = new RequestApi<>(2, "https://api.shop.example/");
         Map<String, Object> params = new HashMap<>();
-        params.put("userid", LoginUtils.getUserId(this));
+        params.put("userid", UserPrefs.getUserId(this));
         params.put("shopid", String.valueOf(shopId));
         Method method = null;
         try {
@@ -348,7 +348,7 @@ public class WinRecordDetailActivity extends BaseActivity {
     private void submitAddress(final String product, String mobile, String consignee, String address, String qq) {
         RequestApi api = new RequestApi<>(2, "https://api.shop.example/");
         WinAddressBean address1 = new WinAddressBean();
-        address1.setUserid(LoginUtils.getUserId(this));
+        address1.setUserid(UserPrefs.getUserId(this));
         address1.setShopid(shopId);
         address1.setProduct(product);
         address1.setMobile(mobile);

@@ -829,7 +829,7 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 			RequestVoteBean requestVoteBean = new RequestVoteBean();
 			RequestVoteBean.DataEntity dataEntity = new RequestVoteBean.DataEntity();
 			dataEntity.setDataId(listBean.getDataId());
-			dataEntity.setArttype(listBean.getArticleType());
+			dataEntity.setArttype(String.valueOf(listBean.getArticleType()));
 			dataEntity.setExtra(listBean.getExtra());
 			if (UserPrefs.isLoggedIn(context)){
 				dataEntity.setUid(UserPrefs.getUserId(context));
@@ -945,7 +945,7 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 				RequestScoreBean requestScoreBean = new RequestScoreBean();
 				RequestScoreBean.DataEntity dataEntity = new RequestScoreBean.DataEntity();
 				dataEntity.setDataId(listBean.getDataId());
-				dataEntity.setArttype(listBean.getArticleType());
+				dataEntity.setArttype(String.valueOf(listBean.getArticleType()));
 				dataEntity.setExtra(listBean.getExtra());
 				if (UserPrefs.isLoggedIn(context)){
 					dataEntity.setUid(UserPrefs.getUserId(context));

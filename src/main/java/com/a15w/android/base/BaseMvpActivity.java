@@ -19,12 +19,12 @@ import com.a15w.android.A15wApplication;
 import com.a15w.android.R;
 import com.a15w.android.widget.LoadingDialog;
 import com.hannesdorfmann.mosby.mvp.MvpActivity;
+import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 
 import unnamed.ActivityStack;
 import unnamed.Analytics;
 import unnamed.AppUtils;
-import unnamed.BasePresenter;
-import unnamed.BaseView;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil;
 
@@ -32,7 +32,7 @@ import unnamed.ToastUtil;
  * Base MVP page: pushes itself onto the activity stack, closes on a right swipe and owns one
  * reusable loading dialog.
  */
-public abstract class BaseMvpActivity<M extends BaseView,P extends BasePresenter<M>> extends MvpActivity<M,P>
+public abstract class BaseMvpActivity<M extends MvpView,P extends MvpBasePresenter<M>> extends MvpActivity<M,P>
         implements View.OnClickListener {
     /**
      * Starts idle (1) and becomes finished (2) on the first accepted swipe. Nothing here resets
@@ -73,8 +73,8 @@ public abstract class BaseMvpActivity<M extends BaseView,P extends BasePresenter
         }
         // Runs after the layout is set, so initViews can look up views.
         initData(savedInstanceState);
-        q();
-        r();
+        initView();
+        initData();
 
         // The activity being created, which is the top of its task at this point, is read only
         // once. Swipe-back checks use this name, not the current top.
@@ -173,6 +173,18 @@ public abstract class BaseMvpActivity<M extends BaseView,P extends BasePresenter
 
     protected void initViews() {
         //子类移植
+    }
+
+    /**
+     * Called by onCreate after initData(Bundle).
+     */
+    public void initView() {
+    }
+
+    /**
+     * Called by onCreate after initView.
+     */
+    public void initData() {
     }
 
 

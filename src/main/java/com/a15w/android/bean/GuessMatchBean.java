@@ -44,7 +44,7 @@ public class GuessMatchBean {
             private GuessMatchBean.ListBean.ContentBean.StatusBean status;
             private GuessMatchBean.ListBean.ContentBean.TeamABean teamA;
             private GuessMatchBean.ListBean.ContentBean.TeamBBean teamB;
-            private String groupId;
+            private int groupId;
             private String title;
 
             public String getDataId() {
@@ -79,11 +79,11 @@ public class GuessMatchBean {
                 return teamB;
             }
 
-            public String getGroupId() {
+            public int getGroupId() {
                 return groupId;
             }
 
-            public void setGroupId(String groupId) {
+            public void setGroupId(int groupId) {
                 this.groupId = groupId;
             }
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class QuickNewsBean implements Serializable {
     private String last_id;
     private List<QuickNewsBean.ListBean> list;
-    private Object share_icon;
+    private String share_icon;
 
     public String getLast_id() {
         return last_id;
@@ -16,7 +16,7 @@ public class QuickNewsBean implements Serializable {
         return list;
     }
 
-    public Object getShare_icon() {
+    public String getShare_icon() {
         return share_icon;
     }
 

@@ -106,7 +106,7 @@ public class HomePageFragment extends BaseFragment {
                 if (LoginChecker.isLoggedIn(getContext())) {
                     startActivity(new Intent(getContext(), InvitationDetailActivity.class));
                 } else {
-                    LoginNavigator.startLogin(getContext());
+                    LoginNavigator.startLoginActivity(getContext());
                 }
             }
         });

@@ -109,7 +109,7 @@ public class QuickNewsFragment extends BaseFragment implements View.OnClickListe
                 if (LoginChecker.isLoggedIn(getContext())) {
                     startActivity(new Intent(getContext(), InvitationDetailActivity.class));
                 }else {
-                    LoginNavigator.toLogin(getContext());
+                    LoginNavigator.startLoginActivity(getContext());
                 }
 
             }

@@ -145,7 +145,7 @@ public class TabVideoFragment extends BaseFragment {
                 if (LoginChecker.isLoggedIn(getContext())) {
                     startActivity(new Intent(getContext(), InvitationDetailActivity.class));
                 } else {
-                    LoginNavigator.toLogin(getContext());
+                    LoginNavigator.startLoginActivity(getContext());
                 }
             }
         });

@@ -65,7 +65,7 @@ import unnamed.UserApi;
 import unnamed.ToastUtil;
 import unnamed.ToggleBean;
 import unnamed.DialogCloseEvent;
-import unnamed.MatchRefreshEvent;
+import unnamed.RefreshMatchEvent;
 
 public class MainActivity extends BaseMainActivity {
     private ImageView tabIconOne;
@@ -986,7 +986,7 @@ public class MainActivity extends BaseMainActivity {
     protected void onResume() {
         super.onResume();
         if (currentTab == 3) {
-            EventBus.getDefault().post(new MatchRefreshEvent());
+            EventBus.getDefault().post(new RefreshMatchEvent());
         }
         refreshCurrentTab();
 

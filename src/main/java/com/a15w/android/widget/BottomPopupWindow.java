@@ -35,7 +35,7 @@ import unnamed.DeviceUtils;
 import unnamed.ImageLoader;
 import rx.schedulers.Schedulers;
 import unnamed.LoginNavigator;
-import unnamed.LoginUtils;
+import unnamed.UserPrefs;
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.MoneyFormatter;
 import unnamed.ShareDialog;
@@ -133,7 +133,7 @@ public class BottomPopupWindow extends BasePopupWindow
         shop.setMoney(douMoney);
         String str_total = MoneyFormatter.format(douMoney);
         tv_total.setText(str_total + "竞币");
-        String userStr = LoginUtils.getUserMoney(context);
+        String userStr = UserPrefs.getUserMoney(context);
         // The stored balance must be a numeric string, or parseDouble throws.
         userMoney = Double.parseDouble(userStr);
         String strMoney = MoneyFormatter.format(userMoney);
@@ -209,7 +209,7 @@ public class BottomPopupWindow extends BasePopupWindow
             case R.id.popup_order_pay:
                 // Not logged in: open login and close the popup. Logged in with enough balance:
                 // place the order. Otherwise: open the coin page at coinUrl and record pendingUrl.
-                if (LoginUtils.isLoggedIn(context)) {
+                if (UserPrefs.isLoggedIn(context)) {
                     if (isFull) {
                         netDialogUtil.showLoading();
                         toPay(shop.getShopid());
@@ -333,8 +333,8 @@ public class BottomPopupWindow extends BasePopupWindow
     private void toPay(String dataId) {
         RequestPlaceOrderBean requestPlaceOrderBean = new RequestPlaceOrderBean();
         RequestPlaceOrderBean.DataEntity dataEntity = new RequestPlaceOrderBean.DataEntity();
-        dataEntity.setUid(LoginUtils.getUserId(context));
-        dataEntity.setToken(LoginUtils.getUserToken(context));
+        dataEntity.setUid(UserPrefs.getUserId(context));
+        dataEntity.setToken(UserPrefs.getUserToken(context));
         dataEntity.setDataId(dataId);
         dataEntity.setGoodNum(String.valueOf(num));
         dataEntity.setVersion(DeviceUtils.getVersionName(context));
@@ -396,8 +396,8 @@ public class BottomPopupWindow extends BasePopupWindow
         RequestApi api = new RequestApi<>(2, "https://api.example/client/");
         RequestUserMoneyBean requestUserMoneyBean = new RequestUserMoneyBean();
         RequestUserMoneyBean.ReMoneyBean reMoneyBean = new RequestUserMoneyBean.ReMoneyBean();
-        String replys_id = LoginUtils.getUserId(context) == null ? "" : LoginUtils.getUserId(context);
-        String replys_token = LoginUtils.getUserToken(context) == null ? "" : LoginUtils.getUserToken(context);
+        String replys_id = UserPrefs.getUserId(context) == null ? "" : UserPrefs.getUserId(context);
+        String replys_token = UserPrefs.getUserToken(context) == null ? "" : UserPrefs.getUserToken(context);
         reMoneyBean.setUid(replys_id);
         reMoneyBean.setToken(replys_token);
         requestUserMoneyBean.setData(reMoneyBean);
@@ -415,7 +415,7 @@ public class BottomPopupWindow extends BasePopupWindow
                                 // Only the stored balance and its label change here; the pay
                                 // button follows at the next setViewData.
                                 if (userMoneyBean != null && !TextUtils.isEmpty(userMoneyBean.getMoney())) {
-                                    LoginUtils.setUserMoney(context, userMoneyBean.getMoney());
+                                    UserPrefs.setUserMoney(context, userMoneyBean.getMoney());
                                     String showMoney = userMoneyBean.getMoney();
                                     userMoney = Double.parseDouble(showMoney);
                                     String strMyMoney = MoneyFormatter.format(userMoney);

@@ -29,7 +29,8 @@ import unnamed.UserPrefs;
 
 /**
  * Inline player of the video list rows. Rows are set up with an empty url, the title and the
- * video item (setUp("", 0, title, video)); the address is worked out when the user taps play:
+ * video item (setUp("", 0, title, video)); the address is worked out when the user taps play
+ * (or the thumbnail):
  * sources 2 and 3 are resolved to an MP4 address with AppApi.resolveVideoUrl and play in the row
  * (the play is counted like VideoDetailActivity counts it), any other source is a web page and
  * opens in VideoDetailActivity. A start posts GameVideoHolder (the VideoPlayEvent) with the
@@ -64,9 +65,10 @@ public class JCVideoPlayer15w extends JCVideoPlayerStandard {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(final View v) {
         final GameVideoBean.ListBean video = getVideo();
-        if (v == startButton && TextUtils.isEmpty(url) && video != null && currentState == CURRENT_STATE_NORMAL) {
+        // Both the play button and the thumbnail start playback.
+        if ((v == startButton || v == thumbImageView) && TextUtils.isEmpty(url) && video != null && currentState == CURRENT_STATE_NORMAL) {
             if (video.getSource() == 2 || video.getSource() == 3) {
                 if (resolving) {
                     return;
@@ -87,7 +89,7 @@ public class JCVideoPlayer15w extends JCVideoPlayerStandard {
                             return;
                         }
                         setUp(videoUrl, screen, setUpObjects);
-                        JCVideoPlayer15w.super.onClick(startButton);
+                        JCVideoPlayer15w.super.onClick(v);
                     }
                 });
             } else {
