@@ -12,6 +12,7 @@ import com.a15w.android.R;
 import com.a15w.android.bean.HomeContentBean;
 import com.a15w.android.widget.autoviewpager.ListUtils;
 import com.a15w.android.widget.autoviewpager.RecyclingPagerAdapter;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,11 +112,11 @@ public class BannerPagerAdapter2 extends RecyclingPagerAdapter {
         lp.width = DensityUtil.screenWidth;
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayoutParams(lp);
-        anx.c(context).a(currentCover).
-                d().
-                j(R.drawable.lunbo_default).
-                d(R.drawable.lunbo_default).
-                a(imageView);
+        Glide.with(context).load(currentCover).
+                centerCrop().
+                error(R.drawable.lunbo_default).
+                placeholder(R.drawable.lunbo_default).
+                into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,6 +27,7 @@ import com.a15w.android.main.MainActivity;
 import com.a15w.android.okhttp.def.DefaultSubscriber;
 import com.a15w.android.widget.LoadMoreListView;
 import com.a15w.android.widget.autoviewpager.AutoScrollViewPager;
+import com.orhanobut.logger.Logger;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -451,13 +452,13 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
     public void onResume() {
         super.onResume();
         // Uses the same page name string as onPause.
-        Analytics.onPageEnd("DynamicChildList");
+        Analytics.onPageStart("DynamicChildList");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageStart("DynamicChildList");
+        Analytics.onPageEnd("DynamicChildList");
     }
 
     @Override
@@ -729,7 +730,7 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
     @Override
     public void loadMore() {
         pageType = 1;
-        coy.b("loadMore", new Object[0]);
+        Logger.e("loadMore", new Object[0]);
         loadHeadlines();
     }
 

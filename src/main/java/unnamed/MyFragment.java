@@ -33,6 +33,7 @@ import com.a15w.android.activity.WinRecordActivity;
 import com.a15w.android.net.DownloadApi;
 import com.a15w.android.widget.CustomAlertDialog;
 import com.a15w.android.widget.SpringProgressView;
+import com.orhanobut.logger.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -41,6 +42,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;
+
+import org.apache.commons.io.FileUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -87,7 +90,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // directory.
         cacheDir = new File(getActivity().getCacheDir() + "/picasso-cache");
         if (cacheDir.exists()) {
-            cacheSizeKb = dky.m(cacheDir) / 1024;
+            cacheSizeKb = FileUtils.sizeOf(cacheDir) / 1024;
         }
     }
 
@@ -224,13 +227,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.layout_prize_activity:
                 startActivity(new Intent(getActivity(), EventListActivity.class));
                 break;
-            // A directory has its contents handled by dky.e, and a plain file at that path is
+            // A directory has its contents deleted by FileUtils.cleanDirectory, and a plain file at that path is
             // deleted. The label reads "0KB" afterwards, even when IOException was caught.
             case R.id.layout_my_me_ic_clean:
                 File cacheDir = new File(getActivity().getCacheDir() + "/picasso-cache");
                 if (cacheDir.exists() && cacheDir.isDirectory()) {
                     try {
-                        dky.e(cacheDir);
+                        FileUtils.cleanDirectory(cacheDir);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -252,7 +255,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * cancel and close available.
      */
     private void showUpdateDialog(final String url, final String isForceUpdate, final String content) {
-        coy.a("UpdateApk------showUpdateDialog---url=" + url, new Object[0]);
+        Logger.d("UpdateApk------showUpdateDialog---url=" + url, new Object[0]);
         updateDialog = new CustomAlertDialog(getActivity()) {
 
             @Override
@@ -355,14 +358,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(endpoint)
-                .client(dow.
-                        a((OkHttpClient.Builder) null).build()).build();
+                .client(ProgressHelper.
+                        addProgress((OkHttpClient.Builder) null).build()).build();
         final DownloadApi retrofit = retrofitBuilder.create(DownloadApi.class);
-        // The listener passed to dow.a gets the byte counts and a done flag. Its first branch only
+        // The handler passed to ProgressHelper.setProgressHandler gets the byte counts and a done flag. Its first branch only
         // updates UI when a progress container was given.
-        dow.a(new dot() {
+        ProgressHelper.setProgressHandler(new DownloadProgressHandler() {
             @Override
-            protected void a(long currentBytes, long contentLength, boolean done) {
+            protected void onProgress(long currentBytes, long contentLength, boolean done) {
                 if (relativeLayout != null) {
                     // For example, contentLength 2,097,152 and currentBytes 524,288 give max 2048,
                     // current 512 and "25%". The percentage is computed in long, so 100 *
@@ -503,6 +506,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageStart("TabFragment5");
+        Analytics.onPageEnd("TabFragment5");
     }
 }

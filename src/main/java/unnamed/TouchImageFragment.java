@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import com.a15w.android.A15wApplication;
 import com.a15w.android.R;
 import com.a15w.android.activity.ImageViewpagerActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -75,10 +78,10 @@ public class TouchImageFragment extends BaseLazyFragment implements PhotoViewAtt
         loadingView = rootView.findViewById(R.id.loading_layout);
         loadingView.setVisibility(View.VISIBLE);
         photoView.setOnViewTapListener(this);
-        // The first load uses ImageLoader2 and retries use Picasso. Both paths must keep
+        // The first load uses Glide and retries use Picasso. Both paths must keep
         // loadFailed and the long-click listener in step.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader2.with(getActivity())
+            Glide.with(getActivity())
                     .load(imageUrl)
                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override

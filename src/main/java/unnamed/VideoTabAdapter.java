@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.a15w.android.bean.HomeCategoryBean;
 import com.a15w.android.bean.HomeContentBean;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +30,7 @@ public class VideoTabAdapter extends FragmentPagerAdapter {
         this.categories = categories;
         // Logs every category name once at construction.
         for (int i = 0; i < categories.size(); i++) {
-            coy.b("title===" + categories.get(i).getCategoryName(), new Object[0]);
+            Logger.e("title===" + categories.get(i).getCategoryName(), new Object[0]);
         }
     }
 
@@ -56,7 +57,7 @@ public class VideoTabAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        coy.b("P===" + categories.get(position).getCategoryName(), new Object[0]);
+        Logger.e("P===" + categories.get(position).getCategoryName(), new Object[0]);
         return categories.get(position).getCategoryName();
     }
 

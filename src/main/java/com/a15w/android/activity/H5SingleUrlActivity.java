@@ -354,7 +354,7 @@ public class H5SingleUrlActivity extends BaseActivity {
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MainActivity.x) {
+                if (!MainActivity.isRunning) {
                     Intent intent = new Intent(H5SingleUrlActivity.this, MainActivity.class);
                     startActivity(intent);
                 }
@@ -1329,7 +1329,7 @@ public class H5SingleUrlActivity extends BaseActivity {
                     return true;
                 }
             }
-            if (!MainActivity.x) {
+            if (!MainActivity.isRunning) {
                 Intent it = new Intent(this, MainActivity.class);
                 startActivity(it);
                 this.finish();

@@ -47,7 +47,7 @@ import unnamed.ApiClient;
 import unnamed.HomePageDetailAdapter;
 import unnamed.ImageLoader;
 import unnamed.LoginChecker;
-import unnamed.NativeAdItem;
+import unnamed.AdItem;
 import unnamed.NetworkUtil;
 import unnamed.ShareDialog;
 import unnamed.ShareHelper;
@@ -315,7 +315,7 @@ public class HomePageDetailActivity extends BaseActivity {
                             listItems.clear();
                             listItems.addAll(data.getList());
                             // 在第4个位置插入一条随机广告
-                            NativeAdItem exSplashADZ = new NativeAdItem();
+                            AdItem exSplashADZ = new AdItem();
                             exSplashADZ.setAdId(randomAdIds[new Random().nextInt(3)]);
                             listItems.add(3, exSplashADZ);
                             adapter.notifyDataSetChanged();

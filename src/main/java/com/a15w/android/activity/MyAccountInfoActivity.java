@@ -167,7 +167,7 @@ public class MyAccountInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onApiError(int code, String message, UserMoneyBean t) {
+                    public void onApiError(int code, String message, Object t) {
                         super.onApiError(code, message, t);
                     }
 

@@ -105,6 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         initData();
         onDataReady();
         loadData();
+        reloadData();
 
         // Read once at creation and reused by updateSwipeState: the component of the activity
         // being created, which is the top of its task at this point.
@@ -298,7 +299,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     /**
      * Called by onCreate after init, in this order: initWidgets, initListener, initListeners,
-     * initEvents, initData, onDataReady, loadData.
+     * initEvents, initData, onDataReady, loadData, reloadData.
      */
     protected void initWidgets() {
     }
@@ -322,7 +323,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * Loads the data again; called by subclasses, e.g. from a retry button.
+     * Loads the screen's data; called by onCreate last.
      */
     public void reloadData() {
     }

@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * A recharge amount offered on the recharge screen.
+ */
 public class AccountRechargeBean {
     private String ischoose;
     private String money;

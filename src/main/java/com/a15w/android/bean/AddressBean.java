@@ -2,6 +2,9 @@ package com.a15w.android.bean;
 
 import java.io.Serializable;
 
+/**
+ * A delivery address of the user; it travels between the address screens in an Intent.
+ */
 public class AddressBean implements Serializable {
     private String addressid;
     private String jiedao;

@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET jn/app/v1/member/getaddress.
+ */
 public class AddressListBean {
-    private List<AddressListBean.DataEntity> list;
+    private List<DataEntity> list;
 
-    public List<AddressListBean.DataEntity> getList() {
+    public List<DataEntity> getList() {
         return list;
     }
 

@@ -2,23 +2,26 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Income and balance details of the user, split into cash and balance lists.
+ */
 public class BalancePaymentBean {
-    private BalancePaymentBean.DataBean data;
+    private DataBean data;
 
-    public BalancePaymentBean.DataBean getData() {
+    public DataBean getData() {
         return data;
     }
 
     public static class DataBean {
-        private BalancePaymentBean.DataBean.BalanceBean balance;
+        private BalanceBean balance;
         private String balance_money;
-        private BalancePaymentBean.DataBean.CashBean cash;
+        private CashBean cash;
         private String game_money;
         private String prompt;
         private String today_money;
         private String wx_open_id;
 
-        public BalancePaymentBean.DataBean.BalanceBean getBalance() {
+        public BalanceBean getBalance() {
             return balance;
         }
 
@@ -26,7 +29,7 @@ public class BalancePaymentBean {
             return balance_money;
         }
 
-        public BalancePaymentBean.DataBean.CashBean getCash() {
+        public CashBean getCash() {
             return cash;
         }
 
@@ -47,19 +50,19 @@ public class BalancePaymentBean {
         }
 
         public static class BalanceBean {
-            private List<BalancePaymentBean.DataBean.BalanceBean.BalanceChildBean> balance1;
-            private List<BalancePaymentBean.DataBean.BalanceBean.BalanceChildBean> balance2;
-            private List<BalancePaymentBean.DataBean.BalanceBean.BalanceChildBean> balance3;
+            private List<BalanceChildBean> balance1;
+            private List<BalanceChildBean> balance2;
+            private List<BalanceChildBean> balance3;
 
-            public List<BalancePaymentBean.DataBean.BalanceBean.BalanceChildBean> getBalance1() {
+            public List<BalanceChildBean> getBalance1() {
                 return balance1;
             }
 
-            public List<BalancePaymentBean.DataBean.BalanceBean.BalanceChildBean> getBalance2() {
+            public List<BalanceChildBean> getBalance2() {
                 return balance2;
             }
 
-            public List<BalancePaymentBean.DataBean.BalanceBean.BalanceChildBean> getBalance3() {
+            public List<BalanceChildBean> getBalance3() {
                 return balance3;
             }
 
@@ -68,19 +71,19 @@ public class BalancePaymentBean {
         }
 
         public static class CashBean {
-            private List<BalancePaymentBean.DataBean.CashBean.CashChildBean> cash1;
-            private List<BalancePaymentBean.DataBean.CashBean.CashChildBean> cash2;
-            private List<BalancePaymentBean.DataBean.CashBean.CashChildBean> cash3;
+            private List<CashChildBean> cash1;
+            private List<CashChildBean> cash2;
+            private List<CashChildBean> cash3;
 
-            public List<BalancePaymentBean.DataBean.CashBean.CashChildBean> getCash1() {
+            public List<CashChildBean> getCash1() {
                 return cash1;
             }
 
-            public List<BalancePaymentBean.DataBean.CashBean.CashChildBean> getCash2() {
+            public List<CashChildBean> getCash2() {
                 return cash2;
             }
 
-            public List<BalancePaymentBean.DataBean.CashBean.CashChildBean> getCash3() {
+            public List<CashChildBean> getCash3() {
                 return cash3;
             }
 

@@ -3,10 +3,13 @@ package com.a15w.android.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Response data of GET jn/app/v1/bank/banklist.
+ */
 public class BankListBean implements Serializable {
-    private List<BankListBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<BankListBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

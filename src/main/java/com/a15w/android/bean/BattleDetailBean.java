@@ -2,25 +2,28 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of POST app/jn/v1/game/lolGameInfoDetail.
+ */
 public class BattleDetailBean {
-    private List<BattleDetailBean.InformationBean> information;
-    private BattleDetailBean.ShareContetBean shareContet;
-    private BattleDetailBean.TopListBean top_list;
-    private List<BattleDetailBean.UseHeroBean> useHero;
+    private List<InformationBean> information;
+    private ShareContetBean shareContet;
+    private TopListBean top_list;
+    private List<UseHeroBean> useHero;
 
-    public List<BattleDetailBean.InformationBean> getInformation() {
+    public List<InformationBean> getInformation() {
         return information;
     }
 
-    public BattleDetailBean.ShareContetBean getShareContet() {
+    public ShareContetBean getShareContet() {
         return shareContet;
     }
 
-    public BattleDetailBean.TopListBean getTop_list() {
+    public TopListBean getTop_list() {
         return top_list;
     }
 
-    public List<BattleDetailBean.UseHeroBean> getUseHero() {
+    public List<UseHeroBean> getUseHero() {
         return useHero;
     }
 

@@ -2,11 +2,14 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET jn/app/v1/index/shoplist, GET jn/app/v1/index/slide.
+ */
 public class BuyHomeBean {
     private List<String> lottery;
     private int num;
-    private List<BuyHomeBean.ShopBean> shop;
-    private List<BuyHomeBean.SlideBean> slide;
+    private List<ShopBean> shop;
+    private List<SlideBean> slide;
 
     public List<String> getLottery() {
         return lottery;
@@ -16,11 +19,11 @@ public class BuyHomeBean {
         return num;
     }
 
-    public List<BuyHomeBean.ShopBean> getShop() {
+    public List<ShopBean> getShop() {
         return shop;
     }
 
-    public List<BuyHomeBean.SlideBean> getSlide() {
+    public List<SlideBean> getSlide() {
         return slide;
     }
 

@@ -2,15 +2,18 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET jn/app/v1/brand/purchase.
+ */
 public class BuyRecordListBean {
     private int num;
-    private List<BuyRecordListBean.BuyRecordBean> records;
+    private List<BuyRecordBean> records;
 
     public int getNum() {
         return num;
     }
 
-    public List<BuyRecordListBean.BuyRecordBean> getRecords() {
+    public List<BuyRecordBean> getRecords() {
         return records;
     }
 

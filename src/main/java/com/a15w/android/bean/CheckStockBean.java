@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of POST jn/app/v1/balance/pay, POST jn/app/v1/order/check.
+ */
 public class CheckStockBean {
     private String dataId;
     private String less;
-    private List<CheckStockBean.PageListBean> pageList;
+    private List<PageListBean> pageList;
 
     public String getDataId() {
         return dataId;
@@ -15,7 +18,7 @@ public class CheckStockBean {
         return less;
     }
 
-    public List<CheckStockBean.PageListBean> getPageList() {
+    public List<PageListBean> getPageList() {
         return pageList;
     }
 

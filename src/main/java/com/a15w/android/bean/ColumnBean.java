@@ -2,15 +2,18 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_3/column/list.
+ */
 public class ColumnBean {
-    private ColumnBean.ColumnDataBean columnData;
-    private List<ColumnBean.ListBean> list;
+    private ColumnDataBean columnData;
+    private List<ListBean> list;
 
-    public ColumnBean.ColumnDataBean getColumnData() {
+    public ColumnDataBean getColumnData() {
         return columnData;
     }
 
-    public List<ColumnBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1/game/match/options.
+ */
 public class CompeSelectBean {
-    private List<CompeSelectBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<CompeSelectBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

@@ -2,14 +2,17 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_1/game/list.
+ */
 public class CompetitionListBean {
-    private List<CompetitionListBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<CompetitionListBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 
-    public void setList(List<CompetitionListBean.ListBean> list) {
+    public void setList(List<ListBean> list) {
         this.list = list;
     }
 
@@ -20,9 +23,9 @@ public class CompetitionListBean {
         private String matchId;
         private String matchName;
         private boolean showMatchName;
-        private CompetitionListBean.GameListBean.StatusBean status;
-        private CompetitionListBean.GameListBean.TeamABean teamA;
-        private CompetitionListBean.GameListBean.TeamBBean teamB;
+        private StatusBean status;
+        private TeamABean teamA;
+        private TeamBBean teamB;
         private String title;
 
         public String getGameId() {
@@ -65,15 +68,15 @@ public class CompetitionListBean {
             this.showMatchName = showMatchName;
         }
 
-        public CompetitionListBean.GameListBean.StatusBean getStatus() {
+        public StatusBean getStatus() {
             return status;
         }
 
-        public CompetitionListBean.GameListBean.TeamABean getTeamA() {
+        public TeamABean getTeamA() {
             return teamA;
         }
 
-        public CompetitionListBean.GameListBean.TeamBBean getTeamB() {
+        public TeamBBean getTeamB() {
             return teamB;
         }
 
@@ -137,7 +140,7 @@ public class CompetitionListBean {
 
     public static class ListBean {
         private String date;
-        private List<CompetitionListBean.MatchListBean> matchList;
+        private List<MatchListBean> matchList;
         private int show;
         private String time;
 
@@ -145,7 +148,7 @@ public class CompetitionListBean {
             return date;
         }
 
-        public List<CompetitionListBean.MatchListBean> getMatchList() {
+        public List<MatchListBean> getMatchList() {
             return matchList;
         }
 
@@ -159,11 +162,11 @@ public class CompetitionListBean {
     }
 
     public static class MatchListBean {
-        private List<CompetitionListBean.GameListBean> gameList;
+        private List<GameListBean> gameList;
         private String matchId;
         private String matchName;
 
-        public List<CompetitionListBean.GameListBean> getGameList() {
+        public List<GameListBean> getGameList() {
             return gameList;
         }
 

@@ -2,15 +2,18 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Contribution ranking: a header image and the ranked users.
+ */
 public class ContributeBean {
     private String img;
-    private List<ContributeBean.ListBean> list;
+    private List<ListBean> list;
 
     public String getImg() {
         return img;
     }
 
-    public List<ContributeBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

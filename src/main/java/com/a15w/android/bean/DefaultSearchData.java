@@ -3,20 +3,23 @@ package com.a15w.android.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Default search words, the screen list and the game box of the search bar; cached with CacheUtil.
+ */
 public class DefaultSearchData implements Serializable {
     private List<String> data;
-    private DefaultSearchData.GameBoxBean game_box;
-    private List<DefaultSearchData.ScreenBean> screen;
+    private GameBoxBean game_box;
+    private List<ScreenBean> screen;
 
     public List<String> getData() {
         return data;
     }
 
-    public DefaultSearchData.GameBoxBean getGame_box() {
+    public GameBoxBean getGame_box() {
         return game_box;
     }
 
-    public List<DefaultSearchData.ScreenBean> getScreen() {
+    public List<ScreenBean> getScreen() {
         return screen;
     }
 

@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_2/detail/images.
+ */
 public class DetailImagesBean {
     private String changyanSid;
     private String excerpt;
-    private List<DetailImagesBean.ListBean> list;
+    private List<ListBean> list;
     private String shareUrl;
     private String thumbnail;
     private String title;
@@ -26,11 +29,11 @@ public class DetailImagesBean {
         this.excerpt = excerpt;
     }
 
-    public List<DetailImagesBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 
-    public void setList(List<DetailImagesBean.ListBean> list) {
+    public void setList(List<ListBean> list) {
         this.list = list;
     }
 

@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Device data handed to an H5 page through its JavaScript bridge.
+ */
 public class DeviceBean {
     private String platform;
     private String deviceid;

@@ -2,15 +2,18 @@ package com.a15w.android.bean;
 
 import java.io.Serializable;
 
+/**
+ * Response data of GET app/jn/v1/event/home.
+ */
 public class EventBean implements Serializable {
     private int hasEvent;
-    private EventBean.NeedAlertBean needAlert;
+    private NeedAlertBean needAlert;
 
     public int getHasEvent() {
         return hasEvent;
     }
 
-    public EventBean.NeedAlertBean getNeedAlert() {
+    public NeedAlertBean getNeedAlert() {
         return needAlert;
     }
 

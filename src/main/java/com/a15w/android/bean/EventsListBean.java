@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1/event/list.
+ */
 public class EventsListBean {
-    private List<EventsListBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<EventsListBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Exchange records of the user.
+ */
 public class ExchangeRecordBean {
-    private List<ExchangeRecordBean.DataBean> data;
+    private List<DataBean> data;
 
-    public List<ExchangeRecordBean.DataBean> getData() {
+    public List<DataBean> getData() {
         return data;
     }
 

@@ -2,12 +2,15 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Request data of the game statistics service used by the test screen.
+ */
 public class GameInitInfoBean {
-    private List<GameInitInfoBean.HeadersBean> headers;
+    private List<HeadersBean> headers;
     private List<String> p_list;
     private String qquin;
 
-    public List<GameInitInfoBean.HeadersBean> getHeaders() {
+    public List<HeadersBean> getHeaders() {
         return headers;
     }
 

@@ -2,17 +2,20 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of POST app/jn/v1/game/serverData.
+ */
 public class GameServer {
-    private List<GameServer.ListBean> list;
+    private List<ListBean> list;
 
-    public List<GameServer.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 
     public static class ListBean {
         private String game_id;
         private String image;
-        private List<GameServer.ListBean.ServerBean> server;
+        private List<ServerBean> server;
 
         public String getGame_id() {
             return game_id;
@@ -22,7 +25,7 @@ public class GameServer {
             return image;
         }
 
-        public List<GameServer.ListBean.ServerBean> getServer() {
+        public List<ServerBean> getServer() {
             return server;
         }
 

@@ -2,11 +2,14 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v2/video/list.
+ */
 public class GameVideoBean {
-    private List<GameVideoBean.ListBean> list;
+    private List<ListBean> list;
     private String requestId;
 
-    public List<GameVideoBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

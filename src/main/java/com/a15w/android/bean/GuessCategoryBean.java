@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1/guess/game/category.
+ */
 public class GuessCategoryBean {
-    private List<GuessCategoryBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<GuessCategoryBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

@@ -2,24 +2,27 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_3/bet/list.
+ */
 public class GuessMatchBean {
-    private List<GuessMatchBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<GuessMatchBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 
-    public void setList(List<GuessMatchBean.ListBean> list) {
+    public void setList(List<ListBean> list) {
         this.list = list;
     }
 
     public static class ListBean {
-        private List<GuessMatchBean.ListBean.ContentBean> content;
+        private List<ContentBean> content;
         private String date;
         private int show;
         private String time;
 
-        public List<GuessMatchBean.ListBean.ContentBean> getContent() {
+        public List<ContentBean> getContent() {
             return content;
         }
 
@@ -37,13 +40,13 @@ public class GuessMatchBean {
 
         public static class ContentBean {
             private String dataId;
-            private int etimes;
+            private long etimes;
             private String gameId;
             private String joinNum;
             private String name;
-            private GuessMatchBean.ListBean.ContentBean.StatusBean status;
-            private GuessMatchBean.ListBean.ContentBean.TeamABean teamA;
-            private GuessMatchBean.ListBean.ContentBean.TeamBBean teamB;
+            private StatusBean status;
+            private TeamABean teamA;
+            private TeamBBean teamB;
             private int groupId;
             private String title;
 
@@ -51,7 +54,7 @@ public class GuessMatchBean {
                 return dataId;
             }
 
-            public int getEtimes() {
+            public long getEtimes() {
                 return etimes;
             }
 
@@ -67,15 +70,15 @@ public class GuessMatchBean {
                 return name;
             }
 
-            public GuessMatchBean.ListBean.ContentBean.StatusBean getStatus() {
+            public StatusBean getStatus() {
                 return status;
             }
 
-            public GuessMatchBean.ListBean.ContentBean.TeamABean getTeamA() {
+            public TeamABean getTeamA() {
                 return teamA;
             }
 
-            public GuessMatchBean.ListBean.ContentBean.TeamBBean getTeamB() {
+            public TeamBBean getTeamB() {
                 return teamB;
             }
 

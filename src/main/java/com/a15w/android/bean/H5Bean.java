@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * A key and its content handed to an H5 page through its JavaScript bridge.
+ */
 public class H5Bean {
     private String content;
     private String key;

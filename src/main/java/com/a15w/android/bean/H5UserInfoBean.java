@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * User data handed to an H5 page through its JavaScript bridge.
+ */
 public class H5UserInfoBean {
     private String icon;
     private String money;

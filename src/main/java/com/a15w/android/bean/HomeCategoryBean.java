@@ -3,14 +3,17 @@ package com.a15w.android.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_2/game/category, GET app/jn/v1_2/video/category, GET app/jn/v1_3/home/category.
+ */
 public class HomeCategoryBean implements Serializable {
-    private List<HomeCategoryBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<HomeCategoryBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 
-    public void setList(List<HomeCategoryBean.ListBean> list) {
+    public void setList(List<ListBean> list) {
         this.list = list;
     }
 

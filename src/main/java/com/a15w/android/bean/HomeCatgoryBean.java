@@ -2,6 +2,9 @@ package com.a15w.android.bean;
 
 import java.io.Serializable;
 
+/**
+ * A news category of the home page; the list is cached with CacheUtil.
+ */
 public class HomeCatgoryBean implements Serializable {
     private String name;
 

@@ -2,48 +2,51 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1/index/content, GET app/jn/v1_3/game/newslist.
+ */
 public class HomeContentBean {
-    private List<HomeContentBean.ColumnsBean> columns;
-    private List<HomeContentBean.GameBean> game;
-    private List<HomeContentBean.ListBean> list;
-    private List<HomeContentBean.SliderBean> slider;
+    private List<ColumnsBean> columns;
+    private List<GameBean> game;
+    private List<ListBean> list;
+    private List<SliderBean> slider;
 
-    public List<HomeContentBean.ColumnsBean> getColumns() {
+    public List<ColumnsBean> getColumns() {
         return columns;
     }
 
-    public List<HomeContentBean.GameBean> getGame() {
+    public List<GameBean> getGame() {
         return game;
     }
 
-    public List<HomeContentBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 
-    public List<HomeContentBean.SliderBean> getSlider() {
+    public List<SliderBean> getSlider() {
         return slider;
     }
 
     public static class GameBean {
         private String gameId;
-        private HomeContentBean.GameBean.StatusBean status;
-        private HomeContentBean.GameBean.TeamABean teamA;
-        private HomeContentBean.GameBean.TeamBBean teamB;
+        private StatusBean status;
+        private TeamABean teamA;
+        private TeamBBean teamB;
         private String title;
 
         public String getGameId() {
             return gameId;
         }
 
-        public HomeContentBean.GameBean.StatusBean getStatus() {
+        public StatusBean getStatus() {
             return status;
         }
 
-        public HomeContentBean.GameBean.TeamABean getTeamA() {
+        public TeamABean getTeamA() {
             return teamA;
         }
 
-        public HomeContentBean.GameBean.TeamBBean getTeamB() {
+        public TeamBBean getTeamB() {
             return teamB;
         }
 
@@ -108,13 +111,14 @@ public class HomeContentBean {
         private String excerpt;
         private String extra;
         private int isgif;
-        private int progress;
+        // set on the client: -1 until the user has given a score
+        private transient int progress = -1;
         private String shareUrl;
         private int styleType;
         private String thumbnail;
         private String title;
         private long updateTime;
-        private List<HomeContentBean.ListBean.VoteBean> vote;
+        private List<VoteBean> vote;
         private int articleTop;
         private String author;
         private String avatar;
@@ -176,7 +180,7 @@ public class HomeContentBean {
             return updateTime;
         }
 
-        public List<HomeContentBean.ListBean.VoteBean> getVote() {
+        public List<VoteBean> getVote() {
             return vote;
         }
 

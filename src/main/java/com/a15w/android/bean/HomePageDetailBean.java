@@ -2,15 +2,18 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Items and share data of a home page detail screen.
+ */
 public class HomePageDetailBean {
     private List<Object> list;
-    private HomePageDetailBean.ShareBean share;
+    private ShareBean share;
 
     public List<Object> getList() {
         return list;
     }
 
-    public HomePageDetailBean.ShareBean getShare() {
+    public ShareBean getShare() {
         return share;
     }
 
@@ -33,9 +36,9 @@ public class HomePageDetailBean {
     }
 
     public static class ShareBean {
-        private HomePageDetailBean.ShareBean.ShareStrtctBean share_strtct;
+        private ShareStrtctBean share_strtct;
 
-        public HomePageDetailBean.ShareBean.ShareStrtctBean getShare_strtct() {
+        public ShareStrtctBean getShare_strtct() {
             return share_strtct;
         }
 

@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Response data of POST jn/app/v3/order/h5add.
+ */
 public class IAppPayBean {
     private String url;
 

@@ -2,20 +2,23 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Invitation details: image, invited users and share data.
+ */
 public class InvitationDetailBean {
     private String img;
-    private List<InvitationDetailBean.InvitationBean> invitation;
-    private List<InvitationDetailBean.ShareBean> share;
+    private List<InvitationBean> invitation;
+    private List<ShareBean> share;
 
     public String getImg() {
         return img;
     }
 
-    public List<InvitationDetailBean.InvitationBean> getInvitation() {
+    public List<InvitationBean> getInvitation() {
         return invitation;
     }
 
-    public List<InvitationDetailBean.ShareBean> getShare() {
+    public List<ShareBean> getShare() {
         return share;
     }
 

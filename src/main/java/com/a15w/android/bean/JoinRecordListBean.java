@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET jn/app/v1/participation/record.
+ */
 public class JoinRecordListBean {
-    private List<JoinRecordListBean.JoinRecordBean> list;
+    private List<JoinRecordBean> list;
 
-    public List<JoinRecordListBean.JoinRecordBean> getList() {
+    public List<JoinRecordBean> getList() {
         return list;
     }
 

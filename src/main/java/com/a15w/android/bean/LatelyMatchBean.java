@@ -2,15 +2,18 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of POST app/jn/v1/game/gameList.
+ */
 public class LatelyMatchBean {
-    private LatelyMatchBean.GameCountBean gameCount;
-    private List<LatelyMatchBean.GameListBean> gameList;
+    private GameCountBean gameCount;
+    private List<GameListBean> gameList;
 
-    public LatelyMatchBean.GameCountBean getGameCount() {
+    public GameCountBean getGameCount() {
         return gameCount;
     }
 
-    public List<LatelyMatchBean.GameListBean> getGameList() {
+    public List<GameListBean> getGameList() {
         return gameList;
     }
 

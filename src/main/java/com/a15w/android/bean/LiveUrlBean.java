@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET client/app/jn/v1_3/live/play.
+ */
 public class LiveUrlBean {
-    private List<LiveUrlBean.LinkBean> link;
+    private List<LinkBean> link;
 
-    public List<LiveUrlBean.LinkBean> getLink() {
+    public List<LinkBean> getLink() {
         return link;
     }
 

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_2/user/register_third.
+ */
 public class LoginInRequestBean {
-    private LoginInRequestBean.DataBean data;
+    private DataBean data;
 
-    public void setData(LoginInRequestBean.DataBean data) {
+    public void setData(DataBean data) {
         this.data = data;
     }
 

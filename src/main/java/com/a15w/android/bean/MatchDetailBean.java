@@ -2,40 +2,43 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_1/game/detail.
+ */
 public class MatchDetailBean {
     private String coinUrl;
-    private MatchDetailBean.GameBean game;
-    private List<MatchDetailBean.GuessBean> guess;
-    private List<MatchDetailBean.LiveBean> live;
-    private List<MatchDetailBean.NewsBean> news;
-    private MatchDetailBean.ShareBean share;
-    private List<MatchDetailBean.VideoBean> video;
+    private GameBean game;
+    private List<GuessBean> guess;
+    private List<LiveBean> live;
+    private List<NewsBean> news;
+    private ShareBean share;
+    private List<VideoBean> video;
 
     public String getCoinUrl() {
         return coinUrl;
     }
 
-    public MatchDetailBean.GameBean getGame() {
+    public GameBean getGame() {
         return game;
     }
 
-    public List<MatchDetailBean.GuessBean> getGuess() {
+    public List<GuessBean> getGuess() {
         return guess;
     }
 
-    public List<MatchDetailBean.LiveBean> getLive() {
+    public List<LiveBean> getLive() {
         return live;
     }
 
-    public List<MatchDetailBean.NewsBean> getNews() {
+    public List<NewsBean> getNews() {
         return news;
     }
 
-    public MatchDetailBean.ShareBean getShare() {
+    public ShareBean getShare() {
         return share;
     }
 
-    public List<MatchDetailBean.VideoBean> getVideo() {
+    public List<VideoBean> getVideo() {
         return video;
     }
 
@@ -43,8 +46,8 @@ public class MatchDetailBean {
         private String changyanSid;
         private String gameTime;
         private String gameType;
-        private MatchDetailBean.GameBean.TeamABean teamA;
-        private MatchDetailBean.GameBean.TeamBBean teamB;
+        private TeamABean teamA;
+        private TeamBBean teamB;
 
         public String getChangyanSid() {
             return changyanSid;
@@ -58,11 +61,11 @@ public class MatchDetailBean {
             return gameType;
         }
 
-        public MatchDetailBean.GameBean.TeamABean getTeamA() {
+        public TeamABean getTeamA() {
             return teamA;
         }
 
-        public MatchDetailBean.GameBean.TeamBBean getTeamB() {
+        public TeamBBean getTeamB() {
             return teamB;
         }
 
@@ -128,8 +131,8 @@ public class MatchDetailBean {
         private String guessId;
         private String guessType;
         private String joinNum;
-        private List<MatchDetailBean.GuessBean.OptionsBean> options;
-        private MatchDetailBean.LiveBean.StatusBeanX status;
+        private List<OptionsBean> options;
+        private StatusBean status;
         private String title;
 
         public String getEndTime() {
@@ -148,11 +151,11 @@ public class MatchDetailBean {
             return joinNum;
         }
 
-        public List<MatchDetailBean.GuessBean.OptionsBean> getOptions() {
+        public List<OptionsBean> getOptions() {
             return options;
         }
 
-        public MatchDetailBean.LiveBean.StatusBeanX getStatus() {
+        public StatusBean getStatus() {
             return status;
         }
 
@@ -182,6 +185,19 @@ public class MatchDetailBean {
                 return win;
             }
         }
+
+        public static class StatusBean {
+            private String message;
+            private int type;
+
+            public String getMessage() {
+                return message;
+            }
+
+            public int getType() {
+                return type;
+            }
+        }
     }
 
     public static class LiveBean {
@@ -190,7 +206,7 @@ public class MatchDetailBean {
         private String plat;
         private String platName;
         private String playId;
-        private MatchDetailBean.LiveBean.StatusBeanX status;
+        private StatusBeanX status;
 
         public String getLink() {
             return link;
@@ -212,7 +228,7 @@ public class MatchDetailBean {
             return playId;
         }
 
-        public MatchDetailBean.LiveBean.StatusBeanX getStatus() {
+        public StatusBeanX getStatus() {
             return status;
         }
 

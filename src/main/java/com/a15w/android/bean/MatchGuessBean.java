@@ -2,19 +2,22 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1/guess/game/list.
+ */
 public class MatchGuessBean {
-    private List<MatchGuessBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<MatchGuessBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 
     public static class ListBean {
         private String endTime;
         private String gameId;
-        private MatchGuessBean.ListBean.StatusBean status;
-        private MatchGuessBean.ListBean.TeamABean teamA;
-        private MatchGuessBean.ListBean.TeamBBean teamB;
+        private StatusBean status;
+        private TeamABean teamA;
+        private TeamBBean teamB;
         private String title;
 
         public String getEndTime() {
@@ -25,15 +28,15 @@ public class MatchGuessBean {
             return gameId;
         }
 
-        public MatchGuessBean.ListBean.StatusBean getStatus() {
+        public StatusBean getStatus() {
             return status;
         }
 
-        public MatchGuessBean.ListBean.TeamABean getTeamA() {
+        public TeamABean getTeamA() {
             return teamA;
         }
 
-        public MatchGuessBean.ListBean.TeamBBean getTeamB() {
+        public TeamBBean getTeamB() {
             return teamB;
         }
 

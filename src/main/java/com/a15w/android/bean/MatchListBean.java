@@ -2,24 +2,27 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1/game/match/list, GET app/jn/v1_3/game/list, GET app/jn/v1_3/game/matchlist.
+ */
 public class MatchListBean {
-    private List<MatchListBean.MatchBean> list;
+    private List<MatchBean> list;
 
-    public List<MatchListBean.MatchBean> getList() {
+    public List<MatchBean> getList() {
         return list;
     }
 
-    public void setList(List<MatchListBean.MatchBean> list) {
+    public void setList(List<MatchBean> list) {
         this.list = list;
     }
 
     public static class MatchBean {
-        private List<MatchListBean.MatchContentBean> content;
+        private List<MatchContentBean> content;
         private String date;
         private int show;
         private String time;
 
-        public List<MatchListBean.MatchContentBean> getContent() {
+        public List<MatchContentBean> getContent() {
             return content;
         }
 
@@ -41,10 +44,10 @@ public class MatchListBean {
         private String gameTime;
         private int groupId;
         private String name;
-        private MatchListBean.MatchContentBean.StatusBean status;
+        private StatusBean status;
         private String stimes;
-        private MatchListBean.MatchContentBean.TeamABean teamA;
-        private MatchListBean.MatchContentBean.TeamBBean teamB;
+        private TeamABean teamA;
+        private TeamBBean teamB;
         private String views;
         private String title;
 
@@ -68,7 +71,7 @@ public class MatchListBean {
             return name;
         }
 
-        public MatchListBean.MatchContentBean.StatusBean getStatus() {
+        public StatusBean getStatus() {
             return status;
         }
 
@@ -76,11 +79,11 @@ public class MatchListBean {
             return stimes;
         }
 
-        public MatchListBean.MatchContentBean.TeamABean getTeamA() {
+        public TeamABean getTeamA() {
             return teamA;
         }
 
-        public MatchListBean.MatchContentBean.TeamBBean getTeamB() {
+        public TeamBBean getTeamB() {
             return teamB;
         }
 

@@ -2,12 +2,15 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_3/bet/index.
+ */
 public class MatchTopicBean {
-    private List<MatchTopicBean.BetBean> bet;
+    private List<BetBean> bet;
     private String show;
     private List<TopicGuessListBean.ListEntity> topic;
 
-    public List<MatchTopicBean.BetBean> getBet() {
+    public List<BetBean> getBet() {
         return bet;
     }
 
@@ -25,9 +28,9 @@ public class MatchTopicBean {
         private String gameId;
         private String joinNum;
         private String name;
-        private MatchTopicBean.BetBean.StatusBean status;
-        private MatchTopicBean.BetBean.TeamABean teamA;
-        private MatchTopicBean.BetBean.TeamBBean teamB;
+        private StatusBean status;
+        private TeamABean teamA;
+        private TeamBBean teamB;
 
         public String getDataId() {
             return dataId;
@@ -49,15 +52,15 @@ public class MatchTopicBean {
             return name;
         }
 
-        public MatchTopicBean.BetBean.StatusBean getStatus() {
+        public StatusBean getStatus() {
             return status;
         }
 
-        public MatchTopicBean.BetBean.TeamABean getTeamA() {
+        public TeamABean getTeamA() {
             return teamA;
         }
 
-        public MatchTopicBean.BetBean.TeamBBean getTeamB() {
+        public TeamBBean getTeamB() {
             return teamB;
         }
 

@@ -2,15 +2,18 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of POST app/jn/v1/guess/me.
+ */
 public class MyBetBean {
-    private MyBetBean.EarningBean earning;
-    private List<MyBetBean.BetBean> list;
+    private EarningBean earning;
+    private List<BetBean> list;
 
-    public MyBetBean.EarningBean getEarning() {
+    public EarningBean getEarning() {
         return earning;
     }
 
-    public List<MyBetBean.BetBean> getList() {
+    public List<BetBean> getList() {
         return list;
     }
 
@@ -19,8 +22,8 @@ public class MyBetBean {
         private double odds;
         private String opt;
         private String orderId;
-        private MyBetBean.BetBean.StatusBean status;
-        private int times;
+        private StatusBean status;
+        private long times;
         private String title;
         private double win;
 
@@ -40,11 +43,11 @@ public class MyBetBean {
             return orderId;
         }
 
-        public MyBetBean.BetBean.StatusBean getStatus() {
+        public StatusBean getStatus() {
             return status;
         }
 
-        public int getTimes() {
+        public long getTimes() {
             return times;
         }
 

@@ -2,17 +2,20 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET jn/app/v1/lastanswer.
+ */
 public class PastAnnounceBean {
-    private List<PastAnnounceBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<PastAnnounceBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 
     public static class ListBean {
         private String dataId;
         private String q_end_time;
-        private PastAnnounceBean.ListBean.QUserBean q_user;
+        private QUserBean q_user;
         private String q_user_code;
         private String timeNumber;
 
@@ -24,7 +27,7 @@ public class PastAnnounceBean {
             return q_end_time;
         }
 
-        public PastAnnounceBean.ListBean.QUserBean getQ_user() {
+        public QUserBean getQ_user() {
             return q_user;
         }
 
@@ -39,7 +42,7 @@ public class PastAnnounceBean {
         public static class QUserBean {
             private String img;
             private String renci;
-            private int username;
+            private String username;
 
             public String getImg() {
                 return img;
@@ -49,7 +52,7 @@ public class PastAnnounceBean {
                 return renci;
             }
 
-            public int getUsername() {
+            public String getUsername() {
                 return username;
             }
         }

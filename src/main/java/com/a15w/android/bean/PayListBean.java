@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET api/pay/paylist, POST api/pay/paylist.
+ */
 public class PayListBean {
-    private List<PayListBean.PageListBean> pageList;
+    private List<PageListBean> pageList;
 
-    public List<PayListBean.PageListBean> getPageList() {
+    public List<PageListBean> getPageList() {
         return pageList;
     }
 

@@ -3,6 +3,9 @@ package com.a15w.android.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The goods being paid for: what the buy popup hands to the payment screens in an Intent.
+ */
 public class PayShopBean implements Serializable {
     private String coinUrl;
     private int isTen;

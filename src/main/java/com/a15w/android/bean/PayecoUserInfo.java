@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Card holder data for the bank card payment.
+ */
 public class PayecoUserInfo {
     private String idCard;
     private String mobile;

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Response data of POST api/pay/place/order.
+ */
 public class PlaceOrderBean {
     private String dataId;
     private String less;
-    private PlaceOrderBean.ListBean list;
+    private ListBean list;
 
     public String getDataId() {
         return dataId;
@@ -13,7 +16,7 @@ public class PlaceOrderBean {
         return less;
     }
 
-    public PlaceOrderBean.ListBean getList() {
+    public ListBean getList() {
         return list;
     }
 

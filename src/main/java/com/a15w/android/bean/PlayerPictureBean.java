@@ -3,10 +3,13 @@ package com.a15w.android.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_3/game/piclist.
+ */
 public class PlayerPictureBean implements Serializable {
     private String changyanSid;
     private String excerpt;
-    private List<PlayerPictureBean.ListBean> list;
+    private List<ListBean> list;
     private String thumbnail;
     private String title;
 
@@ -18,7 +21,7 @@ public class PlayerPictureBean implements Serializable {
         return excerpt;
     }
 
-    public List<PlayerPictureBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET jn/app/v1/good/gooddetail.
+ */
 public class ProDetailBean {
-    private ProDetailBean.ProductBean list;
+    private ProductBean list;
 
-    public ProDetailBean.ProductBean getList() {
+    public ProductBean getList() {
         return list;
     }
 
@@ -13,13 +16,13 @@ public class ProDetailBean {
         private String calculationDetail;
         private String canyurenshu;
         private String coinUrl;
-        private ProDetailBean.ProductBean.CurrUinfoBean curr_uinfo;
+        private CurrUinfoBean curr_uinfo;
         private String is_ten;
         private String message;
         private String next_id;
         private List<String> picarr;
         private String q_end_time;
-        private ProDetailBean.ProductBean.QUserBean q_user;
+        private QUserBean q_user;
         private String q_user_code;
         private String qishu;
         private String rule;
@@ -46,7 +49,7 @@ public class ProDetailBean {
             return coinUrl;
         }
 
-        public ProDetailBean.ProductBean.CurrUinfoBean getCurr_uinfo() {
+        public CurrUinfoBean getCurr_uinfo() {
             return curr_uinfo;
         }
 
@@ -70,7 +73,7 @@ public class ProDetailBean {
             return q_end_time;
         }
 
-        public ProDetailBean.ProductBean.QUserBean getQ_user() {
+        public QUserBean getQ_user() {
             return q_user;
         }
 

@@ -3,16 +3,19 @@ package com.a15w.android.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A page of quick news; cached with CacheUtil.
+ */
 public class QuickNewsBean implements Serializable {
     private String last_id;
-    private List<QuickNewsBean.ListBean> list;
+    private List<ListBean> list;
     private String share_icon;
 
     public String getLast_id() {
         return last_id;
     }
 
-    public List<QuickNewsBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

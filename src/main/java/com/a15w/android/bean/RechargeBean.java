@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Response data of POST api/pay/place/order, POST app/jn/v1_3/pay/add.
+ */
 public class RechargeBean {
     private String amount;
     private String merchOrderId;

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_3/pay/add.
+ */
 public class RechargeBeanReq {
-    private RechargeBeanReq.Data data;
+    private Data data;
 
-    public void setData(RechargeBeanReq.Data data) {
+    public void setData(Data data) {
         this.data = data;
     }
 

@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST jn/app/v1/member/saveaddress.
+ */
 public class RequestAddAddressBean {
     private String addressid;
     private String jiedao;

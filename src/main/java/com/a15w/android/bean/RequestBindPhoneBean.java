@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_2/user/bind_phone.
+ */
 public class RequestBindPhoneBean {
-    private RequestBindPhoneBean.BindPhoneBean data;
+    private BindPhoneBean data;
 
-    public void setData(RequestBindPhoneBean.BindPhoneBean data) {
+    public void setData(BindPhoneBean data) {
         this.data = data;
     }
 

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_2/user/login.
+ */
 public class RequestLoginBean {
-    private RequestLoginBean.DataEntity data;
+    private DataEntity data;
 
-    public void setData(RequestLoginBean.DataEntity data) {
+    public void setData(DataEntity data) {
         this.data = data;
     }
 

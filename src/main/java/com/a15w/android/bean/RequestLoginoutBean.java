@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_2/user/logout.
+ */
 public class RequestLoginoutBean {
-    private RequestLoginoutBean.DataEntity data;
+    private DataEntity data;
 
-    public void setData(RequestLoginoutBean.DataEntity data) {
+    public void setData(DataEntity data) {
         this.data = data;
     }
 

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1/guess/me.
+ */
 public class RequestMyBetBean {
-    private RequestMyBetBean.RequestBet data;
+    private RequestBet data;
 
-    public void setData(RequestMyBetBean.RequestBet data) {
+    public void setData(RequestBet data) {
         this.data = data;
     }
 

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_2/game/reserve.
+ */
 public class RequestOrderBean {
-    private RequestOrderBean.OrderBean data;
+    private OrderBean data;
 
-    public void setData(RequestOrderBean.OrderBean data) {
+    public void setData(OrderBean data) {
         this.data = data;
     }
 

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_4/vote/listgrade.
+ */
 public class RequestScoreBean {
-    private RequestScoreBean.DataEntity data;
+    private DataEntity data;
 
-    public void setData(RequestScoreBean.DataEntity data) {
+    public void setData(DataEntity data) {
         this.data = data;
     }
 

@@ -1,15 +1,20 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST jn/app/v1/order/unlock.
+ */
 public class RequestUnlockBean {
-    private RequestUnlockBean.DataBean data;
+    private DataBean data;
 
-    public void setData(RequestUnlockBean.DataBean data) {
+    public void setData(DataBean data) {
         this.data = data;
     }
 
     public static class DataBean {
         private String dataId;
         private String orderNo;
+        private String token;
+        private String uid;
 
         public void setDataId(String dataId) {
             this.dataId = dataId;
@@ -17,6 +22,14 @@ public class RequestUnlockBean {
 
         public void setOrderNo(String orderNo) {
             this.orderNo = orderNo;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
         }
     }
 }

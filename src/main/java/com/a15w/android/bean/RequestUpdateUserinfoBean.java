@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_2/user/info_save.
+ */
 public class RequestUpdateUserinfoBean {
-    private RequestUpdateUserinfoBean.DataEntity data;
+    private DataEntity data;
 
-    public void setData(RequestUpdateUserinfoBean.DataEntity data) {
+    public void setData(DataEntity data) {
         this.data = data;
     }
 

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1/user/info, POST app/jn/v1_2/user/info.
+ */
 public class RequestUserBean {
-    private RequestUserBean.DataBean data;
+    private DataBean data;
 
-    public void setData(RequestUserBean.DataBean data) {
+    public void setData(DataBean data) {
         this.data = data;
     }
 

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_3/user/money.
+ */
 public class RequestUserMoneyBean {
-    private RequestUserMoneyBean.ReMoneyBean data;
+    private ReMoneyBean data;
 
-    public void setData(RequestUserMoneyBean.ReMoneyBean data) {
+    public void setData(ReMoneyBean data) {
         this.data = data;
     }
 

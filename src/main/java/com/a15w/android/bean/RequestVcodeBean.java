@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_2/user/sms_code.
+ */
 public class RequestVcodeBean {
-    private RequestVcodeBean.DataEntity data;
+    private DataEntity data;
 
-    public void setData(RequestVcodeBean.DataEntity data) {
+    public void setData(DataEntity data) {
         this.data = data;
     }
 

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST app/jn/v1_4/vote/listvote.
+ */
 public class RequestVoteBean {
-    private RequestVoteBean.DataEntity data;
+    private DataEntity data;
 
-    public void setData(RequestVoteBean.DataEntity data) {
+    public void setData(DataEntity data) {
         this.data = data;
     }
 

@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * A score or two-sided vote shown in the vote share dialog.
+ */
 public class ScoreVoteBean {
     private String average;
     private String excerpt;

@@ -1,9 +1,12 @@
 package com.a15w.android.bean;
 
+/**
+ * Second answer of the game statistics service used by the test screen.
+ */
 public class SecondBackBean {
-    private SecondBackBean.DataBean data;
+    private DataBean data;
 
-    public SecondBackBean.DataBean getData() {
+    public DataBean getData() {
         return data;
     }
 

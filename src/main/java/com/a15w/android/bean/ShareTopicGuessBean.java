@@ -2,6 +2,9 @@ package com.a15w.android.bean;
 
 import java.io.Serializable;
 
+/**
+ * Share data of a topic guess; it travels to the H5 screens in an Intent.
+ */
 public class ShareTopicGuessBean implements Serializable {
     private String changyanSid;
     private String excerpt;

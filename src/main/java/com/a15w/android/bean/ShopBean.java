@@ -2,6 +2,9 @@ package com.a15w.android.bean;
 
 import java.io.Serializable;
 
+/**
+ * A gift of the gift shop; it travels to the gift detail screen in an Intent.
+ */
 public class ShopBean implements Serializable {
     private String content;
     private String explain;

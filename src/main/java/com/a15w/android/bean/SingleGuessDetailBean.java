@@ -2,14 +2,17 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1/guess/detail.
+ */
 public class SingleGuessDetailBean {
-    private List<SingleGuessDetailBean.BetListBean> betList;
+    private List<BetListBean> betList;
     private String coinUrl;
-    private SingleGuessDetailBean.ContentBean content;
-    private List<SingleGuessDetailBean.EarningListBean> earningList;
-    private List<SingleGuessDetailBean.RecordListBean> recordList;
+    private ContentBean content;
+    private List<EarningListBean> earningList;
+    private List<RecordListBean> recordList;
 
-    public List<SingleGuessDetailBean.BetListBean> getBetList() {
+    public List<BetListBean> getBetList() {
         return betList;
     }
 
@@ -17,15 +20,15 @@ public class SingleGuessDetailBean {
         return coinUrl;
     }
 
-    public SingleGuessDetailBean.ContentBean getContent() {
+    public ContentBean getContent() {
         return content;
     }
 
-    public List<SingleGuessDetailBean.EarningListBean> getEarningList() {
+    public List<EarningListBean> getEarningList() {
         return earningList;
     }
 
-    public List<SingleGuessDetailBean.RecordListBean> getRecordList() {
+    public List<RecordListBean> getRecordList() {
         return recordList;
     }
 
@@ -53,9 +56,9 @@ public class SingleGuessDetailBean {
         private String guessId;
         private String guessType;
         private String joinNum;
-        private List<SingleGuessDetailBean.ContentBean.OptionsBean> options;
+        private List<OptionsBean> options;
         private String pic;
-        private SingleGuessDetailBean.ContentBean.StatusBean status;
+        private StatusBean status;
         private String title;
         private String url;
 
@@ -79,7 +82,7 @@ public class SingleGuessDetailBean {
             return joinNum;
         }
 
-        public List<SingleGuessDetailBean.ContentBean.OptionsBean> getOptions() {
+        public List<OptionsBean> getOptions() {
             return options;
         }
 
@@ -87,7 +90,7 @@ public class SingleGuessDetailBean {
             return pic;
         }
 
-        public SingleGuessDetailBean.ContentBean.StatusBean getStatus() {
+        public StatusBean getStatus() {
             return status;
         }
 

@@ -2,12 +2,15 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_5/album/simple_list.
+ */
 public class SpecialTopicListBean {
     private String banner;
     private String excerpt;
     private String shareUrl;
     private String[] tag;
-    private List<SpecialTopicListBean.ListBean>[] taglist;
+    private List<ListBean>[] taglist;
     private String title;
 
     public String getBanner() {
@@ -26,7 +29,7 @@ public class SpecialTopicListBean {
         return tag;
     }
 
-    public List<SpecialTopicListBean.ListBean>[] getTaglist() {
+    public List<ListBean>[] getTaglist() {
         return taglist;
     }
 
@@ -47,7 +50,8 @@ public class SpecialTopicListBean {
         private List<String> images;
         private String imgCount;
         private int isgif;
-        private int progress;
+        // set on the client: -1 until the user has given a score
+        private transient int progress = -1;
         private String shareUrl;
         private int styleType;
         private String tag;
@@ -56,7 +60,7 @@ public class SpecialTopicListBean {
         private String time;
         private String title;
         private long updateTime;
-        private List<SpecialTopicListBean.ListBean.VoteBean> vote;
+        private List<VoteBean> vote;
 
         public int getArticleType() {
             return articleType;
@@ -154,7 +158,7 @@ public class SpecialTopicListBean {
             return updateTime;
         }
 
-        public List<SpecialTopicListBean.ListBean.VoteBean> getVote() {
+        public List<VoteBean> getVote() {
             return vote;
         }
 

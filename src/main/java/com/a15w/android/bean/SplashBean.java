@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Response data of GET app/jn/v1/screen/setScreen.
+ */
 public class SplashBean {
     private String cover;
     private String dataId;

@@ -2,15 +2,18 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET jn/app/v1/brand/bask.
+ */
 public class SunGoodsShareBean {
     private int num;
-    private List<SunGoodsShareBean.GoodsShare> records;
+    private List<GoodsShare> records;
 
     public int getNum() {
         return num;
     }
 
-    public List<SunGoodsShareBean.GoodsShare> getRecords() {
+    public List<GoodsShare> getRecords() {
         return records;
     }
 

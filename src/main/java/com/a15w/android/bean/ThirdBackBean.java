@@ -2,19 +2,22 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Third answer of the game statistics service used by the test screen.
+ */
 public class ThirdBackBean {
-    private List<ThirdBackBean.DataBean> data;
+    private List<DataBean> data;
 
-    public void setData(List<ThirdBackBean.DataBean> data) {
+    public void setData(List<DataBean> data) {
         this.data = data;
     }
 
     public static class DataBean {
-        private List<ThirdBackBean.DataBean.BattSumInfoBean> batt_sum_info;
+        private List<BattSumInfoBean> batt_sum_info;
         private int list_num;
         private int result;
 
-        public void setBatt_sum_info(List<ThirdBackBean.DataBean.BattSumInfoBean> batt_sum_info) {
+        public void setBatt_sum_info(List<BattSumInfoBean> batt_sum_info) {
             this.batt_sum_info = batt_sum_info;
         }
 

@@ -2,15 +2,18 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1/guess/topic/list.
+ */
 public class TopicGuessBean {
     private String coinUrl;
-    private List<TopicGuessBean.ListBean> list;
+    private List<ListBean> list;
 
     public String getCoinUrl() {
         return coinUrl;
     }
 
-    public List<TopicGuessBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 
@@ -19,8 +22,8 @@ public class TopicGuessBean {
         private String guessId;
         private String guessType;
         private String joinNum;
-        private List<TopicGuessBean.OptionsBean> options;
-        private TopicGuessBean.ListBean.StatusBean status;
+        private List<OptionsBean> options;
+        private StatusBean status;
         private String title;
 
         public String getEndTime() {
@@ -39,11 +42,11 @@ public class TopicGuessBean {
             return joinNum;
         }
 
-        public List<TopicGuessBean.OptionsBean> getOptions() {
+        public List<OptionsBean> getOptions() {
             return options;
         }
 
-        public TopicGuessBean.ListBean.StatusBean getStatus() {
+        public StatusBean getStatus() {
             return status;
         }
 

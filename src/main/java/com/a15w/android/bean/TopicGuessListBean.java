@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_3/bet/topiclist.
+ */
 public class TopicGuessListBean {
-    private List<TopicGuessListBean.ListEntity> list;
+    private List<ListEntity> list;
 
-    public List<TopicGuessListBean.ListEntity> getList() {
+    public List<ListEntity> getList() {
         return list;
     }
 
@@ -14,11 +17,11 @@ public class TopicGuessListBean {
         private long etimes;
         private String excerpt;
         private String gameId;
-        private List<TopicGuessListBean.ListEntity.HtEntity> ht;
+        private List<HtEntity> ht;
         private String joinNum;
         private String name;
         private String shareUrl;
-        private TopicGuessListBean.ListEntity.StatusBean status;
+        private StatusBean status;
         private String thumbnail;
 
         public String getChangyanSid() {
@@ -37,7 +40,7 @@ public class TopicGuessListBean {
             return gameId;
         }
 
-        public List<TopicGuessListBean.ListEntity.HtEntity> getHt() {
+        public List<HtEntity> getHt() {
             return ht;
         }
 
@@ -53,7 +56,7 @@ public class TopicGuessListBean {
             return shareUrl;
         }
 
-        public TopicGuessListBean.ListEntity.StatusBean getStatus() {
+        public StatusBean getStatus() {
             return status;
         }
 

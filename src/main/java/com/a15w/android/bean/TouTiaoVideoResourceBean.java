@@ -1,23 +1,26 @@
 package com.a15w.android.bean;
 
+/**
+ * Video address data of a third-party video page.
+ */
 public class TouTiaoVideoResourceBean {
-    private TouTiaoVideoResourceBean.DataBean data;
+    private DataBean data;
 
-    public TouTiaoVideoResourceBean.DataBean getData() {
+    public DataBean getData() {
         return data;
     }
 
     public static class DataBean {
-        private TouTiaoVideoResourceBean.DataBean.VideoListBean video_list;
+        private VideoListBean video_list;
 
-        public TouTiaoVideoResourceBean.DataBean.VideoListBean getVideo_list() {
+        public VideoListBean getVideo_list() {
             return video_list;
         }
 
         public static class VideoListBean {
-            private TouTiaoVideoResourceBean.DataBean.VideoListBean.Video1Bean video_1;
+            private Video1Bean video_1;
 
-            public TouTiaoVideoResourceBean.DataBean.VideoListBean.Video1Bean getVideo_1() {
+            public Video1Bean getVideo_1() {
                 return video_1;
             }
 

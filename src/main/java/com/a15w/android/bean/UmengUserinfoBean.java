@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * User data of a third-party (Umeng) login.
+ */
 public class UmengUserinfoBean {
     private String gender;
     private String image;

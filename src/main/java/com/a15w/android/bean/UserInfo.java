@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Response data of POST app/jn/v1/user/info, POST app/jn/v1_2/user/info.
+ */
 public class UserInfo {
     private String accessToken;
     private String authType;

@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * The user as returned by the login of the other app version.
+ */
 public class UserInfoBean {
-    private UserInfoBean.UserBean user;
+    private UserBean user;
 
-    public UserInfoBean.UserBean getUser() {
+    public UserBean getUser() {
         return user;
     }
 
@@ -15,8 +18,8 @@ public class UserInfoBean {
         private String balance_money;
         private String game_money;
         private String nickname;
-        private List<UserInfoBean.UserBean.PersonalityBean> personality;
-        private List<UserInfoBean.UserBean.ShareBean> share;
+        private List<PersonalityBean> personality;
+        private List<ShareBean> share;
         private List<ShopBean> shop;
         private String token;
         private String uid;
@@ -41,11 +44,11 @@ public class UserInfoBean {
             return nickname;
         }
 
-        public List<UserInfoBean.UserBean.PersonalityBean> getPersonality() {
+        public List<PersonalityBean> getPersonality() {
             return personality;
         }
 
-        public List<UserInfoBean.UserBean.ShareBean> getShare() {
+        public List<ShareBean> getShare() {
             return share;
         }
 

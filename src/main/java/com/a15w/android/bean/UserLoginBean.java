@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Response data of POST app/jn/v1_2/user/login, POST app/jn/v1_2/user/register, POST app/jn/v1_2/user/register_third.
+ */
 public class UserLoginBean {
     private String avatar;
     private int bindPhone;
@@ -11,7 +14,6 @@ public class UserLoginBean {
     private String qq_bind;
     private String token;
     private String uid;
-    private String usermoney;
 
     public String getAvatar() {
         return avatar;
@@ -88,8 +90,8 @@ public class UserLoginBean {
     public void setUid(String uid) {
         this.uid = uid;
     }
-
-    public void setUsermoney(String usermoney) {
-        this.usermoney = usermoney;
-    }
+    
+        public void setUsermoney(String usermoney) {
+            this.money = usermoney;
+        }
 }

@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Response data of POST app/jn/v1_3/user/money.
+ */
 public class UserMoneyBean {
     private String money;
 

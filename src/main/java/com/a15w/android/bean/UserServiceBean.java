@@ -2,11 +2,14 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of POST app/jn/v1/user/service.
+ */
 public class UserServiceBean {
-    private List<UserServiceBean.ServiceBean> service;
+    private List<ServiceBean> service;
     private String title;
 
-    public List<UserServiceBean.ServiceBean> getService() {
+    public List<ServiceBean> getService() {
         return service;
     }
 
@@ -15,11 +18,11 @@ public class UserServiceBean {
     }
 
     public static class ServiceBean {
-        private UserServiceBean.ServiceBean.ExtraBean extra;
+        private ExtraBean extra;
         private String icon;
         private int type;
 
-        public UserServiceBean.ServiceBean.ExtraBean getExtra() {
+        public ExtraBean getExtra() {
             return extra;
         }
 

@@ -2,10 +2,13 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_2/video/list.
+ */
 public class VideoBean {
-    private List<VideoBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<VideoBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

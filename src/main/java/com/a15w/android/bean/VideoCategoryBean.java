@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * A video category.
+ */
 public class VideoCategoryBean {
     private String name;
 

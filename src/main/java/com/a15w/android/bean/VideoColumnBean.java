@@ -2,19 +2,22 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET app/jn/v1_3/video/listmenu.
+ */
 public class VideoColumnBean {
-    private List<VideoColumnBean.ListBean> list;
+    private List<ListBean> list;
 
-    public List<VideoColumnBean.ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 
     public static class ListBean {
-        private List<VideoColumnBean.ListBean.ListsBean> lists;
+        private List<ListsBean> lists;
         private String thumbnail;
         private String title;
 
-        public List<VideoColumnBean.ListBean.ListsBean> getLists() {
+        public List<ListsBean> getLists() {
             return lists;
         }
 

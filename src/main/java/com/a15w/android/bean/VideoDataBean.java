@@ -3,6 +3,9 @@ package com.a15w.android.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A page of videos; cached with CacheUtil.
+ */
 public class VideoDataBean implements Serializable {
     private String last_id;
     private List<Object> list;

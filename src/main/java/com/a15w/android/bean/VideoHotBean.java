@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Response data of GET app/jn/v1_3/video/list.
+ */
 public class VideoHotBean {
 
     public static class ListBean {

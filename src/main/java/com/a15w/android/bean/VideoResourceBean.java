@@ -2,24 +2,27 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Video address data of a third-party video page.
+ */
 public class VideoResourceBean {
-    private VideoResourceBean.VlBean vl;
+    private VlBean vl;
 
-    public VideoResourceBean.VlBean getVl() {
+    public VlBean getVl() {
         return vl;
     }
 
     public static class VlBean {
-        private List<VideoResourceBean.VlBean.ViBean> vi;
+        private List<ViBean> vi;
 
-        public List<VideoResourceBean.VlBean.ViBean> getVi() {
+        public List<ViBean> getVi() {
             return vi;
         }
 
         public static class ViBean {
             private String fn;
             private String fvkey;
-            private VideoResourceBean.VlBean.ViBean.UlBean ul;
+            private UlBean ul;
 
             public String getFn() {
                 return fn;
@@ -29,14 +32,14 @@ public class VideoResourceBean {
                 return fvkey;
             }
 
-            public VideoResourceBean.VlBean.ViBean.UlBean getUl() {
+            public UlBean getUl() {
                 return ul;
             }
 
             public static class UlBean {
-                private List<VideoResourceBean.VlBean.ViBean.UlBean.UiBean> ui;
+                private List<UiBean> ui;
 
-                public List<VideoResourceBean.VlBean.ViBean.UlBean.UiBean> getUi() {
+                public List<UiBean> getUi() {
                     return ui;
                 }
 

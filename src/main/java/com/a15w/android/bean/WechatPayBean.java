@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * The prepay data of a WeChat payment.
+ */
 public class WechatPayBean {
     private String appid;
     private String noncestr;

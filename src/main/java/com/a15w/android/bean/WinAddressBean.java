@@ -1,5 +1,8 @@
 package com.a15w.android.bean;
 
+/**
+ * Request body of POST jn/app/v1/brand/address.
+ */
 public class WinAddressBean {
     private String address;
     private String consigne;
@@ -7,6 +10,7 @@ public class WinAddressBean {
     private String product;
     private String qq;
     private String shopid;
+    private String userid;
 
     public void setAddress(String address) {
         this.address = address;
@@ -30,5 +34,9 @@ public class WinAddressBean {
 
     public void setShopid(String shopid) {
         this.shopid = shopid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
     }
 }

@@ -2,15 +2,18 @@ package com.a15w.android.bean;
 
 import java.util.List;
 
+/**
+ * Response data of GET jn/app/v1/brand/winning, GET jn/app/v1/brand/winninginfo.
+ */
 public class WinRecordListBean {
     private String num;
-    private List<WinRecordListBean.WinRecordBean> shop;
+    private List<WinRecordBean> shop;
 
     public String getNum() {
         return num;
     }
 
-    public List<WinRecordListBean.WinRecordBean> getShop() {
+    public List<WinRecordBean> getShop() {
         return shop;
     }
 

@@ -17,7 +17,7 @@ public abstract class BaseInterceptor implements Interceptor {
     /**
      * Request header naming the cache policy, as CachePolicy.toString() gives it.
      */
-    public static final String HEADER_CACHE_TYPE = "ok_header_cache_type";
+    private static final String HEADER_CACHE_TYPE = "ok_header_cache_type";
 
     /**
      * The cache policy named by the request's {@value #HEADER_CACHE_TYPE} header; DEFAULT when
