@@ -31,7 +31,7 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.CommonFragment;
+import unnamed.BaseFragment2;
 import android.support.v4.app.FragmentPagerAdapter;
 import unnamed.LoginNavigator;
 import android.support.v4.app.FragmentManager;
@@ -92,7 +92,7 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 
     private View loadingView;
 
-    public List<CommonFragment> fragments;
+    public List<BaseFragment2> fragments;
 
     ComtitionViewPager viewPager;
     PagerSlidingTabStrip tabStrip;
@@ -140,7 +140,7 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
         popularityText = (TextView) findViewById(R.id.txt_popularity);
 
         // 添加page
-        fragments = new ArrayList<CommonFragment>();
+        fragments = new ArrayList<BaseFragment2>();
         // The order must match TabPagerAdapter.titles: 留言板, 头条, 赛程, 图集. Both the adapter and the
         // page change listener index into this list by position.
         fragments.add(messageFragment);

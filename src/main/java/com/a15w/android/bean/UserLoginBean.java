@@ -91,7 +91,7 @@ public class UserLoginBean {
         this.uid = uid;
     }
     
-        public void setUsermoney(String usermoney) {
-            this.money = usermoney;
-        }
+         public void setUsermoney(String usermoney) {
+             this.money = usermoney;
+         }
 }

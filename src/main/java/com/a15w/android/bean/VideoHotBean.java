@@ -1,9 +1,16 @@
 package com.a15w.android.bean;
 
+import java.util.List;
+
 /**
  * Response data of GET app/jn/v1_3/video/list.
  */
 public class VideoHotBean {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
 
     public static class ListBean {
         private String extra;
@@ -11,6 +18,8 @@ public class VideoHotBean {
         private String time;
         private String title;
         private String views;
+        private long createTime;
+        private String dataId;
 
         public String getExtra() {
             return extra;
@@ -30,6 +39,14 @@ public class VideoHotBean {
 
         public String getViews() {
             return views;
+        }
+
+        public long getCreateTime() {
+            return createTime;
+        }
+
+        public String getDataId() {
+            return dataId;
         }
     }
 }
