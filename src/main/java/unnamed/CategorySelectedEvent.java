@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * EventBus event naming the channel (category) that was selected; the match list of that channel reloads.
+ * EventBus event naming the channel (category) that was selected; the match list of that channel
+ * reloads.
  */
 public class CategorySelectedEvent {
     private String channelAlias;

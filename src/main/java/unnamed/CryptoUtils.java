@@ -18,7 +18,7 @@ public class CryptoUtils {
         builder.append("y86Dml/9b3MCRWwTqdjqT8/+QQIvA/tJo8rV1YBm");
         builder.append("Aiyr7ez6XJQOqradptbkV9m9F/xVBREkpd4oWWhpp3OtC/48UD+65+nBYXCrxoaF/boLFasXCwIDAQAB");
 
-        return builder.toString();
+        return HttpClientProvider.publicKey(builder.toString());
     }
 
     public static String computeSignature(String uuid) {

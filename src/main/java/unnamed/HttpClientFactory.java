@@ -52,7 +52,7 @@ public class HttpClientFactory {
 
     private static OkHttpClient createUploadClient() {
         if (uploadClient == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(HttpClientProvider.REWRITE);
             builder.connectTimeout(30, TimeUnit.SECONDS);
 
             HttpLoggingInterceptor m = new HttpLoggingInterceptor();
@@ -67,7 +67,7 @@ public class HttpClientFactory {
 
     private static OkHttpClient createDownloadClient() {
         if (downloadClient == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(HttpClientProvider.REWRITE);
             builder.connectTimeout(30, TimeUnit.SECONDS);
 
             HttpLoggingInterceptor m = new HttpLoggingInterceptor();
@@ -85,7 +85,7 @@ public class HttpClientFactory {
 
     private static OkHttpClient createCommonClient() {
         if (commonClient == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(HttpClientProvider.REWRITE);
             builder.connectTimeout(30, TimeUnit.SECONDS);
             // Cookies are neither stored nor sent by this client.
             builder.cookieJar(new EmptyCookieJar());

@@ -1,5 +1,6 @@
 package com.a15w.android.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ public class CheckStockBean {
         return pageList;
     }
 
-    public static class PageListBean {
+    public static class PageListBean implements Serializable {
         private String icon;
         private String name;
         private int type;

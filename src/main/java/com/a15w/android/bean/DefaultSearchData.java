@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Default search words, the screen list and the game box of the search bar; cached with CacheUtil.
+ * Default search words, the screen list and the game box of the search bar; cached with
+ * CacheUtil.
  */
 public class DefaultSearchData implements Serializable {
     private List<String> data;

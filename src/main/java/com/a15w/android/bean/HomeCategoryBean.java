@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Response data of GET app/jn/v1_2/game/category, GET app/jn/v1_2/video/category, GET app/jn/v1_3/home/category.
+ * Response data of GET app/jn/v1_2/game/category, GET app/jn/v1_2/video/category, GET
+ * app/jn/v1_3/home/category.
  */
 public class HomeCategoryBean implements Serializable {
     private List<ListBean> list;

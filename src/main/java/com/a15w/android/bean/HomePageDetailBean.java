@@ -6,10 +6,10 @@ import java.util.List;
  * Items and share data of a home page detail screen.
  */
 public class HomePageDetailBean {
-    private List<Object> list;
+    private List<ListBean> list;
     private ShareBean share;
 
-    public List<Object> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

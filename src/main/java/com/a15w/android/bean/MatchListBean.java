@@ -3,7 +3,8 @@ package com.a15w.android.bean;
 import java.util.List;
 
 /**
- * Response data of GET app/jn/v1/game/match/list, GET app/jn/v1_3/game/list, GET app/jn/v1_3/game/matchlist.
+ * Response data of GET app/jn/v1/game/match/list, GET app/jn/v1_3/game/list, GET
+ * app/jn/v1_3/game/matchlist.
  */
 public class MatchListBean {
     private List<MatchBean> list;

@@ -78,11 +78,5 @@ public class SunGoodsShareBean {
         public String getUserthumb() {
             return userthumb;
         }
-
-        public static class PhotolistBean {
-        }
-
-        public static class ThumblistBean {
-        }
     }
 }

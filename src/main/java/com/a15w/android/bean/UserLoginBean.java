@@ -1,7 +1,8 @@
 package com.a15w.android.bean;
 
 /**
- * Response data of POST app/jn/v1_2/user/login, POST app/jn/v1_2/user/register, POST app/jn/v1_2/user/register_third.
+ * Response data of POST app/jn/v1_2/user/login, POST app/jn/v1_2/user/register, POST
+ * app/jn/v1_2/user/register_third.
  */
 public class UserLoginBean {
     private String avatar;
@@ -90,8 +91,8 @@ public class UserLoginBean {
     public void setUid(String uid) {
         this.uid = uid;
     }
-    
-         public void setUsermoney(String usermoney) {
-             this.money = usermoney;
-         }
+
+    public void setUsermoney(String usermoney) {
+        this.money = usermoney;
+    }
 }

@@ -8,14 +8,14 @@ import java.util.List;
  */
 public class VideoDataBean implements Serializable {
     private String last_id;
-    private List<Object> list;
+    private List<ListBean> list;
     private String st;
 
     public String getLast_id() {
         return last_id;
     }
 
-    public List<Object> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import unnamed.AppInfo;
 import unnamed.ApiConstants;
 import unnamed.AppUtils;
+import unnamed.HttpClientProvider;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -87,7 +88,7 @@ public class RequestApi<T> {
             }
         }
 
-        myCient = new OkHttpClient.Builder()
+        myCient = new OkHttpClient.Builder().addInterceptor(HttpClientProvider.REWRITE)
                 .addInterceptor(new MyInterceptor())//requestHeader
                 .connectTimeout(ApiConstants.cacheExpireSeconds, TimeUnit.SECONDS)
                 .readTimeout(ApiConstants.refreshIntervalSeconds, TimeUnit.SECONDS)
