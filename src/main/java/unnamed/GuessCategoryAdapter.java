@@ -68,7 +68,7 @@ public class GuessCategoryAdapter extends RecyclerView.Adapter<GuessCategoryAdap
         GuessCategoryBean.ListBean categoryBean = categories.get(position);
         if (categoryBean != null) {
             // Items with an empty name are not styled or labelled and get no click listener.
-            if (StringHelper.isNotEmpty(categoryBean.getCategoryName())) {
+            if (StringUtils.isNotEmpty(categoryBean.getCategoryName())) {
 
                 if (selected[position]) {
                     holder.nameView.setTextColor(res.getColor(R.color.white_ffffff));
@@ -99,7 +99,7 @@ public class GuessCategoryAdapter extends RecyclerView.Adapter<GuessCategoryAdap
                         // The listener is told only when one is set and the category id is
                         // non-empty. The selection changes either way.
                         if (listener != null) {
-                            if (StringHelper.isNotEmpty(categoryId)) {
+                            if (StringUtils.isNotEmpty(categoryId)) {
                                 listener.onCategoryClick(categoryId);
                             }
                         }

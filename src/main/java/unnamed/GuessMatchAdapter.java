@@ -91,14 +91,14 @@ public class GuessMatchAdapter extends BaseAdapter implements StickyListHeadersA
             final String teamAName = content.getTeamA().getName();
             final double teamAOdds = content.getTeamA().getOdds();
             holder.teamOneName.setText(teamAName);
-            holder.teamOneOdds.setText(teamAName + "胜 " + NumberFormatUtil.format(teamAOdds));
-            ImageOptionsUtil.loadWithOptions(holder.teamOneIcon, content.getTeamA().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, true);
+            holder.teamOneOdds.setText(teamAName + "胜 " + MoneyFormatter.format(teamAOdds));
+            ImageLoader.loadWithOptions(holder.teamOneIcon, content.getTeamA().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, true);
 
             final String teamBName = content.getTeamB().getName();
             final double teamBOdds = content.getTeamB().getOdds();
             holder.teamTwoName.setText(teamBName);
-            holder.teamTwoOdds.setText(teamBName + "胜 " + NumberFormatUtil.format(teamBOdds));
-            ImageOptionsUtil.loadWithOptions(holder.teamTwoIcon, content.getTeamB().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, true);
+            holder.teamTwoOdds.setText(teamBName + "胜 " + MoneyFormatter.format(teamBOdds));
+            ImageLoader.loadWithOptions(holder.teamTwoIcon, content.getTeamB().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, true);
 
             holder.matchTime.setText(content.getName());
             holder.readCount.setText(content.getJoinNum() + "参与");
@@ -131,7 +131,7 @@ public class GuessMatchAdapter extends BaseAdapter implements StickyListHeadersA
                     //开盘中
                     long leftTime = (content.getEtimes() * 1000L) - System.currentTimeMillis();
                     if (leftTime > 0) {
-                        holder.statusText.setText("剩余" + TimeUtil.formatDuration(leftTime));
+                        holder.statusText.setText("剩余" + TimeFormatter.formatDuration(leftTime));
                     } else {
                         holder.statusText.setText("");
                     }
@@ -171,7 +171,7 @@ public class GuessMatchAdapter extends BaseAdapter implements StickyListHeadersA
 
                     // A winner icon appears only when both scores are non-empty, and they must
                     // then be integer strings. Equal scores show no icon.
-                    if (StringHelper.isNotEmpty(scoreA) && StringHelper.isNotEmpty(scoreB)) {
+                    if (StringUtils.isNotEmpty(scoreA) && StringUtils.isNotEmpty(scoreB)) {
                         int scoreANum = Integer.parseInt(scoreA);
                         int scoreBNum = Integer.parseInt(scoreB);
                         if (scoreANum > scoreBNum) {
@@ -191,7 +191,7 @@ public class GuessMatchAdapter extends BaseAdapter implements StickyListHeadersA
                 @Override
                 public void onClick(View v) {
                     // Rows without a data id do not open the detail screen.
-                    if (StringHelper.isNotEmpty(content.getDataId())) {
+                    if (StringUtils.isNotEmpty(content.getDataId())) {
                         Intent intent = new Intent(activity, H5MatchDetailActivity.class);
                         intent.putExtra(H5MatchDetailActivity.KEY_ID, content.getDataId());
                         intent.putExtra(H5MatchDetailActivity.KEY_TYPE, 2);

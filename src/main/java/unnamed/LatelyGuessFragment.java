@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * @category 最新竞猜 fragment
  */
-public class LatelyGuessFragment extends BaseFragment2 implements Callbacks.ViewInitListener {
+public class LatelyGuessFragment extends BaseFragment2 implements ViewInitContract.ViewInitListener {
 
     /**
      * Both layouts share the list id, so this one inflates R.layout.lately_guess_layout just like

@@ -21,7 +21,7 @@ import java.util.List;
  * Shows bets as a ranked list. Bets can arrive through addBets before or after the view exists, so
  * the list lives apart from the views and is read by the adapter when it draws.
  */
-public class LatelyGuessFragment2 extends CommonFragment implements Callbacks.ViewInitListener {
+public class LatelyGuessFragment2 extends CommonFragment implements ViewInitContract.ViewInitListener {
     private List<SingleGuessDetailBean.BetListBean> bets;
     private GuessAdapter adapter;
     private View emptyView;
@@ -43,13 +43,13 @@ public class LatelyGuessFragment2 extends CommonFragment implements Callbacks.Vi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lately_guess_layout, container, false);
-        initViews(view);
+        onViewAttached(view);
         initialized = true;
         return view;
     }
 
     @Override
-    public void initViews(View view) {
+    public void onViewAttached(View view) {
         adapter = new GuessAdapter();
         emptyView = view.findViewById(R.id.layout_no_data);
         listView = (ListViewMost) view.findViewById(R.id.lv);
@@ -59,7 +59,7 @@ public class LatelyGuessFragment2 extends CommonFragment implements Callbacks.Vi
     }
 
     /**
-     * Appends bets to the list; a null list is ignored. The adapter exists only after initViews,
+     * Appends bets to the list; a null list is ignored. The adapter exists only after onViewAttached,
      * so it is notified only once initialized is set.
      */
     public void addBets(List<SingleGuessDetailBean.BetListBean> betList) {
@@ -75,7 +75,7 @@ public class LatelyGuessFragment2 extends CommonFragment implements Callbacks.Vi
     }
 
     /**
-     * Shows the placeholder only when there are no bets. Before initViews, emptyView is null and
+     * Shows the placeholder only when there are no bets. Before onViewAttached, emptyView is null and
      * nothing happens.
      */
     private void updateEmptyView() {
@@ -168,7 +168,7 @@ public class LatelyGuessFragment2 extends CommonFragment implements Callbacks.Vi
     }
 
     @Override
-    public View getContentView() {
+    public View getListView() {
         return listView;
     }
 }

@@ -61,7 +61,7 @@ public class LatelyMatchAdapter extends BaseAdapter {
 
         LatelyMatchBean.GameListBean bean = matches.get(position);
 
-        ChampionIconLoader.loadImageCached(holder.head, bean.getChampion_id(), R.drawable.list_single_icon_default, R.drawable.list_single_icon_default);
+        ImageLoader.loadImageCached(holder.head, bean.getChampion_id(), R.drawable.list_single_icon_default, R.drawable.list_single_icon_default);
         // An empty win value leaves the text and color from the recycled row in place.
         if (StringUtils.isNotEmpty(bean.getWin())) {
 

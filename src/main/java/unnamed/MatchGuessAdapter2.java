@@ -81,24 +81,24 @@ public class MatchGuessAdapter2 extends BaseAdapter {
         if (match != null) {
 
             holder.teamOneName.setText(match.getTeamA().getName());
-            ImageOptionsUtil.loadWithOptions(holder.teamOneIcon, match.getTeamA().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, false);
+            ImageLoader.loadWithOptions(holder.teamOneIcon, match.getTeamA().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, false);
 
             holder.teamTwoName.setText(match.getTeamB().getName());
-            ImageOptionsUtil.loadWithOptions(holder.teamTwoIcon, match.getTeamB().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, false);
+            ImageLoader.loadWithOptions(holder.teamTwoIcon, match.getTeamB().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, false);
 
             holder.matchName.setText(match.getTitle());
 
             // The status message is written only when it is non-empty.
             String statusMsg = match.getStatus().getMessage();
-            if (StringHelper.isNotEmpty(statusMsg)) {
+            if (StringUtils.isNotEmpty(statusMsg)) {
                 holder.guessStatus.setText(statusMsg);
             }
 
             // The end time arrives as a string and must hold a whole number when non-empty. An
             // empty value clears the countdown text.
-            if (StringHelper.isNotEmpty(match.getEndTime())) {
+            if (StringUtils.isNotEmpty(match.getEndTime())) {
                 long endTime = Long.parseLong(match.getEndTime());
-                holder.guessTime.setText(TimeUtil.formatCountdown(endTime));
+                holder.guessTime.setText(TimeFormatter.formatCountdown(endTime));
             } else {
                 holder.guessTime.setText("");
             }

@@ -158,25 +158,25 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
                             // the listener has to be set again.
                             GuessMatchAdapter2 adapter = new GuessMatchAdapter2(MatchTopicFragment.this.getActivity(), bean.getBet());
                             matchListView.setAdapter(adapter);
-                            adapter.setBetClickListener(MatchTopicFragment.this);
+                            adapter.setClickListener(MatchTopicFragment.this);
                         }
                         if (null != bean.getTopic()) {
                             ShouyeTopicGuessAdapter adapter2 = new ShouyeTopicGuessAdapter(MatchTopicFragment.this.getActivity());
                             adapter2.setData(bean.getTopic());
                             topicListView.setAdapter(adapter2);
-                            adapter2.setOnOrderListener(MatchTopicFragment.this);
+                            adapter2.setOrderListener(MatchTopicFragment.this);
                         }
                     } else {
                         if (null != bean.getTopic()) {
                             ShouyeTopicGuessAdapter adapter2 = new ShouyeTopicGuessAdapter(MatchTopicFragment.this.getActivity());
                             adapter2.setData(bean.getTopic());
                             matchListView.setAdapter(adapter2);
-                            adapter2.setOnOrderListener(MatchTopicFragment.this);
+                            adapter2.setOrderListener(MatchTopicFragment.this);
                         }
                         if (null != bean.getBet()) {
                             GuessMatchAdapter2 adapter = new GuessMatchAdapter2(MatchTopicFragment.this.getActivity(), bean.getBet());
                             topicListView.setAdapter(adapter);
-                            adapter.setBetClickListener(MatchTopicFragment.this);
+                            adapter.setClickListener(MatchTopicFragment.this);
                         }
                     }
 

@@ -159,7 +159,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             loginText.setVisibility(View.GONE);
             portraitImage.setVisibility(View.VISIBLE);
             nickNameText.setVisibility(View.VISIBLE);
-            ImageLoadUtil.loadImageWithOptions(portraitImage, avater,
+            PicassoImageLoader.loadWithOptions(portraitImage, avater,
                     R.drawable.me__image_head,
                     R.drawable.me__image_head, true);
             String nickname = UserPrefs.getUserNickname(getActivity());
@@ -407,7 +407,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showUpdateDialog(final String url, final String flage, final String describe) {
-        LogUtil.debug("UpdateApk------showUpdateDialog---url=" + url, new Object[0]);
+        Logger.debug("UpdateApk------showUpdateDialog---url=" + url, new Object[0]);
 
         updateDialog = new CustomAlertDialog(getActivity()) {
             @Override

@@ -359,7 +359,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(endpoint)
                 .client(ProgressHelper.
-                        addProgress((OkHttpClient.Builder) null).build()).build();
+                        addProgress(HttpClientProvider.builder()).build()).build();
         final DownloadApi retrofit = retrofitBuilder.create(DownloadApi.class);
         // The handler passed to ProgressHelper.setProgressHandler gets the byte counts and a done flag. Its first branch only
         // updates UI when a progress container was given.

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * @category 富豪榜
  */
-public class RichPeopleFragment extends BaseFragment2 implements Callbacks.ViewInitListener {
+public class RichPeopleFragment extends BaseFragment2 implements ViewInitContract.ViewInitListener {
 
     private ListViewMost listView;
     private RichPeopleAdapter adapter;

@@ -6,13 +6,14 @@ import android.text.TextUtils;
 import com.a15w.android.bean.RequestUserMoneyBean;
 import com.a15w.android.bean.UserMoneyBean;
 import com.a15w.android.okhttp.def.DefaultSubscriber;
+import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
  * Passes outcomes to the attached MoneyView. A null view is checked before every call to it.
  */
-public class UserMoneyPresenter extends BasePresenter<MoneyView> {
+public class UserMoneyPresenter extends MvpBasePresenter<MoneyView> {
 
     MoneyView view;
     private Context context;

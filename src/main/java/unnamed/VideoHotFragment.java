@@ -200,8 +200,8 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
         }
         // The token is derived from the same id sent with the request, which is the device id when
         // logged out. A prefix is added and the result is encrypted twice.
-        String token = "SALT" + CryptUtils.encrypt(userId);
-        token = CryptUtils.encrypt(token);
+        String token = "SALT" + Md5Utils.md5(userId);
+        token = Md5Utils.md5(token);
         VideoApi.getVideoList(categoryId, userId, String.valueOf(type), requestId, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

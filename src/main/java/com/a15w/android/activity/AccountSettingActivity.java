@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BitmapUtil;
+import unnamed.HttpClientProvider;
 import unnamed.FileExtUtil;
 import unnamed.ShareDialog;
 import unnamed.PrefsUtil;
@@ -356,9 +357,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 					quitButton.setVisibility(View.VISIBLE);
 
 					final RequestUpdateUserinfoBean requestUpdateUserInfo = new RequestUpdateUserinfoBean();
-					RequestUpdateUserinfoBean.DataEntity dataEntity = new RequestUpdateUserinfoBean.DataEntity();
-					dataEntity.setToken(UserPrefs.getUserToken(this));
-					dataEntity.setUid(UserPrefs.getUserId(this));
+					RequestUpdateUserinfoBean.DataEntity dataEntity2 = new RequestUpdateUserinfoBean.DataEntity();
+					dataEntity2.setToken(UserPrefs.getUserToken(this));
+					dataEntity2.setUid(UserPrefs.getUserId(this));
 
 					final String newNickname = nickNameText.getEditableText().toString().trim();
 					// The nickname is trimmed and must be non-empty, with a weighted length from 6
@@ -369,22 +370,22 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 						return;
 					}else {
 						final String newQq = qqText.getEditableText().toString().trim();
-						dataEntity.setNickname(newNickname);
+						dataEntity2.setNickname(newNickname);
 						// An empty QQ is sent as "", which clears it on the server side of this
 						// request.
 						if (TextUtils.isEmpty(newQq)){
-							dataEntity.setQq("");
+							dataEntity2.setQq("");
 						}else{
-							dataEntity.setQq(newQq);
+							dataEntity2.setQq(newQq);
 						}
 						// WeChat and Weibo are always sent as empty strings with every profile
 						// update.
-						dataEntity.setWechat("");
-						dataEntity.setWeibo("");
-						requestUpdateUserInfo.setData(dataEntity);
-						RequestApi requestApi = new RequestApi<>(2, "");
+						dataEntity2.setWechat("");
+						dataEntity2.setWeibo("");
+						requestUpdateUserInfo.setData(dataEntity2);
+						RequestApi requestApi2 = new RequestApi<>(2, "");
 						try {
-							requestApi.request(this, "", false,
+							requestApi2.request(this, "", false,
 									RequestInterface.class, RequestInterface.class.getMethod("updateUserInfo", RequestUpdateUserinfoBean.class),
 									new RequestApi.RequestCallback<Object>() {
 										@Override
@@ -647,6 +648,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		RequestInterface requestInterface = new Retrofit.Builder()
 				.addConverterFactory(ScalarsConverterFactory.create())
 				.baseUrl("https://api.example/client/")
+				.client(HttpClientProvider.get())
 				.build()
 				.create(RequestInterface.class);
 		

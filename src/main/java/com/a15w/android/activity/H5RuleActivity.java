@@ -824,7 +824,7 @@ public class H5RuleActivity extends BaseActivity {
     }
 
     private void requestUserMoney() {
-        RequestApi<RequestInterface> requestApi = new RequestApi<>(2, "https://api.quizapp.example/client/");
+        RequestApi<UserMoneyBean> requestApi = new RequestApi<>(2, "https://api.quizapp.example/client/");
         Method moneyMethod = null;
         RequestUserMoneyBean moneyBean = new RequestUserMoneyBean();
         RequestUserMoneyBean.ReMoneyBean reMoneyBean = new RequestUserMoneyBean.ReMoneyBean();

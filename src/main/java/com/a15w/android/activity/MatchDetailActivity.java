@@ -557,7 +557,7 @@ public class MatchDetailActivity extends BaseActivity implements
                             tabLayout.setVisibility(View.VISIBLE);
                             guessAdapter = new MatchGuessAdapter(
                                     MatchDetailActivity.this, guessList,gameBean);
-                            guessAdapter.setGuessListener(MatchDetailActivity.this);
+                            guessAdapter.setListener(MatchDetailActivity.this);
                             MatchDetailActivity.this.guessList.setAdapter(guessAdapter);
                             guessAdapter.notifyDataSetChanged();
                             if (openGuessTab) {
@@ -588,7 +588,7 @@ public class MatchDetailActivity extends BaseActivity implements
         // The device id goes along with the request, so the support is tied to this device, not to
         // a login.
         params.put("deviceId",DeviceUtils.getDeviceId(this));
-        UserApi.supportTeam(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber() {
+        UserApi.getMatchSupport(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber() {
             @Override
             public void onSuccess(Object data) {
                 onSupportSuccess((MatchSupportRes) data);

@@ -49,6 +49,7 @@ import retrofit2.Retrofit;
 import unnamed.ShareDialog;
 import unnamed.ThreeImageAdapter;
 import unnamed.ToastUtil;
+import unnamed.HttpClientProvider;
 import com.orhanobut.logger.Logger;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
@@ -350,6 +351,7 @@ public class SendOrderShareActivity extends BaseActivity implements View.OnClick
                             .Builder()
                             .addConverterFactory(ScalarsConverterFactory.create())
                             .baseUrl("https://api.shopapp.example/")
+                            .client(HttpClientProvider.get())
                             .build();
                     RequestInterface requestInterface = retrofit.create(RequestInterface.class);
                     Call call = requestInterface.sendShare(UserPrefs.getUserId(this), shopId, comment, parts);

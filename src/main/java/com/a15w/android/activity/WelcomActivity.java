@@ -28,6 +28,7 @@ import unnamed.AppStorage;
 import unnamed.PrefsUtil;
 import unnamed.DeviceUtils;
 import unnamed.Analytics;
+import unnamed.HttpClientProvider;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -214,7 +215,7 @@ public class WelcomActivity extends BaseActivity {
                                                 StrictMode.setThreadPolicy(policy);
 
                                                 try {
-                                                    OkHttpClient cache = new OkHttpClient();
+                                                    OkHttpClient cache = HttpClientProvider.get();
                                                     Request request = new Request.Builder().url(splashBean.getCover()).build();
                                                     InputStream stream = cache.newCall(request).execute().body().byteStream();
                                                     if (stream != null) {

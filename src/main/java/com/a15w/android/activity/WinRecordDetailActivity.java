@@ -281,7 +281,7 @@ public class WinRecordDetailActivity extends BaseActivity {
                     // message. The values come from the displayed views, so whatever is shown,
                     // from the server or from the address picker, is what gets submitted.
                     if (productType.equals("1") && StringUtils.isNotEmpty(address) && StringUtils.isNotEmpty(mobile) && StringUtils.isNotEmpty(consignee)) { // 实物
-                        ShareDialog.showDialog(this, "", "确认收货信息后将不能修改", "确定", "取消", new DialogInterface.OnClickListener() {
+                        ShareDialog.showConfirmDialog(this, "", "确认收货信息后将不能修改", "确定", "取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // All fields are sent whatever the product type, so for type "1"
@@ -294,7 +294,7 @@ public class WinRecordDetailActivity extends BaseActivity {
                             }
                         });
                     } else if (productType.equals("0") && StringUtils.isNotEmpty(qq)) {//虚拟
-                        ShareDialog.showDialog(this, "", "确认收货信息后将不能修改", "确定", "取消", new DialogInterface.OnClickListener() {
+                        ShareDialog.showConfirmDialog(this, "", "确认收货信息后将不能修改", "确定", "取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 submitAddress(productType, mobile, consignee, address, qq);

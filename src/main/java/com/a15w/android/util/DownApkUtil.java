@@ -32,6 +32,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import unnamed.PrefsUtil;
+import unnamed.HttpClientProvider;
 
 /**
  * Downloads a new version of the app to w15.apk at the root of external storage (where the
@@ -140,7 +141,7 @@ public class DownApkUtil {
         InputStream in = null;
         OutputStream out = null;
         try {
-            response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+            response = HttpClientProvider.get().newCall(new Request.Builder().url(url).build()).execute();
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 return false;

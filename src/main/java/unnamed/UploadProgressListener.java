@@ -4,7 +4,7 @@ package unnamed;
  * 网络进度监听
  */
 
-public interface ProgressListener {
+public interface UploadProgressListener {
     /**
      * 刷新上传数据
      *
