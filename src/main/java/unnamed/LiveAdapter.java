@@ -160,7 +160,7 @@ public class LiveAdapter extends BaseAdapter {
     private void loadLiveUrl(String plat, String playId) {
         // Requests the stream URL for the platform and play id. On success the first returned link
         // opens in H5LiveActivity.
-        ApiClient.getLiveUrl(plat, playId)
+        AppApi.getLiveUrl(plat, playId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber() {

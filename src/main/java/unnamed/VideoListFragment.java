@@ -93,7 +93,7 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
         if (this.adapter != null) {
             // addData appends. Callers that replace the rows clear the adapter first, and
             // videoBean must be non-null by this point.
-            this.adapter.addData(this.videoBean.getList());
+            this.adapter.addItems(this.videoBean.getList());
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -153,7 +153,7 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
     @SuppressWarnings({"unchecked"})
 	private void requestVideos() {
         // isEmpty only decides whether the full-screen spinner is shown.
-        if (this.adapter != null && this.adapter.getData().size() != 0) {
+        if (this.adapter != null && this.adapter.getItems().size() != 0) {
             this.isEmpty = false;
         } else {
             this.isEmpty = true;
@@ -169,8 +169,8 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
                 params.put("itemId", "0");
                 params.put("itemDate", "0");
             } else {
-                params.put("itemId", ((VideoBean.ListBean) this.adapter.getData().get(0)).getDataId());
-                params.put("itemDate", ((VideoBean.ListBean) this.adapter.getData().get(0)).getUpdateTime());
+                params.put("itemId", ((VideoBean.ListBean) this.adapter.getItems().get(0)).getDataId());
+                params.put("itemDate", ((VideoBean.ListBean) this.adapter.getItems().get(0)).getUpdateTime());
             }
         } else if (!(this.videoBean == null || this.videoBean.getList() == null || this.videoBean.getList().size() == 0)) {
             params.put("itemId", ((VideoBean.ListBean) this.videoBean.getList().get(this.videoBean.getList().size() - 1)).getDataId());
@@ -211,7 +211,7 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
 			            } else {
 			                // A refresh clears the rows and caches the fresh page; onViewDetached
 			                // then appends that page.
-			                adapter.clearData();
+			                adapter.clearItems();
 			                PrefsUtil.putValue((Context)getActivity(), mChannelAlias, (Object) JsonUtil.toJson(videoBean));
 			            }
 			            onViewDetached();

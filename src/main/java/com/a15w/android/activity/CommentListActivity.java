@@ -126,7 +126,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
                         ArrayList<Comment> comments = data.comments;
                         totalPages = data.total_page_no;
 
-                        commentAdapter = new CommentAdapter(CommentListActivity.this, imageLoader, comments, hotComments, topicId);
+                        commentAdapter = new CommentAdapter(CommentListActivity.this, getLayoutInflater(), comments, hotComments, topicId);
                         commentAdapter.setListener(CommentListActivity.this);
                         commentListView.setAdapter(commentAdapter);
 
@@ -247,7 +247,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
                             ArrayList<Comment> comments = data.comments;
                             totalPages = data.total_page_no;
 
-                            commentAdapter = new CommentAdapter(CommentListActivity.this, imageLoader, comments , hotComments, topicId);
+                            commentAdapter = new CommentAdapter(CommentListActivity.this, getLayoutInflater(), comments , hotComments, topicId);
                             commentAdapter.setListener(CommentListActivity.this);
                             commentListView.setAdapter(commentAdapter);
 

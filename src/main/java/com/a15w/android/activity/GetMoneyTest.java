@@ -10,7 +10,7 @@ import com.a15w.android.R;
 import com.a15w.android.base.BaseMvpActivity;
 import com.a15w.android.bean.UserMoneyBean;
 
-import unnamed.BasePresenter;
+import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 import unnamed.MoneyView;
 import unnamed.UserMoneyPresenter;
 
@@ -21,7 +21,7 @@ public class GetMoneyTest extends BaseMvpActivity implements MoneyView {
 
     @NonNull
     @Override
-    public BasePresenter createPresenter() {
+    public MvpBasePresenter createPresenter() {
         // The presenter must be a UserMoneyPresenter, because login() casts getPresenter() to that
         // type.
         return newPresenter();

@@ -223,11 +223,11 @@ public class MyReceiver extends BroadcastReceiver {
 				break;
 			case 18:
 				activityIntent.setClass(context, H5MatchDetailActivity.class);
-				activityIntent.putExtra(H5MatchDetailActivity.EXTRA_ID, pushId);
+				activityIntent.putExtra(H5MatchDetailActivity.KEY_ID, pushId);
 				// Type 18 reuses the match detail screen as type 2 and adds fromGuess. Its id key
-				// is H5MatchDetailActivity.EXTRA_ID, while case 2 uses
+				// is H5MatchDetailActivity.KEY_ID, while case 2 uses
 				// H5ContainerActivity.EXTRA_ID.
-				activityIntent.putExtra(H5MatchDetailActivity.EXTRA_TYPE, 2);
+				activityIntent.putExtra(H5MatchDetailActivity.KEY_TYPE, 2);
 				activityIntent.putExtra("fromGuess", true);
 				context.startActivity(activityIntent);
 				break;
