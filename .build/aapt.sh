@@ -2,7 +2,7 @@
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes on the
 # class path (target/classes) and makes R with Debian's aapt from src/main/res and each AAR's res.
 set -e
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/aars-x
 RES="-S src/main/res"
 PKGS=""
