@@ -12,6 +12,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
+
+import com.a15w.android.activity.LoginInActivity;
+import com.a15w.android.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import stubserver.StubServer;
+import unnamed.UserPrefs;
 
 /**
  * Runs the app under Robolectric against the local backend of stubs/server, started on a free port with
@@ -85,6 +90,22 @@ public abstract class AppTestBase {
 			throw new AssertionError("expected " + expected.getName() + " to be started, got " + next);
 		}
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** MainActivity as GuideActivity starts it. */
+	protected static MainActivity startMain() {
+		return Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+	}
+
+	/** Logs in through the app's own login screen, as a user would; the seed users' password is 123456. */
+	protected static void logIn(String phone, String password) throws Exception {
+		final LoginInActivity login = Robolectric.buildActivity(LoginInActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginInActivity.class)).setup().get();
+		((EditText) login.findViewById(R.id.et_account_name)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.bt_login).performClick();
+		waitFor("login of " + phone, () -> UserPrefs.isLoggedIn(login));
 	}
 
 	/** Writes what the activity shows to target/screens/NAME.png. */
