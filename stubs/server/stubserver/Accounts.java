@@ -68,6 +68,7 @@ final class Accounts {
             u.qq = s(o, "qq");
             u.money = d(o, "money");
             if (o.has("game") && o.get("game").isJsonObject()) u.game = o.getAsJsonObject("game");
+            if (o.has("ledger") && o.get("ledger").isJsonArray()) u.ledger.addAll(o.getAsJsonArray("ledger"));
             if (!s(o, "token").isEmpty()) {
                 u.token = s(o, "token");
                 tokens.put(u.token, u.uid);

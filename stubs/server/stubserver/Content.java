@@ -81,6 +81,7 @@ final class Content {
         server.route("app/jn/v1_3/game/ranking", r -> required(find(server.seedArray("rankings"), "typeId", r.p("typeId"))));
         server.route("app/jn/v2/video/list", this::videos);
         server.route("app/jn/v1/video/count", this::videoCount);
+        server.route("video/source", this::videoSource);
         server.route("app/jn/v1_3/video/list", this::hotVideos);
         server.route("app/jn/v1_3/video/listmenu", r -> StubServer.list("list", server.seedArray("videoColumns")));
         server.route("app/jn/v1_3/column/list", this::columnList);
@@ -107,10 +108,14 @@ final class Content {
 
     // ---------------------------------------------------------------- start-up data
 
-    /** The seed's update when the app's version code is older than its versionCode, else type 0. */
+    /**
+     * The seed's update when the app's version code is older than its versionCode, else type 0;
+     * type 2 (forced) when it is older than minVersionCode.
+     */
     private Object update(Req r) {
         JsonObject u = server.seedObject("update").deepCopy();
         if (r.l("code", 0) >= (long) d(u, "versionCode")) u.addProperty("type", 0);
+        else if (r.l("code", 0) < (long) d(u, "minVersionCode")) u.addProperty("type", 2);
         return u;
     }
 
@@ -163,7 +168,7 @@ final class Content {
         return out;
     }
 
-    /** Counts a vote for one side of a feed row and answers the row's new ratios. */
+    /** Counts a vote for one side of a feed row and answers the row's new ratios (percent, as the app shows them). */
     private Object vote(Req r) throws ApiError {
         JsonObject item = required(items.get(r.p("dataId")));
         String select = r.need("select", "请选择");
@@ -180,7 +185,7 @@ final class Content {
         for (JsonElement e : options) total += d(e.getAsJsonObject(), "count");
         for (JsonElement e : options) {
             JsonObject o = e.getAsJsonObject();
-            o.addProperty("ratio", Math.round(d(o, "count") * 10000 / total) / 10000.0);
+            o.addProperty("ratio", Math.round(d(o, "count") * 1000 / total) / 10.0);
         }
         return obj("dataId", s(item, "dataId"), "vote", options);
     }
@@ -207,10 +212,19 @@ final class Content {
         return required(find(server.seedArray("specialTopics"), "dataId", r.p("dataId")));
     }
 
-    /** A detail page's data (the H5 pages read it); a match id answers the match detail. */
+    /**
+     * A detail page's data (the H5 pages read it); a video without its own entry answers one made from
+     * its list entry (the page plays videoUrl itself); a match id answers the match detail.
+     */
     private Object detail(Req r) throws ApiError {
         JsonObject d = find(server.seedArray("details"), "dataId", r.p("dataId"));
         if (d != null) return d;
+        JsonObject v = find(server.seedArray("videos"), "videoId", r.p("dataId"));
+        if (v != null) {
+            return obj("dataId", s(v, "videoId"), "title", s(v, "title"), "author", s(v, "author"), "thumbnail", s(v, "thumbnail"),
+                    "videoUrl", v.has("file") ? s(v, "file") : s(v, "atomAddress"), "changyanSid", "video-" + s(v, "videoId"),
+                    "shareUrl", server.baseUrl() + "static/video-" + s(v, "videoId") + ".html");
+        }
         return matchDetail(r.p("dataId"));
     }
 
@@ -218,12 +232,14 @@ final class Content {
 
     /**
      * Videos of a category for one viewer: each answer holds videos this viewer was not yet served
-     * in the session (type -1 starts a new one), 6 at most; requestId names the session.
+     * in the session, 6 at most; requestId names the session, and one this viewer does not hold ("0" or
+     * empty on a first load, after a login or logout) starts a new one. A first load (type -1) with the
+     * requestId of a kept list continues that session, so the list gets only videos it does not show yet.
      */
     private Object videos(Req r) {
         String category = r.p("categoryId");
         String viewer = r.p("userId") + "/" + category;
-        if (r.p("type").equals("-1") || r.p("requestId").isEmpty() || !served.containsKey(viewer + "/" + r.p("requestId"))) {
+        if (r.p("requestId").isEmpty() || !served.containsKey(viewer + "/" + r.p("requestId"))) {
             String session = String.valueOf(nextSession++);
             served.put(viewer + "/" + session, new HashSet<String>());
             r.query.put("requestId", session);
@@ -249,6 +265,27 @@ final class Content {
         long count = (long) d(v, "playCount") + 1;
         v.addProperty("playCount", String.valueOf(count));
         return String.valueOf(count);
+    }
+
+    /**
+     * Stands in for the video sites of list sources 2 and 3 (such a video's atomAddress points here): the
+     * seed video's playable "file" in the form the app parses, for source 3 data.video_list.video_1.main_url
+     * in Base64 (the envelope's data), for source 2 JSONP whose vl.vi[0] gives ul.ui[0].url + fn and fvkey.
+     */
+    private Object videoSource(Req r) throws ApiError {
+        JsonObject v = required(find(server.seedArray("videos"), "videoId", r.p("videoId")));
+        String file = s(v, "file");
+        if (d(v, "source") == 2) {
+            int slash = file.lastIndexOf('/') + 1;
+            JsonArray ui = new JsonArray();
+            ui.add(obj("url", file.substring(0, slash)));
+            JsonArray vi = new JsonArray();
+            vi.add(obj("fn", file.substring(slash), "fvkey", Integer.toHexString(file.hashCode()), "ul", obj("ui", ui)));
+            String body = "v(" + StubServer.GSON.toJson(obj("vl", obj("vi", vi))) + ")";
+            return new StubServer.Raw(200, "application/javascript; charset=utf-8", body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        String mainUrl = java.util.Base64.getEncoder().encodeToString(file.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return obj("video_list", obj("video_1", obj("main_url", mainUrl)));
     }
 
     private Object hotVideos(Req r) {
@@ -401,7 +438,7 @@ final class Content {
     /** A match row as the day lists read it (CompetitionListBean.GameListBean, MatchListBean.MatchContentBean). */
     private JsonObject row(JsonObject m, int groupId) {
         return obj("gameId", s(m, "gameId"), "title", s(m, "title"), "name", s(m, "matchName"), "matchId", s(m, "matchId"),
-                "matchName", s(m, "matchName"), "showMatchName", true, "groupId", groupId, "time", s(m, "time"),
+                "matchName", s(m, "matchName"), "groupId", groupId, "time", s(m, "time"),
                 "gameTime", hhmm(m), "stimes", s(m, "time"), "views", s(m, "views"),
                 "status", obj("type", phase(m), "message", message(m)), "teamA", scored(m, "teamA"), "teamB", scored(m, "teamB"));
     }
@@ -478,17 +515,30 @@ final class Content {
         for (JsonElement e : m.has("live") ? m.getAsJsonArray("live") : new JsonArray()) {
             JsonObject l = e.getAsJsonObject().deepCopy();
             l.remove("src");
-            l.add("status", obj("type", phase(m) == 2 ? 1 : 0, "message", phase(m) == 2 ? "直播中" : message(m)));
+            // LiveAdapter: 1 not started (a grey button), 2 live and 3 finished (the stream or its replay opens)
+            int phase = phase(m) == 4 ? 1 : phase(m);
+            l.add("status", obj("type", phase, "message", phase == 1 ? "未开始" : phase == 2 ? "看直播" : "看回放"));
             live.add(l);
         }
         JsonObject out = new JsonObject();
         out.add("game", game);
         out.add("guess", server.guessing.matchGuessViews(gameId));
         out.add("live", live);
-        out.add("news", m.has("news") ? m.get("news") : new JsonArray());
-        out.add("video", m.has("video") ? m.get("video") : new JsonArray());
+        out.add("news", shownTimes(m, "news"));
+        out.add("video", shownTimes(m, "video"));
         out.add("share", m.has("share") ? m.get("share") : new JsonObject());
         out.addProperty("coinUrl", server.config("coinUrl", ""));
+        return out;
+    }
+
+    /** The match's news or videos with their time as the detail page shows it ("yyyy-MM-dd HH:mm"). */
+    private static JsonArray shownTimes(JsonObject m, String key) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : m.has(key) ? m.getAsJsonArray(key) : new JsonArray()) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            if (item.has("time")) item.addProperty("time", StubServer.dateTime((long) d(item, "time")).substring(0, 16));
+            out.add(item);
+        }
         return out;
     }
 

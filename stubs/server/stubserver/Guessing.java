@@ -157,13 +157,17 @@ final class Guessing {
 
     // ---------------------------------------------------------------- routes
 
-    /** Matches of a category that have guesses; 10 a page after the gameId cursor (type 1). */
+    /**
+     * Matches of a category that have guesses (all categories for one that is not a category, such
+     * as the app's starting "0"); 10 a page after the gameId cursor (type 1).
+     */
     private Object matchGuesses(Req r) {
         String category = r.p("catetoryId", "categoryId");
+        boolean known = find(server.seedArray("guessCategories"), "catetoryId", category) != null;
         JsonArray rows = new JsonArray();
         for (JsonElement e : server.seedArray("matches")) {
             JsonObject m = e.getAsJsonObject();
-            if (!category.isEmpty() && !s(m, "categoryId").equals(category)) continue;
+            if (known && !s(m, "categoryId").equals(category)) continue;
             List<JsonObject> guesses = guessesOf(s(m, "gameId"));
             if (guesses.isEmpty()) continue;
             JsonObject shown = guesses.get(0);

@@ -27,8 +27,10 @@ import static stubserver.StubServer.s;
  * records, claiming a prize with an address or QQ, shares of won prizes with photos, and the
  * user's addresses with the area list.
  *
- * Period tags as the app reads them: 1 open, 4 sold out and counting down, 3 drawn. Win record
- * tags: 0 waiting for the delivery details, 1 details given, 2 shipped (seed only).
+ * Period tags as the app reads them: 1 open, 4 sold out and counting down, 3 drawn, 5 a draw that
+ * failed (seed only, with its message). A goods may set its own drawDelaySeconds. Win record tags:
+ * 0 waiting for the delivery details, 1 details given, 2 shipped (seed only). Lists asked with
+ * type (or status) 0 and a cursor give the entries newer than the cursor, with type 1 those after it.
  */
 final class Shop {
 
@@ -43,6 +45,7 @@ final class Shop {
         String winner;
         String luckyCode;
         String nextId = "";
+        String failed;
         boolean notified;
         JsonObject claim;
         boolean shipped;
@@ -56,7 +59,7 @@ final class Shop {
         }
 
         String tag() {
-            return sold < total() ? "1" : revealed() ? "3" : "4";
+            return sold < total() ? "1" : failed != null ? "5" : revealed() ? "3" : "4";
         }
     }
 
@@ -118,6 +121,11 @@ final class Shop {
                             break;
                         }
                     }
+                }
+                if (period.winner != null && p.has("failed")) {
+                    period.failed = s(p, "failed");
+                    period.winner = null;
+                    period.luckyCode = null;
                 }
                 if (period.winner != null) {
                     period.drawAt = period.soldOutAt;
@@ -189,7 +197,8 @@ final class Shop {
             }
         }
         p.soldOutAt = time;
-        p.drawAt = time + Long.parseLong(server.config("drawDelaySeconds", "0"));
+        String delay = s(p.goods, "drawDelaySeconds");
+        p.drawAt = time + Long.parseLong(delay.isEmpty() ? server.config("drawDelaySeconds", "0") : delay);
         if (p.nextId.isEmpty() && !"false".equals(s(p.goods, "autoNext"))) {
             Period next = new Period();
             next.shopid = String.valueOf(nextShopid++);
@@ -250,10 +259,10 @@ final class Shop {
                 "thumb", s(p.goods, "thumb"), "picarr", p.goods.has("picarr") ? p.goods.get("picarr") : new JsonArray(),
                 "qishu", String.valueOf(p.qishu), "yunjiage", s(p.goods, "price"), "zongrenshu", String.valueOf(p.total()),
                 "canyurenshu", String.valueOf(p.sold), "is_ten", s(p.goods, "is_ten").isEmpty() ? "0" : s(p.goods, "is_ten"),
-                "tag", p.tag(), "message", "", "next_id", p.sold >= p.total() ? p.nextId : "",
+                "tag", p.tag(), "message", p.failed == null ? "" : p.failed, "next_id", p.sold >= p.total() ? p.nextId : "",
                 "rule", s(p.goods, "rule"), "wap_link", s(p.goods, "wap_link"), "share", s(p.goods, "share"),
                 "calculationDetail", server.baseUrl() + "static/calculation-" + p.shopid + ".html",
-                "coinUrl", server.config("coinUrl", ""), "start_time", String.valueOf(p.start),
+                "coinUrl", server.config("coinUrl", ""), "start_time", StubServer.dateTime(p.start),
                 "stime", seconds(now()), "q_end_time", p.winner == null ? "" : seconds(p.drawAt),
                 "curr_uinfo", obj("is_join", myCodes.size() > 0 ? "1" : "0", "gonumber", String.valueOf(myCodes.size()),
                         "goucode", myCodes.size() > 0 ? myCodes.get(0).getAsString() : "", "goucode_all", codes.toString()));
@@ -276,7 +285,7 @@ final class Shop {
     /** A drawn or counting-down period as the latest-results list reads it (LastResultBean.ShopEntity). */
     private JsonObject resultItem(Period p) {
         return obj("shopid", p.shopid, "title", s(p.goods, "title"), "thumb", s(p.goods, "thumb"),
-                "nper", String.valueOf(p.qishu), "tag", p.tag(), "message", "", "q_end_time", seconds(p.drawAt),
+                "nper", String.valueOf(p.qishu), "tag", p.tag(), "message", p.failed == null ? "" : p.failed, "q_end_time", seconds(p.drawAt),
                 "username", p.revealed() ? server.accounts.nickname(p.winner) : "",
                 "q_user", p.revealed() ? server.accounts.nickname(p.winner) : "",
                 "q_user_code", p.revealed() ? p.luckyCode : "");
@@ -309,6 +318,21 @@ final class Shop {
         JsonArray all = new JsonArray();
         for (Period p : periods) all.add(view.apply(p));
         return StubServer.pageAfter(all, "shopid", after, size);
+    }
+
+    /**
+     * A page of rows (newest first) by a cursor id: type "1" gives the 10 rows after the cursor,
+     * type "0" the rows newer than the cursor (all of the first page when there is none).
+     */
+    private static JsonArray cursorPage(String type, String cursor, JsonArray rows, String idField) {
+        if (!"1".equals(type) && !cursor.isEmpty() && !cursor.equals("0")) {
+            JsonArray newer = new JsonArray();
+            for (JsonElement e : rows) {
+                if (s(e.getAsJsonObject(), idField).equals(cursor)) return newer;
+                newer.add(e);
+            }
+        }
+        return StubServer.pageAfter(rows, idField, "1".equals(type) ? cursor : "", 10);
     }
 
     private JsonObject shopPage(Req r, boolean withHeader) {
@@ -406,17 +430,16 @@ final class Shop {
         for (Period p : openPeriods("1", "")) {
             if ("1".equals(s(p.goods, "is_ten"))) ten.add(p);
         }
-        String after = r.p("type").equals("1") ? r.p("shopid") : "";
         JsonObject out = new JsonObject();
         out.addProperty("num", 10);
-        out.add("shop", page(ten, after, 10, this::listItem));
+        out.add("shop", cursorPage(r.p("type"), r.p("shopid"), page(ten, "", Integer.MAX_VALUE, this::listItem), "shopid"));
         return out;
     }
 
     private List<Period> closed() {
         List<Period> out = new ArrayList<>();
         for (Period p : order) {
-            if (p.winner != null) out.add(p);
+            if (p.winner != null || p.failed != null) out.add(p);
         }
         out.sort((a, b) -> Long.compare(b.drawAt, a.drawAt));
         return out;
@@ -427,15 +450,14 @@ final class Shop {
         JsonObject out = new JsonObject();
         out.addProperty("stime", now());
         out.addProperty("num", 10);
-        String after = r.p("type").equals("1") ? r.p("shopid") : "";
-        out.add("shop", page(closed(), after, 10, this::resultItem));
+        out.add("shop", cursorPage(r.p("type"), r.p("shopid"), page(closed(), "", Integer.MAX_VALUE, this::resultItem), "shopid"));
         return out;
     }
 
     private Object latestOne(String shopid) {
         Period p = periods.get(shopid);
         JsonArray shop = new JsonArray();
-        if (p != null && p.winner != null) shop.add(resultItem(p));
+        if (p != null && (p.winner != null || p.failed != null)) shop.add(resultItem(p));
         JsonObject out = obj("stime", now(), "num", shop.size());
         out.add("shop", shop);
         return out;
@@ -452,8 +474,7 @@ final class Shop {
                     "q_user_code", p.luckyCode, "q_user", obj("username", server.accounts.nickname(p.winner),
                             "img", server.accounts.avatar(p.winner), "renci", String.valueOf(bought(p, p.winner)))));
         }
-        String after = r.p("type").equals("1") ? r.p("dataId") : "";
-        return StubServer.list("list", StubServer.pageAfter(rows, "dataId", after, 10));
+        return StubServer.list("list", cursorPage(r.p("type"), r.p("dataId"), rows, "dataId"));
     }
 
     /** The user's purchases; type 2 in progress, 3 revealed, else all; after the buyid cursor. */
@@ -474,7 +495,7 @@ final class Shop {
         }
         String after = r.p("status").equals("1") ? r.p("buyid") : "";
         JsonObject out = StubServer.list("records", StubServer.pageAfter(rows, "buyid", after, 10));
-        out.addProperty("num", rows.size() > 0);
+        out.addProperty("num", 10);
         return out;
     }
 
@@ -488,7 +509,7 @@ final class Shop {
                 "product_type", s(p.goods, "product_type").isEmpty() ? "1" : s(p.goods, "product_type"),
                 "userid", p.winner, "username", u == null ? "" : u.nickname, "userthumb", u == null ? "" : u.avatar,
                 "consigne", s(c, "consigne"), "mobile", s(c, "mobile"), "address", s(c, "address"), "qq", s(c, "qq"),
-                "msg", p.shipped ? "已发货" : p.claim != null ? "等待发货" : "请确认收货信息",
+                "msg", sharedBy(p, p.winner) ? "1" : "0",
                 "detailsurl", s(p.goods, "wap_link"));
     }
 
@@ -541,6 +562,13 @@ final class Shop {
 
     // ---------------------------------------------------------------- shares of won prizes
 
+    private boolean sharedBy(Period p, String uid) {
+        for (JsonElement e : shares) {
+            if (s(e.getAsJsonObject(), "shopid").equals(p.shopid) && s(e.getAsJsonObject(), "userid").equals(uid)) return true;
+        }
+        return false;
+    }
+
     private JsonObject shareView(JsonObject sh) {
         Period p = periods.get(s(sh, "shopid"));
         Accounts.User u = server.accounts.users.get(s(sh, "userid"));
@@ -562,8 +590,7 @@ final class Shop {
             if (of != null && (p == null || p.goods != of.goods)) continue;
             rows.add(shareView(sh));
         }
-        String after = r.p("status").equals("1") ? r.p("sid") : "";
-        JsonObject out = StubServer.list("records", StubServer.pageAfter(rows, "sd_id", after, 10));
+        JsonObject out = StubServer.list("records", cursorPage(r.p("status"), r.p("sid"), rows, "sd_id"));
         out.addProperty("num", "10");
         return out;
     }

@@ -122,7 +122,7 @@ public class BannerPagerAdapter2 extends RecyclingPagerAdapter {
             public void onClick(View v) {
                 // A tap does nothing unless the slider's extra is non-empty. Real positions 0 to 5
                 // also pass "dynamic_banner" plus position + 1 to Analytics.onEvent. Higher positions only
-                // load the topic.
+                // open the item.
                 if (StringUtils.isNotEmpty(sliders.get(getRealPosition(position)).getExtra())) {
                     switch (getRealPosition(position)) {
                         case 0:
@@ -144,7 +144,7 @@ public class BannerPagerAdapter2 extends RecyclingPagerAdapter {
                             Analytics.onEvent(context, "dynamic_banner6");
                             break;
                     }
-                    DeviceUtils.loginAndLoadTopic(context,sliders.get(getRealPosition(position)).getArticleType(),sliders.get(getRealPosition(position)).getExtra());
+                    DeviceUtils.openPage(context,Integer.parseInt(sliders.get(getRealPosition(position)).getArticleType()),sliders.get(getRealPosition(position)).getExtra());
                 }
             }
         });

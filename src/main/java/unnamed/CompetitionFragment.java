@@ -414,7 +414,7 @@ public class CompetitionFragment extends BaseFragment {
 
     @Subscribe
     public void onEventMainThread(HomeCategoryHolder event) {
-        if (event.getCategories() == null || event.getCategories().size() == 0) {
+        if (event.getCategories() == null || event.getCategories().size() == 0 || categoryAdapter == null) {
             return;
         }
         applyCategories(event.getCategories());
@@ -422,7 +422,7 @@ public class CompetitionFragment extends BaseFragment {
 
     @Subscribe
     public void onEventMainThread(CategoryState event) {
-        if (event.getCategories() == null || event.getCategories().size() == 0) {
+        if (event.getCategories() == null || event.getCategories().size() == 0 || categoryAdapter == null) {
             return;
         }
 
@@ -545,7 +545,10 @@ public class CompetitionFragment extends BaseFragment {
     public void onShown() {
         super.onShown();
         // The selected category id is posted each time the fragment is shown, not only on page
-        // change.
+        // change. Before the first categories arrive there is no page to reload.
+        if (categoryAdapter == null || categories.isEmpty()) {
+            return;
+        }
         if (categories.get(viewPager.getCurrentItem()) != null) {
             String selectedGameId = categories.get(viewPager.getCurrentItem()).getCategoryId();
             EventBus.getDefault().post(new CategorySelectedEvent(selectedGameId));

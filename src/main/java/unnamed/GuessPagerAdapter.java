@@ -59,7 +59,7 @@ public class GuessPagerAdapter extends FragmentPagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        BaseLazyFragment fragment =(BaseLazyFragment) object;
+        BaseFragment fragment =(BaseFragment) object;
         String extra = tabIds[position];
         if (extra != null) {
             fragmentCache.put(extra, fragment);

@@ -105,8 +105,8 @@ public class LiveAdapter extends BaseAdapter {
                     holder.action.setBackgroundResource(R.drawable.shape_match_detail_live_not_start);
                     holder.action.setClickable(false);
                 }
-                // Types 2 and 3 make the button active. When both plat and playId are present, the
-                // stream URL is fetched; otherwise the source's own link opens in
+                // Types 2 and 3 make the button active. When both plat and playId of this row are
+                // present, the stream URL is fetched; otherwise the source's own link opens in
                 // H5SingleUrlActivity.
                 if (status.getType() == 2 || status.getType() == 3) {
                     holder.action.setTextColor(context.getResources().getColorStateList(R.color.selector_match_detail_live_btn_text));
@@ -115,8 +115,8 @@ public class LiveAdapter extends BaseAdapter {
                     holder.action.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (!TextUtils.isEmpty(plat) && !TextUtils.isEmpty(playId)) {
-                                loadLiveUrl(plat, playId);
+                            if (!TextUtils.isEmpty(live.getPlat()) && !TextUtils.isEmpty(live.getPlayId())) {
+                                loadLiveUrl(live.getPlat(), live.getPlayId());
                             } else {
                                 Intent intent = new Intent(context, H5SingleUrlActivity.class);
                                 intent.putExtra(H5SingleUrlActivity.EXTRA_ID, live.getLink());

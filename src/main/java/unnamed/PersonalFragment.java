@@ -176,8 +176,8 @@ public class PersonalFragment extends ChannelFragment implements View.OnClickLis
         }else {
             nickNameView.setText("");
         }
-        // Expects the cached balance to parse as a number. Double.parseDouble throws on an empty
-        // or non-numeric string.
+        // The cached balance is a number: the login and profile answers store "0.00" when they
+        // carry none.
         accountMoneyView.setText(MoneyFormatter.format(Double.parseDouble(UserPrefs.getUserMoney(getContext())))+"竞币");
         loadUserInfo();
     }
@@ -268,11 +268,9 @@ public class PersonalFragment extends ChannelFragment implements View.OnClickLis
                             UserPrefs.setUserQqBind(getActivity(), info.getQq_bind());
                             //绑定手机 密码标记
                             UserPrefs.setUserBindPhone(getActivity(), Integer.parseInt(info.getBindPhone()));
-                            // Integer.parseInt requires bindPhone and bindPwd to be numeric
-                            // strings, or it throws.
                             UserPrefs.setUserBindPwd(getActivity(), Integer.parseInt(info.getBindPwd()));
                             //存储竞币
-                            UserPrefs.setUserMoney(getActivity(), info.getMoney() == null ? "" : info.getMoney());
+                            UserPrefs.setUserMoney(getActivity(), TextUtils.isEmpty(info.getMoney()) ? "0.00" : info.getMoney());
                             UserPrefs.setCoinDesc(getActivity(), info.getCoinDesc());
                             UserPrefs.setCoinUrl(getActivity(), info.getCoinUrl());
                         }

@@ -142,8 +142,8 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
      * 加载缓存
      */
     private void loadCache() {
-        // 本地之前登陆的账号id
-        String preaccount = (String) PrefsUtil.getValue(getActivity(), "userId", "");
+        // 本地之前登陆的账号id (kept per category: each category's cache has its own owner)
+        String preaccount = (String) PrefsUtil.getValue(getActivity(), cacheKey + "userId", "");
         // 当前登陆的账号id
         String currentAccount = "";
         // 判断是否登录
@@ -156,7 +156,7 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
             PrefsUtil.putValue(getActivity(), cacheKey, "");
             // Records the current account as the cache owner, so the next load with the same
             // account reads the cache. Every logged-out session counts as one account.
-            PrefsUtil.putValue(getActivity(), "userId", currentAccount);
+            PrefsUtil.putValue(getActivity(), cacheKey + "userId", currentAccount);
         } else {
             // The cache is restored only when the account matches. Its requestId is reused, so the
             // next request continues from the cached point.

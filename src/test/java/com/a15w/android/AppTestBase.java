@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.a15w.android.activity.LoginInActivity;
+import com.a15w.android.activity.MainDialog;
 import com.a15w.android.main.MainActivity;
 
 import java.io.File;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import stubserver.StubServer;
+import unnamed.AppInfo;
+import unnamed.PrefsUtil;
 import unnamed.UserPrefs;
 
 /**
@@ -92,10 +95,25 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
-	/** MainActivity as GuideActivity starts it. */
+	/**
+	 * MainActivity as GuideActivity starts it, once its start-up check has answered. On the first start after
+	 * an install that check opens MainDialog over it; that start is taken off the list of started activities,
+	 * so that a test finds there only what it starts itself.
+	 */
 	protected static MainActivity startMain() {
-		return Robolectric.buildActivity(MainActivity.class,
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		try {
+			waitFor("the start-up check", () -> AppInfo.getAppVersionCode()
+					== (Integer) PrefsUtil.getValue(main, "version_code", 0));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		Intent first = shadowOf(main).peekNextStartedActivity();
+		if (first != null && MainDialog.class.getName().equals(first.getComponent().getClassName())) {
+			shadowOf(main).getNextStartedActivity();
+		}
+		return main;
 	}
 
 	/** Logs in through the app's own login screen, as a user would; the seed users' password is 123456. */

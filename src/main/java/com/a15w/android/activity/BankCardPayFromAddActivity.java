@@ -183,6 +183,7 @@ public class BankCardPayFromAddActivity extends BaseActivity {
         params.put("paytype", "2");//2银行卡
         params.put("goodsId", goodsId);
         params.put("num", String.valueOf(num));
+        params.put("money", money);
         params.put("extra", extra);
 
         params.put("phone", userInfo.getMobile());

@@ -101,6 +101,7 @@ public class BankCardPayFromExitListActivity extends BaseActivity {
             @Override
             public void onFooterClick() {
                 Intent intent = new Intent(BankCardPayFromExitListActivity.this, BankCardPayFromAddActivity.class);
+                intent.putExtras(getIntent());
                 startActivity(intent);
             }
         });
@@ -141,6 +142,7 @@ public class BankCardPayFromExitListActivity extends BaseActivity {
         params.put("paytype", "2");//2银行卡
         params.put("goodsId", goodsId);
         params.put("num", String.valueOf(num));
+        params.put("money", money);
         params.put("extra", extra);
 
         params.put("phone", userInfo.getMobile());

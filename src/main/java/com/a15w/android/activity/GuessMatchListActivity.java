@@ -18,8 +18,7 @@ public class GuessMatchListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // left_icon in activity_match_list must be a TextView here, or this cast fails.
-        TextView left = (TextView) findViewById(R.id.left_icon);
+        View left = findViewById(R.id.left_icon);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -911,7 +911,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
                 CyanSdk cyanSdk;
                 try {
                     cyanSdk = CyanSdk.getInstance(H5ContainerForVideoActivity.this);
-                    cyanSdk.commentAction(TextUtils.isEmpty(sourceId) ? 0 : Long.parseLong(commentId),
+                    cyanSdk.commentAction(TextUtils.isEmpty(sourceId) ? 0 : Long.parseLong(sourceId),
                             Long.parseLong(commentId), CyanSdk.CommentActionType.DING,
                             new CyanRequestListener<CommentActionResp>() {
                                 @Override

@@ -180,8 +180,8 @@ public class ImageViewpagerActivity extends BaseActivity implements ViewPager.On
     @Override
     public void initView(){
 
-        // imageUrl is assigned only in onPageSelected; while it is empty, tapping download does
-        // nothing.
+        // imageUrl is the shown picture (bindDetail, onPageSelected); while it is empty, tapping
+        // download does nothing.
         findViewById(R.id.iv_download).
 
                 setOnClickListener(new View.OnClickListener() {
@@ -219,9 +219,9 @@ public class ImageViewpagerActivity extends BaseActivity implements ViewPager.On
         rightIcon = (TextView)
 
                 findViewById(R.id.right_icon);
-        // An empty type means the pictures came in through the intent, and the share button is
+        // A type means the pictures came in through the intent, and the share button is
         // hidden.
-        if (StringUtils.isEmpty(type))
+        if (StringUtils.isNotEmpty(type))
 
         {
             rightIcon.setVisibility(View.GONE);
@@ -285,9 +285,9 @@ public class ImageViewpagerActivity extends BaseActivity implements ViewPager.On
 
     @Override
     public void loadData(){
-        // Builds a DetailImagesBean from the "pictures" extra, copying the title, content and
-        // image of each item. The "pos" extra picks the starting page and defaults to 0.
-        if (StringUtils.isEmpty(type)) {
+        // With a type, builds a DetailImagesBean from the "pictures" extra, copying the title,
+        // content and image of each item. The "pos" extra picks the starting page and defaults to 0.
+        if (StringUtils.isNotEmpty(type)) {
             PlayerPictureBean pictures = (PlayerPictureBean) getIntent().getSerializableExtra("pictures");
             DetailImagesBean imagesBean = new DetailImagesBean();
             imagesBean.setChangyanSid(pictures.getChangyanSid());
@@ -310,7 +310,7 @@ public class ImageViewpagerActivity extends BaseActivity implements ViewPager.On
             // Set after bindDetail so the adapter exists before the page is chosen.
             viewPager.setCurrentItem(position);
         } else {
-            // With a type present, the detail is fetched by itemId instead.
+            // Without a type, the detail is fetched by itemId instead.
             requestDetail();
         }
     }
@@ -367,6 +367,7 @@ public class ImageViewpagerActivity extends BaseActivity implements ViewPager.On
             summaryText.setText(desc);//第一次加载数据，显示第一张图片
             summaryText.scrollTo(0, 0);
             titleText.setText(detailBean.getList().get(0).getTitle());
+            imageUrl = detailBean.getList().get(0).getImage();
     }
 
     //切换底框

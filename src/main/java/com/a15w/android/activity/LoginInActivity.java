@@ -136,7 +136,7 @@ public class LoginInActivity extends BaseActivity implements View.OnClickListene
 											UserPrefs.setUserEmail(LoginInActivity.this, bean.getEmail() == null ? "" : bean.getEmail());
 											UserPrefs.setUserNickname(LoginInActivity.this, bean.getNickname() == null ? "" : bean.getNickname());
 											UserPrefs.setUserPhone(LoginInActivity.this, bean.getPhone() == null ? "" : bean.getPhone());
-											UserPrefs.setUserMoney(LoginInActivity.this, bean.getMoney() == null ? "" : bean.getMoney());
+											UserPrefs.setUserMoney(LoginInActivity.this, TextUtils.isEmpty(bean.getMoney()) ? "0.00" : bean.getMoney());
 											UserPrefs.setUserAccount(LoginInActivity.this, accountName);
 										}
 									}
@@ -245,7 +245,7 @@ public class LoginInActivity extends BaseActivity implements View.OnClickListene
 							UserPrefs.setUserEmail(getApplication(), bean.getEmail() == null ? "" : bean.getEmail());
 							UserPrefs.setUserNickname(getApplication(), bean.getNickname() == null ? "" : bean.getNickname());
 							UserPrefs.setUserPhone(getApplication(), bean.getPhone() == null ? "" : bean.getPhone());
-							UserPrefs.setUserMoney(getApplication(), bean.getMoney() == null ? "" : bean.getMoney());
+							UserPrefs.setUserMoney(getApplication(), TextUtils.isEmpty(bean.getMoney()) ? "0.00" : bean.getMoney());
 							LoginEvent event = new LoginEvent();
 							EventBus.getDefault().post(event);
 							closeSelf();

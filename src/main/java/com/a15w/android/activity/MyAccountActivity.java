@@ -419,13 +419,15 @@ public class MyAccountActivity extends BaseActivity implements TextWatcher {
                     bankList = (BankListBean) response;
                     // A non-empty card list opens the existing-card screen with the list under
                     // "bank_data". A null or empty list opens the add-card screen. Both screens
-                    // get money and payType as strings.
+                    // get money and payType as strings and no goods, so the order is for money.
                     if (bankList != null && bankList.getList() != null && bankList.getList().size() > 0) {
                         Intent flag = new Intent(MyAccountActivity.this, BankCardPayFromExitListActivity.class);
                         Bundle mBundle = new Bundle();
                         mBundle.putSerializable("bank_data", bankList);
                         mBundle.putString("money", money);
                         mBundle.putString("payType", payType + "");
+                        mBundle.putString("goodsId", "");
+                        mBundle.putString("extra", "");
                         flag.putExtras(mBundle);
                         startActivity(flag);
                     } else {
@@ -433,6 +435,8 @@ public class MyAccountActivity extends BaseActivity implements TextWatcher {
                         Bundle bundle = new Bundle();
                         bundle.putString("money", money);
                         bundle.putString("payType", payType + "");
+                        bundle.putString("goodsId", "");
+                        bundle.putString("extra", "");
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

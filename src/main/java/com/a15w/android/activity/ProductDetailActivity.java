@@ -348,7 +348,7 @@ public class ProductDetailActivity extends BaseActivity
                 showHelpDialog();
             }
         });
-        RelativeLayout progressLayout = (RelativeLayout) findViewById(R.id.progress_rl);
+        RelativeLayout progressLayout = (RelativeLayout) headerView.findViewById(R.id.progress_rl);
         // Remaining count is total minus joined. For example, 100 total and 37 joined leave 63. A
         // result of 0 or less disables buying below.
         int totalCount = Integer.parseInt(product.getZongrenshu());
@@ -372,7 +372,7 @@ public class ProductDetailActivity extends BaseActivity
         TextView notJoinTextView = (TextView) headerView.findViewById(R.id.tv_not_join);
         // Not-joined users see a gray hint in place of the number list.
         DeviceUtils.setBackgroundColorRes(this, notJoinTextView, R.color.gray_f0f0f0);
-        LinearLayout joinLayout = (LinearLayout) findViewById(R.id.join_layout);
+        LinearLayout joinLayout = (LinearLayout) headerView.findViewById(R.id.join_layout);
 //        当前用户参与信息，参与了显示号码
         if (product.getCurr_uinfo().getIs_join().equals("0")) {           //没参与
             notJoinTextView.setVisibility(View.VISIBLE);
@@ -393,10 +393,10 @@ public class ProductDetailActivity extends BaseActivity
             FlowLayout joinFlowLayout = (FlowLayout) headerView.findViewById(R.id.join_number);
             fillNumberFlow(joinFlowLayout, numbers);
         }
-        final LinearLayout timeLayout = (LinearLayout) findViewById(R.id.time_layout);
-        TextView timeTextView = (TextView) findViewById(R.id.tv_hint);
-        TimerText timerText = (TimerText) findViewById(R.id.tv_time_down);
-        LinearLayout winningLayout = (LinearLayout) findViewById(R.id.winner_layout);
+        final LinearLayout timeLayout = (LinearLayout) headerView.findViewById(R.id.time_layout);
+        TextView timeTextView = (TextView) headerView.findViewById(R.id.tv_hint);
+        TimerText timerText = (TimerText) headerView.findViewById(R.id.tv_time_down);
+        LinearLayout winningLayout = (LinearLayout) headerView.findViewById(R.id.winner_layout);
         TextView statusTextView = (TextView) headerView.findViewById(R.id.tv_status);
 //        状态（3已揭晓；4揭晓倒计时；5揭晓中）
         String tag = product.getTag();

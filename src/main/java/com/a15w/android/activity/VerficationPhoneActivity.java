@@ -172,7 +172,7 @@ public class VerficationPhoneActivity extends BaseActivity implements View.OnCli
                 dataEntity2.setUid(UserPrefs.getUserId(VerficationPhoneActivity.this));
 
                 if (!TextUtils.isEmpty(pwd)) {
-                    dataEntity2.setPassword(Md5Utils.md5(pwd + "<PASSWORD_SALT>"));
+                    dataEntity2.setPassword(Md5Utils.md5(pwd + "PASSWORD_SALT"));
                 }
                 bindPhoneBean.setData(dataEntity2);
                 RequestApi requestApi1 = new RequestApi(2, "");

@@ -171,7 +171,7 @@ public class VerficationPhoneWithPasswordActivity extends BaseActivity implement
                 dataEntity2.setUid(UserPrefs.getUserId(VerficationPhoneWithPasswordActivity.this));
 
                 if (!TextUtils.isEmpty(pwd)) {
-                    dataEntity2.setPassword(Md5Utils.md5(pwd + "<PASSWORD_SALT>"));
+                    dataEntity2.setPassword(Md5Utils.md5(pwd + "PASSWORD_SALT"));
                 }
                 bindPhoneBean.setData(dataEntity2);
                 RequestApi requestApi1 = new RequestApi(2, "");

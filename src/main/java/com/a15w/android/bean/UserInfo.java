@@ -7,8 +7,9 @@ public class UserInfo {
     private String accessToken;
     private String authType;
     private String avatar;
-    private String bindPhone;
-    private String bindPwd;
+    // A flag the answer leaves out means not bound: the screens parse these as numbers.
+    private String bindPhone = "0";
+    private String bindPwd = "0";
     private String coinDesc;
     private String coinUrl;
     private String email;

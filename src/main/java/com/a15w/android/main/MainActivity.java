@@ -22,6 +22,7 @@ import com.a15w.android.A15wApplication;
 import com.a15w.android.BaseApplication;
 import com.a15w.android.R;
 import com.a15w.android.activity.EventDialog;
+import com.a15w.android.activity.MainDialog;
 import com.a15w.android.base.BaseMainActivity;
 import com.a15w.android.bean.EventBean;
 import com.a15w.android.bean.RequestUserBean;
@@ -616,13 +617,16 @@ public class MainActivity extends BaseMainActivity {
         }
     }
 
-    // No update or event prompt on the first launch after an app upgrade
+    // On the first launch after an install or upgrade MainDialog (pointing at the "me" tab) is
+    // shown instead of the update or event prompt
     private void checkVersionThenUpdate(boolean b, String androidUrl, String updateContent) {
         int version = (int) PrefsUtil.getValue(this, "version_code", 0);
         int versionCode = AppInfo.getAppVersionCode();
         PrefsUtil.putValue(this, "version_code", AppInfo.getAppVersionCode());
         if (version < versionCode) {
             if (isStarted && currentTab != 4) {
+                startActivity(new Intent(this, MainDialog.class));
+                overridePendingTransition(0, 0);
             }
         } else {
             checkEventThenUpdate(b, androidUrl, updateContent);
@@ -635,6 +639,8 @@ public class MainActivity extends BaseMainActivity {
         PrefsUtil.putValue(this, "version_code", AppInfo.getAppVersionCode());
         if (version < versionCode) {
             if (isStarted && currentTab != 4) {
+                startActivity(new Intent(this, MainDialog.class));
+                overridePendingTransition(0, 0);
             }
         } else {
             requestEvent();
@@ -952,7 +958,7 @@ public class MainActivity extends BaseMainActivity {
                             UserPrefs.setUserQqBind(MainActivity.this, userInfo.getQq_bind());
                             UserPrefs.setUserBindPhone(MainActivity.this, Integer.parseInt(userInfo.getBindPhone()));
                             UserPrefs.setUserBindPwd(MainActivity.this, Integer.parseInt(userInfo.getBindPwd()));
-                            UserPrefs.setUserMoney(MainActivity.this, userInfo.getMoney() == null ? "" : userInfo.getMoney());
+                            UserPrefs.setUserMoney(MainActivity.this, TextUtils.isEmpty(userInfo.getMoney()) ? "0.00" : userInfo.getMoney());
                             UserPrefs.setCoinDesc(MainActivity.this, userInfo.getCoinDesc());
                             UserPrefs.setCoinUrl(MainActivity.this, userInfo.getCoinUrl());
                         }

@@ -10,17 +10,19 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.a15w.android.bean.CompeSelectBean;
 
 import java.util.List;
 
+import unnamed.CompetitionSelectAdapter;
+
 /**
- * Filter popup of the match list: one toggle per competition (its matchName), a "全选" toggle and
- * a "确定" button. The items' check flags are changed in place, so the next popup shows the last
+ * Filter popup of the match list: one CompetitionSelectAdapter row per competition (its matchName,
+ * checked or not), a "全选" toggle and a "确定" button. The items' check flags are changed in place, so the next popup shows the last
  * choice. When the popup closes, the listener gets the checked competitions' names joined with
  * "," ("" when none is checked), which the list sends as its option filter.
  */
@@ -31,7 +33,8 @@ public class CompetitionSelectPopWindow extends PopupWindow {
 
     private final Activity activity;
     private final List<CompeSelectBean.ListBean> items;
-    private final LinearLayout itemsLayout;
+    private final TextView allView;
+    private final CompetitionSelectAdapter adapter;
     private OnPopDismissListener onPopDismissListener;
 
     public CompetitionSelectPopWindow(Activity activity, List<CompeSelectBean.ListBean> items) {
@@ -52,15 +55,7 @@ public class CompetitionSelectPopWindow extends PopupWindow {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         root.addView(title);
 
-        ScrollView scrollView = new ScrollView(activity);
-        itemsLayout = new LinearLayout(activity);
-        itemsLayout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(itemsLayout);
-        LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
-        slp.topMargin = pad;
-        root.addView(scrollView, slp);
-
-        final TextView allView = newToggle("全选");
+        allView = newToggle("全选");
         allView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,19 +66,20 @@ public class CompetitionSelectPopWindow extends PopupWindow {
                 refresh();
             }
         });
-        itemsLayout.addView(allView);
-        for (int i = 0; i < items.size(); i++) {
-            final CompeSelectBean.ListBean item = items.get(i);
-            TextView view = newToggle(item.getMatchName());
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    item.setCheck(!item.isCheck());
-                    refresh();
-                }
-            });
-            itemsLayout.addView(view);
-        }
+        ((LinearLayout.LayoutParams) allView.getLayoutParams()).topMargin = pad;
+        root.addView(allView);
+
+        // The rows toggle their own item and redraw; the "全选" toggle follows them.
+        adapter = new CompetitionSelectAdapter(activity, items) {
+            @Override
+            public void notifyDataSetChanged() {
+                super.notifyDataSetChanged();
+                refreshAll();
+            }
+        };
+        ListView listView = new ListView(activity);
+        listView.setAdapter(adapter);
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         TextView okView = new TextView(activity);
         okView.setText("确定");
@@ -144,18 +140,19 @@ public class CompetitionSelectPopWindow extends PopupWindow {
         return !items.isEmpty();
     }
 
-    /** Restyles the toggles after a change: row 0 is "全选", rows 1.. are the items. */
+    /** Redraws the rows and the "全选" toggle after a change. */
     private void refresh() {
+        adapter.notifyDataSetChanged();
+    }
+
+    private void refreshAll() {
         float density = activity.getResources().getDisplayMetrics().density;
-        for (int i = 0; i < itemsLayout.getChildCount(); i++) {
-            boolean checked = i == 0 ? allChecked() : items.get(i - 1).isCheck();
-            TextView view = (TextView) itemsLayout.getChildAt(i);
-            GradientDrawable bg = new GradientDrawable();
-            bg.setCornerRadius(4 * density);
-            bg.setStroke((int) Math.max(1, density), checked ? CHECKED_COLOR : NORMAL_COLOR);
-            view.setBackground(bg);
-            view.setTextColor(checked ? 0xFF242424 : NORMAL_COLOR);
-        }
+        boolean checked = allChecked();
+        GradientDrawable bg = new GradientDrawable();
+        bg.setCornerRadius(4 * density);
+        bg.setStroke((int) Math.max(1, density), checked ? CHECKED_COLOR : NORMAL_COLOR);
+        allView.setBackground(bg);
+        allView.setTextColor(checked ? 0xFF242424 : NORMAL_COLOR);
     }
 
     private String buildParams() {

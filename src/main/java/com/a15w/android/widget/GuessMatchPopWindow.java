@@ -108,9 +108,8 @@ public class GuessMatchPopWindow extends BasePopupWindow implements View.OnClick
 
 
     /**
-     * This constructor leaves guessType as "" and childId as null, and those are the values
-     * requestGuess sends. The last argument goes into win, not into the type field that drives the
-     * button.
+     * A match-winner bet: guessType stays "". The last argument is the side (1 team A, 2 team B),
+     * kept in win and sent as the option; it does not go into the type field that drives the button.
      */
     public GuessMatchPopWindow(Activity context, String gameId, String tName, double rate, int type) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_match_guess, null), ViewGroup.LayoutParams.MATCH_PARENT,
@@ -120,6 +119,7 @@ public class GuessMatchPopWindow extends BasePopupWindow implements View.OnClick
         this.teamName = tName;
         this.odds = MoneyFormatter.round(rate,2);
         this.win = type;
+        this.childId = String.valueOf(win);
         initView();
         requestUserMoney();
     }

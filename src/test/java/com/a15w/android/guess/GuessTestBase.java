@@ -1,0 +1,71 @@
+package com.a15w.android.guess;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.a15w.android.AppTestBase;
+import com.a15w.android.R;
+import com.a15w.android.main.MainActivity;
+
+/** The guess tab as the app opens it, and finding what it shows by text. */
+abstract class GuessTestBase extends AppTestBase {
+
+	/** MainActivity with its fourth tab (the guess tab) shown. */
+	static MainActivity openGuessTab() throws Exception {
+		return showTab(startMain(), R.id.rlyt_four, "tabFragment4");
+	}
+
+	/** Clicks a tab of MainActivity and waits until its fragment shows. */
+	static MainActivity showTab(final MainActivity main, int tab, final String tag) throws Exception {
+		main.findViewById(tab).performClick();
+		waitFor(tag, () -> {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+			return f != null && f.isVisible();
+		});
+		return main;
+	}
+
+	/** The page of the guess tab's pager that is an instance of the given class. */
+	static View page(MainActivity main, Class<? extends Fragment> type) {
+		Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tabFragment4");
+		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no page " + type.getSimpleName());
+	}
+
+	/** The list row that holds the view. */
+	static View row(View view) {
+		while (!(view.getParent() instanceof android.widget.AbsListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** The first shown view under root whose text is the given text, or null. */
+	static TextView text(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until root shows the text, and gives its view. */
+	static TextView waitForText(final View root, final String text) throws Exception {
+		waitFor("\"" + text + "\" on screen", () -> text(root, text) != null);
+		return text(root, text);
+	}
+
+}
