@@ -52,8 +52,10 @@ final class Content {
         for (JsonElement e : server.seedArray("feed")) index(e.getAsJsonObject());
         for (JsonElement t : server.seedArray("specialTopics")) {
             JsonObject topic = t.getAsJsonObject();
-            if (topic.has("list")) {
-                for (JsonElement e : topic.getAsJsonArray("list")) index(e.getAsJsonObject());
+            if (topic.has("taglist")) {
+                for (JsonElement group : topic.getAsJsonArray("taglist")) {
+                    for (JsonElement e : group.getAsJsonArray()) index(e.getAsJsonObject());
+                }
             }
         }
     }

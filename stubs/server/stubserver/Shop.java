@@ -263,7 +263,8 @@ final class Shop {
                 "rule", s(p.goods, "rule"), "wap_link", s(p.goods, "wap_link"), "share", s(p.goods, "share"),
                 "calculationDetail", server.baseUrl() + "static/calculation-" + p.shopid + ".html",
                 "coinUrl", server.config("coinUrl", ""), "start_time", StubServer.dateTime(p.start),
-                "stime", seconds(now()), "q_end_time", p.winner == null ? "" : seconds(p.drawAt),
+                "stime", seconds(now()),
+                "q_end_time", p.winner == null ? "" : p.revealed() ? StubServer.dateTime(p.drawAt) : seconds(p.drawAt),
                 "curr_uinfo", obj("is_join", myCodes.size() > 0 ? "1" : "0", "gonumber", String.valueOf(myCodes.size()),
                         "goucode", myCodes.size() > 0 ? myCodes.get(0).getAsString() : "", "goucode_all", codes.toString()));
         if (p.revealed()) {

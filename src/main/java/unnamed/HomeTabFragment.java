@@ -584,7 +584,7 @@ public class HomeTabFragment extends ChannelFragment {
                         .into(new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                if (bitmap != null) {
+                                if (bitmap != null && isAdded()) {
                                     BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
                                     tabText.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                                 }

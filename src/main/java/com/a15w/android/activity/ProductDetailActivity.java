@@ -130,7 +130,7 @@ public class ProductDetailActivity extends BaseActivity
 
     @Override
     public void initView5() {
-        rootView = inflater.inflate(R.layout.activity_product_detail, null);
+        rootView = getWindow().getDecorView();
         //标题栏
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
         titleLayout.setBackgroundColor(getResources().getColor(R.color.white_ffffff));

@@ -1,0 +1,35 @@
+package com.a15w.android.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.a15w.android.AppTestBase;
+import com.a15w.android.R;
+import com.a15w.android.activity.H5SingleUrlActivity;
+import com.a15w.android.activity.ReceviewOutDataAcitivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The deep link: a VIEW intent with scheme a15w, resolved by the manifest's filter, opens the page router. */
+public class DeepLinkTest extends AppTestBase {
+	@Test
+	public void viewIntentOpensThePageOfItsType() throws Exception {
+		String page = server.baseUrl() + "static/event-1.html";
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("a15w://open?type=5&extra=" + Uri.encode(page)))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+		assertEquals(ReceviewOutDataAcitivity.class.getName(), target.activityInfo.name);
+
+		view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+		ReceviewOutDataAcitivity link = Robolectric.buildActivity(ReceviewOutDataAcitivity.class, view).setup().get();
+		H5SingleUrlActivity h5 = follow(link, H5SingleUrlActivity.class);
+		assertEquals(page + "?from=newsapp", shadowOf((WebView) h5.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+}
