@@ -79,7 +79,7 @@ final class Content {
         server.route("app/jn/v1_2/album/article", this::detail);
         server.route("app/jn/v1_4/video/detail", this::detail);
         server.route("app/jn/v1_4/video/detail/game", this::detail);
-        server.route("app/jn/v1_3/game/detail", r -> matchDetail(r.p("dataId", "gameId")));
+        server.route("app/jn/v1_3/game/detail", r -> matchPage(r.p("dataId", "gameId")));
         server.route("app/jn/v1_3/game/ranking", r -> required(find(server.seedArray("rankings"), "typeId", r.p("typeId"))));
         server.route("app/jn/v2/video/list", this::videos);
         server.route("app/jn/v1/video/count", this::videoCount);
@@ -541,6 +541,22 @@ final class Content {
             if (item.has("time")) item.addProperty("time", StubServer.dateTime((long) d(item, "time")).substring(0, 16));
             out.add(item);
         }
+        return out;
+    }
+
+    /**
+     * The match detail as the web match page (H5MatchDetailActivity) reads it: with its comment
+     * topic, title and share data also at the top, as every detail page has them.
+     */
+    private JsonObject matchPage(String gameId) throws ApiError {
+        JsonObject out = matchDetail(gameId);
+        JsonObject game = out.getAsJsonObject("game");
+        JsonObject share = out.getAsJsonObject("share");
+        out.addProperty("changyanSid", s(game, "changyanSid"));
+        out.addProperty("title", s(game, "title"));
+        out.addProperty("shareUrl", s(share, "shareUrl"));
+        out.addProperty("thumbnail", s(share, "shareIcon"));
+        out.addProperty("excerpt", s(share, "shareContent"));
         return out;
     }
 

@@ -388,9 +388,10 @@ public class HomeTabFragment extends ChannelFragment {
                                 return;
                             }
                             // A null or empty list is ignored, and the tabs already shown stay as
-                            // they are.
+                            // they are; with nothing shown, the bundled list is used.
                             if (fetchedCategory.getList() == null || fetchedCategory.getList().size() == 0) {
                                 //invalid data
+                                loadCachedCategories();
                                 return;
                             }
 

@@ -3,7 +3,7 @@ package sdk.pay.core.utils;
 import android.text.TextUtils;
 
 /**
- * Helpers of the pay SDK.
+ * Stand-in for a class of the Payu pay SDK (not served), which the SDK files of the first commit use: Helpers of the pay SDK.
  */
 public class CommonUtils {
 
