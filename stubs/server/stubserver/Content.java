@@ -28,11 +28,11 @@ import static stubserver.StubServer.s;
 /**
  * Content read from the seed: splash, update, events, home categories and the feed per category
  * (paged by item), votes and scores on feed rows, special topics, picture albums, detail pages,
- * videos per category (each user is served the videos not yet seen in this session), view
- * counts, video columns, matches per category grouped by day (their status comes from the start
- * time and duration: 1 not started, 2 live, 3 finished), match detail with its guesses, live
- * addresses, team support, match reservations, teams and players with their news, pictures,
- * matches and likes.
+ * videos per category (each user is served the videos not yet seen in this session), the playable
+ * address that a video site answers for a video (video/source), view counts, video columns,
+ * matches per category grouped by day (their status comes from the start time and duration:
+ * 1 not started, 2 live, 3 finished), match detail with its guesses, live addresses, team
+ * support, match reservations, teams and players with their news, pictures, matches and likes.
  */
 final class Content {
 

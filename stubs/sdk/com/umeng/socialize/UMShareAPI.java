@@ -7,15 +7,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 
 /**
@@ -138,13 +142,16 @@ public class UMShareAPI {
         }
         UMImage image = action.image;
         if (image != null && image.getBitmap() != null) {
-            String uri = MediaStore.Images.Media.insertImage(appContext.getContentResolver(),
-                    image.getBitmap(), subject, null);
-            if (uri == null) {
-                throw new IllegalStateException("the image could not be stored for sharing");
+            File file = new File(appContext.getCacheDir(), "share/share.png");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                image.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new IllegalStateException("the image could not be stored for sharing", e);
             }
-            send.setType("image/*");
-            send.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+            send.setType("image/png");
+            send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(appContext,
+                    appContext.getPackageName() + ".fileprovider", file));
             send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             if (image != null) {

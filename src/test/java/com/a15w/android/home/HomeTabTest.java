@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -186,6 +187,14 @@ public class HomeTabTest extends AppTestBase {
 		assertTrue(share instanceof VoteShareDialog && share.isShowing());
 		assertEquals("英雄联盟 新闻第5条", ((TextView) share.findViewById(R.id.tv_qustion_title)).getText().toString());
 		assertEquals(80, ((SeekBar) share.findViewById(R.id.numSeekbar).findViewById(R.id.seekBar)).getProgress());
+
+		// a platform hands the card as a picture, served by the app's FileProvider, to the share sheet
+		share.findViewById(R.id.iv_share_webchat).performClick();
+		Intent sent = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri card = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content://com.a15w.android.fileprovider/share/share.png", card.toString());
+		assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(main.getContentResolver().openInputStream(card).read() != -1);
 	}
 
 	@Test
