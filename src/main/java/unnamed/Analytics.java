@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * The app's analytics calls, handed to the analytics SDK (MobclickAgent). Different parts of the
- * app name the same call differently (onEvent, logEvent, recordEvent, trackEvent; onPageStart,
+ * app name the same call differently (onEvent, recordEvent, trackEvent; onPageStart,
  * pageStart, trackPageStart); each name does the same.
  */
 public class Analytics {
@@ -48,14 +48,6 @@ public class Analytics {
     }
 
     public static void onEvent(Context context, String eventId, String label) {
-        MobclickAgent.onEvent(context, eventId, label);
-    }
-
-    public static void logEvent(Context context, String eventId) {
-        MobclickAgent.onEvent(context, eventId);
-    }
-
-    public static void logEvent(Context context, String eventId, String label) {
         MobclickAgent.onEvent(context, eventId, label);
     }
 

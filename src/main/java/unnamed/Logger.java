@@ -28,16 +28,8 @@ public class Logger {
         Log.d(TAG, text(message));
     }
 
-    public static void d(String message) {
-        Log.d(TAG, text(message));
-    }
-
     public static void debug(String message, Object... args) {
         Log.d(TAG, text(message, args));
-    }
-
-    public static void i(String message, Object... args) {
-        Log.i(TAG, text(message, args));
     }
 
     public static void info(String message) {

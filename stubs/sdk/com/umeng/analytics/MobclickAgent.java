@@ -3,12 +3,11 @@ package com.umeng.analytics;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Stand-in for the Umeng analytics SDK (MobclickAgent): nothing is sent anywhere; each call is
- * written as one line to an in-memory log that {@link #getLog()} returns, e.g.
+ * written as one line to an in-memory log, e.g.
  * "event share_weixin", "event splash_click 12", "pageStart TabFragment3", "resume MainActivity".
  */
 public class MobclickAgent {
@@ -36,13 +35,6 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId, String label) {
         record("event " + eventId + " " + label);
-    }
-
-    /** The lines logged so far, oldest first. */
-    public static List<String> getLog() {
-        synchronized (log) {
-            return Collections.unmodifiableList(new ArrayList<String>(log));
-        }
     }
 
     private static void record(String line) {

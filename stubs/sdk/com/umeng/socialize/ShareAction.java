@@ -14,7 +14,6 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
     final Activity activity;
     SHARE_MEDIA platform;
-    String text;
     UMWeb web;
     UMImage image;
     UMShareListener callback;
@@ -25,11 +24,6 @@ public class ShareAction {
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
         this.platform = platform;
-        return this;
-    }
-
-    public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 

@@ -136,7 +136,6 @@ public class UMShareAPI {
             subject = action.web.getTitle();
             append(text, action.web.getDescription());
         }
-        append(text, action.text);
         if (action.web != null) {
             append(text, action.web.getUrl());
         }

@@ -3,7 +3,6 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import java.util.UUID;
 
@@ -28,21 +27,11 @@ public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static final String TAG = "JPushStandIn";
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REGISTRATION_ID = "registration_id";
 
-    private static boolean debug;
-
-    public static void setDebugMode(boolean debugMode) {
-        debug = debugMode;
-    }
-
     public static void init(Context context) {
         String id = getRegistrationID(context);
-        if (debug) {
-            Log.d(TAG, "registered as " + id);
-        }
         Intent intent = new Intent(ACTION_REGISTRATION_ID);
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_REGISTRATION_ID, id);
@@ -63,14 +52,8 @@ public class JPushInterface {
 
     /** The service counts the time a screen is shown; nothing here keeps such counts. */
     public static void onResume(Context context) {
-        if (debug) {
-            Log.d(TAG, "resume " + context.getClass().getSimpleName());
-        }
     }
 
     public static void onPause(Context context) {
-        if (debug) {
-            Log.d(TAG, "pause " + context.getClass().getSimpleName());
-        }
     }
 }

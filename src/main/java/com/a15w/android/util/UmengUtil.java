@@ -58,16 +58,8 @@ public class UmengUtil {
     }
 
     /**
-     * Shares a web page: its title, a description, the page url and the url of a thumbnail
-     * (none when empty).
-     */
-    public void share(SHARE_MEDIA platform, String title, String content, String targetUrl,
-                      String imageUrl, ShareCallBack callBack) {
-        share(platform, title, content, targetUrl, imageUrl, callBack, null);
-    }
-
-    /**
-     * Shares the image when one is given (e.g. a screenshot), else the web page as above.
+     * Shares the image when one is given (e.g. a screenshot), else a web page: its title, a
+     * description, the page url and the url of a thumbnail (none when empty).
      */
     public void share(SHARE_MEDIA platform, String title, String content, String targetUrl,
                       String imageUrl, final ShareCallBack callBack, Bitmap image) {

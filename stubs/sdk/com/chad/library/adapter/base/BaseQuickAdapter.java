@@ -158,7 +158,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         final K holder = (K) new BaseViewHolder(view);
-        holder.adapter = this;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,13 +193,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         convert(holder, data.get(position - headerCount()));
-    }
-
-    void childClicked(BaseViewHolder holder, View child) {
-        int position = holder.getAdapterPosition() - headerCount();
-        if (onItemChildClickListener != null && position >= 0) {
-            onItemChildClickListener.onItemChildClick(this, child, position);
-        }
     }
 
     private void requestMore() {
