@@ -526,9 +526,9 @@ final class Shop {
         Accounts.User u = server.accounts.userById(r);
         JsonArray rows = new JsonArray();
         for (Period p : winsOf(u.uid)) rows.add(winView(p));
-        String after = r.p("type").equals("1") ? r.p("shopid") : "";
-        JsonObject out = obj("num", String.valueOf(rows.size()));
-        out.add("shop", StubServer.pageAfter(rows, "shopid", after, 10));
+        // WinRecordActivity asks type 1 with shopid "0" for the first page, type 0 after the cursor for more.
+        JsonObject out = obj("num", "10");
+        out.add("shop", StubServer.pageAfter(rows, "shopid", r.p("shopid"), 10));
         return out;
     }
 

@@ -1,0 +1,109 @@
+package com.a15w.android.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.a15w.android.AppTestBase;
+import com.a15w.android.R;
+import com.a15w.android.activity.ProductDetailActivity;
+import com.a15w.android.adapter.BuyHomeListAdapter;
+import com.a15w.android.bean.BuyHomeBean;
+import com.a15w.android.main.MainActivity;
+
+import java.time.Duration;
+import java.util.List;
+
+import unnamed.BuyFragment;
+
+/** The shop page of the fourth tab as the app opens it, and finding what a screen shows by text. */
+abstract class ShopTestBase extends AppTestBase {
+
+	/** MainActivity with the fourth tab shown and its shop page chosen, once the shop list is loaded. */
+	static MainActivity openShop() throws Exception {
+		final MainActivity main = startMain();
+		main.findViewById(R.id.rlyt_four).performClick();
+		waitFor("fourth tab", () -> {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag("tabFragment4");
+			return f != null && f.isVisible();
+		});
+		main.getSupportFragmentManager().findFragmentByTag("tabFragment4").getView().findViewById(R.id.hot_tv).performClick();
+		waitFor("shop list", () -> shopPage(main) != null && text(shopPage(main), "机械键盘") != null);
+		settle();
+		return main;
+	}
+
+	/** The view of the shop page (BuyFragment), or null before it is made. */
+	static View shopPage(MainActivity main) {
+		Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tabFragment4");
+		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+			if (f instanceof BuyFragment) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	/** Scrolls the shop list to the goods with this title and taps it; gives the product detail it opens. */
+	static ProductDetailActivity openGoods(MainActivity main, String title) throws Exception {
+		ListView list = shopPage(main).findViewById(R.id.tab_buy);
+		List<BuyHomeBean.ShopBean> shops = ((BuyHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getShops();
+		for (int i = 0; i < shops.size(); i++) {
+			if (title.equals(shops.get(i).getTitle())) {
+				list.setSelection(list.getHeaderViewsCount() + i / 2);
+				settle();
+				((View) waitForText(list, title).getParent()).performClick();
+				return follow(main, ProductDetailActivity.class);
+			}
+		}
+		throw new AssertionError("no goods " + title);
+	}
+
+	/** Writes what a window (a popup or dialog) shows to target/screens/NAME.png. */
+	static void screenshot(View root, String name) throws java.io.IOException {
+		root = root.getRootView();
+		if (root.getWidth() == 0) {
+			return;
+		}
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		java.io.File dir = new java.io.File(System.getProperty("screens.dir", "target/screens"));
+		dir.mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Lets animations and page scrolls finish. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** The first shown view under root whose text is the given text, or null. */
+	static TextView text(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until root shows the text, and gives its view. */
+	static TextView waitForText(final View root, final String text) throws Exception {
+		waitFor("\"" + text + "\" on screen", () -> text(root, text) != null);
+		return text(root, text);
+	}
+}
