@@ -12,7 +12,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.a15w.android.activity.LoginInActivity;
 import com.a15w.android.activity.MainDialog;
@@ -124,6 +126,28 @@ public abstract class AppTestBase {
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.bt_login).performClick();
 		waitFor("login of " + phone, () -> UserPrefs.isLoggedIn(login));
+	}
+
+	/** The first shown view under root whose text is the given text, or null. */
+	protected static TextView text(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until root shows the text, and gives its view. */
+	protected static TextView waitForText(final View root, final String text) throws Exception {
+		waitFor("\"" + text + "\" on screen", () -> text(root, text) != null);
+		return text(root, text);
 	}
 
 	/** Writes what the activity shows to target/screens/NAME.png. */

@@ -2,8 +2,6 @@ package com.a15w.android.guess;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.a15w.android.AppTestBase;
 import com.a15w.android.R;
@@ -45,27 +43,4 @@ abstract class GuessTestBase extends AppTestBase {
 		}
 		return view;
 	}
-
-	/** The first shown view under root whose text is the given text, or null. */
-	static TextView text(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Waits until root shows the text, and gives its view. */
-	static TextView waitForText(final View root, final String text) throws Exception {
-		waitFor("\"" + text + "\" on screen", () -> text(root, text) != null);
-		return text(root, text);
-	}
-
 }

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.a15w.android.AppTestBase;
 import com.a15w.android.R;
@@ -83,27 +81,5 @@ abstract class ShopTestBase extends AppTestBase {
 	/** Lets animations and page scrolls finish. */
 	static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-	}
-
-	/** The first shown view under root whose text is the given text, or null. */
-	static TextView text(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Waits until root shows the text, and gives its view. */
-	static TextView waitForText(final View root, final String text) throws Exception {
-		waitFor("\"" + text + "\" on screen", () -> text(root, text) != null);
-		return text(root, text);
 	}
 }
