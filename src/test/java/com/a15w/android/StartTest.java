@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
 	private static final int[] TABS = {R.id.rlyt_one, R.id.rlyt_two, R.id.rlyt_three, R.id.rlyt_four, R.id.rlyt_five};
+	/** A text from the server's seed that each tab shows; the fifth tab (logged out) loads its services list. */
+	private static final String[] SEED_TEXT = {"英雄联盟 新闻第1条", "精彩集锦1", "红方战队", "绿方 vs 紫方", null};
 
 	@Test
 	public void launcherLeadsToMainActivityWithItsFiveTabs() throws Exception {
@@ -39,6 +41,11 @@ public class StartTest extends AppTestBase {
 				Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
 				return f != null && f.isVisible();
 			});
+			if (SEED_TEXT[i] != null) {
+				waitForText(main.getWindow().getDecorView(), SEED_TEXT[i]);
+			} else {
+				waitFor("services", () -> server.hits("user/service").size() > 0);
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			screenshot(main, "tab" + (i + 1));
 		}
