@@ -84,7 +84,6 @@ final class Content {
         server.route("app/jn/v2/video/list", this::videos);
         server.route("app/jn/v1/video/count", this::videoCount);
         server.route("video/source", this::videoSource);
-        server.route("app/jn/v1_3/video/list", this::hotVideos);
         server.route("app/jn/v1_3/video/listmenu", r -> StubServer.list("list", server.seedArray("videoColumns")));
         server.route("app/jn/v1_3/column/list", this::columnList);
         server.route("app/jn/v1_1/game/list", this::competitionList);
@@ -96,7 +95,6 @@ final class Content {
         server.route("app/jn/v1/game/match/list", r -> matchDays(r, "matchId", r.p("matchId")));
         server.route("app/jn/v1_3/game/matchlist", r -> matchDays(r, "team", r.p("teamId", "playerId")));
         server.route("app/jn/v1_2/game/reserve", this::reserve);
-        server.route("app/jn/v1_3/game/index", this::competitionIndex);
         server.route("app/jn/v1_3/game/info", this::teamInfo);
         server.route("app/jn/v1_3/game/piclist", this::pictures);
         server.route("app/jn/v1_3/game/newslist", this::teamNews);
@@ -237,8 +235,13 @@ final class Content {
      * in the session, 6 at most; requestId names the session, and one this viewer does not hold ("0" or
      * empty on a first load, after a login or logout) starts a new one. A first load (type -1) with the
      * requestId of a kept list continues that session, so the list gets only videos it does not show yet.
+     * A _token that is sent must be md5("SALT" + md5(userId)), as VideoHotFragment makes it.
      */
-    private Object videos(Req r) {
+    private Object videos(Req r) throws ApiError {
+        String token = r.p("_token");
+        if (!token.isEmpty() && !token.equals(StubServer.md5("SALT" + StubServer.md5(r.p("userId"))))) {
+            throw new ApiError(10001, "参数错误");
+        }
         String category = r.p("categoryId");
         String viewer = r.p("userId") + "/" + category;
         if (r.p("requestId").isEmpty() || !served.containsKey(viewer + "/" + r.p("requestId"))) {
@@ -288,22 +291,6 @@ final class Content {
         }
         String mainUrl = java.util.Base64.getEncoder().encodeToString(file.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return obj("video_list", obj("video_1", obj("main_url", mainUrl)));
-    }
-
-    private Object hotVideos(Req r) {
-        JsonArray all = where(server.seedArray("hotVideos"), "catId", r.p("catId"));
-        int size = Math.max(1, r.i("pageSize", 30));
-        String after = r.p("type").equals("1") ? r.p("itemId") : "";
-        return StubServer.list("list", StubServer.pageAfter(all, "dataId", after, size));
-    }
-
-    private static JsonArray where(JsonArray all, String field, String value) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : all) {
-            String v = s(e.getAsJsonObject(), field);
-            if (value.isEmpty() || v.isEmpty() || v.equals(value)) out.add(e);
-        }
-        return out;
     }
 
     /** A column's list: its header and 10 items a page after the itemId cursor. */
@@ -602,33 +589,6 @@ final class Content {
         }
         reservations.add(key);
         return obj("type", 1);
-    }
-
-    /** The stadium's index: live and upcoming matches, categories, team and player rankings. */
-    private Object competitionIndex(Req r) {
-        JsonArray onlive = new JsonArray();
-        for (JsonObject m : matches("categoryId", "")) {
-            int phase = phase(m);
-            if (phase == 3 || onlive.size() >= 10) continue;
-            JsonObject a = scored(m, "teamA");
-            a.addProperty("articleType", 0);
-            JsonObject b = scored(m, "teamB");
-            b.addProperty("articleType", 0);
-            onlive.add(obj("gameId", s(m, "gameId"), "name", s(m, "matchName"), "stimes", s(m, "time"), "views", s(m, "views"),
-                    "status", obj("type", phase == 2 ? 1 : 2, "message", message(m)), "teamA", a, "teamB", b));
-        }
-        JsonArray categories = new JsonArray();
-        for (JsonElement e : server.seedArray("homeCategories")) {
-            JsonObject c = e.getAsJsonObject();
-            categories.add(obj("categoryId", s(c, "categoryId"), "categoryName", s(c, "categoryName"),
-                    "categoryThumb", s(c, "thumbSmallD"), "status", obj("type", 1, "message", "")));
-        }
-        JsonObject out = new JsonObject();
-        out.add("onlive", onlive);
-        out.add("matchlist", categories);
-        out.add("teamRanking", ranking("team"));
-        out.add("playerRanking", ranking("player"));
-        return out;
     }
 
     private JsonArray ranking(String typeId) {

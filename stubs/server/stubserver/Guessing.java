@@ -26,7 +26,7 @@ import static stubserver.StubServer.s;
  * bettors, biggest stakes, top earners).
  *
  * Guess status types as the app's v1 screens read them: 0 open, 1 not yet open, 2 ended (the
- * option with win 1 won), 3 closed. A guess with "void": true ends with every stake returned. A
+ * option with win 1 won), 3 closed. A guess with "void": true makes its bets void. A
  * bet is pending until its guess ends; bet status types: 0 pending, 1 won, 2 lost, 3 void.
  */
 final class Guessing {

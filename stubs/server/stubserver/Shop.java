@@ -548,7 +548,7 @@ final class Shop {
         Period p = periods.get(r.p("shopid"));
         if (p == null || !p.revealed()) throw new ApiError(10001, "没有这条中奖记录");
         String claimer = r.p("userid", "uid");
-        if (!claimer.isEmpty() && !claimer.equals(p.winner)) throw new ApiError(10001, "没有这条中奖记录");
+        if (!claimer.equals(p.winner)) throw new ApiError(10001, "没有这条中奖记录");
         if (p.claim != null) throw new ApiError(10001, "收货信息已确认");
         boolean virtual = "0".equals(r.p("product")) || "0".equals(s(p.goods, "product_type"));
         if (virtual) {

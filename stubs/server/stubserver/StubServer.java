@@ -11,8 +11,8 @@ package stubserver;
  * app, by path: no path repeats across hosts. A leading "client/" (the client back end's base URL)
  * is dropped before routing. Answers use the app's envelope {code, message, data}; 10000 is
  * success, 10009 an expired token (a token that is sent and unknown), 10010 a missing login,
- * 10020 a sold-out shop period, 10021 too few shares left, 10001 any other refusal with the
- * reason in message.
+ * 10020 a sold-out shop period, 20004 a game account bound by someone else, 10001 any other
+ * refusal with the reason in message.
  *
  * Content comes from a seed JSON file (stubs/server/seed.json unless another path is given). In
  * its strings "{base}" stands for this server's base URL, "{now}", "{now+N}", "{now-N}" for epoch
@@ -811,6 +811,19 @@ public final class StubServer {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis() / 1000;
+    }
+
+    /** MD5 of the UTF-8 text as 32 lowercase hex digits, as the app's Md5Utils writes it. */
+    static String md5(String text) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                b.append(String.format("%02x", x));
+            }
+            return b.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String money(double v) {

@@ -45,7 +45,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         return makeMovementFlags(dragFlags, swipeFlags);
     }
 
-    // move: accepted only between items of the same view type
+    // only items of the same view type can be dropped over each other
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
         return current.getItemViewType() == target.getItemViewType();

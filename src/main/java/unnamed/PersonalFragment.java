@@ -268,6 +268,8 @@ public class PersonalFragment extends ChannelFragment implements View.OnClickLis
                             UserPrefs.setUserQqBind(getActivity(), info.getQq_bind());
                             //绑定手机 密码标记
                             UserPrefs.setUserBindPhone(getActivity(), Integer.parseInt(info.getBindPhone()));
+                            // Integer.parseInt requires bindPhone and bindPwd to be numeric
+                            // strings, or it throws.
                             UserPrefs.setUserBindPwd(getActivity(), Integer.parseInt(info.getBindPwd()));
                             //存储竞币
                             UserPrefs.setUserMoney(getActivity(), TextUtils.isEmpty(info.getMoney()) ? "0.00" : info.getMoney());

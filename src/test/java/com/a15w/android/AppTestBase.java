@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 import unnamed.AppInfo;
@@ -88,6 +90,13 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** MainActivity asks for its permissions when it starts; that request is no screen of the app. */
+	protected static void drainStarted(Activity activity) {
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			// dropped
+		}
+	}
+
 	/** Starts the activity that the given one asked for, as the system would. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -118,10 +127,41 @@ public abstract class AppTestBase {
 		return main;
 	}
 
+	/** Starts the screen that the given one started for a result last, as the system would. */
+	protected static <T extends Activity> T followForResult(Activity from, Class<T> expected) {
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		if (next == null || next.intent.getComponent() == null
+				|| !expected.getName().equals(next.intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getName() + " to be started for a result, got "
+					+ (next == null ? null : next.intent));
+		}
+		return Robolectric.buildActivity(expected, next.intent).setup().get();
+	}
+
+	/** Hands the result a screen started for a result set back to the screen that asked for it. */
+	protected static void returnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Clicks a tab of MainActivity and waits until its fragment shows. */
+	protected static MainActivity showTab(final MainActivity main, int tab, final String tag) throws Exception {
+		main.findViewById(tab).performClick();
+		waitFor(tag, () -> {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+			return f != null && f.isVisible();
+		});
+		return main;
+	}
+
+	/** The login screen as LoginNavigator opens it. */
+	protected static LoginInActivity buildLogin() {
+		return Robolectric.buildActivity(LoginInActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginInActivity.class)).setup().get();
+	}
+
 	/** Logs in through the app's own login screen, as a user would; the seed users' password is 123456. */
 	protected static void logIn(String phone, String password) throws Exception {
-		final LoginInActivity login = Robolectric.buildActivity(LoginInActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginInActivity.class)).setup().get();
+		final LoginInActivity login = buildLogin();
 		((EditText) login.findViewById(R.id.et_account_name)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.bt_login).performClick();
@@ -152,7 +192,12 @@ public abstract class AppTestBase {
 
 	/** Writes what the activity shows to target/screens/NAME.png. */
 	protected static void screenshot(Activity activity, String name) throws IOException {
-		View root = activity.getWindow().getDecorView();
+		screenshot(activity.getWindow().getDecorView(), name);
+	}
+
+	/** Writes what the window of the view (an activity, a popup or a dialog) shows to target/screens/NAME.png. */
+	protected static void screenshot(View view, String name) throws IOException {
+		View root = view.getRootView();
 		if (root.getWidth() == 0) {
 			return;
 		}

@@ -1,7 +1,5 @@
 package com.a15w.android.account;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -10,7 +8,6 @@ import android.widget.EditText;
 import com.a15w.android.AppTestBase;
 import com.a15w.android.R;
 import com.a15w.android.activity.AccountSettingActivity;
-import com.a15w.android.activity.LoginInActivity;
 import com.a15w.android.activity.SettingsActivity;
 import com.a15w.android.main.MainActivity;
 
@@ -21,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.Md5Utils;
 import unnamed.PersonalFragment;
@@ -54,28 +50,6 @@ public abstract class AccountTestBase extends AppTestBase {
 		SettingsActivity settings = follow(main, SettingsActivity.class);
 		settings.findViewById(R.id.layout_settings).performClick();
 		return follow(settings, AccountSettingActivity.class);
-	}
-
-	/** The login screen as LoginNavigator opens it. */
-	protected static LoginInActivity buildLogin() {
-		return Robolectric.buildActivity(LoginInActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginInActivity.class)).setup().get();
-	}
-
-	/** Starts the screen that the given one started for a result, as the system would. */
-	protected static <T extends Activity> T followForResult(Activity from, Class<T> expected) {
-		Intent next = shadowOf(from).peekNextStartedActivityForResult().intent;
-		if (!expected.getName().equals(next.getComponent().getClassName())) {
-			throw new AssertionError("expected " + expected.getName() + " to be started, got " + next);
-		}
-		return Robolectric.buildActivity(expected, next).setup().get();
-	}
-
-	/** Hands the result of a screen started for a result back to the screen that started it. */
-	protected static void returnResult(Activity to, Activity from) {
-		ShadowActivity shadow = shadowOf(to);
-		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent,
-				shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/** The account (password 123456) logs in on another device: the server ends the token this app holds. */

@@ -42,7 +42,7 @@ public class BindPhoneTest extends AccountTestBase {
 		bind.findViewById(R.id.bt_sure).performClick();
 		waitFor("the binding", () -> bind.isFinishing());
 		assertEquals(1, UserPrefs.getUserBindPhone(bind));
-		returnResult(account, bind);
+		returnResult(bind, account);
 		assertEquals("13900000004", phone.getText().toString());
 
 		UserPrefs.clearUserData(bind);

@@ -44,7 +44,7 @@ public class RegisterTest extends AccountTestBase {
 		String uid = server.uidOf("13900000001");
 		assertEquals(uid, UserPrefs.getUserId(register));
 		assertEquals(server.tokenOf(uid), UserPrefs.getUserToken(register));
-		returnResult(login, register);
+		returnResult(register, login);
 		assertTrue(login.isFinishing());
 
 		backToMain();

@@ -15,16 +15,6 @@ abstract class GuessTestBase extends AppTestBase {
 		return showTab(startMain(), R.id.rlyt_four, "tabFragment4");
 	}
 
-	/** Clicks a tab of MainActivity and waits until its fragment shows. */
-	static MainActivity showTab(final MainActivity main, int tab, final String tag) throws Exception {
-		main.findViewById(tab).performClick();
-		waitFor(tag, () -> {
-			Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-			return f != null && f.isVisible();
-		});
-		return main;
-	}
-
 	/** The page of the guess tab's pager that is an instance of the given class. */
 	static View page(MainActivity main, Class<? extends Fragment> type) {
 		Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tabFragment4");

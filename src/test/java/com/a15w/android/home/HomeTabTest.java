@@ -229,9 +229,12 @@ public class HomeTabTest extends AppTestBase {
 		H5ContainerForVideoActivity video = open(main, list, 2, H5ContainerForVideoActivity.class);
 		finishLoading(video.findViewById(R.id.web_view));
 		waitFor("video data", () -> shadowOf((WebView) video.findViewById(R.id.web_view)).getLastLoadedUrl().contains("n2"));
+		int albums = server.hits("detail/images").size();
 		ImageViewpagerActivity album = open(main, list, 4, ImageViewpagerActivity.class);
 		waitFor("album", () -> "第1张".equals(((TextView) album.findViewById(R.id.title_tv)).getText().toString()));
 		assertEquals(4, ((ViewPager) album.findViewById(R.id.view_pager)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, album.findViewById(R.id.right_icon).getVisibility());
+		assertEquals(albums + 1, server.hits("detail/images").size());
 		H5MatchDetailActivity match = open(main, list, 7, H5MatchDetailActivity.class);
 		finishLoading(match.findViewById(R.id.web_view));
 		waitFor("match data", () -> server.hits("game/detail").size() > 0);
@@ -288,7 +291,7 @@ public class HomeTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void theAlbumShowsPicturesHandedInOrFetchesThemById() throws Exception {
+	public void theAlbumShowsPicturesHandedInWithoutFetchingThem() throws Exception {
 		PlayerPictureBean pictures = JsonUtils.fromJson("{\"title\":\"战队图片\",\"list\":[{\"title\":\"甲\",\"image\":\"a.png\"},"
 				+ "{\"title\":\"乙\",\"image\":\"b.png\"},{\"title\":\"丙\",\"image\":\"c.png\"}]}", PlayerPictureBean.class);
 		int requests = server.hits("detail/images").size();
@@ -297,12 +300,8 @@ public class HomeTabTest extends AppTestBase {
 		ImageViewpagerActivity album = Robolectric.buildActivity(ImageViewpagerActivity.class, handedIn).setup().get();
 		assertEquals("丙", ((TextView) album.findViewById(R.id.title_tv)).getText().toString());
 		assertEquals(View.GONE, album.findViewById(R.id.right_icon).getVisibility());
-
-		Intent byId = new Intent(RuntimeEnvironment.getApplication(), ImageViewpagerActivity.class).putExtra("id", "n4");
-		final ImageViewpagerActivity fetched = Robolectric.buildActivity(ImageViewpagerActivity.class, byId).setup().get();
-		waitFor("album by id", () -> "第1张".equals(((TextView) fetched.findViewById(R.id.title_tv)).getText().toString()));
-		assertEquals(View.VISIBLE, fetched.findViewById(R.id.right_icon).getVisibility());
-		assertEquals(requests + 1, server.hits("detail/images").size());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(requests, server.hits("detail/images").size());
 	}
 
 	/** A finger tapping the middle of the view. */

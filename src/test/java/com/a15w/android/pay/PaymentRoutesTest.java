@@ -176,8 +176,7 @@ public class PaymentRoutesTest extends AppTestBase {
 		logIn("13800000002", "123456");
 		MainActivity main = startMain();
 		drainStarted(main);
-		main.findViewById(R.id.rlyt_four).performClick();
-		waitFor("guess tab", () -> main.getSupportFragmentManager().findFragmentByTag("tabFragment4") != null);
+		showTab(main, R.id.rlyt_four, "tabFragment4");
 		main.findViewById(R.id.guess_rule_img).performClick();
 		H5RuleActivity rules = follow(main, H5RuleActivity.class);
 		js(rules, "jn_betting", "m1", 1, "t1", "1.85");
@@ -295,12 +294,5 @@ public class PaymentRoutesTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no bridge method " + name);
-	}
-
-	/** MainActivity asks for its permissions when it starts; that request is no screen of the app. */
-	private static void drainStarted(Activity activity) {
-		while (shadowOf(activity).getNextStartedActivity() != null) {
-			// dropped
-		}
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,12 +53,7 @@ public class AddressTest extends ShopTestBase {
 	@Test
 	public void addressesAreListedAddedEditedAndDeleted() throws Exception {
 		logIn("13800000001", "123456");
-		final MainActivity main = startMain();
-		main.findViewById(R.id.rlyt_five).performClick();
-		waitFor("personal tab", () -> {
-			Fragment f = main.getSupportFragmentManager().findFragmentByTag("tabFragment5");
-			return f != null && f.isVisible();
-		});
+		final MainActivity main = showTab(startMain(), R.id.rlyt_five, "tabFragment5");
 		main.getSupportFragmentManager().findFragmentByTag("tabFragment5").getView().findViewById(R.id.img_setup).performClick();
 		SettingsActivity settings = follow(main, SettingsActivity.class);
 		settings.findViewById(R.id.layout_goods_ad).performClick();
@@ -68,26 +62,26 @@ public class AddressTest extends ShopTestBase {
 		waitForText(list, "张三    13800000001");
 
 		choose.findViewById(R.id.bt_add_address).performClick();
-		EditAddressActivity add = RecordsTest.followForResult(choose, EditAddressActivity.class);
+		EditAddressActivity add = followForResult(choose, EditAddressActivity.class);
 		fillAndSave(add, "李四", "某某路2号", -1);
-		RecordsTest.returnResult(add, choose);
+		returnResult(add, choose);
 		waitForText(list, "北京市北京市东城区某某路2号");
 		screenshot(choose, "shop-addresses");
 		assertEquals(2, server.addresses("10001").size());
 
 		// the second opening uses the areas the first one fetched from the server (上海市 is not in the asset)
 		clickEdit(RecordsTest.row(list, "李四    13900000009"));
-		EditAddressActivity edit = RecordsTest.followForResult(choose, EditAddressActivity.class);
+		EditAddressActivity edit = followForResult(choose, EditAddressActivity.class);
 		assertEquals("北京市北京市东城区", ((TextView) edit.findViewById(R.id.tv_city)).getText().toString());
 		fillAndSave(edit, "李四", "某某路3号", 2);
-		RecordsTest.returnResult(edit, choose);
+		returnResult(edit, choose);
 		waitForText(list, "上海市上海市徐汇区某某路3号");
 
 		clickEdit(RecordsTest.row(list, "李四    13900000009"));
-		EditAddressActivity delete = RecordsTest.followForResult(choose, EditAddressActivity.class);
+		EditAddressActivity delete = followForResult(choose, EditAddressActivity.class);
 		delete.findViewById(R.id.right_icon).performClick();
 		waitFor("deleted", delete::isFinishing);
-		RecordsTest.returnResult(delete, choose);
+		returnResult(delete, choose);
 		waitFor("list without it", () -> text(list, "李四    13900000009") == null);
 		assertEquals(1, server.addresses("10001").size());
 	}

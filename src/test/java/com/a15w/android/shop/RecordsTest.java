@@ -24,7 +24,6 @@ import com.a15w.android.activity.WinRecordDetailActivity;
 import com.a15w.android.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,11 +62,6 @@ public class RecordsTest extends ShopTestBase {
 		return follow(records, WinRecordActivity.class);
 	}
 
-	/** Starts the activity that one asked for with a result, and gives it. */
-	static <T extends Activity> T followForResult(Activity from, Class<T> expected) {
-		return Robolectric.buildActivity(expected, startedForResult(from, expected.getName())).setup().get();
-	}
-
 	/**
 	 * The latest intent started for a result whose component (or, for a chooser, action) is the given
 	 * one; Robolectric keeps every started intent in one queue.
@@ -85,11 +79,6 @@ public class RecordsTest extends ShopTestBase {
 			throw new AssertionError(target + " was not started");
 		}
 		return found;
-	}
-
-	/** Hands the result an activity set back to the one that asked for it. */
-	static void returnResult(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/** The record list of one tab of the purchase records ("1" all, "2" in progress, "3" announced). */

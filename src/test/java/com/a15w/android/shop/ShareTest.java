@@ -47,7 +47,7 @@ public class ShareTest extends ShopTestBase {
 		WinRecordActivity wins = RecordsTest.winRecords(main);
 		ListView winList = wins.findViewById(android.R.id.list);
 		RecordsTest.row(winList, "机械键盘").findViewById(R.id.tv_buy_again).performClick();
-		SendOrderShareActivity send = RecordsTest.followForResult(wins, SendOrderShareActivity.class);
+		SendOrderShareActivity send = followForResult(wins, SendOrderShareActivity.class);
 
 		// add a photo from the gallery: the picker writes the chosen picture to the output the app asked for
 		GridView photos = send.findViewById(R.id.publish_grid);
@@ -71,7 +71,7 @@ public class ShareTest extends ShopTestBase {
 		JsonObject share = server.shares().get(0).getAsJsonObject();
 		assertEquals("101", share.get("shopid").getAsString());
 		assertEquals(1, share.getAsJsonArray("photos").size());
-		RecordsTest.returnResult(send, wins);
+		returnResult(send, wins);
 		assertEquals("等待收货", ((TextView) RecordsTest.row(winList, "机械键盘").findViewById(R.id.tv_winner_name)).getText().toString());
 
 		shopPage(main).findViewById(R.id.ll_shandan_share).performClick();

@@ -25,12 +25,7 @@ abstract class ShopTestBase extends AppTestBase {
 
 	/** MainActivity with the fourth tab shown and its shop page chosen, once the shop list is loaded. */
 	static MainActivity openShop() throws Exception {
-		final MainActivity main = startMain();
-		main.findViewById(R.id.rlyt_four).performClick();
-		waitFor("fourth tab", () -> {
-			Fragment f = main.getSupportFragmentManager().findFragmentByTag("tabFragment4");
-			return f != null && f.isVisible();
-		});
+		final MainActivity main = showTab(startMain(), R.id.rlyt_four, "tabFragment4");
 		main.getSupportFragmentManager().findFragmentByTag("tabFragment4").getView().findViewById(R.id.hot_tv).performClick();
 		waitFor("shop list", () -> shopPage(main) != null && text(shopPage(main), "机械键盘") != null);
 		settle();
@@ -61,21 +56,6 @@ abstract class ShopTestBase extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no goods " + title);
-	}
-
-	/** Writes what a window (a popup or dialog) shows to target/screens/NAME.png. */
-	static void screenshot(View root, String name) throws java.io.IOException {
-		root = root.getRootView();
-		if (root.getWidth() == 0) {
-			return;
-		}
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(bitmap));
-		java.io.File dir = new java.io.File(System.getProperty("screens.dir", "target/screens"));
-		dir.mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 
 	/** Lets animations and page scrolls finish. */

@@ -31,9 +31,7 @@ abstract class StadiumTestBase extends AppTestBase {
 		final MainActivity main = startMain();
 		main.findViewById(R.id.rlyt_three).performClick();
 		waitFor("the schedule", () -> shownPage(main) != null && shownPage(main).listView.getAdapter().getCount() > 0);
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// the permission request of MainActivity's start
-		}
+		drainStarted(main);
 		return main;
 	}
 

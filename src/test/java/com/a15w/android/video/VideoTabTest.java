@@ -192,9 +192,7 @@ public class VideoTabTest extends AppTestBase {
 	}
 
 	private static MainActivity openVideoTab(MainActivity main) throws Exception {
-		main.findViewById(R.id.rlyt_two).performClick();
-		waitFor("video tab", () -> tab(main) != null && tab(main).isVisible());
-		return main;
+		return showTab(main, R.id.rlyt_two, "tabFragment2");
 	}
 
 	private static Fragment tab(MainActivity main) {
