@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.BuyFragment;
 import unnamed.MatchGuessFragment;
 import unnamed.MatchGuessFragment2;
 
@@ -37,7 +38,7 @@ public class GuessTabTest extends GuessTestBase {
 	public void matchGuessesByCategoryOpenTheMatchGuessTab() throws Exception {
 		MainActivity main = openGuessTab();
 		main.findViewById(R.id.hot_tv).performClick();
-		waitFor("the shop page", () -> true);
+		waitFor("the shop page", () -> page(main, BuyFragment.class).isShown());
 		main.findViewById(R.id.column_tv).performClick();
 		View page = page(main, MatchGuessFragment.class);
 		waitForText(page, "绿方 vs 紫方");

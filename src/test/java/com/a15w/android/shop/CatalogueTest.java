@@ -78,9 +78,9 @@ public class CatalogueTest extends ShopTestBase {
 		shopPage(main).findViewById(R.id.ll_new_announce).performClick();
 		LastResultsActivity results = follow(main, LastResultsActivity.class);
 		final GridView grid = results.findViewById(R.id.gv_last_result);
-		waitFor("latest results", () -> grid.getAdapter().getCount() > 0 && grid.getChildCount() > 0);
+		waitFor("latest results", () -> grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.txt_name) != null
+				&& "电竞鼠标".equals(((TextView) grid.getChildAt(0).findViewById(R.id.txt_name)).getText().toString()));
 		final View row = grid.getChildAt(0);
-		assertEquals("电竞鼠标", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.countdown).getVisibility());
 		screenshot(results, "shop-latest-countdown");
 
