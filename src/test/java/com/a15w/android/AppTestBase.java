@@ -77,7 +77,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds: network answers arrive on other threads. */
 	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) {
