@@ -2,9 +2,9 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-
-
-
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a15w.android.R;
-import com.a15w.android.util.DownApkUtil;
 import com.a15w.android.activity.AboutUsActivity;
 import com.a15w.android.activity.AccountSettingActivity;
 import com.a15w.android.activity.ChooseAddressActivity;
@@ -41,8 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-
-
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.apache.commons.io.FileUtils;
 
@@ -455,7 +454,21 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * failed lookup of the installed package all give false.
      */
     private boolean hasOwnSignature(File file) {
-        return DownApkUtil.isOwnArchive(getActivity(), file);
+        PackageManager pm = getActivity().getPackageManager();
+        String packageName = getActivity().getPackageName();
+        PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(),
+                PackageManager.GET_SIGNATURES);
+        if (archive == null || archive.signatures == null || archive.signatures.length == 0
+                || !packageName.equals(archive.packageName)) {
+            return false;
+        }
+        try {
+            PackageInfo own = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            return own.signatures != null && new HashSet<Signature>(Arrays.asList(own.signatures))
+                    .equals(new HashSet<Signature>(Arrays.asList(archive.signatures)));
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

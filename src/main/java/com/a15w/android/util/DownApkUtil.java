@@ -89,7 +89,7 @@ public class DownApkUtil {
                         });
                     }
                 } : null);
-                final boolean ok = done && isOwnArchive(context, apk);
+                final boolean ok = done && isOwnArchive(apk);
                 if (done && !ok) {
                     apk.delete();
                 }
@@ -188,7 +188,7 @@ public class DownApkUtil {
     /**
      * Whether the archive is this app (same package name) signed by the same signers.
      */
-    public static boolean isOwnArchive(Context context, File file) {
+    private boolean isOwnArchive(File file) {
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
         PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
