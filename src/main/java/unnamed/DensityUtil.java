@@ -1,20 +1,11 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 
 /**
- * ScreenUtil under the name some screens use, with dp conversions that take a Context.
+ * ScreenUtil under the name some screens use.
  */
 public class DensityUtil extends ScreenUtil {
-
-    public static int dipToPx(Context context, int dp) {
-        return (int) (context.getResources().getDisplayMetrics().density * dp + 0.5f);
-    }
-
-    public static int dip2px(Context context, double dp) {
-        return (int) (context.getResources().getDisplayMetrics().density * dp + 0.5f);
-    }
 
     public static int dp2px(float dp) {
         return dpToPx(dp);

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
+import android.net.wifi.WifiManager;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
@@ -52,6 +54,16 @@ public class DeviceUtils extends AppUtils {
 
     public static void setBackgroundColorRes(Context context, View view, int colorRes) {
         view.setBackgroundColor(ContextCompat.getColor(context, colorRes));
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The Wi-Fi adapter's MAC address, or null without Wi-Fi. */
+    public static String getMacAddress(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifi == null || wifi.getConnectionInfo() == null ? null : wifi.getConnectionInfo().getMacAddress();
     }
 
 }

@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 updateSwipeState();//先更新状态
                 // 向右滑动超过150且纵向偏移小于200时关闭
                 if (alphaX > 150.0f
-                        && this.swipeState == this.swipeIdle && !swipeExempt && isSwipeEnabled()
+                        && this.swipeState == this.swipeIdle && !swipeExempt
                         && Math.abs(alphaY) < 200.0f) {
                     this.swipeState = this.swipeClosed;
                     // 触发关闭
@@ -348,25 +348,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         return false;
     }
 
-    /**
-     * When false, a right swipe does not close the activity.
-     */
-    protected boolean isSwipeEnabled() {
-        return true;
-    }
-
-    /**
-     * Whether the screen is only for a logged-in user. The base makes no check of its own.
-     */
-    protected boolean needsLogin() {
-        return false;
-    }
-
     public void setTitleText(String title) {
-        showTitle(title);
-    }
-
-    public void setToolbarTitle(String title) {
         showTitle(title);
     }
 

@@ -61,12 +61,4 @@ public class NetDialogUtil {
         dismissLoading();
     }
 
-    public void showDialog() {
-        showLoading();
-    }
-
-    public void dismissDialog() {
-        dismissLoading();
-    }
-
 }

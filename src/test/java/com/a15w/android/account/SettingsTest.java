@@ -54,7 +54,7 @@ public class SettingsTest extends AccountTestBase {
 		settings.findViewById(R.id.layout_feedback).performClick();
 		settings.findViewById(R.id.layout_about_us).performClick();
 		AboutUsActivity about = follow(settings, AboutUsActivity.class);
-		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+		assertEquals("版本 2.5.2", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 		settings.findViewById(R.id.layout_goods_ad).performClick();
 		Intent addresses = shadowOf(settings).getNextStartedActivity();
 		assertEquals(ChooseAddressActivity.class.getName(), addresses.getComponent().getClassName());

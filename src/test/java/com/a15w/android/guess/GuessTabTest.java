@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.a15w.android.activity.MyGuessActivity;
 import com.a15w.android.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,8 +93,6 @@ public class GuessTabTest extends GuessTestBase {
 	/** The header: the rules page, my guesses and the coin shop (both after a login), and the guide shown once. */
 	@Test
 	public void headerButtonsAndTheGuideShownOnce() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.5.2";
 		MainActivity main = openGuessTab();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		main.findViewById(R.id.guess_rule_img).performClick();

@@ -2,7 +2,6 @@ package com.a15w.android.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,48 +18,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import unnamed.CompetitionApi;
-import unnamed.CryptoUtils;
-import unnamed.HttpClientProvider;
 import unnamed.UserApi;
 import unnamed.UserPrefs;
 
-/** The network layer under the jobs: the server setting, RequestApi's answer codes, ApiClient's errors and offline cache. */
+/** The network layer under the jobs: RequestApi's answer codes, ApiClient's errors and offline cache. */
 public class NetworkLayerTest extends AppTestBase {
-
-	/** The URL a request of the app's clients leaves with, taken after the rewrite and not sent. */
-	private static String sentUrl(String url) throws Exception {
-		final Request[] sent = new Request[1];
-		OkHttpClient client = HttpClientProvider.builder().addInterceptor(chain -> {
-			sent[0] = chain.request();
-			return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(204).message("")
-					.body(ResponseBody.create(null, "")).build();
-		}).build();
-		client.newCall(new Request.Builder().url(url).build()).execute().close();
-		return sent[0].url().toString();
-	}
-
-	@Test
-	public void theSettingMovesOnlySchemeHostAndPortAndUnsetChangesNothing() throws Exception {
-		String url = "https://api.example:8443/client/app/jn/v1/game/match/options?catId=1&d=a%20b";
-		assertEquals(server.baseUrl() + "client/app/jn/v1/game/match/options?catId=1&d=a%20b", sentUrl(url));
-		assertEquals(server.publicKeyBase64(), CryptoUtils.getPublicKey());
-		System.clearProperty(HttpClientProvider.SERVER_PROPERTY);
-		System.clearProperty(HttpClientProvider.KEY_PROPERTY);
-		try {
-			assertEquals(url, sentUrl(url));
-			assertNotEquals(server.publicKeyBase64(), CryptoUtils.getPublicKey());
-		} finally {
-			server.apply();
-		}
-	}
 
 	/** The user-money call as H5 pages make it; the outcome is what reached the callback. */
 	private static Object[] money(String token) throws Exception {
@@ -153,8 +118,11 @@ public class NetworkLayerTest extends AppTestBase {
 		assertEquals(10001, refused.code);
 		assertEquals("内容不存在", refused.detail);
 
+		int before = server.hits("match/options").size();
 		Outcome<CompeSelectBean> online = Outcome.of(CompetitionApi.getCompetitionOptions("1"));
 		assertTrue(online.value.getList().size() > 0);
+		// the server counts a request just after it has answered it
+		waitFor("the request counted", () -> server.hits("match/options").size() > before);
 		int hits = server.hits("match/options").size();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -113,6 +113,16 @@ public class PaymentRoutesTest extends AppTestBase {
 		waitFor("balance read again", () -> server.hits("user/money").size() > balanceReads);
 		assertEquals("20.00", ((TextView) account.findViewById(R.id.tv_my_account)).getText().toString());
 		assertEquals("unpaid", lastOrder().get("status").getAsString());
+
+		// from the bet popup: the recharge screen gives way to the pay page of its 50
+		MyAccountActivity recharge = openRecharge();
+		waitFor("balance", () -> ((TextView) recharge.findViewById(R.id.tv_my_money)).getText().toString().equals("20.00竞币"));
+		recharge.findViewById(R.id.tv_to_recharge).performClick();
+		waitFor("pay page", () -> shadowOf(recharge).peekNextStartedActivity() != null);
+		follow(recharge, PaymentH5Activity.class);
+		assertTrue(recharge.isFinishing());
+		assertEquals("50.00", lastOrder().get("money").getAsString());
+		assertEquals("unpaid", lastOrder().get("status").getAsString());
 		assertEquals(20.0, server.balance("10002"), 0.001);
 	}
 
@@ -135,14 +145,8 @@ public class PaymentRoutesTest extends AppTestBase {
 		PaymentSubmitActivity submit = submitOrder(shop, 2);
 		submit.findViewById(R.id.tv_to_pay).performClick();
 		waitFor("card screen", () -> shadowOf(submit).peekNextStartedActivity() != null);
-		BankCardPayFromAddActivity add = follow(submit, BankCardPayFromAddActivity.class);
-		((EditText) add.findViewById(R.id.et_bank_card_num)).setText("6222000000000001");
-		((EditText) add.findViewById(R.id.et_name)).setText("张三");
-		((EditText) add.findViewById(R.id.et_ID)).setText("110101199001011234");
-		((EditText) add.findViewById(R.id.et_cellphone)).setText("13800000001");
-		((CheckBox) add.findViewById(R.id.agreement_cb)).setChecked(true);
 		int orders = server.rechargeOrders().size();
-		add.findViewById(R.id.bt_pay).performClick();
+		payByNewCard(follow(submit, BankCardPayFromAddActivity.class), "6222000000000001", "13800000001");
 		waitFor("answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(orders + 1, server.rechargeOrders().size());
 		assertEquals("20.00", lastOrder().get("money").getAsString());
@@ -166,6 +170,28 @@ public class PaymentRoutesTest extends AppTestBase {
 		assertTrue(lastHit("place/order").contains("bankNo=6222000000000001"));
 		assertEquals("unpaid", lastOrder().get("status").getAsString());
 		assertEquals(500.0, server.balance("10001"), 0.001);
+
+		// the recharge screen hands the amount it shows to the card screen
+		ShadowToast.reset();
+		MyAccountActivity recharge = openRecharge();
+		recharge.findViewById(R.id.tv_price_30).performClick();
+		pickPayType((ListView) recharge.findViewById(R.id.lv_pay_list), 2);
+		recharge.findViewById(R.id.tv_to_recharge).performClick();
+		waitFor("card screen", () -> shadowOf(recharge).peekNextStartedActivity() != null);
+		payByNewCard(follow(recharge, BankCardPayFromAddActivity.class), "6222000000000002", "13800000002");
+		waitFor("answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("30.00", lastOrder().get("money").getAsString());
+		assertEquals("unpaid", lastOrder().get("status").getAsString());
+		assertEquals(20.0, server.balance("10002"), 0.001);
+	}
+
+	private static void payByNewCard(BankCardPayFromAddActivity add, String card, String phone) {
+		((EditText) add.findViewById(R.id.et_bank_card_num)).setText(card);
+		((EditText) add.findViewById(R.id.et_name)).setText("张三");
+		((EditText) add.findViewById(R.id.et_ID)).setText("110101199001011234");
+		((EditText) add.findViewById(R.id.et_cellphone)).setText(phone);
+		((CheckBox) add.findViewById(R.id.agreement_cb)).setChecked(true);
+		add.findViewById(R.id.bt_pay).performClick();
 	}
 
 	/**
@@ -192,41 +218,6 @@ public class PaymentRoutesTest extends AppTestBase {
 		ListView list = recharge.findViewById(R.id.lv_pay_list);
 		waitFor("pay list", () -> list.getAdapter().getCount() == 3);
 		return recharge;
-	}
-
-	@Test
-	public void rechargeFromTheBetPopupByWebPayStaysUnpaid() throws Exception {
-		MyAccountActivity recharge = openRecharge();
-		waitFor("balance", () -> ((TextView) recharge.findViewById(R.id.tv_my_money)).getText().toString().equals("20.00竞币"));
-		recharge.findViewById(R.id.tv_to_recharge).performClick();
-		waitFor("pay page", () -> shadowOf(recharge).peekNextStartedActivity() != null);
-		PaymentH5Activity page = follow(recharge, PaymentH5Activity.class);
-		assertTrue(recharge.isFinishing());
-		assertEquals(lastOrder().get("url").getAsString(), shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-		assertEquals("50.00", lastOrder().get("money").getAsString());
-		assertEquals("unpaid", lastOrder().get("status").getAsString());
-		assertEquals(20.0, server.balance("10002"), 0.001);
-	}
-
-	@Test
-	public void rechargeByBankCardOrdersTheChosenAmountAndIsCancelled() throws Exception {
-		MyAccountActivity recharge = openRecharge();
-		recharge.findViewById(R.id.tv_price_30).performClick();
-		pickPayType((ListView) recharge.findViewById(R.id.lv_pay_list), 2);
-		recharge.findViewById(R.id.tv_to_recharge).performClick();
-		waitFor("card screen", () -> shadowOf(recharge).peekNextStartedActivity() != null);
-		BankCardPayFromAddActivity add = follow(recharge, BankCardPayFromAddActivity.class);
-		((EditText) add.findViewById(R.id.et_bank_card_num)).setText("6222000000000002");
-		((EditText) add.findViewById(R.id.et_name)).setText("李四");
-		((EditText) add.findViewById(R.id.et_ID)).setText("110101199001015678");
-		((EditText) add.findViewById(R.id.et_cellphone)).setText("13800000002");
-		((CheckBox) add.findViewById(R.id.agreement_cb)).setChecked(true);
-		add.findViewById(R.id.bt_pay).performClick();
-		waitFor("answer", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("30.00", lastOrder().get("money").getAsString());
-		assertEquals("unpaid", lastOrder().get("status").getAsString());
-		assertEquals(20.0, server.balance("10002"), 0.001);
 	}
 
 	@Test

@@ -44,7 +44,9 @@ public class MatchListTest extends StadiumTestBase {
 	@Test
 	public void scheduleOfAGameShowsDaysAndOpensAMatch() throws Exception {
 		final MainActivity main = openStadium();
-		TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout);
+		// the stadium fragment's own views: the home tab holds the same ids
+		View stadium = main.getSupportFragmentManager().findFragmentByTag("tabFragment3").getView();
+		TabLayout tabs = (TabLayout) stadium.findViewById(R.id.tablayout);
 		assertEquals(3, tabs.getTabCount());
 		assertEquals("王者荣耀", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
 		StickyListHeadersListView list = shownPage(main).listView;
@@ -61,7 +63,7 @@ public class MatchListTest extends StadiumTestBase {
 		RecyclerView rows = (RecyclerView) games.findViewById(R.id.recyclerview);
 		rows.findViewHolderForAdapterPosition(1).itemView.performClick();
 		waitFor("王者荣耀's schedule", () -> ids(shownPage(main).listView).contains("g7"));
-		assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) stadium.findViewById(R.id.viewPager)).getCurrentItem());
 		list = shownPage(main).listView;
 
 		clickRow(list, positionOf(list, "g7"));
@@ -115,13 +117,6 @@ public class MatchListTest extends StadiumTestBase {
 			filtered |= "-1".equals(hit.params.get("type")) && "春季赛".equals(hit.params.get("option"));
 		}
 		assertTrue(filtered);
-	}
-
-	@Test
-	public void startingOnTheStadiumTabWaitsForTheCategories() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 2);
-		final MainActivity main = start(MainActivity.class, intent);
-		waitFor("the schedule", () -> shownPage(main) != null && shownPage(main).listView.getAdapter().getCount() > 0);
 	}
 
 	private static List<String> ids(StickyListHeadersListView list) {

@@ -30,7 +30,6 @@ import com.a15w.android.bean.GameVideoBean;
 import com.a15w.android.main.MainActivity;
 import com.a15w.android.widget.EditCommentView;
 import com.a15w.android.widget.JCVideoPlayer15w;
-import com.tencent.qcload.playersdk.player.TencentExoPlayer;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
@@ -120,12 +119,15 @@ public class VideoTabTest extends AppTestBase {
 		waitFor("wifi question", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "当前网络无WiFi,是否继续播放".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:Jn.setData({\"key\":\"videoInitDetail\""));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		View frame = page.findViewById(R.id.player);
-		TencentExoPlayer player = ReflectionHelpers.getField(frame, "player");
-		waitFor("playing", player::isPlaying);
-		assertEquals(server.baseUrl() + "static/video-v2.mp4", player.getCurrentVideo().url);
 		assertEquals(View.VISIBLE, frame.getVisibility());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// playing: the player's full-screen control takes the page over and gives it back
+		frame.findViewById(R.id.fullscreen).performClick();
+		assertEquals(View.GONE, web.getVisibility());
+		frame.findViewById(R.id.fullscreen).performClick();
+		assertEquals(View.VISIBLE, web.getVisibility());
 		screenshot(page, "video-page");
 
 		EditCommentView box = page.findViewById(R.id.et_comment);

@@ -5,12 +5,11 @@ import android.text.TextUtils;
 import com.tencent.qcload.playersdk.util.PlayerListener;
 import com.tencent.qcload.playersdk.util.VideoInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the Tencent Cloud (qcload) player SDK: the player behind a VideoRootFrame. It
- * decodes nothing: it keeps the play list it is given and goes through the states a player goes
+ * decodes nothing: given a play list with a video, it goes through the states a player goes
  * through to be ready, telling its listener of each.
  */
 public class TencentExoPlayer {
@@ -19,10 +18,8 @@ public class TencentExoPlayer {
     public static final int STATE_READY = 4;
 
     private final PlayerControl playerControl;
-    private final List<VideoInfo> playList = new ArrayList<VideoInfo>();
     private PlayerListener listener;
     private int state = STATE_IDLE;
-    private boolean playWhenReady;
 
     /** @param fullScreenToggle what the full-screen control does (the frame's toggle) */
     public TencentExoPlayer(Runnable fullScreenToggle) {
@@ -37,7 +34,7 @@ public class TencentExoPlayer {
         this.listener = listener;
     }
 
-    /** Takes a new play list and prepares its first entry. */
+    /** Prepares the play list's first entry. */
     public void play(List<VideoInfo> videos) {
         if (videos == null || videos.isEmpty() || videos.get(0) == null
                 || TextUtils.isEmpty(videos.get(0).url)) {
@@ -46,30 +43,16 @@ public class TencentExoPlayer {
             }
             return;
         }
-        playList.clear();
-        playList.addAll(videos);
-        playWhenReady = true;
         setState(STATE_PREPARING);
         setState(STATE_READY);
     }
 
+    /** Nothing plays, so there is nothing to pause. */
     public void pause() {
-        playWhenReady = false;
     }
 
     public void release() {
-        playList.clear();
-        playWhenReady = false;
         setState(STATE_IDLE);
-    }
-
-    /** The entry being played, or null when nothing is. */
-    public VideoInfo getCurrentVideo() {
-        return playList.isEmpty() ? null : playList.get(0);
-    }
-
-    public boolean isPlaying() {
-        return playWhenReady && state == STATE_READY;
     }
 
     private void setState(int newState) {

@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * Stand-in for the Tencent Cloud (qcload) player SDK: the player view that layouts hold. It is a
  * plain black frame with a full-screen button in its lower right corner; it hands what it is asked
- * to play to its {@link TencentExoPlayer}, which keeps it and reports state changes to the
- * listener. The player is held in a private field named {@code player}: screens read it by
- * reflection to leave full screen on the back key.
+ * to play to its {@link TencentExoPlayer}, which reports state changes to the listener. The
+ * player is held in a private field named {@code player}: screens read it by reflection to leave
+ * full screen on the back key.
  * <p>
  * The button takes the app's id {@code fullscreen} and drawable
  * {@code qcloud_player_media_fullscreen_stretch} (shown while not full screen) and
