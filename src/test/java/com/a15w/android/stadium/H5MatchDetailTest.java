@@ -66,7 +66,7 @@ public class H5MatchDetailTest extends StadiumTestBase {
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.going_guess_des)).getText().toString().contains("绿方战队"));
 
 		// the comments of the match's topic, handed to the page
-		bridge.jn_getComment("0", "");
+		bridge.jn_getComment("game-g2", "绿方 vs 紫方");
 		waitFor("the comments", () -> web.getLastLoadedUrl().startsWith("javascript:Jn.addComment({\"code\":\"10000\""));
 
 		// the live stream of a platform
