@@ -259,11 +259,12 @@ public class MyGuessActivity extends BaseActivity implements LoadMoreListView.Lo
                         loadingView.setVisibility(View.GONE);
                         listView.onBottomComplete();
                         if (myBetBean != null && myBetBean.getList() != null) {
-                            // An empty page ends paging if the list's adapter already reports
-                            // rows. Otherwise the empty view replaces the list. Either way, the
+                            // An empty page ends paging if the adapter already holds bets
+                            // (the list's own count would include its header and footer).
+                            // Otherwise the empty view replaces the list. Either way, the
                             // earnings header is not updated.
                             if (myBetBean.getList().size() <= 0) {
-                                if (listView.getAdapter() != null && listView.getAdapter().getCount() > 0){
+                                if (adapter.getCount() > 0){
                                     listView.loadEnd("");
                                 } else{
                                     emptyView.setVisibility(View.VISIBLE);

@@ -144,6 +144,9 @@ public class LastResultAdapter extends BaseAdapter
 			{
 				holder.nameLayout.setVisibility(View.VISIBLE);
 				holder.countdown.setVisibility(View.GONE);
+				// A countdown that answered before the draw hid these two.
+				holder.winnerName.setVisibility(View.VISIBLE);
+				holder.luckyNumber.setVisibility(View.VISIBLE);
 
 				holder.winnerName.setText("获得者：" + Html.fromHtml(shop.getUsername()));
 				holder.luckyNumber.setText("幸运号码：" + shop.getQ_user_code());

@@ -87,10 +87,10 @@ public class ShouyeTopicGuessAdapter extends BaseAdapter{
 						break;
 					case 2:
 						// etimes is in seconds. For example, an end 90 s from now gives h = 90000
-						// ms for the countdown.
+						// ms, which formatDuration takes.
 						long h = topic.getEtimes() * 1000L - System.currentTimeMillis();
 						if (h > 0) {
-							holder.timeText.setText("剩余时间:" + TimeFormatter.formatCountdown(h));
+							holder.timeText.setText("剩余时间:" + TimeFormatter.formatDuration(h));
 						} else {
 							holder.timeText.setText("");
 						}

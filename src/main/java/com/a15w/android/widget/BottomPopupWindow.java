@@ -159,11 +159,11 @@ public class BottomPopupWindow extends BasePopupWindow
                 setViewData();
                 break;
             case R.id.popup_order_add:
-                // Step is 10 for isTen items and 1 otherwise; the check against maxNum is made
-                // before the step is added.
+                // Step is 10 for isTen items and 1 otherwise; the ten step is capped at maxNum,
+                // so 30 of 35 steps to 35.
                 if (1 == shop.getIsTen()) {
                     if (num < maxNum) {
-                        num += 10;
+                        num = Math.min(maxNum, num + 10);
                         setViewData();
                     }
 

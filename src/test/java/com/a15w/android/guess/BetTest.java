@@ -105,7 +105,7 @@ public class BetTest extends GuessTestBase {
 		assertFalse(stake.isFinishing());
 	}
 
-	/** My guesses: the profit summary and won, lost, void and pending bets. */
+	/** My guesses: the profit summary and won, lost, void and pending bets; none shows the empty view. */
 	@Test
 	public void myGuessesShowTheSummaryAndEveryKindOfBet() throws Exception {
 		logIn("13800000001", "123456");
@@ -119,5 +119,12 @@ public class BetTest extends GuessTestBase {
 		assertTrue(text(list, "退还： 20.00竞币") != null);
 		assertTrue(text(list, "本周最佳选手") != null && text(list, "绿方 vs 紫方 胜负") != null);
 		screenshot(mine, "guess-mine");
+
+		// a user with no guesses sees the empty view
+		logIn("player4@mail.example", "123456");
+		main.findViewById(R.id.my_guess_img).performClick();
+		MyGuessActivity none = follow(main, MyGuessActivity.class);
+		waitFor("the empty view", () -> none.findViewById(R.id.no_comment_view).isShown());
+		screenshot(none, "guess-mine-empty");
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.a15w.android.R;
 import com.a15w.android.activity.GuessMatchListActivity;
@@ -66,12 +67,17 @@ public class GuessPushTest extends GuessTestBase {
 		screenshot(list, "guess-push-matches");
 	}
 
-	/** Topic guesses; a stake in the popup above the balance leads to the account screen to get coins. */
+	/** Topic guesses with their remaining time; a stake in the popup above the balance leads to the account screen to get coins. */
 	@Test
 	public void topicPushLeadsToThePopupWhichSendsAShortBalanceToGetCoins() throws Exception {
 		logIn("13800000002", "123456");
 		TopicGuessActivity topics = tapPush(19, TopicGuessActivity.class);
-		waitForText(topics.findViewById(R.id.lv), "赔率2.50").performClick();
+		View list = topics.findViewById(R.id.lv);
+		TextView odds = waitForText(list, "赔率2.50");
+		// tq1 ends in a week (less the seconds gone)
+		assertTrue(text(list, "剩余时间:6天") != null);
+		screenshot(topics, "guess-push-topics");
+		odds.performClick();
 		View popup = popup();
 		waitForText(popup, "20.00竞币");
 		text(popup, "50").performClick();

@@ -116,6 +116,10 @@ public class BuyTest extends ShopTestBase {
 		press(popup, R.id.popup_order_reduce, 2);
 		assertEquals("10", shown(popup, R.id.popup_order_person));
 		popup.dismiss();
+		popup = openPopup(detail("901"));
+		press(popup, R.id.popup_order_add, 3);
+		assertEquals("35", shown(popup, R.id.popup_order_person));
+		popup.dismiss();
 
 		ProductDetailActivity chair = detail("701");
 		final PopupWindow big = openPopup(chair);

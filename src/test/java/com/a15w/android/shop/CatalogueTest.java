@@ -84,12 +84,19 @@ public class CatalogueTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.countdown).getVisibility());
 		screenshot(results, "shop-latest-countdown");
 
+		// a countdown that ends before the draw finds no winner and counts down again
+		final TextView countdown = row.findViewById(R.id.countdown);
+		finishCountdown(countdown);
+		waitFor("the countdown again", () -> server.hits("brand/request").size() == 1 && countdown.isShown()
+				&& !"正在计算。".contentEquals(countdown.getText()));
 		waitFor("the draw revealed", () -> "3".equals(server.period("401").get("tag").getAsString()));
-		finishCountdown(row.findViewById(R.id.countdown));
+		finishCountdown(countdown);
 		finishCountdown(counting.findViewById(R.id.tv_time_down));
 		final String code = server.period("401").get("q_user_code").getAsString();
-		waitFor("result from the server", () -> ("幸运号码：" + code).equals(((TextView) row.findViewById(R.id.name_num)).getText().toString()));
-		assertTrue(server.hits("brand/request").size() > 0);
+		waitFor("result from the server", () -> row.findViewById(R.id.name_num).isShown()
+				&& ("幸运号码：" + code).equals(((TextView) row.findViewById(R.id.name_num)).getText().toString()));
+		assertTrue(row.findViewById(R.id.name).isShown());
+		screenshot(results, "shop-latest-winner");
 		waitForText(counting.getWindow().getDecorView(), "已揭晓");
 	}
 }
