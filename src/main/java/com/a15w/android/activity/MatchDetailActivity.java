@@ -408,68 +408,7 @@ public class MatchDetailActivity extends BaseActivity implements
                             teamBSupportCount = gameBean.getTeamB().getSupport_numbber();
                             teamBId = gameBean.getTeamB().getTeamId();
                         }
-                        if (!TextUtils.isEmpty(teamASupportCount) && !TextUtils.isEmpty(teamBSupportCount)) {
-                            // Both counts must be numeric strings. A non-numeric value makes
-                            // Double.parseDouble throw NumberFormatException here.
-                            double teamALeft = Double.parseDouble(teamASupportCount);
-                            double teamBRight = Double.parseDouble(teamBSupportCount);
-                            // These four checks are separate ifs, not else-ifs, but their
-                            // conditions never overlap, so at most one runs. A negative count
-                            // matches none of them, and the weights and labels keep their earlier
-                            // values.
-                            if (teamALeft == 0 && teamBRight == 0) {
-                                leftBarParams.weight = 1;
-                                rightBarParams.weight = 1;
-                                leftSupportRate.setText("50%");
-                                rightSupportRate.setText("50%");
-                            }
-                            if (teamALeft == 0 && teamBRight > 0) {
-                                leftBarParams.weight = 0;
-                                rightBarParams.weight = 1;
-                                leftSupportRate.setText("0%");
-                                rightSupportRate.setText("100%");
-                            }
-                            if (teamALeft > 0 && teamBRight == 0) {
-                                leftBarParams.weight = 1;
-                                rightBarParams.weight = 0;
-                                leftSupportRate.setText("100%");
-                                rightSupportRate.setText("0%");
-                            }
-                            // When both counts are positive, the smaller side gets weight 1 and
-                            // the larger side gets the ratio, so the bar widths follow the counts.
-                            // With A=300 and B=100, the left weight is divide(300,100,2)=3 and the
-                            // right is 1, giving a 3:1 split.
-                            if (teamALeft > 0 && teamBRight > 0) {
-                                if (teamALeft > teamBRight) {
-                                    float leftParams = MoneyFormatter.divide(teamALeft,teamBRight,2);
-                                    leftBarParams.weight = leftParams;
-                                    rightBarParams.weight = 1;
-                                }
-                                if (teamALeft < teamBRight) {
-                                    float rightParams = MoneyFormatter.divide(teamBRight,teamALeft,2);
-                                    rightBarParams.weight = rightParams;
-                                    leftBarParams.weight = 1;
-                                }
-                                if (teamALeft == teamBRight) {
-                                    leftBarParams.weight = 1;
-                                    rightBarParams.weight = 1;
-                                }
-                                double leftPercent = teamALeft * 100;
-                                double total = teamALeft + teamBRight;
-                                // The left percentage is the left count times 100 divided by the
-                                // total, at scale 0. With A=300 and B=100 this is 30000/400 = 75.
-                                String leftPercentStr = String.valueOf((long)MoneyFormatter.divide(leftPercent,total,0));//保留0位小数
-                                leftSupportRate.setText(leftPercentStr + "%");
-                                // The right percentage is 100 minus the left one, so the two
-                                // labels always add up to 100 whatever rounding divide applies.
-                                // With the numbers above it is 25.
-                                rightSupportRate.setText((100 - Long.parseLong(leftPercentStr)) + "%");
-                            }
-
-                            leftSupportBar.setLayoutParams(leftBarParams);
-                            rightSupportBar.setLayoutParams(rightBarParams);
-
-                        }
+                        showSupportSplit();
                         shareInfo = data.getShare();
                         coinUrl = data.getCoinUrl();
 
@@ -579,6 +518,75 @@ public class MatchDetailActivity extends BaseActivity implements
     }
 
     /**
+     * Draws the support bar and its two rates from teamASupportCount and teamBSupportCount, as the
+     * detail and the answer to a support give them.
+     */
+    private void showSupportSplit() {
+        if (!TextUtils.isEmpty(teamASupportCount) && !TextUtils.isEmpty(teamBSupportCount)) {
+            // Both counts must be numeric strings. A non-numeric value makes
+            // Double.parseDouble throw NumberFormatException here.
+            double teamALeft = Double.parseDouble(teamASupportCount);
+            double teamBRight = Double.parseDouble(teamBSupportCount);
+            // These four checks are separate ifs, not else-ifs, but their
+            // conditions never overlap, so at most one runs. A negative count
+            // matches none of them, and the weights and labels keep their earlier
+            // values.
+            if (teamALeft == 0 && teamBRight == 0) {
+                leftBarParams.weight = 1;
+                rightBarParams.weight = 1;
+                leftSupportRate.setText("50%");
+                rightSupportRate.setText("50%");
+            }
+            if (teamALeft == 0 && teamBRight > 0) {
+                leftBarParams.weight = 0;
+                rightBarParams.weight = 1;
+                leftSupportRate.setText("0%");
+                rightSupportRate.setText("100%");
+            }
+            if (teamALeft > 0 && teamBRight == 0) {
+                leftBarParams.weight = 1;
+                rightBarParams.weight = 0;
+                leftSupportRate.setText("100%");
+                rightSupportRate.setText("0%");
+            }
+            // When both counts are positive, the smaller side gets weight 1 and
+            // the larger side gets the ratio, so the bar widths follow the counts.
+            // With A=300 and B=100, the left weight is divide(300,100,2)=3 and the
+            // right is 1, giving a 3:1 split.
+            if (teamALeft > 0 && teamBRight > 0) {
+                if (teamALeft > teamBRight) {
+                    float leftParams = MoneyFormatter.divide(teamALeft,teamBRight,2);
+                    leftBarParams.weight = leftParams;
+                    rightBarParams.weight = 1;
+                }
+                if (teamALeft < teamBRight) {
+                    float rightParams = MoneyFormatter.divide(teamBRight,teamALeft,2);
+                    rightBarParams.weight = rightParams;
+                    leftBarParams.weight = 1;
+                }
+                if (teamALeft == teamBRight) {
+                    leftBarParams.weight = 1;
+                    rightBarParams.weight = 1;
+                }
+                double leftPercent = teamALeft * 100;
+                double total = teamALeft + teamBRight;
+                // The left percentage is the left count times 100 divided by the
+                // total, at scale 0. With A=300 and B=100 this is 30000/400 = 75.
+                String leftPercentStr = String.valueOf((long)MoneyFormatter.divide(leftPercent,total,0));//保留0位小数
+                leftSupportRate.setText(leftPercentStr + "%");
+                // The right percentage is 100 minus the left one, so the two
+                // labels always add up to 100 whatever rounding divide applies.
+                // With the numbers above it is 25.
+                rightSupportRate.setText((100 - Long.parseLong(leftPercentStr)) + "%");
+            }
+
+            leftSupportBar.setLayoutParams(leftBarParams);
+            rightSupportBar.setLayoutParams(rightBarParams);
+
+        }
+    }
+
+    /**
      * Sends this device's support for one team of the given game.
      */
     private void supportTeam(String gameId,String teamId) {
@@ -595,6 +603,10 @@ public class MatchDetailActivity extends BaseActivity implements
             }
 
             public void onSupportSuccess(MatchSupportRes data) {
+                // The bar shows the split the server answers, with this support counted.
+                teamASupportCount = data.getTeamA().getSupport_numbber();
+                teamBSupportCount = data.getTeamB().getSupport_numbber();
+                showSupportSplit();
             }
 
         });

@@ -101,14 +101,13 @@ public class MatchDetailTest extends StadiumTestBase {
 		final MatchDetailActivity detail = openMatch("g1");
 		detail.findViewById(R.id.iv_support_teamA).performClick();
 		assertTrue(detail.findViewById(R.id.tv_left_choose).isShown());
-		waitFor("the support", () -> server.hits("game/support").size() == 1);
+		assertEquals("56%", text(detail, R.id.tv_left_support_rate));
+		// the bar shows the split the server answers (11 : 8)
+		waitFor("the new split", () -> "58%".equals(text(detail, R.id.tv_left_support_rate)));
 		assertEquals("t1", server.hits("game/support").get(0).params.get("teamId"));
-		// the page opened again shows the bar with the new count (11 : 8)
-		MatchDetailActivity again = start(MatchDetailActivity.class, detail.getIntent());
-		waitFor("the detail again", () -> text(again, R.id.tv_left_support_rate).length() > 0);
-		assertTrue(again.findViewById(R.id.rlayout_support).isShown());
-		assertEquals("58%", text(again, R.id.tv_left_support_rate));
-		assertEquals("42%", text(again, R.id.tv_right_support_rate));
+		assertTrue(detail.findViewById(R.id.rlayout_support).isShown());
+		assertEquals("42%", text(detail, R.id.tv_right_support_rate));
+		screenshot(detail, "match-detail-support");
 
 		detail.findViewById(R.id.right_icon).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
