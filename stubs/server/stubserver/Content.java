@@ -140,19 +140,12 @@ final class Content {
         return arr;
     }
 
-    /** A page of one category's feed; the first page (type 0) also has the banner and two matches. */
+    /** A page of one category's feed with its two matches; the first page (type 0) also has the banner. */
     private Object feed(Req r) {
         String catId = r.p("catId");
         int size = Math.max(1, r.i("pageSize", 10));
         JsonArray all = feedOf("catId", catId);
         JsonObject out = new JsonObject();
-        if (r.p("type").equals("1")) {
-            out.add("list", StubServer.pageAfter(all, "dataId", r.p("itemId"), size));
-            return out;
-        }
-        out.add("list", StubServer.pageAfter(all, "dataId", "", size));
-        JsonObject sliders = server.seedObject("sliders");
-        out.add("slider", sliders.has(catId) ? sliders.get(catId) : new JsonArray());
         JsonArray games = new JsonArray();
         for (JsonObject m : matchesNearNow(catId)) {
             if (games.size() == 2) break;
@@ -164,6 +157,13 @@ final class Content {
                     "teamA", Guessing.team(m, "teamA"), "teamB", Guessing.team(m, "teamB")));
         }
         out.add("game", games);
+        if (r.p("type").equals("1")) {
+            out.add("list", StubServer.pageAfter(all, "dataId", r.p("itemId"), size));
+            return out;
+        }
+        out.add("list", StubServer.pageAfter(all, "dataId", "", size));
+        JsonObject sliders = server.seedObject("sliders");
+        out.add("slider", sliders.has(catId) ? sliders.get(catId) : new JsonArray());
         out.add("columns", server.seedArray("homeColumns"));
         return out;
     }

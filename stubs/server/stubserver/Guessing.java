@@ -326,13 +326,25 @@ final class Guessing {
             for (JsonElement e : g.getAsJsonArray("options")) {
                 JsonObject o = e.getAsJsonObject();
                 ht.add(obj("dataId", s(o, "optionId"), "title", s(o, "optionName"), "odds", s(o, "odds"),
-                        "win", s(o, "win"), "thumbnail", s(o, "thumbnail"), "width", s(o, "width")));
+                        "win", s(o, "win"), "thumbnail", s(o, "thumbnail"), "width", width(g, s(o, "optionId"))));
             }
             rows.add(obj("gameId", s(g, "guessId"), "name", s(g, "title"), "excerpt", s(g, "desc"),
                     "thumbnail", s(g, "pic"), "shareUrl", s(g, "url"), "changyanSid", "guess-" + s(g, "guessId"),
                     "etimes", end, "joinNum", String.valueOf(joinNum(g)), "status", obj("type", v13Status(g)), "ht", ht));
         }
         return StubServer.list("list", rows);
+    }
+
+    /** An option's share of its guess's bets in percent, one decimal; "" for none (the app shows 0%). */
+    private String width(JsonObject guess, String optionId) {
+        int all = 0, on = 0;
+        for (JsonElement e : bets) {
+            JsonObject b = e.getAsJsonObject();
+            if (!s(b, "guessId").equals(s(guess, "guessId"))) continue;
+            all++;
+            if (s(b, "optionId").equals(optionId)) on++;
+        }
+        return on == 0 ? "" : String.valueOf(Math.round(on * 1000.0 / all) / 10.0);
     }
 
     /**

@@ -67,15 +67,16 @@ public class GuessPushTest extends GuessTestBase {
 		screenshot(list, "guess-push-matches");
 	}
 
-	/** Topic guesses with their remaining time; a stake in the popup above the balance leads to the account screen to get coins. */
+	/** Topic guesses with their remaining time and share bars; a stake in the popup above the balance leads to the account screen to get coins. */
 	@Test
 	public void topicPushLeadsToThePopupWhichSendsAShortBalanceToGetCoins() throws Exception {
 		logIn("13800000002", "123456");
 		TopicGuessActivity topics = tapPush(19, TopicGuessActivity.class);
 		View list = topics.findViewById(R.id.lv);
 		TextView odds = waitForText(list, "赔率2.50");
-		// tq1 ends in a week (less the seconds gone)
+		// tq1 ends in a week (less the seconds gone), tq2's two bets split its bar
 		assertTrue(text(list, "剩余时间:6天") != null);
+		assertEquals("50.0%", ((TextView) ((View) text(list, "选手二号").getParent()).findViewById(R.id.baifen)).getText().toString());
 		screenshot(topics, "guess-push-topics");
 		odds.performClick();
 		View popup = popup();

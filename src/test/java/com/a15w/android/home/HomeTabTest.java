@@ -98,6 +98,7 @@ public class HomeTabTest extends AppTestBase {
 		waitFor("second page", () -> list.getAdapter().getCount() - 2 == 14);
 		assertEquals("1", server.hits("index/content").get(hits + 1).params.get("type"));
 		assertEquals("n10", server.hits("index/content").get(hits + 1).params.get("itemId"));
+		assertEquals(View.VISIBLE, lol.getView().findViewById(R.id.ll_headerlines_bottom).getVisibility());
 
 		// pulling the list down refreshes from the first row
 		list.setSelection(0);
