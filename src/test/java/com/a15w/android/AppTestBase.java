@@ -165,7 +165,8 @@ public abstract class AppTestBase {
 		((EditText) login.findViewById(R.id.et_account_name)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.bt_login).performClick();
-		waitFor("login of " + phone, () -> UserPrefs.isLoggedIn(login));
+		// the screen closes once the answer is stored (a user may already be logged in)
+		waitFor("login of " + phone, () -> login.isFinishing() && UserPrefs.isLoggedIn(login));
 	}
 
 	/** The first shown view under root whose text is the given text, or null. */
