@@ -1,11 +1,14 @@
 package com.a15w.android;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 
 import com.a15w.android.activity.GuideActivity;
 import com.a15w.android.activity.WelcomActivity;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.PrefsUtil;
 
 /** The start: the launcher intent -> WelcomActivity -> GuideActivity -> MainActivity and its five tabs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,5 +55,18 @@ public class StartTest extends AppTestBase {
 			screenshot(main, "tab" + (i + 1));
 		}
 		assertTrue(server.hits("setScreen").size() > 0);
+	}
+
+	/** The splash that the first start fetches and stores shows at the next start. */
+	@Test
+	public void theSplashStoredAtTheFirstStartShowsAtTheNext() throws Exception {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), WelcomActivity.class.getName());
+		Robolectric.buildActivity(WelcomActivity.class, launcher).setup();
+		waitFor("the stored splash", () -> !"".equals(PrefsUtil.getValue(RuntimeEnvironment.getApplication(), "splashpath", "")));
+		WelcomActivity next = Robolectric.buildActivity(WelcomActivity.class, launcher).setup().get();
+		ImageView splash = next.findViewById(R.id.img_welcome);
+		assertNotEquals(R.drawable.splash_default, shadowOf(splash.getDrawable()).getCreatedFromResId());
+		assertTrue(((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth() > 0);
 	}
 }
