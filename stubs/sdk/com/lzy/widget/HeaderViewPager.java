@@ -13,8 +13,9 @@ import android.widget.OverScroller;
  * Stand-in for lzy's HeaderViewPager library: a vertical layout whose first child is a header and
  * whose second child (tabs and pages) fills the layout once the header is scrolled away. Dragging
  * up first scrolls the header away; dragging down brings it back once the current page's
- * scrollable view is at its top. Each change of the header's scroll is reported as
- * {@code onScroll(currentY, maxY)}, where maxY is the header's height.
+ * scrollable view is at its top. The header's minimum height (room for a title bar laid over it)
+ * stays in view. Each change of the header's scroll is reported as {@code onScroll(currentY, maxY)},
+ * where maxY is the header's height less that minimum.
  */
 public class HeaderViewPager extends LinearLayout {
 
@@ -62,7 +63,7 @@ public class HeaderViewPager extends LinearLayout {
         View header = getChildAt(0);
         if (header != null) {
             measureChildWithMargins(header, widthMeasureSpec, 0, MeasureSpec.UNSPECIFIED, 0);
-            maxY = header.getMeasuredHeight();
+            maxY = header.getMeasuredHeight() - header.getMinimumHeight();
         }
         int height = MeasureSpec.getSize(heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + maxY, MeasureSpec.EXACTLY));

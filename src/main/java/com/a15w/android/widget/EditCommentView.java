@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.a15w.android.R;
 import com.a15w.android.activity.CommentListActivity;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.Comment;
@@ -86,7 +87,7 @@ public class EditCommentView extends LinearLayout {
 
         commentLayout = new FrameLayout(context);
         commentIcon = new ImageView(context);
-        commentIcon.setImageResource(android.R.drawable.sym_action_chat);
+        commentIcon.setImageResource(R.drawable.icon_comment_white);
         int iconSize = (int) (28 * density);
         FrameLayout.LayoutParams ilp = new FrameLayout.LayoutParams(iconSize, iconSize, Gravity.CENTER);
         ilp.setMargins(pad, pad / 2, pad, pad / 2);
@@ -105,7 +106,7 @@ public class EditCommentView extends LinearLayout {
         addView(commentLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         extraIcon = new ImageView(context);
-        extraIcon.setImageResource(android.R.drawable.ic_menu_more);
+        extraIcon.setImageResource(R.drawable.ic_comment_more);
         extraIcon.setVisibility(GONE);
         addView(extraIcon, new LayoutParams(iconSize, iconSize));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.a15w.android.R;
 import com.a15w.android.activity.BattleDetailActivity;
 import com.a15w.android.activity.BindGameActivity;
+import com.a15w.android.activity.H5ContainerActivity;
 import com.a15w.android.bean.UserServiceBean;
 import com.a15w.android.main.MainActivity;
 
@@ -83,6 +85,11 @@ public class GameBindingTest extends AccountTestBase {
 		assertEquals("召唤师一号", ((TextView) battle.findViewById(R.id.battle_name)).getText().toString());
 		assertEquals("艾欧尼亚", ((TextView) battle.findViewById(R.id.battle_server)).getText().toString());
 		screenshot(battle, "account-battle");
+		// the month's first achievement (status 1) is a tap target that opens its page
+		View achievement = ((RecyclerView) battle.findViewById(R.id.id_recyclerview_horizontal)).getChildAt(0).findViewById(R.id.rlyt_data);
+		assertTrue(achievement.getHeight() > 0);
+		achievement.performClick();
+		assertEquals(server.baseUrl() + "static/topic-1.html", shadowOf(battle).getNextStartedActivity().getStringExtra(H5ContainerActivity.EXTRA_ID));
 		list.setSelection(list.getAdapter().getCount() - 1);
 		waitFor("the second page", () -> rows(list) == 13);
 

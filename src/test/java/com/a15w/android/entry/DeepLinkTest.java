@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -26,6 +27,8 @@ public class DeepLinkTest extends AppTestBase {
 				.addCategory(Intent.CATEGORY_BROWSABLE);
 		ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
 		assertEquals(ReceviewOutDataAcitivity.class.getName(), target.activityInfo.name);
+		// no blank screen stays behind the page it opens
+		assertEquals(ActivityInfo.FLAG_NO_HISTORY, target.activityInfo.flags & ActivityInfo.FLAG_NO_HISTORY);
 
 		view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
 		ReceviewOutDataAcitivity link = Robolectric.buildActivity(ReceviewOutDataAcitivity.class, view).setup().get();

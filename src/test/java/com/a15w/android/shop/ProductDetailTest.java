@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -66,6 +67,8 @@ public class ProductDetailTest extends ShopTestBase {
 		detail.findViewById(R.id.right_icon).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share instanceof TopShareDialog && share.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		screenshot(share.getWindow().getDecorView(), "shop-share");
 
 		detail.findViewById(R.id.before_show_rl).performClick();
 		PastAnnounceActivity past = follow(detail, PastAnnounceActivity.class);
@@ -98,6 +101,15 @@ public class ProductDetailTest extends ShopTestBase {
 		next.performClick();
 		assertTrue(drawn.isFinishing());
 		assertEquals("102", shadowOf(drawn).getNextStartedActivity().getStringExtra("shopid"));
+
+		// a failed draw's row, recycling a winner's, shows its message and no winner
+		View recycled = grid.getAdapter().getView(indexOf(grid, "501"), grid.getAdapter().getView(indexOf(grid, "101"), null, grid), grid);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.prize_fail).getVisibility());
+		boolean winnerShown = true;
+		for (View v = recycled.findViewById(R.id.name); v != recycled; v = (View) v.getParent()) {
+			winnerShown &= v.getVisibility() == View.VISIBLE;
+		}
+		assertFalse(winnerShown);
 
 		grid.performItemClick(null, indexOf(grid, "501"), 0);
 		ProductDetailActivity failed = follow(results, ProductDetailActivity.class);

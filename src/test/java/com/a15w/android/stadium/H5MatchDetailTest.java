@@ -49,21 +49,21 @@ public class H5MatchDetailTest extends StadiumTestBase {
 		waitFor("the match", () -> "javascript:Jn.showGameTab(2)".equals(web.getLastLoadedUrl()));
 		assertEquals("g2", server.hits("game/detail").get(0).params.get("dataId"));
 
-		// a bet placed through the page's bridge
+		// a bet placed through the page's bridge (q2, the first kill: its options are numbers too)
 		H5MatchDetailActivity.JSNotify bridge = (H5MatchDetailActivity.JSNotify) web.getJavascriptInterface("Jnapp");
 		final String uid = server.uidOf("13800000001");
 		final int before = server.bets(uid).size();
-		bridge.jn_betting("q1", 1, "绿方战队", "1.85");
+		bridge.jn_betting("q2", 1, "绿方首杀", "1.70");
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow bet = shadowOf(app).getLatestPopupWindow();
 		((LinearLayout) bet.getContentView().findViewById(R.id.number_line1)).getChildAt(0).performClick();
 		bet.getContentView().findViewById(R.id.guess_match_tv).performClick();
 		waitFor("the bet", () -> server.bets(uid).size() > before);
 		JsonObject placed = server.bets(uid).get(before).getAsJsonObject();
-		assertEquals("q1", placed.get("guessId").getAsString());
+		assertEquals("q2", placed.get("guessId").getAsString());
 		assertEquals("1", placed.get("optionId").getAsString());
 		waitFor("the bet's dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.going_guess_des) != null);
-		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.going_guess_des)).getText().toString().contains("绿方战队"));
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.going_guess_des)).getText().toString().contains("绿方首杀"));
 
 		// the comments of the match's topic, handed to the page
 		bridge.jn_getComment("game-g2", "绿方 vs 紫方");

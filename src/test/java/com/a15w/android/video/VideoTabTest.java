@@ -126,6 +126,7 @@ public class VideoTabTest extends AppTestBase {
 		// playing: the player's full-screen control takes the page over and gives it back
 		frame.findViewById(R.id.fullscreen).performClick();
 		assertEquals(View.GONE, web.getVisibility());
+		screenshot(page, "video-fullscreen");
 		frame.findViewById(R.id.fullscreen).performClick();
 		assertEquals(View.VISIBLE, web.getVisibility());
 		screenshot(page, "video-page");
