@@ -546,9 +546,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		//设置图片源的Uri以及类型
 		if(android.os.Build.VERSION.SDK_INT>=19){
 			// On API 19 and above the source is converted to a file path, and the crop reads a
-			// file Uri built from that path.
+			// file Uri built from that path, or the original Uri when no path is found.
 			String filePath = getFilePath(this,uri);
-			cropIntent.setDataAndType(Uri.fromFile(new File(filePath)),"image/*");
+			cropIntent.setDataAndType(filePath != null ? Uri.fromFile(new File(filePath)) : uri,"image/*");
 		}else{
 			cropIntent.setDataAndType(uri,"image/*");
 		}
@@ -661,7 +661,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			public void onResponse(Call call, Response response) {
 				// The body is parsed as JSON only when its string form is non-empty. Otherwise the
 				// response is dropped without feedback.
-				if(!TextUtils.isEmpty(response.body().toString())){
+				if(response.body() != null && !TextUtils.isEmpty(response.body().toString())){
 					try {
 						JSONObject result = new JSONObject(response.body().toString());
 						int code = result.getInt("code");
@@ -730,7 +730,10 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			} else if (isDownloadsDocument(uri)) {
 				docId = DocumentsContract.getDocumentId(uri);
 				// Download document ids are parsed as a number and appended to the public
-				// downloads Uri.
+				// downloads Uri. Non-numeric ids give null.
+				if (TextUtils.isEmpty(docId) || !TextUtils.isDigitsOnly(docId)) {
+					return null;
+				}
 				final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 				return getDataColumn(context, contentUri, null, null);
 				// MediaProvider
