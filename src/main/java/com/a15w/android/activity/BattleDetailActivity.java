@@ -71,6 +71,10 @@ public class BattleDetailActivity extends BaseActivity implements BattleLoadMore
 	 * mode switch resets it to 1.
 	 */
 	private int page = 1;
+	/**
+	 * Advances with each refresh request; a response carrying an older value is ignored.
+	 */
+	private int listGeneration;
 
 	private TextView gameNumberText;
 	private TextView winRateText;
@@ -372,6 +376,10 @@ public class BattleDetailActivity extends BaseActivity implements BattleLoadMore
 	 */
 	private void requestLatelyMatch(final boolean isRefresh) {
 		requestDone = false;
+		if (isRefresh) {
+			listGeneration++;
+		}
+		final int requestGeneration = listGeneration;
 		GameApi.getGameList(UserPrefs.getUserToken(this),
 				UserPrefs.getUserId(this), String.valueOf(page),
 				String.valueOf(gameType))
@@ -385,6 +393,9 @@ public class BattleDetailActivity extends BaseActivity implements BattleLoadMore
 					}
 
 					public void onLatelyMatches(LatelyMatchBean latelyMatchBean) {
+						if (requestGeneration != listGeneration) {
+							return;
+						}
 						// Must be set before dismiss(), otherwise the dismiss listener would see
 						// an unfinished request and close the screen.
 						requestDone = true;
