@@ -208,7 +208,9 @@ public class ColumnListActivity extends BaseActivity implements LoadMoreListView
     }
 
     private void bindHeaderData() {
-        PicassoImageLoader.loadImageWithDimenRes("", headerImage, columnData.getColumnData().getThumbnail(), R.dimen.header_colum_img2_size, R.dimen.header_colum_img2_size, true, R.drawable.me__image_head, R.drawable.me__image_head);
+        if (columnData.getColumnData() != null) {
+            PicassoImageLoader.loadImageWithDimenRes("", headerImage, columnData.getColumnData().getThumbnail(), R.dimen.header_colum_img2_size, R.dimen.header_colum_img2_size, true, R.drawable.me__image_head, R.drawable.me__image_head);
+        }
         if(columnData!=null&&columnData.getColumnData()!=null&&!TextUtils.isEmpty(columnData.getColumnData().getThumbnail())){
             Target target = new Target() {
                 @Override
@@ -247,8 +249,10 @@ public class ColumnListActivity extends BaseActivity implements LoadMoreListView
             Picasso.with(ColumnListActivity.this).load(columnData.getColumnData().getThumbnail()).resize(100, 100).into(target);
         }
         // A null title or excerpt is shown as empty text.
-        titleView.setText(columnData.getColumnData().getTitle() == null ? "" : columnData.getColumnData().getTitle());
-        contentView.setText(columnData.getColumnData().getExcerpt() == null ? "" : columnData.getColumnData().getExcerpt());
+        if (columnData.getColumnData() != null) {
+            titleView.setText(columnData.getColumnData().getTitle() == null ? "" : columnData.getColumnData().getTitle());
+            contentView.setText(columnData.getColumnData().getExcerpt() == null ? "" : columnData.getColumnData().getExcerpt());
+        }
         // items is the list the adapter was given, so pages accumulate in display order.
         items.addAll(columnData.getList());
         adapter.notifyDataSetChanged();
