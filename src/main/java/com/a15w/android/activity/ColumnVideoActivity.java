@@ -34,11 +34,13 @@ public class ColumnVideoActivity extends BaseActivity {
         TextView centerTitle = (TextView) findViewById(R.id.center_icon);
         centerTitle.setTextColor(getResources().getColor(R.color.white_ffffff));
         centerTitle.setText("栏目视频");
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // A new VideoColumnFragment is created each time initView runs and placed in the
-        // match_content container.
-        transaction.add(R.id.match_content, new VideoColumnFragment());
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.match_content) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // A new VideoColumnFragment is created when the match_content container is empty
+            // and placed in it.
+            transaction.add(R.id.match_content, new VideoColumnFragment());
+            transaction.commit();
+        }
     }
 
     @Override
