@@ -164,7 +164,8 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
         int itemsLastIndex = commentAdapter.getCount();
         // Loads the next page only when the bottom has been reached and pages remain. If
         // totalPages is 0 or 1, nothing is ever loaded.
-        if (lastVisibleItem == itemsLastIndex && currentPage < totalPages) {
+        if (lastVisibleItem == itemsLastIndex && currentPage < totalPages
+                && loadingView.getVisibility() != View.VISIBLE) {
             loadingView.setVisibility(View.VISIBLE);
             loadMoreComments();
         }
@@ -194,6 +195,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
             @Override
             public void onRequestFailed(CyanException e) {
                 ToastUtil.show(e.error_msg);
+                currentPage--;
                 // Hides the footer so the loading text does not stay on screen after a failed
                 // page.
                 loadingView.setVisibility(View.GONE);
@@ -210,7 +212,8 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
 
                     loadingView.setVisibility(View.GONE);
                 } catch (NullPointerException e) {
-
+                    loadingView.setVisibility(View.GONE);
+                    ToastUtil.show("加载失败");
                 }
             }
         });
@@ -246,6 +249,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
                             ArrayList<Comment> hotComments = data.hots;
                             ArrayList<Comment> comments = data.comments;
                             totalPages = data.total_page_no;
+                            currentPage = 1;
 
                             commentAdapter = new CommentAdapter(CommentListActivity.this, getLayoutInflater(), comments , hotComments, topicId);
                             commentAdapter.setListener(CommentListActivity.this);
