@@ -139,6 +139,9 @@ public class ContributeActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        if (loadMode == 2) {
+                            adapter.loadMoreFail();
+                        }
 
                     }
                 });
