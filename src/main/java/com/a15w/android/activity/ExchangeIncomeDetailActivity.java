@@ -259,7 +259,13 @@ public class ExchangeIncomeDetailActivity extends BaseActivity {
     private void submitWithdraw() {
         String amount = amountInput.getText().toString().trim();
         // The amount must parse as a positive int, so "0" or "-5" gets the toast.
-        if (TextUtils.isEmpty(amount) || Integer.parseInt(amount) <= 0) {
+        int parsedAmount;
+        try {
+            parsedAmount = TextUtils.isEmpty(amount) ? 0 : Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            parsedAmount = 0;
+        }
+        if (parsedAmount <= 0) {
             Toast.makeText(this, "请输入正确的牛币金额！", Toast.LENGTH_SHORT).show();
             return;
         }
