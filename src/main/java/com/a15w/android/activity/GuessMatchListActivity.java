@@ -28,10 +28,12 @@ public class GuessMatchListActivity extends BaseActivity {
         TextView center = (TextView) findViewById(R.id.center_icon);
         center.setText("比赛竞猜");
 
-        // GuessMatchFragment is added into match_content each time initView runs.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.match_content, new GuessMatchFragment());
-        ft.commit();
+        // GuessMatchFragment is added into match_content when none is there yet.
+        if (getSupportFragmentManager().findFragmentById(R.id.match_content) == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.match_content, new GuessMatchFragment());
+            ft.commit();
+        }
     }
 
     @Override
