@@ -269,7 +269,7 @@ public class GuessMoneyActivity extends BaseActivity {
     }
 
     /**
-     * fetchUserMoney's callback updates balance and its text but not betState. The comparison here
+     * fetchUserMoney's callback updates balance, its text and betState. The comparison here
      * uses the balance held right now.
      */
     public void refreshState() {
@@ -386,6 +386,13 @@ public class GuessMoneyActivity extends BaseActivity {
                             UserPrefs.setUserMoney(GuessMoneyActivity.this.context, userMoneyBean.getMoney());
                             balance = Double.parseDouble(userMoney);
                             balanceText.setText(MoneyFormatter.format(balance) + "竞币");
+                            if (betAmount > balance) {
+                                betState = 1;
+                                matchButton.setText("获取竞币");
+                            } else {
+                                betState = 0;
+                                matchButton.setText("立即竞猜");
+                            }
                             // Posted only after the new value is saved and shown.
                             EventBus.getDefault().post(new BalanceUpdatedEvent());
                         }
@@ -406,8 +413,8 @@ public class GuessMoneyActivity extends BaseActivity {
     }
 
     /**
-     * betAmount is reset to 0 and re-read from the field, capped at 1000. Unlike the watcher,
-     * betState is not recomputed here.
+     * betAmount is reset to 0 and re-read from the field, capped at 1000. As in the watcher,
+     * betState is recomputed here.
      */
     private void selectOtherNumber() {
         setCursorVisible(true);
@@ -447,6 +454,13 @@ public class GuessMoneyActivity extends BaseActivity {
             updateEstimate(betAmount);
         } else {
             descText.setText("0 竞币");
+        }
+        if (betAmount > balance) {
+            betState = 1;
+            matchButton.setText("获取竞币");
+        } else {
+            betState = 0;
+            matchButton.setText("立即竞猜");
         }
     }
 
