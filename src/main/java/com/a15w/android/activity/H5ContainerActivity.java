@@ -445,8 +445,8 @@ public class H5ContainerActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-            bgSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            bgSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
@@ -459,14 +459,18 @@ public class H5ContainerActivity extends BaseActivity {
             public void onScrollChanged(int scrollY) {
                 if (scrollY > 0) {
                     leftIcon.setImageResource(R.drawable.selector_scroll_back);
-                    rightIcon.setBackgroundResource(R.drawable.share_4x);
+                    if (!isShow) {
+                        rightIcon.setBackgroundResource(R.drawable.share_4x);
+                    }
                 } else {
                     if (pageType == TYPE_TOPIC) {
                         leftIcon.setImageResource(R.drawable.selector_back_bg_white);
                         rightIcon.setBackgroundResource(R.drawable.selector_share_bg_white);
                     } else {
                         leftIcon.setImageResource(R.drawable.selector_back);
-                        rightIcon.setBackgroundResource(R.drawable.selector_share);
+                        if (!isShow) {
+                            rightIcon.setBackgroundResource(R.drawable.selector_share);
+                        }
                     }
                 }
             }
@@ -595,7 +599,7 @@ public class H5ContainerActivity extends BaseActivity {
                                 "\"code\":\"10000\", " +
                                 "\"message\":\"获取评论成功\", " +
                                 "\"type\":\"1\"," + //1表示加载更多评论,0表示加载最新的评论
-                                "\"data\": " + JsonUtils.toJson(result) +
+                                "\"data\": " + JsonUtils.toJson(result).replace("%", "%25") +
                                 "}";
                         jsCall = "javascript:Jn.addComment(" + data + ")";
                         if (StringUtils.isNotEmpty(jsCall)) {
@@ -635,7 +639,7 @@ public class H5ContainerActivity extends BaseActivity {
                                 "\"code\":\"10000\", " +
                                 "\"message\":\"获取评论成功\", " +
                                 "\"type\":\"0\"," + //1表示加载更多评论,0表示加载最新的评论
-                                "\"data\": " + JsonUtils.toJson(result) +
+                                "\"data\": " + JsonUtils.toJson(result).replace("%", "%25") +
                                 "}";
                         jsCall = "javascript:Jn.addComment(" + data + ")";
                         if (StringUtils.isNotEmpty(jsCall)) {
@@ -1264,12 +1268,13 @@ public class H5ContainerActivity extends BaseActivity {
         @android.webkit.JavascriptInterface
         public void jn_clickLike(java.lang.String fId, java.lang.String sid) {
             if (!TextUtils.isEmpty(sid)) {
-                CommentLikeStore.markLiked(H5ContainerActivity.this, Long.parseLong(sid));
+                final long likeCommentId = Long.parseLong(sid);
                 try {
                     CyanSdk.getInstance(H5ContainerActivity.this).commentAction(TextUtils.isEmpty(fId) ? 0L : Long.parseLong(fId),
                             Long.parseLong(sid), CyanSdk.CommentActionType.DING, new CyanRequestListener<CommentActionResp>() {
                                 @Override
                                 public void onRequestSucceeded(CommentActionResp result) {
+                                    CommentLikeStore.markLiked(H5ContainerActivity.this, likeCommentId);
                                     handleCommentAction(result);
                                 }
 
@@ -1684,6 +1689,7 @@ public class H5ContainerActivity extends BaseActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             layoutParams.gravity = Gravity.RIGHT;
+            videoPlayer.addView(videoCloseButton, layoutParams);
             videoCloseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1762,7 +1768,7 @@ public class H5ContainerActivity extends BaseActivity {
         }
         toggleSystemUi();
         setWindowFullscreenFlag(isFullScreen);
-        this.isFullScreen = !this.isFullScreen;
+        this.isFullScreen = isFullScreen;
     }
 
     private void setWindowFullscreenFlag(boolean isFullScreen) {
@@ -1782,18 +1788,18 @@ public class H5ContainerActivity extends BaseActivity {
     }
 
     /**
-     * 切换沉浸模式, 使用可以进行沉浸模式切换.
+     * 按 isFullScreen 进入或退出沉浸模式.
      */
     public void toggleSystemUi() {
         int visibility = getWindow().getDecorView().getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            visibility ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            visibility = isFullScreen ? visibility | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : visibility & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            visibility ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            visibility = isFullScreen ? visibility | View.SYSTEM_UI_FLAG_FULLSCREEN : visibility & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            visibility ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            visibility = isFullScreen ? visibility | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : visibility & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
         getWindow().getDecorView().setSystemUiVisibility(visibility);
