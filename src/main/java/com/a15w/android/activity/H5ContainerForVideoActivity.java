@@ -227,7 +227,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new JSNotify(), "Jnapp");
         webSettings.setBuiltInZoomControls(true);
@@ -290,7 +290,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
 
                     public void handleComments(TopicCommentsResp commentsResp) {
                         String data = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"1\",\"data\": "
-                                + JsonUtil.toJson(commentsResp) + "}";
+                                + JsonUtil.toJson(commentsResp).replace("%", "%25") + "}";
                         jsCommand = new StringBuilder().append("javascript:Jn.addComment(").append(data).append(")")
                                 .toString();
                         if (StringUtils.isNotEmpty(jsCommand)
@@ -325,7 +325,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
 
                     private void handleTopicLoaded(TopicLoadResp topicLoadResp) {
                         String data = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"0\",\"data\": "
-                                + JsonUtil.toJson(topicLoadResp) + "}";
+                                + JsonUtil.toJson(topicLoadResp).replace("%", "%25") + "}";
                         jsCommand = new StringBuilder().append("javascript:Jn.addComment(").append(data).append(")")
                                 .toString();
                         if (StringUtils.isNotEmpty(jsCommand) && webView != null) {
@@ -906,8 +906,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
         @JavascriptInterface
         public void jn_clickLike(String sourceId, String commentId) {
             if (!TextUtils.isEmpty(commentId)) {
-                CommentLikeStore.setLiked(H5ContainerForVideoActivity.this,
-                        Long.parseLong(commentId));
+                final long likeCommentId = Long.parseLong(commentId);
                 CyanSdk cyanSdk;
                 try {
                     cyanSdk = CyanSdk.getInstance(H5ContainerForVideoActivity.this);
@@ -916,6 +915,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
                             new CyanRequestListener<CommentActionResp>() {
                                 @Override
                                 public void onRequestSucceeded(CommentActionResp commentActionResp) {
+                                    CommentLikeStore.setLiked(H5ContainerForVideoActivity.this, likeCommentId);
                                     handleAction(commentActionResp);
                                 }
 
@@ -1151,6 +1151,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
                     videoFrame.setVisibility(View.GONE);
                 }
             });
+            videoFrame.addView(fullscreenButton, fullscreenButtonParams);
         }
         List<VideoInfo> list = new ArrayList<VideoInfo>();
         VideoInfo item = new VideoInfo();
@@ -1227,7 +1228,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
         // 设置全屏
         updateSystemUi();
         setFullScreenFlags(full);
-        isFullScreen = isFullScreen ? false : true;
+        isFullScreen = full;
     }
 
     private void setFullScreenFlags(boolean full) {
@@ -1245,19 +1246,19 @@ public class H5ContainerForVideoActivity extends BaseActivity {
     }
 
     /**
-     * 切换导航栏、状态栏和沉浸模式的显示
+     * 按 isFullScreen 设置导航栏、状态栏和沉浸模式的显示
      */
     public void updateSystemUi() {
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 
         if (Build.VERSION.SDK_INT >= 14) {
-            uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            uiOptions = isFullScreen ? uiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : uiOptions & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         if (Build.VERSION.SDK_INT >= 16) {
-            uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            uiOptions = isFullScreen ? uiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN : uiOptions & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         if (Build.VERSION.SDK_INT >= 18) {
-            uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            uiOptions = isFullScreen ? uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : uiOptions & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
