@@ -369,7 +369,7 @@ public class H5MatchDetailActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new JSNotify(), "Jnapp");
         webSettings.setBuiltInZoomControls(true);
@@ -387,12 +387,16 @@ public class H5MatchDetailActivity extends BaseActivity {
                     if (l > DensityUtil.dpToPx(Float.parseFloat(headerHeight))) {
                         titleLayout.setBackgroundColor(getResources().getColor(R.color.white_ffffff));
                         leftIcon.setImageResource(R.drawable.selector_scroll_back);
-                        rightIcon.setBackgroundResource(R.drawable.share_4x);
+                        if (!showOnly) {
+                            rightIcon.setBackgroundResource(R.drawable.share_4x);
+                        }
 
                     } else {
                         titleLayout.setBackgroundColor(0);
                         leftIcon.setImageResource(R.drawable.selector_back_bg_white);
-                        rightIcon.setBackgroundResource(R.drawable.share_bg_white);
+                        if (!showOnly) {
+                            rightIcon.setBackgroundResource(R.drawable.share_bg_white);
+                        }
                     }
                 }
             }
@@ -778,12 +782,13 @@ public class H5MatchDetailActivity extends BaseActivity {
         public void jn_clickLike(String parentId, String commentId) {
 
             if (!TextUtils.isEmpty(commentId)) {
-                CommentLikeStore.addLike(H5MatchDetailActivity.this, Long.parseLong(commentId));
+                final long likeCommentId = Long.parseLong(commentId);
                 try {
                     CyanSdk.getInstance(H5MatchDetailActivity.this).commentAction(TextUtils.isEmpty(parentId) ? 0 : Long.parseLong(parentId),
                             Long.parseLong(commentId), CyanSdk.CommentActionType.DING, new CyanRequestListener<CommentActionResp>() {
                                 @Override
                                 public void onRequestSucceeded(CommentActionResp result) {
+                                    CommentLikeStore.addLike(H5MatchDetailActivity.this, likeCommentId);
                                     onDingResult(result);
                                 }
 
@@ -901,7 +906,7 @@ public class H5MatchDetailActivity extends BaseActivity {
 
                     private void renderComments(TopicCommentsResp response) {
                         String resultTopicLoad = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"1\",\"data\": "
-                                + JsonUtil.toJson(response) + "}";
+                                + JsonUtil.toJson(response).replace("%", "%25") + "}";
                         jsScript = "javascript:Jn.addComment(" + resultTopicLoad + ")";
                         if (StringUtils.isNotEmpty(jsScript)) {
                             webView.loadUrl(jsScript);
@@ -941,7 +946,7 @@ public class H5MatchDetailActivity extends BaseActivity {
 
                     private void renderTopicLoad(TopicLoadResp response) {
                         String resultTopicLoad = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"0\",\"data\": "
-                                + JsonUtil.toJson(response) + "}";
+                                + JsonUtil.toJson(response).replace("%", "%25") + "}";
                         jsScript = "javascript:Jn.addComment(" + resultTopicLoad + ")";
                         if (StringUtils.isNotEmpty(jsScript)) {
                             webView.loadUrl(jsScript);
@@ -1532,6 +1537,7 @@ public class H5MatchDetailActivity extends BaseActivity {
                     videoView.setVisibility(View.GONE);
                 }
             });
+            videoView.addView(videoCloseButton, params);
         }
 
         List<VideoInfo> videoList = new ArrayList<>();
@@ -1607,7 +1613,7 @@ public class H5MatchDetailActivity extends BaseActivity {
         }
         updateSystemUi();
         applyWindowFullscreenFlag(isHorizontal);
-        horizontalMode = !horizontalMode;
+        horizontalMode = isHorizontal;
     }
 
     private void applyWindowFullscreenFlag(boolean isFullscreen) {
@@ -1628,13 +1634,13 @@ public class H5MatchDetailActivity extends BaseActivity {
     public void updateSystemUi() {
         int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            newUiOptions = horizontalMode ? newUiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : newUiOptions & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            newUiOptions = horizontalMode ? newUiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN : newUiOptions & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         if (android.os.Build.VERSION.SDK_INT >= 18) {
-            newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            newUiOptions = horizontalMode ? newUiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : newUiOptions & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
     }
