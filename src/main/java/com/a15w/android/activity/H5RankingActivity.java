@@ -318,7 +318,7 @@ public class H5RankingActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new JSNotify(), "Jnapp");
@@ -814,7 +814,7 @@ public class H5RankingActivity extends BaseActivity {
 
                     public void onCommentsLoaded(TopicCommentsResp resp) {
                         String json = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"1\"," +
-                                "\"data\": " + JsonUtils.toJson(resp) + "}";
+                                "\"data\": " + JsonUtils.toJson(resp).replace("%", "%25") + "}";
                         jsCommand = "javascript:Jn.addComment(" + json + ")";
                         if (StringUtils.isNotEmpty(jsCommand)) {
                             webView.loadUrl(jsCommand);
@@ -849,7 +849,7 @@ public class H5RankingActivity extends BaseActivity {
 
                     public void onTopicLoaded(TopicLoadResp resp) {
                         String json = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"0\"," +
-                                "\"data\": " + JsonUtils.toJson(resp) + "}";
+                                "\"data\": " + JsonUtils.toJson(resp).replace("%", "%25") + "}";
                         jsCommand = "javascript:Jn.addComment(" + json + ")";
                         if (StringUtils.isNotEmpty(jsCommand)) {
                             webView.loadUrl(jsCommand);
@@ -1333,6 +1333,7 @@ public class H5RankingActivity extends BaseActivity {
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.RIGHT;
+            videoFrame.addView(videoCloseButton, params);
 
             videoCloseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1426,7 +1427,7 @@ public class H5RankingActivity extends BaseActivity {
         updateSystemUiVisibility();
 
         setWindowFullScreenFlag(isFullScreen);
-        this.isFullScreen = !this.isFullScreen;
+        this.isFullScreen = isFullScreen;
     }
 
     private void setWindowFullScreenFlag(boolean isFullScreen) {
@@ -1446,15 +1447,15 @@ public class H5RankingActivity extends BaseActivity {
     public void updateSystemUiVisibility() {
         int visibility = getWindow().getDecorView().getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            visibility = visibility ^ View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            visibility = isFullScreen ? visibility | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : visibility & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            visibility = visibility ^ View.SYSTEM_UI_FLAG_FULLSCREEN;
+            visibility = isFullScreen ? visibility | View.SYSTEM_UI_FLAG_FULLSCREEN : visibility & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            visibility = visibility ^ View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            visibility = isFullScreen ? visibility | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : visibility & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
         getWindow().getDecorView().setSystemUiVisibility(visibility);
