@@ -247,7 +247,7 @@ public class H5RuleActivity extends BaseActivity {
             }
 
             public void handleCommentsResponse(TopicCommentsResp topicCommentsResp) {
-                String json = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"1\",\"data\": " + JsonUtil.toJson(topicCommentsResp) + "}";
+                String json = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"1\",\"data\": " + JsonUtil.toJson(topicCommentsResp).replace("%", "%25") + "}";
                 jsCommand = "javascript:Jn.addComment(" + json + ")";
                 if (StringUtils.isNotEmpty(jsCommand)) {
                     webView.loadUrl(jsCommand);
@@ -278,7 +278,7 @@ public class H5RuleActivity extends BaseActivity {
             }
 
             public void handleTopicLoadResponse(TopicLoadResp topicLoadResp) {
-                String json = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"0\",\"data\": " + JsonUtil.toJson(topicLoadResp) + "}";
+                String json = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"0\",\"data\": " + JsonUtil.toJson(topicLoadResp).replace("%", "%25") + "}";
                 jsCommand = "javascript:Jn.addComment(" + json + ")";
                 if (StringUtils.isNotEmpty(jsCommand)) {
                     webView.loadUrl(jsCommand);
@@ -392,7 +392,7 @@ public class H5RuleActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(pageUrl);
     }
@@ -728,13 +728,14 @@ public class H5RuleActivity extends BaseActivity {
         @JavascriptInterface
         public void jn_clickLike(String parentId, String commentId) {
             if (TextUtils.isEmpty(commentId)) return;
-            CommentLikeStore.saveLike(H5RuleActivity.this, Long.parseLong(commentId));
+            final long likeCommentId = Long.parseLong(commentId);
             try {
                 CyanSdk.getInstance(H5RuleActivity.this).commentAction(TextUtils.isEmpty(parentId) ? 0 : Long.parseLong(parentId), Long.parseLong(commentId), CyanSdk.CommentActionType.DING, new CyanRequestListener() {
 
 
                     @Override
                     public void onRequestSucceeded(Object response) {
+                        CommentLikeStore.saveLike(H5RuleActivity.this, likeCommentId);
                         CommentActionResp commentActionResp = (CommentActionResp) response;
                         handleCommentActionResponse(commentActionResp);
                     }
