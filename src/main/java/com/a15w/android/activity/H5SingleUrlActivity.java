@@ -214,7 +214,7 @@ public class H5SingleUrlActivity extends BaseActivity {
                         StringBuilder builder = new StringBuilder();
                         builder.append("{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"1\",");
                         builder.append("\"data\": ");
-                        builder.append(JsonUtils.toJson(response));
+                        builder.append(JsonUtils.toJson(response).replace("%", "%25"));
                         builder.append("}");
 
                         String content = builder.toString();
@@ -255,7 +255,7 @@ public class H5SingleUrlActivity extends BaseActivity {
                         StringBuilder builder = new StringBuilder();
                         builder.append("{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"0\",");
                         builder.append("\"data\": ");
-                        builder.append(JsonUtils.toJson(response));
+                        builder.append(JsonUtils.toJson(response).replace("%", "%25"));
                         builder.append("}");
 
                         String content = builder.toString();
@@ -432,7 +432,7 @@ public class H5SingleUrlActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new JSNotify(), "Jnapp");
 
@@ -899,11 +899,12 @@ public class H5SingleUrlActivity extends BaseActivity {
         @JavascriptInterface
         public void jn_clickLike(String parentId, String commentId) {
             if (!TextUtils.isEmpty(commentId)) {
-                CommentLikeStore.addLike(H5SingleUrlActivity.this, Long.parseLong(commentId));
+                final long likeCommentId = Long.parseLong(commentId);
                 try {
                     CyanRequestListener listener = new CyanRequestListener() {
                         @Override
                         public void onRequestSucceeded(Object response) {
+                            CommentLikeStore.addLike(H5SingleUrlActivity.this, likeCommentId);
                             onCommentAction((CommentActionResp) response);
                         }
 
@@ -1552,6 +1553,7 @@ public class H5SingleUrlActivity extends BaseActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.RIGHT;
+            videoView.addView(closeButton, params);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1637,9 +1639,9 @@ public class H5SingleUrlActivity extends BaseActivity {
             titleLayout.setVisibility(View.VISIBLE);
         }
 
-        toggleSystemUi();
+        setSystemUiHidden(fullScreen);
         setWindowFullscreenFlag(fullScreen);
-        this.fullScreen = !this.fullScreen;
+        this.fullScreen = fullScreen;
     }
 
     private void setWindowFullscreenFlag(boolean fullScreen) {
@@ -1655,6 +1657,22 @@ public class H5SingleUrlActivity extends BaseActivity {
             this.getWindow().clearFlags(512);
         }
 
+    }
+
+    private void setSystemUiHidden(boolean hidden) {
+        int mask = 0;
+        if (Build.VERSION.SDK_INT >= 14) {
+            mask |= 2;
+        }
+        if (Build.VERSION.SDK_INT >= 16) {
+            mask |= 4;
+        }
+        if (Build.VERSION.SDK_INT >= 18) {
+            mask |= 4096;
+        }
+        int systemUiVisibility = this.getWindow().getDecorView().getSystemUiVisibility();
+        systemUiVisibility = hidden ? (systemUiVisibility | mask) : (systemUiVisibility & ~mask);
+        this.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
     }
 
     public void toggleSystemUi() {
