@@ -154,6 +154,7 @@ public class HomePageDetailActivity extends BaseActivity {
                 // 滚动到网页底部附近时上报一次
                 if (backgoundHeight - 50 <= (l + scrollViewHeight) && (scrollViewHeight + l) <= backgoundHeight) {
                     if (!shareReported && LoginChecker.isLoggedIn(HomePageDetailActivity.this)) {
+                        shareReported = true;
                         reportShare(1);
                     }
                 }
@@ -311,15 +312,17 @@ public class HomePageDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(HomePageDetailBean data) {
                         shareBean = data.getShare();
-                        if (data.getList() != null && data.getList().size() > 3) {
-                            listItems.clear();
+                        listItems.clear();
+                        if (data.getList() != null) {
                             listItems.addAll(data.getList());
+                        }
+                        if (data.getList() != null && data.getList().size() > 3) {
                             // 在第4个位置插入一条随机广告
                             AdItem exSplashADZ = new AdItem();
                             exSplashADZ.setAdId(randomAdIds[new Random().nextInt(3)]);
                             listItems.add(3, exSplashADZ);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -360,6 +363,9 @@ public class HomePageDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        if (channel == 1) {
+                            shareReported = false;
+                        }
                     }
                 });
     }
@@ -436,8 +442,9 @@ public class HomePageDetailActivity extends BaseActivity {
             @Override
             public void onNativeLoad(List<NativeResponse> ads) {
                 if (ads.size() > 0) {
-                    if (ads.get(new Random().nextInt(ads.size())).isAdAvailable(HomePageDetailActivity.this)) {
-                        showNativeAd(ads.get(new Random().nextInt(ads.size())));
+                    NativeResponse ad = ads.get(new Random().nextInt(ads.size()));
+                    if (ad.isAdAvailable(HomePageDetailActivity.this)) {
+                        showNativeAd(ad);
                     }
                 }
             }
