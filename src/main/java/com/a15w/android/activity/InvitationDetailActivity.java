@@ -26,6 +26,7 @@ import unnamed.LoginChecker;
 import unnamed.ShareHelper;
 import android.support.annotation.Nullable;
 import unnamed.Analytics;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class InvitationDetailActivity extends AppCompatActivity implements View.
     private ImageView shareWeiboButton;
     private InvitationDetailBean.ShareBean shareBean;
     private LinearLayout invitationLayout;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -96,7 +98,7 @@ public class InvitationDetailActivity extends AppCompatActivity implements View.
         } else if (v.getId() == R.id.share_weibo) {
             shareType = ShareHelper.WEIBO;
         }
-        if (shareBean != null) {
+        if (shareBean != null && v.getId() != R.id.back_button && v.getId() != R.id.share_button) {
             shareHelper.share(shareType, shareBean.getShare_title(), shareBean.getShare_content(), shareBean.getShare_url(),
                     shareBean.getShare_img(), null);
         }
@@ -117,7 +119,7 @@ public class InvitationDetailActivity extends AppCompatActivity implements View.
     }
 
     private void loadInvitation() {
-        ApiClient.getInvitationDetail(LoginChecker.getUid(this))
+        subscription = ApiClient.getInvitationDetail(LoginChecker.getUid(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<InvitationDetailBean>(this) {
@@ -160,6 +162,9 @@ public class InvitationDetailActivity extends AppCompatActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.getInstance().remove(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     @Override
