@@ -156,6 +156,7 @@ public class LastResultsActivity extends BaseActivity implements LoadMoreGridVie
         } else {
             loadingContent.setVisibility(View.GONE);
         }
+        final int requestType = pageType;
         try {
             api.request(this, "", false,
                     RequestInterface.class,
@@ -164,23 +165,23 @@ public class LastResultsActivity extends BaseActivity implements LoadMoreGridVie
                         @Override
                         public void onSuccess(Object o) {
                             LastResultBean data = (LastResultBean) o;
+                            if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
+                                swipeRefresh.setRefreshing(false);
+                            }
+                            gridView.onBottomComplete();
                             if (data != null && data.getShop() != null) {
                                 // The adapter gets the server time and the local clock in seconds,
                                 // both taken when the response arrives.
                                 adapter.setServerTimeOffset(data.getStime());
                                 adapter.setClockOffset(System.currentTimeMillis() / 1000);
-                                if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
-                                    swipeRefresh.setRefreshing(false);
-                                }
-                                gridView.onBottomComplete();
-                                // A page shorter than num marks the end of the data. For example,
-                                // 12 items with num 20 shows the end text.
-                                if (data.getShop().size() < data.getNum()) {
+                                // A load-more or first page shorter than num marks the end of the
+                                // data. For example, 12 items with num 20 shows the end text.
+                                if (data.getShop().size() < data.getNum() && (requestType == 1 || shops.size() == 0)) {
                                     gridView.loadEnd(getResources().getString(R.string.loading_sucess_end));
                                 }
                                 // An empty refresh returns before notifyDataSetChanged. The empty
                                 // hint is shown only if the adapter holds nothing.
-                                if (pageType == 0) {
+                                if (requestType == 0) {
                                     if (data == null || data.getShop().size() == 0) {
                                         if (!firstLoad) {
                                             ToastUtil.show("没有更多新内容了");
@@ -207,6 +208,7 @@ public class LastResultsActivity extends BaseActivity implements LoadMoreGridVie
                                     shops.addAll(data.getShop());
                                 }
                                 adapter.notifyDataSetChanged();
+                                emptyRemind.setVisibility(View.GONE);
                             }
                             loadingContent.setVisibility(View.GONE);
                         }
