@@ -189,6 +189,9 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onNext(UserInfoBean userInfoBean) {
                         netDialog.dismiss();
+                        if (userInfoBean == null || userInfoBean.getUser() == null) {
+                            return;
+                        }
                         onLoginSuccess(userInfoBean);
                     }
 
@@ -265,5 +268,13 @@ public class LoginActivity extends BaseActivity {
         // Forwards the result to UMShareAPI so that authorization started from this activity
         // reaches its callback.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
