@@ -138,11 +138,11 @@ public class LoginInActivity extends BaseActivity implements View.OnClickListene
 											UserPrefs.setUserPhone(LoginInActivity.this, bean.getPhone() == null ? "" : bean.getPhone());
 											UserPrefs.setUserMoney(LoginInActivity.this, TextUtils.isEmpty(bean.getMoney()) ? "0.00" : bean.getMoney());
 											UserPrefs.setUserAccount(LoginInActivity.this, accountName);
+											LoginEvent event = new LoginEvent();
+											EventBus.getDefault().post(event);
+											closeSelf();
 										}
 									}
-									LoginEvent event = new LoginEvent();
-									EventBus.getDefault().post(event);
-									closeSelf();
 								}
 
 								@Override
@@ -236,6 +236,9 @@ public class LoginInActivity extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onSuccess(Object result) {
 							UserLoginBean bean = (UserLoginBean) result;
+							if (bean == null) {
+								return;
+							}
 							UserPrefs.setUserToken(getApplication(), bean.getToken() == null ? "" : bean.getToken());
 							UserPrefs.setUserId(getApplication(), bean.getUid() == null ? "" : bean.getUid());
 							UserPrefs.setUserBindPhone(getApplication(), bean.getBindPhone());
