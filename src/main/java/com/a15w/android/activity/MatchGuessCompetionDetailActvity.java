@@ -173,6 +173,9 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
     @Override
     public void initView2() {
         fragmentManager = getSupportFragmentManager();
+        latestFragment = (LatelyGuessFragment) fragmentManager.findFragmentByTag("tabFragment1");
+        richPeopleFragment = (LatelyGuessFragment2) fragmentManager.findFragmentByTag("tabFragment2");
+        luckyPeopleFragment = (RichPeopleFragment) fragmentManager.findFragmentByTag("tabFragment3");
         rootLayout = findViewById(R.id.layout_parent);
         View titleLayout = findViewById(R.id.layout_title);
         titleLayout.setBackgroundColor(getResources().getColor(R.color.black_242424));
@@ -548,7 +551,7 @@ public class MatchGuessCompetionDetailActvity extends BaseActivity {
                                         intent.putExtra("gameId", detail.getContent().getGuessId());
                                         intent.putExtra("childId", option.getOptionId());
                                         intent.putExtra("teamName", option.getOptionName());
-                                        intent.putExtra("odds", Double.parseDouble(option.getOdds()));
+                                        intent.putExtra("odds", Double.parseDouble(option.getOdds() == null ? "0" : option.getOdds()));
                                         startActivity(intent);
                                     } else {
                                         LoginNavigator.startLoginActivity(MatchGuessCompetionDetailActvity.this);
