@@ -46,7 +46,9 @@ public class MatchListActivity extends BaseActivity {
 
         // The whole bundle is handed on, so the fragment sees the title and every other extra.
         matchListFragment.setArguments(bundle);
-        transaction.add(R.id.match_content, matchListFragment);
+        if (getSupportFragmentManager().findFragmentById(R.id.match_content) == null) {
+            transaction.add(R.id.match_content, matchListFragment);
+        }
         transaction.commit();
     }
 
