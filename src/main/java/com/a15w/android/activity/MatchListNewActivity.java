@@ -54,8 +54,10 @@ public class MatchListNewActivity extends BaseActivity {
 
         // The same extras bundle, or null, becomes the fragment's arguments.
         matchListFragment.setArguments(bundle);
-        transaction.add(R.id.match_content, matchListFragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.match_content) == null) {
+            transaction.add(R.id.match_content, matchListFragment);
+            transaction.commit();
+        }
     }
 
 }
