@@ -251,6 +251,8 @@ public class MyGuessActivity extends BaseActivity implements LoadMoreListView.Lo
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        loadingView.setVisibility(View.GONE);
+                        listView.onBottomComplete();
                     }
 
                     public void showBets(MyBetBean myBetBean){
