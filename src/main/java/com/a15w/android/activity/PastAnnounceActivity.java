@@ -87,8 +87,8 @@ public class PastAnnounceActivity extends BaseActivity implements LoadMoreListVi
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // pageType is a field read again inside onSuccess. A response is therefore handled
-                // by the value set most recently, not by the value in force when it was sent.
+                // pageType is a field copied when each request is sent. A response is therefore handled
+                // by the value in force when it was sent, not by the value set most recently.
                 pageType = 0;
                 loadAnnounce(shopId);
             }
@@ -140,6 +140,7 @@ public class PastAnnounceActivity extends BaseActivity implements LoadMoreListVi
             }
         }
 
+        final int requestType = pageType;
         RequestApi<RequestInterface> requestApi = new RequestApi<>(2, "https://api.shop.sample-app.example/");
         if (firstLoad) {
             loadingView.setVisibility(View.VISIBLE);
@@ -169,11 +170,12 @@ public class PastAnnounceActivity extends BaseActivity implements LoadMoreListVi
                             emptyText.setVisibility(View.GONE);
                         }
                     }
-                    // A page shorter than 10, for example 6 items, marks the end of the list.
-                    if (announceBean.getList() != null && announceBean.getList().size() < Integer.parseInt("10")) {
+                    // A first or load-more page shorter than 10, for example 6 items, marks the end of the list.
+                    if (announceBean != null && announceBean.getList() != null && announceBean.getList().size() < Integer.parseInt("10")
+                            && (requestType != 0 || announceList.size() == 0)) {
                         listView.loadEnd(getResources().getString(R.string.loading_sucess_end));
                     }
-                    if (pageType == 0) {
+                    if (requestType == 0) {
                         if (announceBean == null || announceBean.getList().size() == 0) {
                             ToastUtil.show("没有更多新内容了");
                             return;
