@@ -1,6 +1,7 @@
 package com.a15w.android.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -233,7 +234,7 @@ public class PayH5Activity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new JsBridge(), "Jnapp");
         webSettings.setBuiltInZoomControls(true);
@@ -312,7 +313,11 @@ public class PayH5Activity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }
@@ -338,7 +343,7 @@ public class PayH5Activity extends BaseActivity {
                         requestDetail("getVideoDetail", contentId);
                         break;
                     case TYPE_GAME:
-                        requestDetail("getMatchDetail", "5605022344");
+                        requestDetail("getMatchDetail", contentId);
                         break;
                     case TYPE_MATCH_VIDEO:
                         requestDetail("getMatchVideoDetail", contentId);
@@ -840,7 +845,7 @@ public class PayH5Activity extends BaseActivity {
             }
 
             public void handleCommentsResp(TopicCommentsResp topicCommentsResp) {
-                String json = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"1\",\"data\": " + JsonUtil.toJson(topicCommentsResp)+"}";
+                String json = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"1\",\"data\": " + JsonUtil.toJson(topicCommentsResp).replace("%", "%25")+"}";
                 jsCommand = "javascript:Jn.addComment(" + json + ")";
                 if (StringUtils.isNotEmpty(jsCommand)) {
                     webView.loadUrl(jsCommand);
@@ -866,7 +871,7 @@ public class PayH5Activity extends BaseActivity {
             }
 
             public void handleTopicResp(TopicLoadResp topicLoadResp) {
-                String json = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"0\",\"data\": " + JsonUtil.toJson(topicLoadResp)+"}";
+                String json = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"0\",\"data\": " + JsonUtil.toJson(topicLoadResp).replace("%", "%25")+"}";
                 jsCommand = "javascript:Jn.addComment(" + json + ")";
                 if (StringUtils.isNotEmpty(jsCommand)) {
                     webView.loadUrl(jsCommand);
@@ -918,6 +923,7 @@ public class PayH5Activity extends BaseActivity {
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.RIGHT;
+            videoFrame.addView(closeButton, params);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -999,7 +1005,7 @@ public class PayH5Activity extends BaseActivity {
         }
         updateSystemUi();
         setWindowFlags(isFullScreen);
-        fullScreen = !fullScreen;
+        fullScreen = isFullScreen;
     }
 
     private void setWindowFlags(boolean isFullScreen) {
@@ -1025,14 +1031,14 @@ public class PayH5Activity extends BaseActivity {
         int uiFlags = getWindow().getDecorView().getSystemUiVisibility();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            uiFlags ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            uiFlags = fullScreen ? uiFlags | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : uiFlags & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            uiFlags ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            uiFlags = fullScreen ? uiFlags | View.SYSTEM_UI_FLAG_FULLSCREEN : uiFlags & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            uiFlags ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            uiFlags = fullScreen ? uiFlags | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : uiFlags & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);
     }
