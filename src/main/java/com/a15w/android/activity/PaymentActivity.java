@@ -47,9 +47,9 @@ public class PaymentActivity extends BaseActivity {
     private CheckBox checkBoxE, checkBoxF, yinlianCheckBox, iappCheckBox, balanceCheckBox;
     private BankListBean bankList;
     /**
-     * Holds the selected method code as a string: "2", "3" or "10". It is static, so a value stays
-     * set across instances of this activity until it is reassigned. If it is empty, the pay button
-     * asks the user to choose a method.
+     * Holds the selected method code as a string: "2", "3" or "10". It is static and cleared in
+     * initData, so each screen starts with no choice. If it is empty, the pay button asks the
+     * user to choose a method.
      */
     private static String payType = "";
     /**
@@ -121,6 +121,7 @@ public class PaymentActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        payType = "";
         // If this extra is missing, nothing below runs. The views keep their layout defaults and
         // the pay button does nothing.
         payShop = (PayShopBean) getIntent().getSerializableExtra("PayShopBean");
@@ -355,11 +356,11 @@ public class PaymentActivity extends BaseActivity {
                                             payType = 4;
                                         }
                                         // The amount passed on is countPrice parsed as a double,
-                                        // multiplied by 100 and cast to int, which truncates
-                                        // toward zero: "12.5" becomes "1250". countPrice must be a
+                                        // multiplied by 100 and rounded to the nearest cent:
+                                        // "12.5" becomes "1250". countPrice must be a
                                         // numeric string, or parseDouble throws.
                                         paymentHelper.setResultListener(payType,
-                                                "" + (int) (Double
+                                                "" + (int) Math.round(Double
                                                         .parseDouble(placeOrder.getList()
                                                                 .getCountPrice()) * 100),
                                                 payShop.getTitle(),
@@ -501,7 +502,7 @@ public class PaymentActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(String errorMsg, int code) {
-
+                            ToastUtil.show(TextUtils.isEmpty(errorMsg) ? "数据异常,请稍后重试!" : errorMsg);
                         }
 
                         @Override
@@ -606,7 +607,7 @@ public class PaymentActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(String errorMsg, int code) {
-
+                            ToastUtil.show(TextUtils.isEmpty(errorMsg) ? "数据异常,请稍后重试!" : errorMsg);
                         }
 
                         @Override
