@@ -61,8 +61,8 @@ public class PaymentActivity2 extends BaseActivity {
 
     private PayShopBean shopBean;//商品信息
     /**
-     * Static and not reset in initViews. It only changes in onAnimationEnd, so a reopened screen
-     * starts with whatever state the last instance left.
+     * Static, so it is reset in initViews to match the hidden list. Otherwise it only changes in
+     * onAnimationEnd.
      */
     public static boolean isPayWayExpanded=false;
     private LinearLayout payWayLayout;//支付方式列表布局
@@ -109,6 +109,7 @@ public class PaymentActivity2 extends BaseActivity {
         payWayLayout = (LinearLayout) findViewById(R.id.llyt_payway);
         payWayChooseLayout= (RelativeLayout) findViewById(R.id.rlyt_payway_choose);
         payWayLayout.setVisibility(View.GONE);
+        isPayWayExpanded=false;
         payWayArrowImage= (ImageView) findViewById(R.id.img_payway);
         payWayArrowImage.setVisibility(View.VISIBLE);
         payWayChooseLayout.setOnClickListener(new View.OnClickListener() {
@@ -122,8 +123,8 @@ public class PaymentActivity2 extends BaseActivity {
                     //收缩
                     if (expandAnimation==null||(expandAnimation!=null&&expandAnimation.hasEnded())){
                         // Scales Y from 1 to 0 with X unchanged, pivoting on the top edge.
-                        // setFillAfter keeps the collapsed drawing after the end. Visibility is
-                        // not changed here.
+                        // setFillAfter keeps the collapsed drawing after the end. The list is
+                        // set to GONE when the animation ends.
                         collapseAnimation= new ScaleAnimation(1,1,1,0);
                         collapseAnimation.setDuration(2000);
                         collapseAnimation.setFillAfter(true);
@@ -144,6 +145,7 @@ public class PaymentActivity2 extends BaseActivity {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 payWayChooseLayout.setClickable(true);
+                                payWayLayout.setVisibility(View.GONE);
 
                                 isPayWayExpanded=false;
                             }
@@ -358,12 +360,12 @@ public class PaymentActivity2 extends BaseActivity {
                                         paytype=0;
                                     }
                                     // The amount goes out in cents as a string: countPrice "12.5"
-                                    // becomes 12.5 * 100 = 1250 and then "1250". The cast to int
-                                    // drops any fraction. A countPrice that is not a number throws
+                                    // becomes 12.5 * 100 = 1250 and then "1250". The value is
+                                    // rounded to the nearest cent. A countPrice that is not a number throws
                                     // NumberFormatException here.
                                     paymentHelper.setResultListener(
                                             paytype,
-                                            ""+(int)(Double.parseDouble(placeOrderBean.getList().getCountPrice())*100),
+                                            ""+(int)Math.round(Double.parseDouble(placeOrderBean.getList().getCountPrice())*100),
                                             shopBean.getTitle(),
                                             shopBean.getTitle(),
                                             placeOrderBean.getList().getCode(),
