@@ -153,7 +153,7 @@ public class PaymentH5Activity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new JsBridge(), "Jnapp");
         webSettings.setBuiltInZoomControls(true);
@@ -518,7 +518,7 @@ public class PaymentH5Activity extends BaseActivity {
             }
 
             public void renderComments(TopicCommentsResp data) {
-                String jsonString = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"1\",\"data\": " + JsonUtils.toJson(data) + "}";
+                String jsonString = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"1\",\"data\": " + JsonUtils.toJson(data).replace("%", "%25") + "}";
                 jsCommand = "javascript:Jn.addComment(" + jsonString + ")";
 
                 if (StringUtils.isNotEmpty(jsCommand)) {
@@ -549,7 +549,7 @@ public class PaymentH5Activity extends BaseActivity {
                     }
 
                     public void renderTopic(TopicLoadResp data) {
-                        String jsonString = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"0\",\"data\": " + JsonUtils.toJson(data) + "}";
+                        String jsonString = "{\"code\":\"10000\", \"message\":\"获取评论成功\", \"type\":\"0\",\"data\": " + JsonUtils.toJson(data).replace("%", "%25") + "}";
                         jsCommand = "javascript:Jn.addComment(" + jsonString + ")";
 
                         if (StringUtils.isNotEmpty(jsCommand)) {
@@ -580,9 +580,25 @@ public class PaymentH5Activity extends BaseActivity {
             titleLayout.setVisibility(View.VISIBLE);
         }
 
-        toggleSystemUi();
+        applySystemUi(fullScreen);
         setWindowFlags(fullScreen);
-        horizontal = !horizontal;
+        horizontal = fullScreen;
+    }
+
+    private void applySystemUi(boolean fullScreen) {
+        int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
+        int mask = 0;
+        if (Build.VERSION.SDK_INT >= 14) {
+            mask |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        }
+        if (Build.VERSION.SDK_INT >= 16) {
+            mask |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        }
+        if (Build.VERSION.SDK_INT >= 18) {
+            mask |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        }
+        uiOptions = fullScreen ? (uiOptions | mask) : (uiOptions & ~mask);
+        getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
 
     private void setWindowFlags(boolean fullScreen) {
@@ -597,23 +613,6 @@ public class PaymentH5Activity extends BaseActivity {
             getWindow().setAttributes(attrs);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-    }
-
-    public void toggleSystemUi() {
-        int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
-
-        if (Build.VERSION.SDK_INT >= 14) {
-            newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        }
-
-        if (Build.VERSION.SDK_INT >= 16) {
-            newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
-        }
-
-        if (Build.VERSION.SDK_INT >= 18) {
-            newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        }
-        getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
     }
 
 
