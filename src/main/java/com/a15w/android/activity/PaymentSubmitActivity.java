@@ -160,16 +160,16 @@ public class PaymentSubmitActivity extends BaseActivity {
                         if (bean == null || bean.getPageList() == null || bean.getPageList().size() == 0) {
                             return;
                         }
-                        if (bean.getPageList().get(0) != null) {
-                            bean.getPageList().get(0).setSeleted(true);
-                            payType = bean.getPageList().get(0).getType();
-                        }
                         selectedIndex = 0;
                         payList.clear();
                         for (PayListBean.PageListBean o : bean.getPageList()) {
                             if (o.getType() < 11) {
                                 payList.add(o);
                             }
+                        }
+                        if (payList.size() > 0 && payList.get(0) != null) {
+                            payList.get(0).setSeleted(true);
+                            payType = payList.get(0).getType();
                         }
                         payAdapter.notifyDataSetChanged();
                     }
