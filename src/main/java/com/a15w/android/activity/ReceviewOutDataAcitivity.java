@@ -20,7 +20,14 @@ public class ReceviewOutDataAcitivity extends BaseActivity {
         Uri mUri = getIntent().getData();
         String type = mUri.getQueryParameter("type");
         String value = mUri.getQueryParameter("extra");
-        AppUtils.openPage(ReceviewOutDataAcitivity.this, Integer.parseInt(type), value);
+        int pageType;
+        try {
+            pageType = Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            finish();
+            return;
+        }
+        AppUtils.openPage(ReceviewOutDataAcitivity.this, pageType, value);
     }
 
     @Override
