@@ -82,6 +82,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
     private int pageMode;
 
     private Subscription searchSubscription;
+    private Subscription hotKeywordSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -109,6 +110,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true consumes the search key so the IME does not handle it too.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) { // 如果actionId == IME_ACTION_SEARCH，则开始搜索
+                    pageMode = 0;
+                    searchStamp = "0";
                     if (searchType == 1) { // 搜索新闻
                         searchNews();
                     }
@@ -142,6 +145,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                 // setText triggers afterTextChanged, so the action label switches to 搜索 before the
                 // search starts.
                 searchInput.setSelection(keyword.length());
+                pageMode = 0;
+                searchStamp = "0";
                 if (searchType == 1) { // 搜索新闻
                     searchNews();
                 }
@@ -246,6 +251,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                     KeyboardUtil.hide(this);
                     finish();
                 } else { // 搜索
+                    pageMode = 0;
+                    searchStamp = "0";
                     if (searchType == 1) { // 搜索新闻
                         searchNews();
                     }
@@ -260,7 +267,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
     }
 
     private void loadHotKeywords() {
-        ApiClient.getDefaultKeywords(LoginChecker.getUid(this))
+        hotKeywordSubscription = ApiClient.getDefaultKeywords(LoginChecker.getUid(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<DefaultSearchData>(this) {
@@ -303,10 +310,16 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                     @Override
                     public void onNext(HomeDataBean homeDataBean) {
                         loadingDialog.dismiss();
-                        // An empty page leaves the current items and searchStamp untouched.
+                        // An empty load-more page leaves the current items untouched, an empty first
+                        // page clears them. searchStamp is left untouched.
                         if (homeDataBean.getItems() == null || homeDataBean.getItems().size() <= 0) {
                             if (pageMode == 2) {
                                 newsAdapter.loadMoreEnd();
+                            } else {
+                                newsItems.clear();
+                                newsAdapter.notifyDataSetChanged();
+                                emptyLayout.setVisibility(View.VISIBLE);
+                                resultContainer.setVisibility(View.VISIBLE);
                             }
                             return;
                         }
@@ -331,6 +344,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                     public void onError(Throwable e) {
                         super.onError(e);
                         loadingDialog.dismiss();
+                        if (pageMode == 2) {
+                            newsAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
@@ -350,7 +366,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
         params.put("uid", LoginChecker.getUid(this));
         params.put("keyword", keyword);
         params.put("st", searchStamp);
-        ApiClient.searchVideos(params)
+        searchSubscription = ApiClient.searchVideos(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<VideoDataBean>(this) {
@@ -361,6 +377,11 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                         if (videoDataBean.getList() == null || videoDataBean.getList().size() <= 0) {
                             if (pageMode == 2) {
                                 videoAdapter.loadMoreEnd();
+                            } else if (pageMode == 0) {
+                                videoItems.clear();
+                                videoAdapter.notifyDataSetChanged();
+                                emptyLayout.setVisibility(View.VISIBLE);
+                                resultContainer.setVisibility(View.VISIBLE);
                             }
                             return;
                         }
@@ -383,6 +404,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                     public void onError(Throwable e) {
                         super.onError(e);
                         loadingDialog.dismiss();
+                        if (pageMode == 2) {
+                            videoAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
@@ -391,6 +415,12 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.getInstance().removeActivity(this);
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        if (hotKeywordSubscription != null) {
+            hotKeywordSubscription.unsubscribe();
+        }
         // Closes the soft keyboard when the screen goes away.
         KeyboardUtil.hide(this);
     }
