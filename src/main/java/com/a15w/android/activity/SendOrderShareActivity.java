@@ -25,6 +25,8 @@ import com.a15w.android.util.NetDialogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -239,7 +241,7 @@ public class SendOrderShareActivity extends BaseActivity implements View.OnClick
             // The picker was asked to write its cropped result to tempImageUri. The file is read
             // back from there, and nothing is added when decoding yields null.
             case REQUEST_PICK_IMAGE:
-                if (null != tempImageUri) {
+                if (resultCode == RESULT_OK && null != tempImageUri) {
                     Bitmap bmp = decodeUri(tempImageUri);
                     if (null != bmp) {
                         saveAndAddImage(bmp);
@@ -249,10 +251,12 @@ public class SendOrderShareActivity extends BaseActivity implements View.OnClick
             case REQUEST_CAPTURE_IMAGE:
                 // The camera has written the full photo to tempCameraUri. The crop writes its
                 // 800x800 output back to the same URI, and REQUEST_CROP then reads it from there.
-                cropImage(tempCameraUri, IMAGE_SIZE, IMAGE_SIZE, REQUEST_CROP);
+                if (resultCode == RESULT_OK) {
+                    cropImage(tempCameraUri, IMAGE_SIZE, IMAGE_SIZE, REQUEST_CROP);
+                }
                 break;
             case REQUEST_CROP:
-                if (null != tempCameraUri) {
+                if (resultCode == RESULT_OK && null != tempCameraUri) {
                     Bitmap bmp = decodeUri(tempCameraUri);
                     if (null != bmp) {
                         saveAndAddImage(bmp);
@@ -271,10 +275,20 @@ public class SendOrderShareActivity extends BaseActivity implements View.OnClick
      */
     private Bitmap decodeUri(Uri selectedImage) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+            in = getContentResolver().openInputStream(selectedImage);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -368,8 +382,8 @@ public class SendOrderShareActivity extends BaseActivity implements View.OnClick
                             try {
                                 if (!status) {
                                     // A body that is not JSON, or that lacks "code" or "message",
-                                    // ends in the empty catch below. The user then sees no
-                                    // message.
+                                    // ends in the catch below. The user then sees a generic
+                                    // failure text.
                                     int code = new JSONObject(response.body().toString()).getInt("code");
                                     String msg = new JSONObject(response.body().toString()).getString("message");
                                     Logger.e("code=" + code, new Object[0]);
@@ -395,7 +409,7 @@ public class SendOrderShareActivity extends BaseActivity implements View.OnClick
                                     }
                                 }
                             } catch (JSONException ex) {
-
+                                ToastUtil.show("您晒单失败!");
                             }
                         }
 
