@@ -56,6 +56,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import unnamed.HttpClientProvider;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -633,6 +634,7 @@ public class SendOrderShareActivity2 extends BaseActivity implements View.OnClic
                     publishButton.setClickable(false);
                     String Url = "https://api.shop.example/";
                     Retrofit retrofit = new Retrofit.Builder().client(HttpClientProvider.get())
+                            .addConverterFactory(ScalarsConverterFactory.create())
                             .baseUrl(Url).build();
                     retrofit.create(RequestInterface.class).sendShare(UserPrefs.getUserId(this), shopId, content, parts)
                             .enqueue(new Callback() {
@@ -642,17 +644,22 @@ public class SendOrderShareActivity2 extends BaseActivity implements View.OnClic
                                     if (null != netDialog) {
                                         netDialog.dismissLoading();
                                     }
-                                    boolean isEmpty = TextUtils.isEmpty(response.body().toString());
+                                    if (!response.isSuccessful() || response.body() == null) {
+                                        ToastUtil.show("您晒单失败!");
+                                        return;
+                                    }
+                                    String body = (String) response.body();
+                                    boolean isEmpty = TextUtils.isEmpty(body);
                                     if (!isEmpty) {
                                         try {
-                                            int err_code = new JSONObject(response.body().toString())
+                                            int err_code = new JSONObject(body)
                                                     .getInt("code");
-                                            String message = new JSONObject(response.body().toString()).getString("message");
+                                            String message = new JSONObject(body).getString("message");
                                             Logger.e("code=" + err_code, new Object[0]);
                                             // Code 10000 means success and closes the screen. Any
                                             // other code shows the server message, or a fallback
                                             // when the message is empty. A body that is not valid
-                                            // JSON shows nothing.
+                                            // JSON shows the generic failure text.
                                             if (err_code == 10000) {
                                                 ToastUtil.show("您已晒单成功!");
                                                 closeActivity();
@@ -664,7 +671,7 @@ public class SendOrderShareActivity2 extends BaseActivity implements View.OnClic
                                                 }
                                             }
                                         } catch (JSONException e) {
-
+                                            ToastUtil.show("您晒单失败!");
                                         }
                                     }
                                 }
