@@ -129,8 +129,7 @@ public class ShareImageActivity extends BaseActivity {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
-        // Any exception, including a failed write, is swallowed. No message is shown and nothing
-        // is saved.
+        // Any exception, including a failed write, is logged and a failure message is shown.
         try {
             // With no mounted external storage, nothing is written and the user gets no feedback.
             if ((bmp != null) && (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
@@ -145,9 +144,12 @@ public class ShareImageActivity extends BaseActivity {
                 String fileName = sdf.format(new Date()) + ".png";
                 File file = new File(f, fileName);// 把文件插入到指定文件夹
                 FileOutputStream fos = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);// 质量压缩方法，100表示不压缩
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);// 质量压缩方法，100表示不压缩
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 Toast.makeText(this, "截图保存在" + f.getPath(), Toast.LENGTH_SHORT).show();
                 try {
                     // Adds a separate gallery entry. If this fails, it is only logged and the PNG
@@ -160,6 +162,8 @@ public class ShareImageActivity extends BaseActivity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
         }
     }
 
