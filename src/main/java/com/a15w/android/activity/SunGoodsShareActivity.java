@@ -107,6 +107,7 @@ public class SunGoodsShareActivity extends BaseActivity implements LoadMoreListV
 		}
 		RequestApi<Object> api = new RequestApi<Object>(2, "https://api.mall.example/");
 		Map<String, String> params = new HashMap<>();
+		final int requestPage = page;
 		// status carries page: 0 for a pull-down refresh, 1 for load-more.
 		params.put("status", String.valueOf(page));
 		params.put("shopid", shopId == null ? "" : shopId);
@@ -145,13 +146,14 @@ public class SunGoodsShareActivity extends BaseActivity implements LoadMoreListV
 									}
 									listView.onBottomComplete();
 									
-									// Fewer records than num marks the end. For example, num 10
-									// with 4 records sets the end text on the footer.
-									if (sunGoodsShareBean.getRecords().size() < sunGoodsShareBean.getNum()) {
+									// On load-more, or when the list was empty, fewer records than num
+									// marks the end. For example, num 10 with 4 records sets the end
+									// text on the footer.
+									if ((requestPage != 0 || sunShares.isEmpty()) && sunGoodsShareBean.getRecords().size() < sunGoodsShareBean.getNum()) {
 										listView.loadEnd(getResources().getString(R.string.loading_sucess_end));
 									}
 									
-									if (page == 0) {// 下拉
+									if (requestPage == 0) {// 下拉
 										if (sunGoodsShareBean == null || sunGoodsShareBean.getRecords().size() == 0) {
 											// firstLoad is cleared only here, so the toast is
 											// skipped for the first empty refresh, even if earlier
@@ -181,6 +183,7 @@ public class SunGoodsShareActivity extends BaseActivity implements LoadMoreListV
 										}
 									}
 									adapter.notifyDataSetChanged();
+									emptyRemind.setVisibility(View.GONE);
 								}
 							}
 							// Also reached when the response is null, so the loading view is
