@@ -132,6 +132,7 @@ public class TenYuanSectionActivity extends BaseActivity implements LoadMoreGrid
 		}
 		RequestApi<Object> api = new RequestApi<Object>(2, "https://api.mall.example/");
 		Map<String, String> params = new HashMap<>();
+		final int requestPage = page;
 		// type carries page: 0 for a refresh, 1 for load-more.
 		params.put("type", String.valueOf(page));
 		// On a refresh the cursor is the first shop's id, or "0" when the grid is empty. On
@@ -172,13 +173,13 @@ public class TenYuanSectionActivity extends BaseActivity implements LoadMoreGrid
 								}
 								gridView.onBottomComplete();
 								
-								// Fewer shops than num marks the end of the data. For example, num
-								// 20 with 6 shops sets the end text on the footer.
-								if (products.getShop().size() < products.getNum()) {
+								// A load-more or first page with fewer shops than num marks the end
+								// of the data. For example, num 20 with 6 shops sets the end text.
+								if (products.getShop().size() < products.getNum() && (requestPage != 0 || shops.isEmpty())) {
 									gridView.loadEnd(getResources().getString(R.string.loading_sucess_end));
 								}
 								
-								if (page == 0) {// 下拉
+								if (requestPage == 0) {// 下拉
 									if (products == null || products.getShop().size() == 0) {
 										// firstLoad is cleared only on an empty refresh, so the
 										// first empty refresh never toasts.
@@ -198,6 +199,7 @@ public class TenYuanSectionActivity extends BaseActivity implements LoadMoreGrid
 										// Inserting at index 0 puts the refreshed shops above the
 										// ones already loaded.
 										shops.addAll(0,products.getShop());
+										emptyRemind.setVisibility(View.GONE);
 									}
 								} else {
 									if (products == null || products.getShop().size() == 0) {
