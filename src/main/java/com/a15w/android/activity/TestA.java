@@ -100,10 +100,10 @@ public class TestA extends BaseActivity {
                         // failed level logs the same message.
                         if (bean != null ){
                             if (bean.getVl() != null){
-                                if (bean.getVl().getVi()!=null){
+                                if (bean.getVl().getVi()!=null && !bean.getVl().getVi().isEmpty()){
                                     if (bean.getVl().getVi().get(0)!=null){
                                         if (bean.getVl().getVi().get(0).getUl()!=null){
-                                            if (bean.getVl().getVi().get(0).getUl().getUi()!=null){
+                                            if (bean.getVl().getVi().get(0).getUl().getUi()!=null && !bean.getVl().getVi().get(0).getUl().getUi().isEmpty()){
                                                 if (bean.getVl().getVi().get(0).getUl().getUi().get(0)!=null){
                                                     // Only the first vi entry and the first ui entry are
                                                     // used. The play address is that ui url, then the vi
@@ -141,6 +141,7 @@ public class TestA extends BaseActivity {
 
 
                 }else {
+                    response.body().close();
                     Log.e("wl","1不成功");
                 }
             }
@@ -191,8 +192,10 @@ public class TestA extends BaseActivity {
                     // another without waiting, so their responses may arrive in either order.
                     GameInitInfoBean bean = JsonUtil.fromJson(body, GameInitInfoBean.class);
 
-                    requestUserHotInfo(bean);
-                    requestTcall(bean);
+                    if (bean != null) {
+                        requestUserHotInfo(bean);
+                        requestTcall(bean);
+                    }
 
 
                 }else {
@@ -258,7 +261,9 @@ public class TestA extends BaseActivity {
                     // extractJsonBody returns "" unless the body has the expected wrapper shape.
                     SecondBackBean bean = JsonUtil.fromJson(extractJsonBody(body), SecondBackBean.class);
 
-                    Log.e("wl","body2="+bean.getData().getName());
+                    if (bean != null) {
+                        Log.e("wl","body2="+bean.getData().getName());
+                    }
 
 
                 }else {
@@ -337,6 +342,8 @@ public class TestA extends BaseActivity {
         JsonObject jsonObject = null;
         if (jsonElement.isJsonObject()) {
             jsonObject = jsonElement.getAsJsonObject();
+        } else {
+            return;
         }
 
         JsonArray jsonArray = null;
@@ -363,7 +370,7 @@ public class TestA extends BaseActivity {
                 List<ThirdBackBean.DataBean.BattSumInfoBean> battSumInfoBeanList=new ArrayList<>();
                 JsonElement  jsonBattSumInfo=jsonData.get("batt_sum_info");
                 //batt_sum_info 可能是数组，也可能是单个对象
-                if (jsonBattSumInfo.isJsonArray()){
+                if (jsonBattSumInfo != null && jsonBattSumInfo.isJsonArray()){
                     JsonArray jsonArray2 =null;
                     jsonArray2=jsonData.getAsJsonArray("batt_sum_info");
                     if (jsonArray2.isJsonArray()){
@@ -385,7 +392,7 @@ public class TestA extends BaseActivity {
                     }
                 }
 
-                if (jsonBattSumInfo.isJsonObject()){
+                if (jsonBattSumInfo != null && jsonBattSumInfo.isJsonObject()){
                     JsonObject jsonObject2 =null;
                     jsonObject2 =jsonData.getAsJsonObject("batt_sum_info");
                     ThirdBackBean.DataBean.BattSumInfoBean battSumInfoBean=new ThirdBackBean.DataBean.BattSumInfoBean();
