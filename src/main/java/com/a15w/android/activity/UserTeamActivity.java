@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -99,8 +100,8 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * The four fragments are built with the activity, before initView runs. The fragments list and
-     * the adapter therefore always hand out these same instances.
+     * The four fragments are built with the activity, before initView runs. If the fragment manager
+     * restores earlier instances, the adapter puts those into the fragments list instead.
      */
     public UserTeamActivity() {
         newsFragment = UserNewsFragment.newInstance();
@@ -366,8 +367,8 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 
                             }
                         });
-                        // The button stays disabled for this screen. Reopening reads the saved
-                        // time, which keeps it disabled for the rest of the day.
+                        // The button stays disabled for this screen unless the vote does not get through.
+                        // Reopening reads the saved time, which keeps it disabled for the rest of the day.
                         zanText.setClickable(false);
                         zanText.setEnabled(false);
                         TextHolder textHolder = new TextHolder(dataId);
@@ -415,18 +416,30 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFailure(String errMsg, int errCode) {
-
+                            // A refusal by the server (10001, e.g. 已经赞过了) keeps the voted state.
+                            if (errCode != 10001) {
+                                restoreZanButton();
+                            }
                         }
 
                         @Override
                         public void onError() {
-
+                            restoreZanButton();
                         }
                     }, requestZanBean);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
 
+    }
+
+    private void restoreZanButton() {
+        PrefsUtil.putValue(this, dataId, Long.valueOf(0L));
+        zanText.setText("打榜");
+        zanText.setTextColor(getResources().getColor(R.color.white_ffffff));
+        zanText.setBackgroundResource(R.drawable.white_trans_shape);
+        zanText.setClickable(true);
+        zanText.setEnabled(true);
     }
 
     @Override
@@ -505,6 +518,18 @@ public class UserTeamActivity extends BaseActivity implements View.OnClickListen
         @Override
         public CharSequence getPageTitle(int position) {
             return titles[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item != fragments.get(position)) {
+                fragments.set(position, (BaseFragment2) item);
+                if (position == viewPager.getCurrentItem()) {
+                    headerViewPager.setCurrentScrollableContainer(fragments.get(position));
+                }
+            }
+            return item;
         }
 
         @Override
