@@ -222,5 +222,9 @@ public class VerficationPhoneWithPasswordActivity extends BaseActivity implement
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 }
