@@ -31,6 +31,7 @@ import unnamed.Analytics;
 import unnamed.HttpClientProvider;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 显示三秒后进入引导页
@@ -98,13 +99,17 @@ public class WelcomActivity extends BaseActivity {
                 }
                 Analytics.onEvent(WelcomActivity.this, "splash_show", splashId);
             } else {
-                // An expired splash is removed from disk and its id is cleared. initData's fetch
+                // An expired splash is removed from disk and its id, link and type are cleared. initData's fetch
                 // then sees an empty id and downloads again.
                 skipText.setVisibility(View.INVISIBLE);
                 skipText.setClickable(false);
                 splashImage.setImageResource(R.drawable.splash_default);
                 FileUtils.deleteFile(AppStorage.splashDir);
                 PrefsUtil.putValue(this, "splashid", "");
+                splashUrl = "";
+                splashType = "";
+                PrefsUtil.putValue(this, "splashurl", "");
+                PrefsUtil.putValue(this, "splashtype", "");
             }
         } else {
             skipText.setVisibility(View.INVISIBLE);
@@ -112,7 +117,7 @@ public class WelcomActivity extends BaseActivity {
             splashImage.setImageResource(R.drawable.splash_default);
         }
 
-        // The click target depends only on the stored url, not on whether the splash is current.
+        // The click target is the stored url, which is cleared once the splash expires or is withdrawn.
         if (!TextUtils.isEmpty(splashUrl)) {
             splashImage.setClickable(true);
             splashImage.setOnClickListener(new View.OnClickListener() {
@@ -187,10 +192,12 @@ public class WelcomActivity extends BaseActivity {
                             if (data != null) {
                                 SplashBean splashBean = (SplashBean) data;
                                 if (splashBean != null) {
-                                    // An empty id from the server means no splash. The stored id
-                                    // and the image folder are both cleared.
+                                    // An empty id from the server means no splash. The stored id,
+                                    // link and type and the image folder are all cleared.
                                     if (TextUtils.isEmpty(splashBean.getDataId())) {
                                         PrefsUtil.putValue(WelcomActivity.this, "splashid", "");
+                                        PrefsUtil.putValue(WelcomActivity.this, "splashurl", "");
+                                        PrefsUtil.putValue(WelcomActivity.this, "splashtype", "");
                                         FileUtils.deleteFile(AppStorage.splashDir);
                                     } else {
                                         // Only a new, unexpired splash is downloaded. An expired
@@ -217,14 +224,19 @@ public class WelcomActivity extends BaseActivity {
                                                 try {
                                                     OkHttpClient cache = HttpClientProvider.get();
                                                     Request request = new Request.Builder().url(splashBean.getCover()).build();
-                                                    InputStream stream = cache.newCall(request).execute().body().byteStream();
-                                                    if (stream != null) {
-                                                        Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                                                        // The id is written only after the image stream is
-                                                        // obtained. A failed download keeps the old id, and
-                                                        // the next launch compares against it again.
-                                                        PrefsUtil.putValue(WelcomActivity.this, "splashid", splashBean.getDataId());
-                                                        BitmapSaver.saveBitmap(WelcomActivity.this, "splash", bitmap);
+                                                    Response response = cache.newCall(request).execute();
+                                                    try {
+                                                        InputStream stream = response.body().byteStream();
+                                                        if (stream != null) {
+                                                            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                                                            // The id is written only after the image stream is
+                                                            // obtained. A failed download keeps the old id, and
+                                                            // the next launch compares against it again.
+                                                            PrefsUtil.putValue(WelcomActivity.this, "splashid", splashBean.getDataId());
+                                                            BitmapSaver.saveBitmap(WelcomActivity.this, "splash", bitmap);
+                                                        }
+                                                    } finally {
+                                                        response.body().close();
                                                     }
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
