@@ -137,7 +137,7 @@ public class BuyHomeListAdapter extends BaseAdapter {
             }
             // With an odd count the last row has no right shop. INVISIBLE, unlike GONE, keeps the
             // right half's space in the row layout.
-            if (shops.size() > position * 2 + 1) {
+            if (shops.size() > position * 2 + 1 && shops.get(position * 2 + 1) != null) {
                 holder.rightLayout.setVisibility(View.VISIBLE);
                 holder.description2.setText((shops.get(position * 2 + 1).getTitle() == null ? "" : shops.get(position * 2 + 1).getTitle()));
             } else {
@@ -151,6 +151,7 @@ public class BuyHomeListAdapter extends BaseAdapter {
             if (shops.size() > position * 2 && shops.get(position * 2) != null && shops.get(position * 2).getParticipation() != null && shops.get(position * 2).getTotal() != null) {
                 if (Double.parseDouble(shops.get(position * 2).getTotal()) == 0) {
                     holder.progressValue.setText(String.valueOf("0%"));
+                    holder.progressBar.setProgress(0);
                 } else {
                     String temp = AppUtils.formatPercent((Double.parseDouble(shops.get(position * 2).getParticipation())) / (Double.parseDouble(shops.get(position * 2).getTotal())));
                     holder.progressValue.setText(temp + "%");
@@ -160,6 +161,7 @@ public class BuyHomeListAdapter extends BaseAdapter {
             if (shops.size() > position * 2 + 1 && shops.get(position * 2 + 1) != null && shops.get(position * 2 + 1).getParticipation() != null && shops.get(position * 2 + 1).getTotal() != null) {
                 if (Double.parseDouble(shops.get(position * 2 + 1).getTotal()) == 0) {
                     holder.progressValue2.setText(String.valueOf(0 + "%"));
+                    holder.progressBar2.setProgress(0);
                 } else {
                     String temp = AppUtils.formatPercent((Double.parseDouble(shops.get(position * 2 + 1).getParticipation())) / (Double.parseDouble(shops.get(position * 2 + 1).getTotal())));
                     holder.progressValue2.setText(temp + "%");
