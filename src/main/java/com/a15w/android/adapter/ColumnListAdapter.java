@@ -92,8 +92,8 @@ public class ColumnListAdapter extends BaseAdapter {
 
         // thumbnailUrl is a single field shared by all rows and holds only the last bound address.
         // Both branches use the same default drawable as placeholder and error image.
-        if (items != null && items.get(position) != null && !TextUtils.isEmpty(items.get(position).getThumbnail()
-                .toString())) {
+        if (items != null && items.get(position) != null && items.get(position).getThumbnail() != null
+                && !TextUtils.isEmpty(items.get(position).getThumbnail().toString())) {
             thumbnailUrl = items.get(position).getThumbnail().toString();
             PicassoImageLoader.loadSimple(viewHolder.thumb, thumbnailUrl, R.drawable.list_single_icon_default,
                     R.drawable.list_single_icon_default);
