@@ -32,8 +32,9 @@ public class ContributeRankAdapter extends BaseQuickAdapter<ContributeBean.ListB
         helper.setText(R.id.user_name_tv,item.getNickname());
         // Concatenation turns the count into text before it is shown.
         helper.setText(R.id.earn_gold_num_tv,""+item.getCount());
-        // Ranks 1 to 3 get a medal icon beside the rank text. Every other rank shows its number
+        // Ranks 1 to 3 get a medal icon and no rank text. Every other rank shows its number
         // and no icon.
+        helper.setText(R.id.user_rank_tv, "");
         if (item.getPage() == 1) {
             Drawable drawable= context.getResources().getDrawable(R.drawable.ic_rank_first);
 
