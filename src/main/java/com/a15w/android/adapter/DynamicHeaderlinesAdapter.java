@@ -292,9 +292,13 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 					
 						if(!TextUtils.isEmpty(items.get(position).getTitle())){ //标题
 							viewHolder.titleView.setText(items.get(position).getTitle());
+						}else{
+							viewHolder.titleView.setText("");
 						}
 						if(!TextUtils.isEmpty(items.get(position).getExcerpt())){//描述
 							viewHolder.excerptView.setText(items.get(position).getExcerpt());
+						}else{
+							viewHolder.excerptView.setText("");
 						}
 						if(!TextUtils.isEmpty(items.get(position).getComments())){//评论
 							viewHolder.commentIcon.setVisibility(View.VISIBLE);
@@ -337,13 +341,19 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 					if(items.size() > 0){
 						if(!TextUtils.isEmpty(items.get(position).getTitle())){ //标题
 							viewHolder.bigTitleView.setText(items.get(position).getTitle());
+						}else{
+							viewHolder.bigTitleView.setText("");
 						}
 						if(!TextUtils.isEmpty(items.get(position).getExcerpt())){//描述
 							viewHolder.bigContentView.setText(items.get(position).getExcerpt());
+						}else{
+							viewHolder.bigContentView.setText("");
 						}
 
 						if(!TextUtils.isEmpty(items.get(position).getAuthor())){//作者
 							viewHolder.authorView.setText(items.get(position).getAuthor());
+						}else{
+							viewHolder.authorView.setText("");
 						}
 
 						if(!TextUtils.isEmpty(items.get(position).getComments())){//评论
@@ -377,6 +387,8 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 						if(!TextUtils.isEmpty(items.get(position).getAvatar())) {
 							PicassoImageLoader.loadImageWithDimenRes("", viewHolder.avatarView, items.get(position).getAvatar().toString(), R.dimen.big_pic_left_bottom_icon,
 									R.dimen.big_pic_left_bottom_icon, true, R.drawable.squre_circle_default, R.drawable.squre_circle_default);
+						}else{
+							viewHolder.avatarView.setImageResource(R.drawable.squre_circle_default);
 						}
 
 						if(items.get(position).getArticleTop() == 1){//置顶
@@ -391,6 +403,8 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 					if(items.size() > 0){
 						if(!TextUtils.isEmpty(items.get(position).getTitle())){ //标题
 							viewHolder.titleView.setText(items.get(position).getTitle());
+						}else{
+							viewHolder.titleView.setText("");
 						}
 
 						if(!TextUtils.isEmpty(items.get(position).getComments())){//评论
@@ -413,6 +427,7 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 
 						//三张小图
 						List<String> images = items.get(position).getImages();
+						if (images == null) images = new ArrayList<>();
 						// Every size case loads all three slots, so a recycled row never keeps an
 						// image from another item. Slots past the list size get the fixed URL, and
 						// entries after the third are ignored. An empty entry also gets the fixed
@@ -496,6 +511,8 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 						if(!TextUtils.isEmpty(items.get(position).getImgCount())){
 							// The count is shown with the suffix "张", for example "5张".
 							viewHolder.imageCountView.setText(items.get(position).getImgCount() + "张");
+						}else{
+							viewHolder.imageCountView.setText("");
 						}
 
 						//置顶标签
@@ -532,6 +549,8 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 						}
 						if (StringUtils.isNotEmpty(infoBean.getTitle())) {
 							viewHolder.titleView.setText(infoBean.getTitle());
+						}else {
+							viewHolder.titleView.setText("");
 						}
 
 						// The commit button starts gray on each bind. ScoreProgressListener turns
@@ -626,6 +645,8 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 
 						if (StringUtils.isNotEmpty(infoBean.getTitle())) {
 							viewHolder.titleView.setText(infoBean.getTitle());
+						}else {
+							viewHolder.titleView.setText("");
 						}
 						// Same switch for votes, keyed on the stored vote IDs.
 						if (IdCache.containsVoteId(context, infoBean.getDataId())){
@@ -640,6 +661,7 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 						// when the item has at least two options.
 						viewHolder.voteLeftText.setOnClickListener(null);
 						viewHolder.voteRightText.setOnClickListener(null);
+						viewHolder.scoreShareIcon.setOnClickListener(null);
 
 						LinearLayout.LayoutParams rate_left_params = (LinearLayout.LayoutParams) viewHolder.voteRateLeftLayout.getLayoutParams();
 						LinearLayout.LayoutParams rate_right_params = (LinearLayout.LayoutParams) viewHolder.voteRateRightLayout.getLayoutParams();
@@ -972,7 +994,7 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 							@Override
 							public void onError(Throwable t) {
 								super.onError(t);
-								Log.e("score_onError", t.getMessage());
+								Log.e("score_onError", String.valueOf(t.getMessage()));
 							}
 						});
 			}
