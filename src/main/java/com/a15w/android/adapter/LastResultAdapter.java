@@ -117,6 +117,7 @@ public class LastResultAdapter extends BaseAdapter
 
 		if(!TextUtils.isEmpty(shop.getTitle()))
 		{
+			holder.name.setVisibility(View.VISIBLE);
 			holder.name.setText(shop.getTitle());
 		}
 		else
@@ -198,10 +199,6 @@ public class LastResultAdapter extends BaseAdapter
 							tv.setText("正在计算。");
 							final LastResultHolder h = (LastResultHolder)tv.getTag();
 
-							// Recorded so that a response is applied only if the row still shows
-							// the same shop.
-							h.shopId = String.valueOf(h.entity.getShopid());
-
 							RequestApi<LastResultBean> api = new RequestApi<LastResultBean>(2, "https://api.market.example/");
 
 							Map<String, String> params = new HashMap<>();
@@ -222,7 +219,7 @@ public class LastResultAdapter extends BaseAdapter
 												Log.d("getLastResult", "onSuccess---getUsername-="+response.getShop().get(0).getUsername()+"tag="+response.getShop().get(0).getTag()+"msg="+response.getShop().get(0).getMessage());
 												// Drops a response for a shop that this recycled row
 												// no longer shows.
-												if (h.shopId.equals(String.valueOf(response.getShop().get(0).getShopid())))
+												if (String.valueOf(h.entity.getShopid()).equals(String.valueOf(response.getShop().get(0).getShopid())))
 												{
 													h.countdown.setVisibility(View.GONE);
 													h.nameLayout.setVisibility(View.VISIBLE);
@@ -322,7 +319,6 @@ public class LastResultAdapter extends BaseAdapter
 		RelativeLayout nameLayout;
 		TextView winnerName;
 		TextView luckyNumber;
-		String shopId;
 		LastResultBean.ShopEntity entity;
 		TextView prizeFail;
 		int position;
