@@ -174,6 +174,10 @@ public class MoneyAdapter extends BaseAdapter{
 	private float minAmount = 0;
 	private float maxAmount = 10000;
 	private void addAmountWatcher(final EditText editText) {
+		if (editText.getTag(R.id.edit) != null) {
+			return;
+		}
+		editText.setTag(R.id.edit, Boolean.TRUE);
 		editText.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
