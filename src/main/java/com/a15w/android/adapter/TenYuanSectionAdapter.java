@@ -93,6 +93,7 @@ public class TenYuanSectionAdapter extends BaseAdapter{
 			holder.markImage.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(shops.get(position).getTitle())){
+			holder.nameText.setVisibility(View.VISIBLE);
 			holder.nameText.setText(shops.get(position).getTitle().trim());
 		}else {
 			holder.nameText.setVisibility(View.INVISIBLE);
@@ -106,8 +107,8 @@ public class TenYuanSectionAdapter extends BaseAdapter{
 			// draws 25.0 and reads "25%".
 			holder.progressView.setMaxCount(100.00f);
 			holder.progressView.setCurrentCount((float) (founction * 100.0));
-			// The int cast drops the fraction instead of rounding.
-			holder.progressText.setText((int) (founction * 100) + "%");
+			// The ratio is already rounded to two places; rounding here undoes the float error.
+			holder.progressText.setText(Math.round(founction * 100) + "%");
 		}else {
 			holder.progressView.setMaxCount(100.00f);
 			holder.progressView.setCurrentCount(0.0f);
