@@ -60,7 +60,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
     //广告相关
     private static final String AD_ID_FIRST = "5568045";
     private static final String AD_ID_SECOND = "5568043";
-    private static final String AD_ID_THIRD = " 5568044";
+    private static final String AD_ID_THIRD = "5568044";
     private static final String HOME_DATA_CACHE_KEY = "home_data_news";
     // config
     private View rootView;
@@ -78,6 +78,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
     private boolean needsLoad = true;
     // 1: initial load, 2: refresh, 3: load more
     private int loadAction = 1;
+    private boolean requesting;
     private List<Object> dataList = new ArrayList<>();
     private HomeAdapter listAdapter;
     // data
@@ -88,6 +89,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
     private String[] adIds = new String[]{AD_ID_FIRST, AD_ID_SECOND};
     private String pendingText = "";
     private ImageView gameBoxIcon;
+    private ObjectAnimator gameBoxAnimator;
     private TextView gameBoxTitleView;
     DefaultSearchData searchData;
 
@@ -148,6 +150,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         listAdapter = new HomeAdapter(getContext(), dataList);
+        listAdapter.addHeaderView(bannerHeader);
         recyclerView.setAdapter(listAdapter);
         listAdapter.setOnLoadMoreListener(this, recyclerView);
         listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -182,6 +185,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
         scaleDown.setRepeatCount(2);
         scaleDown.setStartDelay(500);
         scaleDown.start();
+        gameBoxAnimator = scaleDown;
 
         // Restarting on end loops the wiggle for as long as the animator lives. The start delay
         // applies again on each restart, leaving a 500 ms pause between rounds.
@@ -210,6 +214,9 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
 
     @Override
     public void onLoadMoreRequested() {
+        if (requesting) {
+            return;
+        }
         // Load more: bindData appends the results.
         loadAction = 3;
         requestData(loadAction);
@@ -264,12 +271,17 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
         params.put("action", String.valueOf(action));
         params.put("load_cursor", loadCursor);
         params.put("refresh_cursor", refreshCursor);
+        requesting = true;
         ApiClient.getHomeData(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new DefaultSubscriber<HomeDataBean>(getContext()) {
                 @Override
                 public void onNext(HomeDataBean homeDataBean) {
+                    requesting = false;
+                    if (loadAction != 3) {
+                        listAdapter.loadMoreComplete();
+                    }
                     // The spinner stops on any successful response, whatever the action.
                     if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
@@ -283,6 +295,7 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
+                    requesting = false;
                     if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -290,6 +303,8 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
                     // loading view stays visible, since bindData is not reached.
                     if (loadAction == 3) {
                         listAdapter.loadMoreFail();
+                    } else {
+                        listAdapter.loadMoreComplete();
                     }
                 }
             });
@@ -416,14 +431,14 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshEvent event) {
-        // The spinner and refresh mode are set even when the page is hidden. The request goes out
-        // only when the view exists and the page is visible.
+        // The refresh mode is set even when the page is hidden. The spinner starts and the request
+        // goes out only when the view exists and the page is visible.
         if (event.isRefresh()) {
-            refreshLayout.setRefreshing(true);
             recyclerView.scrollToPosition(0);
             loadAction = 2;
             listAdapter.setEnableLoadMore(true);
             if (viewCreated && userVisible) {
+                refreshLayout.setRefreshing(true);
                 requestData(loadAction);
             }
         }
@@ -434,5 +449,9 @@ public class ChildrenHomePageFragment extends BaseListFragment implements BaseQu
         super.onDestroy();
         // Pairs with the registration in onCreate.
         EventBus.getDefault().unregister(this);
+        if (gameBoxAnimator != null) {
+            gameBoxAnimator.removeAllListeners();
+            gameBoxAnimator.cancel();
+        }
     }
 }
