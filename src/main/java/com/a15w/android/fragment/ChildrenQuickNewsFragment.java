@@ -66,6 +66,8 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
     private String lastId = "0";
     // 0: reload, 1: prepend, 2: load more
     private int loadAction = 0;
+    private boolean requesting;
+    private ObjectAnimator gameBoxAnimator;
     DefaultSearchData searchData;
 
     @Override
@@ -84,6 +86,9 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
             if (viewParent != null && viewParent instanceof ViewGroup) {
                 ((ViewGroup) viewParent).removeView(rootView);
             }
+            if (gameBoxAnimator != null) {
+                gameBoxAnimator.start();
+            }
             viewCreated = true;
         } else {
             // Uses the home page layout, so every id looked up here and in initViews comes from
@@ -100,13 +105,28 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
             scaleDown.setDuration(300);
             scaleDown.setRepeatCount(2);
             scaleDown.setStartDelay(500);
+            gameBoxAnimator = scaleDown;
             scaleDown.start();
 
             scaleDown.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    cancelled = false;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    animation.start();
+                    if (!cancelled) {
+                        animation.start();
+                    }
                 }
             });
 
@@ -127,6 +147,14 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
             loadData();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (gameBoxAnimator != null) {
+            gameBoxAnimator.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void initViews(View rootView) {
@@ -184,12 +212,17 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
     }
 
     private void requestData() {
+        requesting = true;
         ApiClient.getQuickNews(lastId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new DefaultSubscriber<QuickNewsBean>(getContext()) {
                 @Override
                 public void onNext(QuickNewsBean quickNewsBean) {
+                    requesting = false;
+                    if (loadAction != 2) {
+                        adapter.loadMoreComplete();
+                    }
                     if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -220,6 +253,7 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
+                    requesting = false;
                     if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -232,6 +266,9 @@ public class ChildrenQuickNewsFragment extends BaseListFragment implements
     @Override
     public void onLoadMoreRequested() {
         // lastId is kept, so the next page continues from the last response.
+        if (requesting) {
+            return;
+        }
         loadAction = 2;
         requestData();
     }
