@@ -59,6 +59,8 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements BaseQu
     private View emptyView;
     private ImageView gameBoxIcon;
     private TextView gameBoxTitle;
+    private ObjectAnimator animator;
+    private boolean requesting;
     private boolean needLoad = true;
     private List<Object> dataList = new ArrayList<>();
     /**
@@ -136,7 +138,7 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements BaseQu
         updateGameBoxView();
         // The icon swings 0 to 20 to 0 degrees in 300 ms, repeated twice, so each round runs three
         // swings.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(gameBoxIcon, "rotation", 0f, 20f, 0f);
+        animator = ObjectAnimator.ofFloat(gameBoxIcon, "rotation", 0f, 20f, 0f);
         animator.setDuration(300);
         animator.setRepeatCount(2);
         animator.setStartDelay(500);
@@ -220,12 +222,17 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements BaseQu
         Map<String, String> params = new HashMap<>();
         params.put("column_id", columnId);
         params.put("last_id", lastId);
+        requesting = true;
         ApiClient.getVideoList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<VideoDataBean>(getContext()) {
                     @Override
                     public void onSuccess(VideoDataBean videoDataBean) {
+                        requesting = false;
+                        if (loadType != 2) {
+                            adapter.loadMoreComplete();
+                        }
                         // The refresh spinner is stopped on success and on failure alike, so a
                         // failed pull does not keep spinning.
                         if (refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -240,10 +247,15 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements BaseQu
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        requesting = false;
                         if (refreshLayout != null && refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
-
+                        if (loadType == 2 && adapter != null) {
+                            adapter.loadMoreFail();
+                        } else if (adapter != null) {
+                            adapter.loadMoreComplete();
+                        }
                     }
                 });
     }
@@ -290,6 +302,9 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements BaseQu
 
     @Override
     public void onLoadMoreRequested() {
+        if (requesting) {
+            return;
+        }
         // Set before fetching, because showVideoList reads loadType when the response arrives.
         loadType = 2;
         fetchVideoList();
@@ -299,5 +314,9 @@ public class ChildrenTabVideoFragment extends BaseListFragment implements BaseQu
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
     }
 }
