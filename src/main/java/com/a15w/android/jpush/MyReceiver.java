@@ -90,8 +90,8 @@ public class MyReceiver extends BroadcastReceiver {
 					JSONObject data = jsonObject.getJSONObject("data");
 					if (!data.isNull("type")) {
 						type = data.getString("type");
-						// A non-numeric type makes parseInt throw NumberFormatException, which the
-						// JSONException handler below does not catch. Type 7 is handled here and
+						// A non-numeric type makes parseInt throw NumberFormatException, which is
+						// caught below, so nothing opens. Type 7 is handled here and
 						// never reaches startTargetActivity.
 						if (Integer.parseInt(type) == 7){
 							Intent aIntent = new Intent(context, MainActivity.class);
@@ -117,6 +117,8 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 
