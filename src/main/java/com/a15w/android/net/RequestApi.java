@@ -41,8 +41,8 @@ public class RequestApi<T> {
     public static final int BACKBEAN = 2;//返回Data的JavaBean
 
     /**
-     * These fields are static, so every constructor call replaces them and all instances then use
-     * the client, converter and backType of the most recent one built.
+     * These fields are static, so every constructor call replaces them. An instance built with the
+     * two-argument constructor keeps its own retrofit; the no-argument one uses the latest built.
      */
     private static RequestApi mInstance;
     private static OkHttpClient myCient;
@@ -54,6 +54,7 @@ public class RequestApi<T> {
     public RequestCallback<T> callback;
     public RequestCallbackString<java.lang.String> callbackString;
     private NetDialogUtil netDialogUtil;
+    private Retrofit instanceRetrofit;
 
     public interface RequestCallback<T> {
         void onSuccess(T t);
@@ -112,6 +113,7 @@ public class RequestApi<T> {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
+        instanceRetrofit = retrofit;
     }
 
     /**
@@ -124,9 +126,9 @@ public class RequestApi<T> {
      * @param args           method对应方法的参数
      */
     public Call<BaseModel<T>> request(final Context context, final String loadMsg, final boolean dialog, final Class clazz, Method interfaceMetod, final RequestCallback<T> callback, Object... args) {
-        // The callback is stored on the instance and read only when the response arrives. A second
-        // request on the same instance before the first answers sends both results to the newer
-        // callback.
+        // The callback is stored on the instance, but each response goes to the callback passed
+        // with its own request, so overlapping requests on one instance each get their own
+        // result.
         this.context = context;
         this.callback = callback;
         Call<BaseModel<T>> call = null;
@@ -147,7 +149,7 @@ public class RequestApi<T> {
         }
 
         //生成接口实现类
-        Object userApiService = retrofit.create(clazz);
+        Object userApiService = (instanceRetrofit != null ? instanceRetrofit : retrofit).create(clazz);
         try {
             // interfaceMetod must belong to clazz and return a Call, and args must match its
             // parameters. On a reflection error the exception is only printed and null is
@@ -160,42 +162,42 @@ public class RequestApi<T> {
                     if (dialog) {
                         netDialogUtil.dismissLoading();
                     }
-                    // A missing body or null data counts as a connection error with code 20000,
-                    // even when the code is 10000.
-                    if (response != null && response.body() != null && response.body().getData() != null) {
+                    // A missing body, or null data with a success code, counts as a connection
+                    // error with code 20000.
+                    if (response != null && response.body() != null && (response.body().getData() != null || (response.body().getCode() != 10000 && response.body().getCode() != 10020 && response.body().getCode() != 10024))) {
                         Logger.debug("responseBody====" + new Gson().toJson(response.body()).toString());
                         // 10000, 10020 and 10024 are all delivered as success. 10009 and 10010
                         // mean the login expired.
                         if (response.body().getCode() == 10000) {
                             if (response.body().getData() != null) {
-                                RequestApi.this.callback.onSuccess(response.body().getData());
+                                callback.onSuccess(response.body().getData());
                             }
                         } else if (response.body().getCode() == 10009) {
-                            RequestApi.this.callback.onFailure("登录过期,请重新登录!", response.body().getCode());
+                            callback.onFailure("登录过期,请重新登录!", response.body().getCode());
                             ToastUtil.show("登录过期,请重新登录!");
                             // User data is cleared after the callback runs, so the callback still
                             // sees the stored user.
                             UserPrefs.clearUserData(context);
                         } else if (response.body().getCode() == 10010) {
-                            RequestApi.this.callback.onFailure("登录过期,请重新登录!", response.body().getCode());
+                            callback.onFailure("登录过期,请重新登录!", response.body().getCode());
                             ToastUtil.show("登录过期,请重新登录!");
                             UserPrefs.clearUserData(context);
                         } else if (response.body().getCode() == 10024) {
-                            RequestApi.this.callback.onSuccess(response.body().getData());
+                            callback.onSuccess(response.body().getData());
                         } else if (response.body().getCode() == 10020) {
-                            RequestApi.this.callback.onSuccess(response.body().getData());
+                            callback.onSuccess(response.body().getData());
                         } else if (response.body().getCode() == 10021) {
                             // 10021 fails without a toast. A null message becomes "".
-                            RequestApi.this.callback.onFailure(response.body().getMessage() == null ? "" : response.body().getMessage(), response.body().getCode());
+                            callback.onFailure(response.body().getMessage() == null ? "" : response.body().getMessage(), response.body().getCode());
                         } else {
                             if (!TextUtils.isEmpty(response.body().getMessage())) {
                                 ToastUtil.show(response.body().getMessage());
                             }
                             // The message passed here may be null.
-                            RequestApi.this.callback.onFailure(response.body().getMessage(), response.body().getCode());
+                            callback.onFailure(response.body().getMessage(), response.body().getCode());
                         }
                     } else {
-                        RequestApi.this.callback.onFailure("数据连接错误,稍后再试!", 20000);
+                        callback.onFailure("数据连接错误,稍后再试!", 20000);
                         ToastUtil.show("数据连接错误,稍后再试!");
                     }
                 }
@@ -204,7 +206,7 @@ public class RequestApi<T> {
                 public void onFailure(Call<BaseModel<T>> call, Throwable t) {
                     // Transport errors reuse 20000, the same code as an empty body. t.getMessage()
                     // may be null.
-                    RequestApi.this.callback.onFailure(t.getMessage(), 20000);
+                    callback.onFailure(t.getMessage(), 20000);
                     if (dialog) {
                         netDialogUtil.dismissLoading();
                     }
@@ -241,7 +243,7 @@ public class RequestApi<T> {
         if (dialog) netDialogUtil.showLoading(loadMsg);
 
         //生成接口实现类
-        Object userApiService = retrofit.create(clazz);
+        Object userApiService = (instanceRetrofit != null ? instanceRetrofit : retrofit).create(clazz);
         try {
             Call<java.lang.String> call = (Call<java.lang.String>) interfaceMetod.invoke(userApiService, args);
             Logger.debug("requestURL====" + call.request().url().toString());
@@ -255,28 +257,29 @@ public class RequestApi<T> {
                     // A null body is reported here; the parse block below then does nothing.
                     if (response.body() == null) {
                         ToastUtil.show("数据连接错误,请稍后再试!");
-                        RequestApi.this.callbackString.onFailure("异常", 20000);
+                        callbackString.onFailure("异常", 20000);
                     }
                     try {
                         if (response != null && response.body() != null) {
-                            // A body that is not a JSON object throws, and it is only printed, so
-                            // no callback fires.
+                            // A body that is not a JSON object throws, and it is reported as a
+                            // failure.
                             JSONObject subObject = new JSONObject(response.body().toString());
                             if (subObject.isNull("code")) {
-                                RequestApi.this.callbackString.onFailure("数据异常,稍后再试!", 20000);
+                                callbackString.onFailure("数据异常,稍后再试!", 20000);
                                 ToastUtil.show("数据连接错误,稍后再试!");
                             } else {
                                 int code = subObject.getInt("code");
                                 if (code == 10000) {//code为10000，返回Data的数据
                                     try {
-                                        // "data" is passed as JSON text. If the key is missing, no
-                                        // callback fires.
-                                        RequestApi.this.callbackString.onSuccess(subObject.get("data").toString());
+                                        // "data" is passed as JSON text. If the key is missing, the
+                                        // request fails.
+                                        callbackString.onSuccess(subObject.get("data").toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        callbackString.onFailure("数据异常,稍后再试!", 20000);
                                     }
                                 } else if (code == 10009 || code == 10010) {
-                                    RequestApi.this.callbackString.onFailure("登录过期,请重新登录!", code);
+                                    callbackString.onFailure("登录过期,请重新登录!", code);
                                     ToastUtil.show("登录过期,请重新登录!");
                                     UserPrefs.clearUserData(context);
                                 } else {
@@ -287,17 +290,19 @@ public class RequestApi<T> {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    callbackString.onFailure(subObject.isNull("message") ? "" : subObject.optString("message"), code);
                                 }
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callbackString.onFailure("数据异常,稍后再试!", 20000);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<java.lang.String> call, Throwable t) {
-                    RequestApi.this.callbackString.onFailure(t.getMessage(), 20000);
+                    callbackString.onFailure(t.getMessage(), 20000);
                     if (dialog) {
                         netDialogUtil.dismissLoading();
                     }
