@@ -128,7 +128,7 @@ public class CommentFloorLayout extends LinearLayout {
         final TextView tv_zan = (TextView) itemView.findViewById(R.id.comment_floor_zan);
         // Reset on every bind because item views are reused.
         itemView.findViewById(R.id.comment_floor_all).setVisibility(GONE);
-        itemView.findViewById(R.id.comment_floor_line).setVisibility(GONE);
+        itemView.findViewById(R.id.comment_floor_line).setVisibility(VISIBLE);
         if (comment != null) {
             tv_num.setText(String.valueOf(position + 1));
             tv_name.setText(comment.passport.nickname);
@@ -140,6 +140,7 @@ public class CommentFloorLayout extends LinearLayout {
             if (CommentLikeStore.isLiked(mContext, comment.comment_id)) {
                 tv_zan.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.zan_red, 0);
                 tv_zan.setText(String.valueOf(comment.support_count + 1));
+                tv_zan.setOnClickListener(null);
                 tv_zan.setTextColor(mContext.getResources().getColor(R.color.yellow_efd200));
             } else {
                 tv_zan.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.zan_gray, 0);
@@ -154,7 +155,6 @@ public class CommentFloorLayout extends LinearLayout {
                             int i = comment.support_count + 1;
                             tv_zan.setText(String.valueOf(i));
                             tv_zan.setTextColor(mContext.getResources().getColor(R.color.yellow_efd200));
-                            comment.support_count = i;
                             CommentLikeStore.markLiked(mContext, comment.comment_id);
                             try {
                                 CyanSdk.getInstance(mContext).commentAction(topicId, comment.comment_id, CyanSdk.CommentActionType.DING, new CyanRequestListener<CommentActionResp>() {
