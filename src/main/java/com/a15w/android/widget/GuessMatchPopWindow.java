@@ -73,8 +73,8 @@ public class GuessMatchPopWindow extends BasePopupWindow implements View.OnClick
     private double userMoney;
 
     /**
-     * The button state here is decided from the balance already held. The balance reply only
-     * updates the balance text and never recomputes type.
+     * The button state here is decided from the balance already held. The balance reply updates
+     * the balance text and recomputes type from the new balance.
      */
     public void refreshUserMoney(){
         requestUserMoney();
@@ -350,6 +350,13 @@ public class GuessMatchPopWindow extends BasePopupWindow implements View.OnClick
                                     String money = model.getMoney();
                                     userMoney = Double.parseDouble(money);
                                     my_banlance.setText(MoneyFormatter.format(userMoney) + "竞币");
+                                    if(number > userMoney){
+                                        type = 1;
+                                        guess_tv.setText("立即充值");
+                                    }else{
+                                        type = 0;
+                                        guess_tv.setText("立即竞猜");
+                                    }
                                     EventBus.getDefault().post(new BalanceUpdatedEvent());
                                 }
                             }
