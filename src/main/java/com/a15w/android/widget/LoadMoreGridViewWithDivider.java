@@ -25,7 +25,7 @@ public class LoadMoreGridViewWithDivider extends GridViewWithHeaderAndFooter {
     private LoadMore moreRequest;
     private TextView tv;
     private boolean loadMoreTag;
-    private int color;
+    private int color = 0xffE0E0E0;
     public LoadMoreGridViewWithDivider(Context context) {
         super(context);
         init(context);
