@@ -103,6 +103,8 @@ public class LoadMoreListViewForGuess extends ListView {
         }else{
             tv.setText("正在加载...");
         }
+        tv.setVisibility(View.VISIBLE);
+        bottom_layout.setVisibility(View.GONE);
         loadMoreTag = true;
     }
 
