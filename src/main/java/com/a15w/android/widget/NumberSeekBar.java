@@ -53,6 +53,7 @@ public class NumberSeekBar extends RelativeLayout {
         // Attribute index 0 picks the marked-score layout variant; it defaults to the plain
         // layout.
         boolean isMarketScoreDetail = a.getBoolean(0,false);
+        a.recycle();
         initView(isMarketScoreDetail);
     }
 
@@ -101,8 +102,11 @@ public class NumberSeekBar extends RelativeLayout {
 
     //设置进度
     public void setProgress(int progress){
+        int oldProgress = seekBar.getProgress();
         seekBar.setProgress(progress);
-        refreshNumber(progress);
+        if (seekBar.getProgress() == oldProgress){
+            refreshNumber(progress);
+        }
     }
 
     /**
