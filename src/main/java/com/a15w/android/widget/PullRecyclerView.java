@@ -64,6 +64,14 @@ public class PullRecyclerView extends RecyclerView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mLayoutManager == getLayoutManager()) {
+            mLayoutManager = null;
+        }
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // DOWN, UP and CANCEL all clear the flag, so setIntercept(true) never carries over into
         // the next gesture.
