@@ -151,12 +151,14 @@ public class ShouyeTopicGuessLinearlayout extends LinearLayout{
         });
         //处理进度
         progress.setMaxCount(100);
-        // Width is a percentage kept within (0, 100]. An empty value gives 0; 0, negatives and
+        // Width is a percentage kept within [0, 100]. An empty value, 0 and negatives give 0;
         // values over 100 become 100. For example, "37.5" shows 37.5% and "150" shows 100.0%.
         float progressWidth = 0;
         if (!TextUtils.isEmpty(bean.getWidth())) {
             progressWidth = Float.parseFloat(bean.getWidth());
-            if (!(progressWidth>0 && progressWidth <= 100))
+            if (progressWidth <= 0)
+                progressWidth = 0;
+            else if (!(progressWidth <= 100))
                 progressWidth = 100;
         }
 
