@@ -8,6 +8,7 @@ import android.widget.TextView;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * TextView that counts down in 10 ms steps and calls DataListener when the countdown finishes.
@@ -44,9 +45,10 @@ public class TimerText extends TextView {
 
     private String getTime(long time) {
         // Formats mm:ss:SSS and drops the last digit. For example, 83456 ms shows "01:23:45".
-        // Minutes wrap at an hour, and the default time zone applies, so a zone offset with a
-        // partial hour shifts the minutes.
+        // Minutes wrap at an hour. The value is formatted in UTC, so the device time zone does
+        // not shift the minutes.
         DateFormat df = new SimpleDateFormat("mm:ss:SSS");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(time);
         String timeString = df.format(date);
         return timeString.substring(0, timeString.length() - 1);
@@ -81,6 +83,15 @@ public class TimerText extends TextView {
         }
         timeCount = new TimeCount(times, 10);
         timeCount.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public interface DataListener {
