@@ -442,6 +442,10 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 		if (bean != null) {
 			this.bean = bean;
 			this.isMark = isMark;
+			title = bean.getTitle();
+			content = bean.getExcerpt();
+			targetUrl = bean.getShareUrl();
+			imageUrl = bean.getThumbnail();
 			// Any isGif value other than 1 is treated as not a GIF.
 			switch (bean.getIsGif()) {
 			case 0:
