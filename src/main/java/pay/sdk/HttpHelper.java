@@ -72,6 +72,8 @@ public class HttpHelper {
                 HttpResponse response = getClient().execute(get);
                 if(response.getStatusLine().getStatusCode() == 200){
                     result = EntityUtils.toString(response.getEntity());
+                } else if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
                 }
             } catch (Exception e) {
                 e.printStackTrace ();
@@ -113,6 +115,8 @@ public class HttpHelper {
                 HttpResponse response = getClient().execute(post);
                 if(response.getStatusLine().getStatusCode() == 200){
                     result = EntityUtils.toString(response.getEntity());
+                } else if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
                 }
             } catch (Exception e) {}
             if(!SdkMode.RELEASE.equals (ServerUrls.mode))
