@@ -195,7 +195,7 @@ public class PayChannelHandler implements PayHandler{
             // token_id carries either HTML or a URL. For HTML the page body comes from the wxapi
             // field, not from token_id.
             if (CommonUtils.isHtml(model.getToken_id()))
-                webView.loadData(model.wxapi, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, model.wxapi, "text/html", "UTF-8", null);
             else
                 webView.loadUrl(model.getToken_id());
             ((Activity) context).setContentView (layerTop);
