@@ -36,7 +36,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
             JSONObject obj = new JSONObject(json);
             final int errCode = obj.getInt("code");
             final String errMsg = obj.getString("message");
-            final String data = obj.getString("data");
+            final String data = errCode == 10000 || !obj.isNull("data") ? obj.getString("data") : null;
 
             return parseResult(errCode, errMsg, data);
         } catch (JSONException ex) {
@@ -58,6 +58,9 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
 
             return dataObj;
         } else {
+            if (datas == null) {
+                throw new ApiException(errCode, errMsg, (Object) null);
+            }
             if (isSimpleType) {
                 Object o = convertSimple(datas);
                 throw new ApiException(errCode, errMsg, o);
