@@ -157,8 +157,10 @@ public class AppApi extends ApiClient {
                             }
                             // Only the first vi entry and the first ui entry are ever used.
                             if (resourceBean != null && resourceBean.getVl() != null && resourceBean.getVl().getVi() != null
+                                    && !resourceBean.getVl().getVi().isEmpty()
                                     && resourceBean.getVl().getVi().get(0) != null && resourceBean.getVl().getVi().get(0).getUl() != null
                                     && resourceBean.getVl().getVi().get(0).getUl().getUi() != null
+                                    && !resourceBean.getVl().getVi().get(0).getUl().getUi().isEmpty()
                                     && resourceBean.getVl().getVi().get(0).getUl().getUi().get(0) != null){
                                 String host = resourceBean.getVl().getVi().get(0).getUl().getUi().get(0).getUrl();
                                 String fileAddress = resourceBean.getVl().getVi().get(0).getFn();
@@ -210,6 +212,7 @@ public class AppApi extends ApiClient {
                     }
                 }else {
                     // A non-success HTTP status reports the initial empty address.
+                    response.close();
                     if (callback != null){
                         ToastUtil.runOnUiThread(new Runnable() {
                             @Override
