@@ -30,6 +30,7 @@ import com.a15w.android.activity.TopicGuessActivity;
 import com.a15w.android.activity.UserTeamActivity;
 import com.a15w.android.main.MainActivity;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.UUID;
 
@@ -340,7 +341,10 @@ public class AppUtils {
      * A ratio as a whole-number percent: 0.256 gives "25".
      */
     public static String formatPercent(double ratio) {
-        return String.valueOf((int) (ratio * 100));
+        if (Double.isNaN(ratio) || Double.isInfinite(ratio)) {
+            return String.valueOf((int) (ratio * 100));
+        }
+        return String.valueOf(BigDecimal.valueOf(ratio).movePointRight(2).intValue());
     }
 
     /**
