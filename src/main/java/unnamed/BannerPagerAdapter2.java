@@ -24,7 +24,7 @@ public class BannerPagerAdapter2 extends RecyclingPagerAdapter {
     private LayoutInflater inflater;
 
     /**
-     * Fixed at construction. setSliders changes the list contents but leaves this count as it was.
+     * Set at construction and kept in step with the list contents by setSliders.
      */
     private int realCount;
 
@@ -67,6 +67,7 @@ public class BannerPagerAdapter2 extends RecyclingPagerAdapter {
         if(this.sliders != null) {
             this.sliders.clear();
             this.sliders.addAll(sliders);
+            realCount = ListUtils.getSize(this.sliders);
         }
     }
 
