@@ -261,7 +261,7 @@ public class BuyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         requestParams.put("order", sortOrder);
 
         if (type == 1 && listAdapter != null &&
-                listAdapter.getShops() != null) {
+                listAdapter.getShops() != null && listAdapter.getShops().size() > 0) {
             // type 1 is a load-more request. The shopid of the last item already in the adapter is
             // sent as the paging cursor. type 0 sends no cursor and fetches the first page for the
             // current sort.
@@ -369,6 +369,7 @@ public class BuyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             listView.setAdapter(listAdapter);
 
             //加载数据
+            listAdapter.clearShops();
             listAdapter.addShops(homeBean.getShop());
             listAdapter.notifyDataSetChanged();
         }
@@ -393,6 +394,7 @@ public class BuyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             broadcastLayout.setVisibility(View.VISIBLE);
 
             if (lotteryTexts != null) {
+                lotteryTexts.clear();
                 lotteryTexts.addAll(homeBean.getLottery());
 
                 // The first headline is shown at once. The runnable starts 2 s later at index 1,
@@ -716,13 +718,13 @@ public class BuyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 // sortType is updated only after switchTab and clearShops and before loadShops, so
                 // the request is built with the new tab.
                 sortType = "1";//头条
+                // Leaving the total-count tab resets the order to "2" and the arrow icon to its
+                // default.
+                sortOrder = "2";
                 listView.onBottomComplete();
                 loadShops(0);
                 //复位为向上
                 totalPeopleIcon.setBackgroundResource(R.drawable.bid_ic_put);
-                // Leaving the total-count tab resets the order to "2" and the arrow icon to its
-                // default.
-                sortOrder = "2";
                 break;
 
             case R.id.tv_newest:
@@ -731,11 +733,11 @@ public class BuyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 switchTab(sortType, "2");
                 listAdapter.clearShops();
                 sortType = "2";//最新
+                sortOrder = "2";
                 listView.onBottomComplete();
                 loadShops(0);
                 //复位为向上
                 totalPeopleIcon.setBackgroundResource(R.drawable.bid_ic_put);
-                sortOrder = "2";
                 break;
 
             case R.id.tv_progress:
@@ -744,11 +746,11 @@ public class BuyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 switchTab(sortType, "3");
                 listAdapter.clearShops();
                 sortType = "3";//进度
+                sortOrder = "2";
                 listView.onBottomComplete();
                 loadShops(0);
                 //复位为向上
                 totalPeopleIcon.setBackgroundResource(R.drawable.bid_ic_put);
-                sortOrder = "2";
                 break;
 
             // Unlike the other tabs, this one reloads on every tap, including when it is already
@@ -859,6 +861,7 @@ public class BuyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         // recreation but not the fragment. Without it, EventBus would keep a reference to the
         // destroyed fragment.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(lotteryRunnable);
         super.onDestroy();
     }
 }
