@@ -73,13 +73,17 @@ public class BuyRecordAdapter extends BaseAdapter {
         // getTag() must not return null, because the first two checks call equals on it. The later
         // checks compare constant-first.
         if (tag.equals("0")) {
-            // Tags "0" and "1" show refund states. They set no click listener or visibility, so a
-            // reused row keeps the listener and visibility it last had.
+            // Tags "0" and "1" show refund states. They clear the click listener so a tap reaches
+            // the row; they set no visibility, so a reused row keeps the visibility it last had.
             holder.buyAgainButton.setBackgroundDrawable(null);
+            holder.buyAgainButton.setOnClickListener(null);
+            holder.buyAgainButton.setClickable(false);
             holder.winnerNameView.setText(resources.getString(R.string.money_backing));
             holder.buyAgainButton.setText("退款中");
         } else if (tag.equals("1")) {
             holder.buyAgainButton.setBackgroundDrawable(null);
+            holder.buyAgainButton.setOnClickListener(null);
+            holder.buyAgainButton.setClickable(false);
             holder.winnerNameView.setText(resources.getString(R.string.money_backed));
             holder.buyAgainButton.setText("已退款");
         } else if ("2".equals(tag)) {
