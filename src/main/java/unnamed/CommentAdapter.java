@@ -242,6 +242,7 @@ public class CommentAdapter extends BaseAdapter {
             int count = comment.support_count + 1;
             holder.zanText.setText(String.valueOf(count));
             holder.zanText.setTextColor(context.getResources().getColor(R.color.yellow_efd200));
+            holder.zanText.setOnClickListener(null);
         } else {
             holder.zanText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.zan_gray, 0);
             holder.zanText.setOnClickListener(new View.OnClickListener() {
@@ -257,9 +258,8 @@ public class CommentAdapter extends BaseAdapter {
                         t.setText(String.valueOf(count));
                         t.setTextColor(context.getResources().getColor(R.color.yellow_efd200));
 
-                        // The new count and the local mark are stored before the request is sent.
-                        // Neither success nor failure of the request changes them.
-                        comment.support_count = count;
+                        // The local mark is stored before the request is sent, and binding adds
+                        // the one. Neither success nor failure of the request changes it.
                         CommentLikeStore.markLiked(context, comment.comment_id);
 
                         try {
