@@ -89,6 +89,9 @@ public class CompetitionAdapter extends BaseAdapter {
                         R.drawable.squre_circle_default, true);
                 holder.teamOneName.setText(
                         match.getTeamA().getName() == null ? "" : match.getTeamA().getName());
+            } else {
+                holder.teamOneIcon.setImageResource(R.drawable.squre_circle_default);
+                holder.teamOneName.setText("");
             }
 
             //B队
@@ -98,6 +101,9 @@ public class CompetitionAdapter extends BaseAdapter {
                         R.drawable.squre_circle_default, true);
                 holder.teamTwoName.setText(
                         match.getTeamB().getName() == null ? "" : match.getTeamB().getName());
+            } else {
+                holder.teamTwoIcon.setImageResource(R.drawable.squre_circle_default);
+                holder.teamTwoName.setText("");
             }
 
             // Finished: if either score is missing, the row shows 0 : 0 rather than blanks.
@@ -179,6 +185,8 @@ public class CompetitionAdapter extends BaseAdapter {
                     long stimes = Long.parseLong(match.getStimes()) * 1000;
                     holder.versusText.setText(TimeFormatter.formatTimeOfDay(stimes) == null ? ""
                             : TimeFormatter.formatTimeOfDay(stimes));
+                } else {
+                    holder.versusText.setText("");
                 }
 
                 view.setOnClickListener(new View.OnClickListener() {
