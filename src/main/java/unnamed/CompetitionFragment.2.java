@@ -126,7 +126,7 @@ public class CompetitionFragment extends BaseFragment {
         teamLayout = (LinearLayout) footerView.findViewById(R.id.llyt_marines);
         moreTeamView = (RelativeLayout) footerView.findViewById(R.id.more_marines);
         teamPager = (ComtitionViewPager) footerView.findViewById(R.id.marines_pager);
-        playerPager.setNestedpParent(listView);
+        teamPager.setNestedpParent(listView);
 
         listAdapter = new CompetitionAdapter(getActivity(),onliveList);
 
@@ -195,6 +195,7 @@ public class CompetitionFragment extends BaseFragment {
                                         setupBanner();
                                     }
 
+                                    listAdapter.notifyDataSetChanged();
                                     bindRankings(bean);
                                 }
                             }
