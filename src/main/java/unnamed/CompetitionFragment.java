@@ -52,6 +52,7 @@ public class CompetitionFragment extends BaseFragment {
     private ImageView sortImage;
     private LinearLayout titleLayout;
     private double curScrollProgress = 0;
+    private Target thumbTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -190,7 +191,8 @@ public class CompetitionFragment extends BaseFragment {
 
     private void highlightTab(int position, boolean selected) {
         if (selected) {
-            TextView tv = (TextView) tabLayout.getTabAt(lastIndex).getCustomView();
+            TabLayout.Tab lastTab = tabLayout.getTabAt(lastIndex);
+            TextView tv = lastTab != null ? (TextView) lastTab.getCustomView() : null;
             if (tv != null) {
                 tv.setTextColor(getResources().getColor(R.color.gray_999999));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -203,7 +205,8 @@ public class CompetitionFragment extends BaseFragment {
                 tv.getPaint().setFakeBoldText(true);
             }
         } else {
-            TextView tv = (TextView) tabLayout.getTabAt(lastIndex).getCustomView();
+            TabLayout.Tab lastTab = tabLayout.getTabAt(lastIndex);
+            TextView tv = lastTab != null ? (TextView) lastTab.getCustomView() : null;
             if (tv != null) {
                 tv.setTextColor(getResources().getColor(R.color.tab_unselected));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -512,7 +515,7 @@ public class CompetitionFragment extends BaseFragment {
 
             Picasso.with(getActivity())
                     .load(imgUrl)
-                    .into(new Target() {
+                    .into(thumbTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // The bitmap goes on the left of the first tab's text with a 7 dp gap,
