@@ -85,10 +85,20 @@ public class CompetitionMatchAdapter extends BaseAdapter implements StickyListHe
         }
         final CompetitionListBean.GameListBean game = games.get(position);
         if (game != null) {
-            holder.nameOne.setText(game.getTeamA().getName());
-            PicassoImageLoader.loadWithOptions(holder.logoOne, game.getTeamA().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, false);
-            holder.nameTwo.setText(game.getTeamB().getName());
-            PicassoImageLoader.loadWithOptions(holder.logoTwo, game.getTeamB().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, false);
+            if (game.getTeamA() != null) {
+                holder.nameOne.setText(game.getTeamA().getName());
+                PicassoImageLoader.loadWithOptions(holder.logoOne, game.getTeamA().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, false);
+            } else {
+                holder.nameOne.setText("");
+                holder.logoOne.setImageResource(R.drawable.squre_circle_default);
+            }
+            if (game.getTeamB() != null) {
+                holder.nameTwo.setText(game.getTeamB().getName());
+                PicassoImageLoader.loadWithOptions(holder.logoTwo, game.getTeamB().getLogo(), R.drawable.squre_circle_default, R.drawable.squre_circle_default, false);
+            } else {
+                holder.nameTwo.setText("");
+                holder.logoTwo.setImageResource(R.drawable.squre_circle_default);
+            }
 
 
             //比赛的展示、以及分割线如何展示规则的处理
