@@ -77,7 +77,7 @@ public class CryptoUtils {
             result = Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception exception) {
             exception.printStackTrace();
-            return null;
+            throw exception;
         }
 
         return result;
