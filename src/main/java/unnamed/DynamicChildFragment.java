@@ -62,7 +62,8 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
      */
     private boolean loaded;
     /**
-     * Latest response, including load-more pages. Load-more anchors on its last item.
+     * Latest response with a list, including load-more pages; an empty refresh leaves it as it
+     * was. Load-more anchors on its last item.
      */
     private HomeContentBean homeContent;
     /**
@@ -260,8 +261,10 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
         params.put("itemDate", itemDate);
         params.put("pageSize", "10");
 
-        // Both callbacks touch views, so the observer must deliver on the main thread. The
-        // response replaces homeContent, and for pageType 0 it also replaces cachedContent.
+        // Both callbacks touch views, so the observer must deliver on the main thread. A load-more
+        // page with a list or a non-empty refresh replaces homeContent; the refresh also replaces
+        // cachedContent.
+        final int requestType = pageType;
         UserApi.getHomeContent(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<HomeContentBean>(getActivity()) {
                     @Override
@@ -295,6 +298,7 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
                     }
                     private void handleHeadlines(final HomeContentBean data) {
                         loaded = true;
+                        pageType = requestType;
                         errorView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         listView.onBottomComplete();
@@ -385,8 +389,13 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
                             }
                         }
 
-                        homeContent = data;
                         if (pageType == 1) {
+                            if (data == null || data.getList() == null) {
+                                listView.loadEnd(getActivity().getResources().getString(R.string.loading_sucess_end));
+                                loadingView.setVisibility(View.GONE);
+                                return;
+                            }
+                            homeContent = data;
                             // 10 is the same value sent as pageSize. A page shorter than that,
                             // e.g. 7 items, means nothing is left, so load-more is ended.
                             if (homeContent.getList().size() < Integer.parseInt("10")) {
@@ -395,10 +404,11 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
                         } else {
                             // An empty refresh returns before clearing, so the rows already on
                             // screen and the stored JSON stay as they were.
-                            if (homeContent == null || homeContent.getList().size() == 0) {
+                            if (data == null || data.getList() == null || data.getList().size() == 0) {
                                 loadingView.setVisibility(View.GONE);
                                 return;
                             } else {
+                                homeContent = data;
                                 cachedContent = homeContent;
                                 // Clearing must come before onViewDetached below, which appends.
                                 // Without it a refresh would add the new first page after the old
