@@ -86,6 +86,7 @@ public class EncryptionInterceptor extends BaseInterceptor {
             ResponseBody responseBody = response.body();
             final String json = responseBody.string();
             Log.e("response", json);
+            response = response.newBuilder().body(ResponseBody.create(responseBody.contentType(), json)).build();
             if (!TextUtils.isEmpty(json)) {
                 try {
                     //1.对response.json分解
