@@ -53,7 +53,10 @@ public class ExitHelper {
          */
         public void apply() {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
+            View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+            if (imm != null && focus != null) {
+                imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+            } else if (imm != null) {
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         }
