@@ -86,6 +86,6 @@ public class FrameAnimator {
 					playFrameWithDuration(index + 1);
 				}
 			}
-		}, index == lastIndex && lastFrameDuration > 0 ? lastFrameDuration : frameDuration);
+		}, index == 0 && lastFrameDuration > 0 ? lastFrameDuration : frameDuration);
 	}
 }
