@@ -69,6 +69,10 @@ public class GsonFactory {
             } catch (Exception e) {
                 // Any read error is swallowed and yields "".
                 e.printStackTrace();
+                try {
+                    in.skipValue();
+                } catch (Exception ignored) {
+                }
             }
             return str;
         }
@@ -147,12 +151,12 @@ public class GsonFactory {
         }
 
         public Number readFloat(JsonReader in) throws IOException {
-            Number result = 0;
+            Number result = 0f;
 
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
-                // Null reads as the Integer 0, not a Float.
-                return 0;
+                // Null reads as the Float 0.
+                return 0f;
             }
             try {
                 result = (float) in.nextDouble();
@@ -187,12 +191,12 @@ public class GsonFactory {
         }
 
         public Number readDouble(JsonReader in) throws IOException {
-            Number result = 0;
+            Number result = 0d;
             JsonToken token = in.peek();
             if (token == JsonToken.NULL) {
                 in.nextNull();
-                // Null reads as the Integer 0. An unparseable value is skipped and also gives 0.
-                return 0;
+                // Null reads as the Double 0. An unparseable value is skipped and also gives 0.
+                return 0d;
 
             }
 
