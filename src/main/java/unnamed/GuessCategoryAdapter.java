@@ -66,6 +66,9 @@ public class GuessCategoryAdapter extends RecyclerView.Adapter<GuessCategoryAdap
 
         Resources res = context.getResources();
         GuessCategoryBean.ListBean categoryBean = categories.get(position);
+        holder.nameView.setText("");
+        holder.nameView.setBackgroundResource(0);
+        holder.nameView.setOnClickListener(null);
         if (categoryBean != null) {
             // Items with an empty name are not styled or labelled and get no click listener.
             if (StringUtils.isNotEmpty(categoryBean.getCategoryName())) {
