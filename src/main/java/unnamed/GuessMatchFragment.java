@@ -85,6 +85,8 @@ public class GuessMatchFragment extends BaseFragment implements StickyListHeader
                 if (matchBean != null && matchBean.getList() != null && matchBean.getList().get(0) != null) {
                     String itemTime = matchBean.getList().get(0).getTime();
                     loadMatches(0, itemTime);
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -146,11 +148,11 @@ public class GuessMatchFragment extends BaseFragment implements StickyListHeader
                                             // The first page replaces matchBean and scrolls to the
                                             // first group whose show flag is 1.
                                             matchBean = result;
+                                            isFirstPage = false;
                                             position = computeScrollPosition();
                                             contents.clear();
                                             // 刷新adapter
                                             updateAdapter(position);
-                                            isFirstPage = false;
                                         } else {
                                             // 再次下拉的时候不需要处理场景变换导致的滚动到底部问题
                                             List<GuessMatchBean.ListBean> list = result.getList();
@@ -241,7 +243,7 @@ public class GuessMatchFragment extends BaseFragment implements StickyListHeader
                     contents.add(itemBean);
                 }
             }
-            matchBean.getList().addAll(lists);
+            if (listBean != matchBean) matchBean.getList().addAll(lists);
         }
     }
 
@@ -263,7 +265,7 @@ public class GuessMatchFragment extends BaseFragment implements StickyListHeader
             }
             scrollSize += listBean.getContent().size();
         }
-        if (scrollSize == wholeSize - 1) scrollBottom();
+        if (scrollSize >= wholeSize - 1) scrollBottom();
 
         return scrollSize;
     }
@@ -274,6 +276,7 @@ public class GuessMatchFragment extends BaseFragment implements StickyListHeader
     private void hideLoading() {
         // Re-enables load-more after every response, success or failure.
         hasMore = true;
+        ((TextView) footerView.findViewById(R.id.tv)).setText("正在加载...");
         loadingView.setVisibility(View.GONE);
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
