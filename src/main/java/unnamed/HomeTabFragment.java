@@ -77,6 +77,7 @@ public class HomeTabFragment extends ChannelFragment {
     private LinearLayout titleBar;
     private boolean titleOpaque;
     private ImageView allGameIcon;
+    private Target tabIconTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -265,7 +266,8 @@ public class HomeTabFragment extends ChannelFragment {
     private void updateSelectedTab(int position, boolean isTransparent) {
         if (isTransparent) {
             //restore last tab
-            TextView lastTabText = (TextView)tabLayout.getTabAt(lastPage).getCustomView();
+            TabLayout.Tab lastTab = tabLayout.getTabAt(lastPage);
+            TextView lastTabText = lastTab != null ? (TextView) lastTab.getCustomView() : null;
             if (lastTabText != null) {
                 lastTabText.setTextColor(getResources().getColor(android.R.color.white));
                 lastTabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -279,7 +281,8 @@ public class HomeTabFragment extends ChannelFragment {
             }
         } else {
             //restore last tab
-            TextView lastTabText = (TextView)tabLayout.getTabAt(lastPage).getCustomView();
+            TabLayout.Tab lastTab = tabLayout.getTabAt(lastPage);
+            TextView lastTabText = lastTab != null ? (TextView) lastTab.getCustomView() : null;
             if (lastTabText != null) {
                 lastTabText.setTextColor(getResources().getColor(R.color.gray_999999));
                 lastTabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -582,7 +585,7 @@ public class HomeTabFragment extends ChannelFragment {
             if (StringUtils.isNotEmpty(imgUrl)) {
                 Picasso.with(getActivity())
                         .load(imgUrl)
-                        .into(new Target() {
+                        .into(tabIconTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 if (bitmap != null && isAdded()) {
