@@ -62,7 +62,7 @@ public class LatelyMatchAdapter extends BaseAdapter {
         LatelyMatchBean.GameListBean bean = matches.get(position);
 
         ImageLoader.loadImageCached(holder.head, bean.getChampion_id(), R.drawable.list_single_icon_default, R.drawable.list_single_icon_default);
-        // An empty win value leaves the text and color from the recycled row in place.
+        // An empty win value clears the result text.
         if (StringUtils.isNotEmpty(bean.getWin())) {
 
             // After trimming, 1 shows 胜 in green_EC4F4F and any other number shows 负 in
@@ -74,6 +74,8 @@ public class LatelyMatchAdapter extends BaseAdapter {
                 holder.winOrLost.setText("负");
                 holder.winOrLost.setTextColor(context.getResources().getColor(R.color.red_EC4F4F));
             }
+        } else {
+            holder.winOrLost.setText("");
         }
         // A missing game type shows "其他".
         if (StringUtils.isNotEmpty(bean.getGameType())) {
