@@ -96,6 +96,11 @@ public class LiveAdapter extends BaseAdapter {
             plat = live.getPlat();
             playId = live.getPlayId();
             holder.name.setText(platName);
+            holder.action.setText("");
+            holder.action.setTextColor(context.getResources().getColor(R.color.gray_afafaf));
+            holder.action.setBackgroundResource(R.drawable.shape_match_detail_live_not_start);
+            holder.action.setOnClickListener(null);
+            holder.action.setClickable(false);
             if (live.getStatus() != null) {
                 status = live.getStatus();
                 holder.action.setText(status.getMessage());
