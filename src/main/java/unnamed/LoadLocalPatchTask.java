@@ -57,6 +57,7 @@ public class LoadLocalPatchTask implements Runnable {
                         HotFixLogger.logThrowable("HotFixManager", "loadLocalPatch hotfix addPatch(true) failed", e);
                         PatchStatusReporter.report(callback,13, "load patch fail, please check stack trace of an exception: " + e.getMessage(), -1);
                     } catch (Throwable e) {
+                        status = false;
                         HotFixLogger.info("HotFixManager", "loadLocalPatch hotfix load patch failed.", e);
                         PatchStatusReporter.report(callback,13, "load patch fail, please check stack trace of an exception: " + e.getMessage(), -1);
                     }
