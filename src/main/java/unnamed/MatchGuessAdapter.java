@@ -70,10 +70,12 @@ public class MatchGuessAdapter extends BaseAdapter {
             holder.title.setText(guess.getTitle());
 
             // A non-empty endTime must be numeric, and it goes to formatCountdown unscaled. An
-            // empty one keeps the previous row's time text.
+            // empty one clears the time text.
             if (!TextUtils.isEmpty(guess.getEndTime())) {
                 long value = Long.parseLong(guess.getEndTime());
                 holder.time.setText(TimeFormatter.formatCountdown(value));
+            } else {
+                holder.time.setText("");
             }
             // For example, 12 gives "12人参与".
             holder.joinPerson.setText(guess.getJoinNum() + "人参与");
