@@ -88,10 +88,12 @@ public class MatchGuessAdapter2 extends BaseAdapter {
 
             holder.matchName.setText(match.getTitle());
 
-            // The status message is written only when it is non-empty.
+            // The status message is written when it is non-empty, and cleared otherwise.
             String statusMsg = match.getStatus().getMessage();
             if (StringUtils.isNotEmpty(statusMsg)) {
                 holder.guessStatus.setText(statusMsg);
+            } else {
+                holder.guessStatus.setText("");
             }
 
             // The end time arrives as a string and must hold a whole number when non-empty. An
