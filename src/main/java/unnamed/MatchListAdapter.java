@@ -51,7 +51,8 @@ public class MatchListAdapter extends BaseAdapter implements StickyListHeadersAd
     public int getItemViewType(int position) {
         // Status 1 maps to not started, 2 to live and 3 to finished; anything else maps to
         // unknown. This is a different numbering from MatchReviewAdapter's.
-        int statusId = matches.get(position).getStatus().getType();
+        MatchListBean.MatchContentBean item = matches.get(position);
+        int statusId = (item == null || item.getStatus() == null) ? 0 : item.getStatus().getType();
         int type;
         if (statusId == 1) {
             type = TYPE_NOT_STARTED;
@@ -112,20 +113,30 @@ public class MatchListAdapter extends BaseAdapter implements StickyListHeadersAd
         final MatchListBean.MatchContentBean match = matches.get(position);
         if (match != null) {
 
-            holder.teamOneName.setText(match.getTeamA().getName());
-            PicassoImageLoader.loadWithOptions(holder.teamOneIcon, match.getTeamA().getLogo(),
-                    R.drawable.squre_default, R.drawable.squre_default, false);
+            if (match.getTeamA() != null) {
+                holder.teamOneName.setText(match.getTeamA().getName());
+                PicassoImageLoader.loadWithOptions(holder.teamOneIcon, match.getTeamA().getLogo(),
+                        R.drawable.squre_default, R.drawable.squre_default, false);
+            } else {
+                holder.teamOneName.setText("");
+                holder.teamOneIcon.setImageResource(R.drawable.squre_default);
+            }
 
-            holder.teamTwoName.setText(match.getTeamB().getName());
-            PicassoImageLoader.loadWithOptions(holder.teamTwoIcon, match.getTeamB().getLogo(),
-                    R.drawable.squre_default, R.drawable.squre_default, false);
+            if (match.getTeamB() != null) {
+                holder.teamTwoName.setText(match.getTeamB().getName());
+                PicassoImageLoader.loadWithOptions(holder.teamTwoIcon, match.getTeamB().getLogo(),
+                        R.drawable.squre_default, R.drawable.squre_default, false);
+            } else {
+                holder.teamTwoName.setText("");
+                holder.teamTwoIcon.setImageResource(R.drawable.squre_default);
+            }
 
             // Divider is shown only between items of the same group
             if (position == 0) {
                 // The first row has no row above it to compare with, and its header already
                 // separates it.
                 holder.line.setVisibility(View.GONE);
-            } else if (match.getGroupId() == matches.get(position - 1).getGroupId()) {
+            } else if (matches.get(position - 1) != null && match.getGroupId() == matches.get(position - 1).getGroupId()) {
                 holder.line.setVisibility(View.VISIBLE);
             } else {
                 holder.line.setVisibility(View.GONE);
@@ -269,7 +280,7 @@ public class MatchListAdapter extends BaseAdapter implements StickyListHeadersAd
         } else {
             holder = (MatchListHeaderHolder) convertView.getTag();
         }
-        if (matches.size() >= position) {
+        if (matches.size() >= position && matches.get(position) != null) {
             String text = matches.get(position).getTitle();
             holder.title.setText(text);
         } else {
@@ -284,7 +295,7 @@ public class MatchListAdapter extends BaseAdapter implements StickyListHeadersAd
      */
     @Override
     public long getHeaderId(int position) {
-        return matches.size() > position ? matches.get(position).getGroupId() : 0;
+        return matches.size() > position && matches.get(position) != null ? matches.get(position).getGroupId() : 0;
     }
 
 
