@@ -153,6 +153,8 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
                 if (matchData != null && matchData.getList() != null && matchData.getList().get(0) != null) {
                     String uptime = (matchData.getList().get(0)).getTime();
                     requestData(0, uptime);
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -368,16 +370,23 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
                             if (action == -1) {//初始化加载
                                 if (size <= 0) {
                                     noMatchLayout.setVisibility(View.VISIBLE);
+                                    matchData = null;
+                                    games.clear();
+                                    todayStart = todayEnd = todayPosition = 0;
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 } else {
                                     matchData = data;
+                                    boolean wasFirstLoad = firstLoad;
+                                    firstLoad = false;
 
                                     int position = computeTodayPosition();
                                     games.clear();
                                     showListAt(position);
 
                                     //数据加载成功保存本地;但是第一次进入应用级进入的是默认的模块，所在只在第一次的时候保存一次
-                                    if (firstLoad) {
-                                        firstLoad = false;
+                                    if (wasFirstLoad) {
                                         PrefsUtil.putValue(getActivity(), cacheKey, JsonUtils.toJson(matchData));
                                     }
                                 }
@@ -443,6 +452,7 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
 
     private void resetLoadingState() {
         hasMore = true;
+        ((TextView) footerView.findViewById(R.id.tv)).setText("正在加载...");
         loadingView.setVisibility(View.GONE);
         noMatchLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
