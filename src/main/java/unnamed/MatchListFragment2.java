@@ -77,6 +77,8 @@ public class MatchListFragment2 extends BaseLazyFragment implements
         // contents must exist before loadCachedMatches, because flattenMatches appends into it.
         // Cached data is shown first, then a type 0 request follows.
         contents = new ArrayList<>();
+        adapter = null;
+        firstLoad = true;
         loadCachedMatches();
         dataLoaded = true;
         requestMatches(0, "0");
@@ -93,11 +95,13 @@ public class MatchListFragment2 extends BaseLazyFragment implements
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull refresh sends the first group's time as itemDate and does nothing until
-                // matchData exists.
+                // Pull refresh sends the first group's time as itemDate, or "0" until matchData
+                // exists.
                 if (matchData != null && matchData.getList() != null && matchData.getList().get(0) != null) {
                     String time = matchData.getList().get(0).getTime();
                     requestMatches(0, time);
+                } else {
+                    requestMatches(0, "0");
                 }
             }
         });
@@ -181,8 +185,9 @@ public class MatchListFragment2 extends BaseLazyFragment implements
 
         // When the target is the second-to-last row (amount − 1), the next page is requested
         // straight away.
-        if (scrollPosition == amount - 1) {
-            scrollBottom();
+        if (scrollPosition == amount - 1 && hasMore) {
+            hasMore = false;
+            requestMatches(1, matchData.getList().get(matchData.getList().size() - 1).getTime());
         }
         return scrollPosition;
     }
@@ -292,6 +297,7 @@ public class MatchListFragment2 extends BaseLazyFragment implements
         // Re-enables scrollBottom after every response. An empty type 1 page sets it back to false
         // afterwards.
         hasMore = true;
+        ((TextView) footerView.findViewById(R.id.tv)).setText("正在加载...");
         loadingView.setVisibility(View.GONE);
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -315,7 +321,7 @@ public class MatchListFragment2 extends BaseLazyFragment implements
 
     @Override
     public void onReviewClick(int index, final int type, final String gameId) {
-        // Stored before the login check. submitOrder's callback uses it as an index into contents.
+        // Stored before the login check. submitOrder uses it as an index into contents.
         selectedPosition = index;
         if (!UserPrefs.isLoggedIn(getActivity())) {
             LoginNavigator.startLoginActivity(getActivity());
@@ -342,6 +348,7 @@ public class MatchListFragment2 extends BaseLazyFragment implements
     }
 
     private void submitOrder(final int type, String gameId) {
+        final MatchListBean.MatchContentBean selectedContent = contents.get(selectedPosition);
         RequestApi api = new RequestApi(2, "");
         RequestOrderBean order = new RequestOrderBean();
         RequestOrderBean.OrderBean orderBean = new RequestOrderBean.OrderBean();
@@ -357,7 +364,7 @@ public class MatchListFragment2 extends BaseLazyFragment implements
                 @Override
                 public void onSuccess(Object obj) {
                     OrderResult result = (OrderResult) obj;
-                    MatchListBean.MatchContentBean content = contents.get(selectedPosition);
+                    MatchListBean.MatchContentBean content = selectedContent;
                     // A result type of 0 marks the row with status 3, any other type with status
                     // 2.
                     int status = result.getType() == 0 ? 3 : 2;
