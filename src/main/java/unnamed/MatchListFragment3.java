@@ -112,6 +112,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
 
         // Created before loadCachedMatches, which fills it through showListAt and flattenMatches.
         contents = new ArrayList<>();
+        adapter = null;
 
         // Cached groups are shown at once. The network request waits until onStart.
         loadCachedMatches(); //加载缓存中的比赛数据
@@ -167,6 +168,8 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
                 if (matchList != null && matchList.getList() != null && matchList.getList().get(0) != null) {
                     String time = matchList.getList().get(0).getTime();
                     requestMatchList(GET_UP, time);
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -299,10 +302,12 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
         if (i == matchList.getList().size()) {
             lastItemIndex = 0;    //没有选中
             selectedIndex = 0;
+            showStartIndex = 0;
+            showEndIndex = 0;
         } else {
             lastItemIndex = selectedIndex;
             // If the selected group starts at the very last row, the next page is requested at
-            // once. scrollBottom ignores this while firstLoad is still true.
+            // once, except for the cached list shown before the first reply (firstLoad is true).
             if (selectedIndex == totalCount - 1) scrollBottom();
         }
 
@@ -375,12 +380,12 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
                                     footerView.findViewById(R.id.layout_footer).setBackgroundColor(getResources().getColor(R.color.white_ffffff));
                                     if (firstLoad) {
                                         matchList = data;//第一次加载,整体替换
+                                        firstLoad = false;
                                         // Computed before contents is cleared. It reads only
                                         // matchList.
                                         int selectedOrderCount = computeIndexes();
                                         contents.clear();
                                         showListAt(selectedOrderCount);
-                                        firstLoad = false;
                                         //保存缓存
                                         PrefsUtil.putValue((Context) getActivity(), cacheKey, (Object) JsonUtils.toJson(matchList));
                                     } else {//下拉刷新,向前添加
@@ -483,6 +488,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
     private void finishLoading() {
         // Any reply re-enables bottom loading after scrollBottom turned it off.
         canLoadMore = true;
+        ((TextView) footerView.findViewById(R.id.tv)).setText("正在加载...");
         firstLoadingView.setVisibility(View.GONE);
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);  //更新完成取消刷新状态
@@ -508,8 +514,8 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
 
     @Override
     public void onMatchListClick(final int position, final int type, final String gameId) {
-        // Stored so the order reply can update this row. It is read when the reply arrives, not
-        // when the click happens.
+        // Stored so the order reply can update this row. It is read when the order is submitted,
+        // not when the reply arrives.
         selectedPosition = position;
         if (!UserPrefs.isLoggedIn(getActivity())) {
             LoginNavigator.startLoginActivity(getActivity());
@@ -544,6 +550,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
         order.setDeviceId(A15wApplication.registrationId);
         order.setType(type);
         request.setData(order);
+        final MatchListBean.MatchContentBean orderBean = contents.get(selectedPosition);
 
         try {
             requestApi.request(getActivity(), "正在加载...", false,
@@ -554,7 +561,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
                         public void onSuccess(Object result) {
 
                             OrderResult data = (OrderResult) result;
-                            MatchListBean.MatchContentBean bean = contents.get(selectedPosition);
+                            MatchListBean.MatchContentBean bean = orderBean;
                             // A reply type of 0 sets the row status to 3, and any other reply type
                             // sets it to 2.
                             int status = (data.getType() == 0) ? 3 : 2;
