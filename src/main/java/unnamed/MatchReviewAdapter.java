@@ -55,7 +55,8 @@ public class MatchReviewAdapter extends BaseAdapter implements StickyListHeaders
         // Status 0 maps to finished, 1 to live and 3 to not started; anything else, 2 included,
         // maps to unknown. MatchListAdapter maps the same numbers differently, so status values
         // mean different things in the two adapters.
-        int statusId = matches.get(position).getStatus().getType();
+        MatchListBean.MatchContentBean item = matches.get(position);
+        int statusId = (item == null || item.getStatus() == null) ? -1 : item.getStatus().getType();
         int type;
         if (statusId == 0) {
             type = TYPE_FINISHED;
@@ -118,13 +119,23 @@ public class MatchReviewAdapter extends BaseAdapter implements StickyListHeaders
         }
         final MatchListBean.MatchContentBean match = matches.get(position);
         if (match != null) {
-            holder.teamOneName.setText(match.getTeamA().getName());
-            PicassoImageLoader.loadWithOptions(holder.teamOneIcon, match.getTeamA().getLogo(),
-                    R.drawable.squre_circle_default, R.drawable.squre_circle_default, true);
+            if (match.getTeamA() != null) {
+                holder.teamOneName.setText(match.getTeamA().getName());
+                PicassoImageLoader.loadWithOptions(holder.teamOneIcon, match.getTeamA().getLogo(),
+                        R.drawable.squre_circle_default, R.drawable.squre_circle_default, true);
+            } else {
+                holder.teamOneName.setText("");
+                holder.teamOneIcon.setImageResource(R.drawable.squre_circle_default);
+            }
 
-            holder.teamTwoName.setText(match.getTeamB().getName());
-            PicassoImageLoader.loadWithOptions(holder.teamTwoIcon, match.getTeamB().getLogo(),
-                    R.drawable.squre_circle_default, R.drawable.squre_circle_default, true);
+            if (match.getTeamB() != null) {
+                holder.teamTwoName.setText(match.getTeamB().getName());
+                PicassoImageLoader.loadWithOptions(holder.teamTwoIcon, match.getTeamB().getLogo(),
+                        R.drawable.squre_circle_default, R.drawable.squre_circle_default, true);
+            } else {
+                holder.teamTwoName.setText("");
+                holder.teamTwoIcon.setImageResource(R.drawable.squre_circle_default);
+            }
 
             holder.matchTime.setText(match.getName());
             holder.readCount.setText(match.getViews());
