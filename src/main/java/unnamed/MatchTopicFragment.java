@@ -25,6 +25,7 @@ import com.a15w.android.widget.GuessMatchPopWindow;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
     private View errorLayout;//错误视图
     private int softKeyHeight;
     private boolean softKeyMeasuring = true;
+    private Subscription betIndexSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,7 +138,10 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
      * is delivered on the main thread, so the views can be touched directly.
      */
     private void loadData5() {
-        GuessApi.getBetIndex().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber(getActivity()) {
+        if (betIndexSubscription != null) {
+            betIndexSubscription.unsubscribe();
+        }
+        betIndexSubscription = GuessApi.getBetIndex().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber(getActivity()) {
             @Override
             public void onSuccess(Object result) {
                 bindData((MatchTopicBean) result);
@@ -385,6 +390,9 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (betIndexSubscription != null) {
+            betIndexSubscription.unsubscribe();
+        }
     }
 
     /**
