@@ -218,7 +218,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 } else if (picassoCacheDir.isFile()) {
                     picassoCacheDir.delete();
                 }
-                cacheSizeText.setText("0KB");
+                cacheSizeKb = picassoCacheDir.exists() ? FileUtil.getSize(picassoCacheDir) / 1024 : 0;
+                cacheSizeText.setText(cacheSizeKb + "KB");
                 break;
             case R.id.layout_update:
                 checkUpdate();
