@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -65,7 +66,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private Button receiveAddressButton;
     private TextView cacheSizeText, signInText;
     /**
-     * Measured once in onCreate, and stays 0 when the directory is missing. The division
+     * Measured in onCreate and again after each clean, and 0 when the directory is missing. The division
      * truncates, so 2,560 becomes 2.
      */
     private long cacheSizeKb;
@@ -129,7 +130,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         cleanCacheLayout = (RelativeLayout) view.findViewById(R.id.layout_my_me_ic_clean);
         cleanCacheLayout.setOnClickListener(this);
         cacheSizeText = (TextView) view.findViewById(R.id.tv_my_me_ic_clean);
-        // Shows the size measured in onCreate. The clean branch changes only the label, not this
+        // Shows the last measured size. The clean branch updates both the label and this
         // field.
         cacheSizeText.setText(cacheSizeKb + "KB");
 
@@ -228,7 +229,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), EventListActivity.class));
                 break;
             // A directory has its contents deleted by FileUtils.cleanDirectory, and a plain file at that path is
-            // deleted. The label reads "0KB" afterwards, even when IOException was caught.
+            // deleted. The label then shows the size that remains afterwards.
             case R.id.layout_my_me_ic_clean:
                 File cacheDir = new File(getActivity().getCacheDir() + "/picasso-cache");
                 if (cacheDir.exists() && cacheDir.isDirectory()) {
@@ -240,7 +241,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 } else if (cacheDir.isFile()) {
                     cacheDir.delete();
                 }
-                cacheSizeText.setText("0KB");
+                cacheSizeKb = cacheDir.exists() ? FileUtils.sizeOf(cacheDir) / 1024 : 0;
+                cacheSizeText.setText(cacheSizeKb + "KB");
                 break;
             case R.id.layout_me_ic_about:
                 startActivity(new Intent(getActivity(), AboutUsActivity.class));
@@ -375,7 +377,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     int fileSize = totalKB;
                     imageView.setMaxCount(fileSize);
                     imageView.setCurrentCount(currentKB);
-                    String progress = String.format("%d%%", ((100 * currentBytes) / contentLength));
+                    String progress = String.format("%d%%", contentLength > 0 ? ((100 * currentBytes) / contentLength) : 0);
                     tvProgress.setText(progress);
                     // downloadFinished makes the done branch run once, so later callbacks neither
                     // dismiss again nor reinstall.
@@ -413,16 +415,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         retrofit.retrofitDownload(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                InputStream inputStream = null;
+                FileOutputStream fos = null;
                 try {
                     if (response != null && response.body() != null) {
-                        InputStream inputStream = response.body().byteStream();
+                        inputStream = response.body().byteStream();
                         // Fixed name on external storage. Opening FileOutputStream truncates any
                         // earlier file there.
                         File file = new File(Environment.getExternalStorageDirectory(), "w15.apk");
                         if (!file.exists()) {
                             file.createNewFile();
                         }
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         BufferedInputStream bis = new BufferedInputStream(inputStream);
                         // The body is copied in 1 KB chunks, with a flush after each write.
                         byte[] buffer = new byte[1024];
@@ -439,11 +443,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    updateDialog.dismiss();
+                    IOUtils.closeQuietly(fos);
+                    new File(Environment.getExternalStorageDirectory(), "w15.apk").delete();
+                } finally {
+                    IOUtils.closeQuietly(fos);
+                    IOUtils.closeQuietly(inputStream);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                updateDialog.dismiss();
+                Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
