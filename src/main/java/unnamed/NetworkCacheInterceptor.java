@@ -38,7 +38,7 @@ public class NetworkCacheInterceptor extends BaseInterceptor {
         return request;
     }
 
-    private Response applyNetworkCache(Response response,
+    Response applyNetworkCache(Response response,
                                        ClientType cacheStore,
                                        Request request) {
         CachePolicy responseCacheType = getRequestCacheType(request);
@@ -58,24 +58,24 @@ public class NetworkCacheInterceptor extends BaseInterceptor {
 
                         cacheControl = "no-cache";
                     } else {
-                        cacheControl = "public,max-age=" + Integer.MAX_VALUE + " max-stale=" + Integer.MAX_VALUE;
+                        cacheControl = "public,max-age=" + Integer.MAX_VALUE + ",max-stale=" + Integer.MAX_VALUE;
                     }
 
                     break;
                 case FORCE_CACHE:
-                    cacheControl = "public,max-age=" + Integer.MAX_VALUE + " max-stale=" + Integer.MAX_VALUE;
+                    cacheControl = "public,max-age=" + Integer.MAX_VALUE + ",max-stale=" + Integer.MAX_VALUE;
                     break;
                 case FORCE_NETWORK:
-                    cacheControl = "public,max-age=" + Integer.MAX_VALUE + " max-stale=" + Integer.MAX_VALUE;
+                    cacheControl = "public,max-age=" + Integer.MAX_VALUE + ",max-stale=" + Integer.MAX_VALUE;
                     break;
                 case CACHE_ELSE_NETWORK:
-                    cacheControl = "public,max-age=" + Integer.MAX_VALUE + " max-stale=" + Integer.MAX_VALUE;
+                    cacheControl = "public,max-age=" + Integer.MAX_VALUE + ",max-stale=" + Integer.MAX_VALUE;
                     break;
                 case NETWORK_ELSE_CACHE:
-                    cacheControl = "public,max-age=" + Integer.MAX_VALUE + " max-stale=" + Integer.MAX_VALUE;
+                    cacheControl = "public,max-age=" + Integer.MAX_VALUE + ",max-stale=" + Integer.MAX_VALUE;
                     break;
                 default:
-                    cacheControl = "public,max-age=" + Integer.MAX_VALUE + " max-stale=" + Integer.MAX_VALUE;
+                    cacheControl = "public,max-age=" + Integer.MAX_VALUE + ",max-stale=" + Integer.MAX_VALUE;
                     break;
             }
 
@@ -96,6 +96,9 @@ public class NetworkCacheInterceptor extends BaseInterceptor {
                     if (null != cacheResponse) {
                         Logger.e("network cache interceptor,response, has cache result");
 
+                        if (null != response && null != response.body()) {
+                            response.body().close();
+                        }
                         finaleResponse = cacheResponse;
                     } else {
                         Logger.e("network cache interceptor,response, no cache result");

@@ -33,7 +33,16 @@ public class RequestCacheInterceptor extends BaseInterceptor {
     public Response intercept(Chain chain) throws IOException {
         Request originRequest = chain.request();
         Request newRequest = applyCachePolicy(originRequest, cacheStore);
-        Response originResponse = chain.proceed(newRequest);
+        Response originResponse;
+        try {
+            originResponse = chain.proceed(newRequest);
+        } catch (IOException e) {
+            //请求失败时,就拿缓存
+            originResponse = new NetworkCacheInterceptor(cacheStore).applyNetworkCache(null, cacheStore, newRequest);
+            if (null == originResponse) {
+                throw e;
+            }
+        }
         Response newResponse = passThrough(originResponse, cacheStore, newRequest);
 
         return newResponse;
