@@ -4,6 +4,6 @@ public enum NetworkType {
     NONE, NO, G2, G3, G4, WIFI;
 
     public boolean isMobile() {
-        return this != WIFI;
+        return this != WIFI && this != NO;
     }
 }
