@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.a15w.android.R;
 import com.a15w.android.bean.PastAnnounceBean;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -62,8 +63,8 @@ public class PastAnnounceAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Rows whose item or getQ_user() is null are returned without rebinding. A recycled view
-        // then keeps whatever it last displayed.
+        // Rows whose item is null are returned without rebinding. A recycled view then keeps
+        // whatever it last displayed. Rows whose getQ_user() is null are cleared.
         if(items != null && items.size() > 0) {
             if(items.get(position) != null) {
                 if(items.get(position).getQ_user() != null) {
@@ -80,6 +81,14 @@ public class PastAnnounceAdapter extends BaseAdapter {
                     holder.ownerView.setText(Html.fromHtml("获得用户：" + "<font color='red'>" + TextUtils.htmlEncode(String.valueOf(items.get(position).getQ_user().getUsername())) + "</font>" ));
                     // The positional placeholders take the issue number first, then the end time.
                     holder.titleView.setText(String.format("第%1$s期 揭晓时间：%2$s", items.get(position).getTimeNumber(), items.get(position).getQ_end_time()));
+                } else {
+                    Picasso.with(context).cancelRequest(holder.photo);
+                    holder.photo.setImageResource(R.drawable.me__image_head);
+                    holder.issueIdView.setText("");
+                    holder.involvementView.setText("");
+                    holder.luckyNumView.setText("");
+                    holder.ownerView.setText("");
+                    holder.titleView.setText("");
                 }
             }
         }
