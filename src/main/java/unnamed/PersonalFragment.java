@@ -76,9 +76,11 @@ public class PersonalFragment extends ChannelFragment implements View.OnClickLis
     }
 
     private void initViews(View view) {
-        // Registered each time the view is built and unregistered only in onDestroy. The
+        // Registered when the view is first built and unregistered only in onDestroy. The
         // BalanceUpdatedEvent handler needs the views created here.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         nameAccountLayout = view.findViewById(R.id.name_account_layout);
         portraitView = ((ImageView) view.findViewById(R.id.iv_portaint));
         nickNameView = ((TextView) view.findViewById(R.id.tv_nike_name));
