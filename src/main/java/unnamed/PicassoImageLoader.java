@@ -26,18 +26,18 @@ public class PicassoImageLoader {
     public static final String CACHE_DIR = "picasso-cache";
 
     /**
-     * CACHE_DIR is a relative path, so it resolves against the process working directory. Nothing
-     * is deleted when no entry exists there.
+     * CACHE_DIR is resolved under the application's cache directory. Nothing is deleted when no
+     * entry exists there.
      */
     public static void clearCache() {
-        File file = new File(CACHE_DIR);
+        File file = new File(A15wApplication.initPicasso().getCacheDir(), CACHE_DIR);
         if (file.exists()) {
             deleteRecursive(file);
         }
     }
 
     public static File getCacheDir() {
-        return new File(CACHE_DIR);
+        return new File(A15wApplication.initPicasso().getCacheDir(), CACHE_DIR);
     }
 
     /**
