@@ -13,7 +13,7 @@ public class ProxyCredentials {
         StringBuilder s = new StringBuilder(32);
         s.append(username).append(":").append(password);
 
-        String en = Base64.encodeToString(s.toString().getBytes(), Base64.DEFAULT);
+        String en = Base64.encodeToString(s.toString().getBytes(), Base64.NO_WRAP);
         StringBuilder auth = new StringBuilder(64);
         auth.append("Basic ").append(en);
         return auth.toString();
