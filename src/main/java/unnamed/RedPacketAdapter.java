@@ -31,7 +31,7 @@ public class RedPacketAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 1;
+        return records.size();
     }
 
     @Override
