@@ -84,9 +84,10 @@ public class RedPacketRecordFragment extends BaseFragment implements LoadMoreLis
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Only the cursor is reset. Pull-down does not request data.
+                // Resets the cursor and requests the first page.
                 lastBuyId = 0;
-                //不刷新列表数据
+                //刷新列表数据
+                requestRecords(0);
             }
         });
         adapter = new RedPacketAdapter(getActivity(), records);
@@ -98,8 +99,8 @@ public class RedPacketRecordFragment extends BaseFragment implements LoadMoreLis
     @Override
     protected void loadData() {
 
-        // Consumes needsLoad and resets the cursor without requesting. Records arrive only through
-        // loadMore.
+        // Consumes needsLoad and resets the cursor without requesting. Records arrive through
+        // loadMore or a pull-down refresh.
         if (created && userVisible && needsLoad) {
             needsLoad = false; //消耗
             lastBuyId = 0;
@@ -159,7 +160,7 @@ public class RedPacketRecordFragment extends BaseFragment implements LoadMoreLis
         // loaded.
         if (length < resp.getNum() || length == 0) {  //不够加载数,或者是 没数据了直接加载完成
             listView.loadEnd("已加载全部");
-            // Status 2 is a bottom load, the only status this fragment sends. The toast is shown
+            // Status 2 is a bottom load. The toast is shown
             // only for those loads.
             if (status == 2) { //是从底部加载的
                 ToastUtil.show("已加载全部");
@@ -169,7 +170,7 @@ public class RedPacketRecordFragment extends BaseFragment implements LoadMoreLis
         if (length > 0) {
             lastBuyId = recordsTemp.get(length - 1).getBuyid();
         }
-        // Status 0 would clear the rows. Only status 2 is requested here, so pages always append.
+        // Status 0 is a pull-down refresh and clears the rows. Status 2 pages append.
         if (status == 0) {  //刷新列表，清空list
             records.clear();
         }
