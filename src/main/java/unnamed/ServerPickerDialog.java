@@ -37,7 +37,9 @@ public class ServerPickerDialog {
         dialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
-                listener.showLoading();
+                if (listener != null) {
+                    listener.showLoading();
+                }
             }
         });
         dialog.show();
