@@ -89,12 +89,14 @@ public class ShareListAdapter extends BaseAdapter {
         // view instead of showing blank text. The same pattern is used for time, title,
         // participants, code and content.
         if (!TextUtils.isEmpty(shares.get(position).getUsername())) {
+            holder.nickname.setVisibility(View.VISIBLE);
             holder.nickname.setText(shares.get(position).getUsername());
         } else {
             holder.nickname.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(shares.get(position).getSd_time())) {
+            holder.time.setVisibility(View.VISIBLE);
             holder.time.setText(shares.get(position).getSd_time());
         } else {
             holder.time.setVisibility(View.GONE);
@@ -102,6 +104,7 @@ public class ShareListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(shares.get(position).getTitle())) {
             // share_info is a format string that takes the title as its only argument.
+            holder.goodsInfo.setVisibility(View.VISIBLE);
             holder.goodsInfo.setText(String.format(context.getResources().getString(R.string.share_info), shares.get(position).getTitle()));
         } else {
             holder.goodsInfo.setVisibility(View.GONE);
@@ -111,12 +114,14 @@ public class ShareListAdapter extends BaseAdapter {
         holder.goodsNum.setText(String.format(context.getResources().getString(R.string.share_num), shares.get(position).getSd_qishu() + ""));
 
         if (!TextUtils.isEmpty(shares.get(position).getParticipate())) {
+            holder.enterNum.setVisibility(View.VISIBLE);
             holder.enterNum.setText(String.format(context.getResources().getString(R.string.share_people), shares.get(position).getParticipate()));
         } else {
             holder.enterNum.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(shares.get(position).getCode())) {
+            holder.luckyNum.setVisibility(View.VISIBLE);
             holder.luckyNum.setText(String.format(context.getResources().getString(R.string.share_lucky), shares.get(position).getCode()));
         } else {
             holder.luckyNum.setVisibility(View.GONE);
@@ -126,6 +131,7 @@ public class ShareListAdapter extends BaseAdapter {
         // as literal tags.
         if (!TextUtils.isEmpty(shares.get(position).getSd_content())) {
             /** 内容处理 */
+            holder.content.setVisibility(View.VISIBLE);
             holder.content.setText(Html.fromHtml(shares.get(position).getSd_content()));
         } else {
             holder.content.setVisibility(View.GONE);
