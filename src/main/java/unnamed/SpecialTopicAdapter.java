@@ -28,6 +28,7 @@ import com.a15w.android.widget.TopShareDialog;
 import com.a15w.android.widget.VoteShareDialog;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -116,8 +117,8 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
         } else if (styleType == 3) {
             return TYPE_THREE_IMAGE;
         }
-        // Any other styleType yields -1.
-        return -1;
+        // Any other styleType is shown as a small image.
+        return TYPE_SMALL_IMAGE;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -238,9 +239,13 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                         }
                         if (!TextUtils.isEmpty(item.getTitle())) {
                             holder.title.setText(item.getTitle());
+                        } else {
+                            holder.title.setText("");
                         }
                         if (!TextUtils.isEmpty(item.getExcerpt())) {
                             holder.content.setText(item.getExcerpt());
+                        } else {
+                            holder.content.setText("");
                         }
                         if (!TextUtils.isEmpty(item.getComments())) {
                             holder.commentIcon.setVisibility(View.VISIBLE);
@@ -280,12 +285,18 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                     if (items.size() > 0) {
                         if (!TextUtils.isEmpty(item.getTitle())) {
                             holder.bigTitle.setText(item.getTitle());
+                        } else {
+                            holder.bigTitle.setText("");
                         }
                         if (!TextUtils.isEmpty(item.getExcerpt())) {
                             holder.bigContent.setText(item.getExcerpt());
+                        } else {
+                            holder.bigContent.setText("");
                         }
                         if (!TextUtils.isEmpty(item.getAuthor())) {
                             holder.author.setText(item.getAuthor());
+                        } else {
+                            holder.author.setText("");
                         }
                         if (!TextUtils.isEmpty(item.getComments())) {
                             holder.commentIcon.setVisibility(View.VISIBLE);
@@ -302,7 +313,7 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                             holder.tagLabel.setVisibility(View.GONE);
                         }
                         holder.bigTime.setText(TimeFormatter.formatRelativeSeconds(item.getUpdateTime()));
-                        if (TextUtils.isEmpty(item.getThumbnail().toString())) {
+                        if (TextUtils.isEmpty(item.getThumbnail())) {
                             imageUrl = "www.baidu.com";
                             PicassoImageLoader.loadSimple(holder.bigImage, imageUrl,
                                     R.drawable.list_single_big_icon,
@@ -317,6 +328,8 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                             PicassoImageLoader.loadImageWithDimenRes("", holder.avatarImage, item.getAvatar().toString(), R.dimen.big_pic_left_bottom_icon,
                                     R.dimen.big_pic_left_bottom_icon, true, R.drawable.squre_circle_default,
                                     R.drawable.squre_circle_default);
+                        } else {
+                            holder.avatarImage.setImageResource(R.drawable.squre_circle_default);
                         }
                         holder.bigToTop.setVisibility(View.GONE);
                     }
@@ -325,6 +338,8 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                     if (items.size() > 0) {
                         if (!TextUtils.isEmpty(item.getTitle())) {
                             holder.title.setText(item.getTitle());
+                        } else {
+                            holder.title.setText("");
                         }
                         if (!TextUtils.isEmpty(item.getComments())) {
                             holder.commentIcon.setVisibility(View.VISIBLE);
@@ -342,10 +357,11 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                         }
                         holder.deliveryTime.setText(TimeFormatter.formatRelativeSeconds(item.getUpdateTime()));
 
-                        // A null list leaves all three slots as they were. Otherwise each slot
-                        // takes the image at its index, and missing or empty entries get the fixed
-                        // address with the default drawable.
+                        // A null list is treated as empty. Each slot takes the image at its
+                        // index, and missing or empty entries get the fixed address with the
+                        // default drawable.
                         List<String> images = item.getImages();
+                        if (images == null) images = new ArrayList<>();
                         if (images != null) {
                             if (images.size() == 0) {
                                 Picasso.with(activity).load("www.baidu.com")
@@ -405,6 +421,8 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                         if (!TextUtils.isEmpty(item.getImgCount())) {
                             // The count is shown with a 张 suffix, for example "5" becomes "5张".
                             holder.imageCount.setText(item.getImgCount() + "张");
+                        } else {
+                            holder.imageCount.setText("");
                         }
                         holder.listToTop.setVisibility(View.GONE);
                     }
@@ -436,6 +454,8 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
 
                         if (StringUtils.isNotEmpty(item.getTitle())) {
                             holder.title.setText(item.getTitle());
+                        } else {
+                            holder.title.setText("");
                         }
                         // The commit button is drawn gray on every bind, and ProgressListener
                         // turns it yellow once the user moves the bar.
@@ -536,6 +556,8 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
 
                         if (StringUtils.isNotEmpty(item.getTitle())) {
                             holder.title.setText(item.getTitle());
+                        } else {
+                            holder.title.setText("");
                         }
 
                         //控制是否显示平均得分
@@ -549,9 +571,10 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                         }
 
                         // Click listeners are cleared first, so a recycled row with fewer than two
-                        // options does not keep the previous item's vote buttons live.
+                        // options does not keep the previous item's vote or share buttons live.
                         holder.voteLeft.setOnClickListener(null);
                         holder.voteRight.setOnClickListener(null);
+                        holder.scoreShare.setOnClickListener(null);
 
 
                         LinearLayout.LayoutParams leftParam = (LinearLayout.LayoutParams) holder.voteRateLeft.getLayoutParams();
@@ -918,7 +941,7 @@ public class SpecialTopicAdapter extends BaseAdapter implements StickyListHeader
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                Log.e("score_onError", e.getMessage());
+                                Log.e("score_onError", String.valueOf(e.getMessage()));
                             }
                         });
 
