@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -100,6 +101,16 @@ public class TouchImageFragment extends BaseLazyFragment implements PhotoViewAtt
                         loadFailed = true;
                         ToastUtil.show(R.string.error_image_load_failed);
                     }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                    photoView.setImageResource(R.drawable.icon_img_fail);
+                    loadingView.setVisibility(View.GONE);
+                    photoView.setOnLongClickListener(null);
+                    loadFailed = true;
+                    ToastUtil.show(R.string.error_image_load_failed);
                 }
             });
         }
