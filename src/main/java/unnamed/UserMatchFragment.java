@@ -43,8 +43,7 @@ public class UserMatchFragment extends BaseFragment2 implements StickyListHeader
      */
     private String lastItemDate = "0";
     /**
-     * This is the row clicked in onReviewClick, used when the order reply arrives. A second click
-     * before the reply overwrites it.
+     * This is the row clicked in onReviewClick, read when the order is sent.
      */
     private int pendingPosition;
     private boolean viewReady;
@@ -235,6 +234,7 @@ public class UserMatchFragment extends BaseFragment2 implements StickyListHeader
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                pendingPosition = position;
                                 submitOrder(type, gameId);
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -257,15 +257,14 @@ public class UserMatchFragment extends BaseFragment2 implements StickyListHeader
         data.setDeviceId(A15wApplication.registrationId);
         data.setType(type);
         request.setData(data);
+        final MatchListBean.MatchContentBean content = matches.get(pendingPosition);
         try {
             requestApi.request(getActivity(), "正在加载...", false, RequestInterface.class,
                     RequestInterface.class.getMethod("updateOrder", RequestOrderBean.class), new RequestApi.RequestCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             OrderResult bean = (OrderResult) response;
-                            // pendingPosition must still index matches. A refresh between the
-                            // click and the reply can point it at another row.
-                            MatchListBean.MatchContentBean content = matches.get(pendingPosition);
+                            // content is the row taken when the order was sent.
                             // The row status becomes 3 when the reply's type is 0, and 2
                             // otherwise.
                             int status = 2;
