@@ -154,7 +154,8 @@ public class UserNewsFragment extends BaseFragment2 implements LoadMoreListView.
 
                         @Override
                         public void onError() {
-
+                            loadingView.setVisibility(View.GONE);
+                            newsList.onBottomComplete();
                         }
                     }, params);
         } catch (NoSuchMethodException e) {
