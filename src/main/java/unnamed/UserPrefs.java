@@ -57,6 +57,7 @@ public class UserPrefs {
 		for (int i = 0; i < str.length(); i++) {
 			// 按Unicode码点判断，0-255计1，其余计2
 			int k = Character.codePointAt(str, i);
+			i += Character.charCount(k) - 1;
 			if (k >= 0 && k <= 255) {
 				num++;
 			} else {
