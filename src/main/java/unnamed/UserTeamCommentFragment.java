@@ -172,7 +172,7 @@ public class UserTeamCommentFragment extends BaseFragment2 implements AbsListVie
         // 滚到底部且还有下一页时加载更多
         if (lastVisibleItem == adapter.getCount()) {
             // page starts at 1. With totalPages = 3, this path fetches page 2 and then page 3.
-            if (page<totalPages) {
+            if (page<totalPages && footerButton.getVisibility() != View.VISIBLE) {
                 footerButton.setVisibility(View.VISIBLE);
                 loadMoreComments();
             }
@@ -202,13 +202,15 @@ public class UserTeamCommentFragment extends BaseFragment2 implements AbsListVie
                     adapter.notifyDataSetChanged();
                     footerButton.setVisibility(View.GONE);
                 }catch (NullPointerException e){
-
+                    footerButton.setVisibility(View.GONE);
+                    ToastUtil.show("加载失败");
                 }
             }
 
             @Override
             public void onRequestFailed(CyanException e) {
                 ToastUtil.show(e.error_msg);
+                page--;
                 footerButton.setVisibility(View.GONE);
             }
         });
@@ -235,6 +237,7 @@ public class UserTeamCommentFragment extends BaseFragment2 implements AbsListVie
                     ArrayList<Comment> hots = topicInfo.hots;
                     ArrayList<Comment> comments = topicInfo.comments;
                     totalPages = topicInfo.total_page_no;
+                    page = 1;
                     // A new adapter replaces the old one, and setAdapter resets the list to show
                     // the fresh first page.
                     adapter = new CommentAdapter(getActivity(), inflater, comments, hots, topicId, "message");
