@@ -299,6 +299,7 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
     @Subscribe
     public void onEventMainThread(LoginEvent event) {
         videos.clear();
+        adapter.notifyDataSetChanged();
         requestId = "0";
         loadVideos(-1);
     }
@@ -306,6 +307,7 @@ public class VideoHotFragment extends BaseLazyFragment implements LoadMoreListVi
     @Subscribe
     public void onEventMainThread(RefreshVideoEvent event) {
         videos.clear();
+        adapter.notifyDataSetChanged();
         requestId = "0";
         loadVideos(-1);
     }
