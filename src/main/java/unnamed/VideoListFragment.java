@@ -152,7 +152,8 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
 
     @SuppressWarnings({"unchecked"})
 	private void requestVideos() {
-        // isEmpty only decides whether the full-screen spinner is shown.
+        // isEmpty decides whether the full-screen spinner is shown and, on a refresh, whether
+        // the request starts from the newest items.
         if (this.adapter != null && this.adapter.getItems().size() != 0) {
             this.isEmpty = false;
         } else {
@@ -163,9 +164,9 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
         params.put("catId", this.mChannelAlias);
         params.put("type", String.valueOf(this.loadType));
         if (this.loadType == 0) {
-            // Before the first success, id and date "0" ask for the newest items. After that, the
-            // first adapter row is the anchor.
-            if (!this.hasLoaded) {
+            // Before the first success, or with no rows, id and date "0" ask for the newest items.
+            // Otherwise the first adapter row is the anchor.
+            if (!this.hasLoaded || this.isEmpty) {
                 params.put("itemId", "0");
                 params.put("itemDate", "0");
             } else {
@@ -179,6 +180,7 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
         // Must match the "10" parsed in onSuccess, which decides whether the end of the list was
         // reached.
         params.put("pageSize", "10");
+        final int requestType = this.loadType;
         if (this.isEmpty) {
             this.loadingView.setVisibility(View.VISIBLE);
         } else {
@@ -197,9 +199,9 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
 			        // A refresh with a null or empty result only shows a toast and keeps the
 			        // current rows. A load-more result is processed even when empty; a non-null
 			        // response is assumed to have a non-null list.
-			        if (loadType != 0 || (videos != null && videos.getList().size() != 0)) {
+			        if (requestType != 0 || (videos != null && videos.getList().size() != 0)) {
 			            videoBean = (VideoBean) data;
-			            if (loadType != 0) {
+			            if (requestType != 0) {
 			                // A page shorter than pageSize marks the end of the list. For example,
 			                // 7 items is less than 10.
 			                if (videoBean.getList().size() < Integer.parseInt("10")) {
