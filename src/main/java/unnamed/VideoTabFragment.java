@@ -161,6 +161,15 @@ public class VideoTabFragment extends ChannelFragment {
                         @Override
                         public void onSuccess(Object obj) {
                             fetchedVideo = (HomeCategoryBean) obj;
+                            //check if data from server is valid
+                            if (fetchedVideo == null) {
+                                //invalid data
+                                return;
+                            }
+                            if (fetchedVideo.getList() == null || fetchedVideo.getList().size() == 0) {
+                                //invalid data
+                                return;
+                            }
                             // With a cache, the pager keeps the cached list and the response is
                             // only saved for the next launch. Without one, the response is shown
                             // at once.
@@ -170,15 +179,6 @@ public class VideoTabFragment extends ChannelFragment {
                                     categories.add(fetchedVideo.getList().get(i));
                                 }
                                 setupPager();
-                            }
-                            //check if data from server is valid
-                            if (fetchedVideo == null) {
-                                //invalid data
-                                return;
-                            }
-                            if (fetchedVideo.getList().size() == 0) {
-                                //invalid data
-                                return;
                             }
                             // Saved only when the response holds at least one category.
                             PrefsUtil.putValue(getActivity(), tabTag, JsonUtils.toJson(fetchedVideo));
