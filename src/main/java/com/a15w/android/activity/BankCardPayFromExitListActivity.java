@@ -203,9 +203,10 @@ public class BankCardPayFromExitListActivity extends BaseActivity {
                             Toast.makeText(BankCardPayFromExitListActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        // A missing key or malformed JSON is only logged, and the user sees no
-                        // message.
+                        // A missing key or malformed JSON is logged, and the user is told the
+                        // result could not be read.
                         e.printStackTrace();
+                        Toast.makeText(BankCardPayFromExitListActivity.this, "支付结果未知，请稍后查看订单", Toast.LENGTH_SHORT).show();
                     }
 
                 }
