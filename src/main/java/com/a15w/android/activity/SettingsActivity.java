@@ -134,7 +134,7 @@ public class SettingsActivity extends BaseActivity {
                 } else if (cacheDir.isFile()) {
                     cacheDir.delete();
                 }
-                cacheSizeView.setText("0KB");
+                cacheSizeView.setText((cacheDir.exists() ? DiskFileUtil.getDirSize(cacheDir) / 1024 : 0) + "KB");
                 break;
             case R.id.layout_update:
                 //检查更新
