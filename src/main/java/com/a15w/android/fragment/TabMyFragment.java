@@ -78,6 +78,7 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
     private RelativeLayout switchTabRow;
     private RelativeLayout signInRow;
     private ImageView bannerImage;
+    private ObjectAnimator bannerAnimator;
     private List<ShopBean> shops = new ArrayList<>();
     private ShopAdapter shopAdapter;
     private View shareHintView;
@@ -219,11 +220,14 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
                         personalityInfo = userBean.getUser().getPersonality().get(0);
                         bannerImage.setVisibility(View.VISIBLE);
                         // The banner bobs 0 → 15 → 0 px vertically every 1000 ms and repeats until
-                        // stopped.
-                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(bannerImage,"translationY",0,15,0);
-                        objectAnimator.setDuration(1000);
-                        objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                        objectAnimator.start();
+                        // the next load replaces it or onDestroy cancels it.
+                        if (bannerAnimator != null) {
+                            bannerAnimator.cancel();
+                        }
+                        bannerAnimator = ObjectAnimator.ofFloat(bannerImage,"translationY",0,15,0);
+                        bannerAnimator.setDuration(1000);
+                        bannerAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                        bannerAnimator.start();
                     }else {
                         bannerImage.setVisibility(View.GONE);
                     }
@@ -377,6 +381,14 @@ public class TabMyFragment extends BaseFragment implements View.OnClickListener 
             gameMoneyText.setText("0");
             balanceText.setText("0");
             apprenticeText.setText("0");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bannerAnimator != null) {
+            bannerAnimator.cancel();
         }
     }
 }
