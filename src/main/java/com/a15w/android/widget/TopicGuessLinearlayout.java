@@ -168,12 +168,13 @@ public class TopicGuessLinearlayout extends LinearLayout {
             });
             progress.setMaxCount(100f);
             float width = 0f;
-            // A missing width gives 0%. Any parsed value outside (0, 100], including "0",
-            // negatives and NaN, shows as 100%. For example "" gives 0, "0" gives 100 and "45.5"
-            // gives 45.5.
+            // A missing width, "0" and negatives give 0%. Values over 100 and NaN show as 100%.
+            // For example "" gives 0, "0" gives 0 and "45.5" gives 45.5.
             if (!TextUtils.isEmpty(bean.getWidth())) {
                 width = Float.parseFloat(bean.getWidth());
-                if (!(width > 0 && width <= 100f)) {
+                if (width <= 0) {
+                    width = 0f;
+                } else if (!(width <= 100f)) {
                     width = 100f;
                 }
             }
@@ -232,7 +233,7 @@ public class TopicGuessLinearlayout extends LinearLayout {
                             baifen.setPadding(ScreenUtil.dpToPx(1f), 0, 0, 0);
                         }
                     } else {
-                        // Reached only when width was empty (0%): a full-width row with the label
+                        // Reached when width is 0%: a full-width row with the label
                         // after the name.
                         RelativeLayout.LayoutParams llllp = new RelativeLayout.LayoutParams(progressWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         rlyt_name.setLayoutParams(llllp);
