@@ -54,6 +54,10 @@ public class AccountSettingTest extends AccountTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+		// a picture whose Uri gives no file path is cropped from that Uri
+		Uri gallery = Uri.parse("content://gallery.example/image/1");
+		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery));
+		assertEquals(gallery, shadowOf(account).getNextStartedActivityForResult().intent.getData());
 		File photo = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"));
 		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent crop = shadowOf(account).getNextStartedActivityForResult().intent;

@@ -1,6 +1,8 @@
 package com.a15w.android.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,5 +36,14 @@ public class DeepLinkTest extends AppTestBase {
 		ReceviewOutDataAcitivity link = Robolectric.buildActivity(ReceviewOutDataAcitivity.class, view).setup().get();
 		H5SingleUrlActivity h5 = follow(link, H5SingleUrlActivity.class);
 		assertEquals(page + "?from=newsapp", shadowOf((WebView) h5.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aLinkWithoutANumericTypeOpensNothing() {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("a15w://open?type=news&extra=x"))
+				.setClass(RuntimeEnvironment.getApplication(), ReceviewOutDataAcitivity.class);
+		ReceviewOutDataAcitivity link = Robolectric.buildActivity(ReceviewOutDataAcitivity.class, view).setup().get();
+		assertNull(shadowOf(link).getNextStartedActivity());
+		assertTrue(link.isFinishing());
 	}
 }

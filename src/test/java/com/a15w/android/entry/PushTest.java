@@ -134,6 +134,7 @@ public class PushTest extends AppTestBase {
 			}
 		}
 		open("{\"type\":\"20\",\"extra\":\"x\"}");
+		open("{\"type\":\"news\",\"extra\":\"x\"}");
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, "{}");
 		assertNull(next());
 		open("{\"extra\":\"x\"}");

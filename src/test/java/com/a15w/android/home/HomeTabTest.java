@@ -397,7 +397,7 @@ public class HomeTabTest extends AppTestBase {
 	}
 
 	/** A finger pulling the view down by 600 px. */
-	static void pull(View v) throws Exception {
+	public static void pull(View v) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 30; y <= 610; y += 20) {

@@ -19,6 +19,7 @@ import com.a15w.android.activity.TenYuanSectionActivity;
 import com.a15w.android.activity.WinPrizeActivity;
 import com.a15w.android.activity.WinRecordDetailActivity;
 import com.a15w.android.adapter.BuyHomeListAdapter;
+import com.a15w.android.home.HomeTabTest;
 import com.a15w.android.main.MainActivity;
 
 import org.junit.Test;
@@ -53,6 +54,12 @@ public class ShopListTest extends ShopTestBase {
 		assertEquals(10, adapter.getShops().size());
 		assertEquals(5, adapter.getCount());
 
+		// pulling to refresh shows the first page again, once
+		final android.support.v4.widget.SwipeRefreshLayout refresh = page.findViewById(R.id.buy_swiperefreshlayout);
+		HomeTabTest.pull(refresh);
+		waitFor("the refresh", () -> !refresh.isRefreshing());
+		assertEquals(10, adapter.getShops().size());
+
 		// load more: the second page holds the eleventh open period
 		list.setSelection(list.getCount() - 1);
 		waitFor("second page", () -> adapter.getShops().size() == 11);
@@ -65,9 +72,17 @@ public class ShopListTest extends ShopTestBase {
 		page.findViewById(R.id.tv_total_num).performClick();
 		waitFor("largest total first", () -> adapter.getShops().size() > 0 && "显示器".equals(adapter.getShops().get(0).getTitle()));
 		assertEquals("2", server.hits("index/shoplist").get(server.hits("index/shoplist").size() - 1).params.get("order"));
-
 		((View) waitForText(page, "显示器").getParent()).performClick();
 		assertEquals("801", shadowOf(main).getNextStartedActivity().getStringExtra("shopid"));
+		// leaving the total-count tab in ascending order sorts the next tab in the default order
+		final int ascending = server.hits("index/shoplist").size();
+		page.findViewById(R.id.tv_total_num).performClick();
+		waitFor("smallest total first", () -> server.hits("index/shoplist").size() > ascending);
+		final int sorted = server.hits("index/shoplist").size();
+		page.findViewById(R.id.tv_progress).performClick();
+		waitFor("the progress tab", () -> server.hits("index/shoplist").size() > sorted);
+		assertEquals("2", server.hits("index/shoplist").get(sorted).params.get("order"));
+
 		int[] entries = {R.id.ll_new_announce, R.id.ll_ten_area, R.id.ll_buy_record, R.id.ll_shandan_share};
 		Class<?>[] targets = {LastResultsActivity.class, TenYuanSectionActivity.class, PurchaseRecordsActivity.class, SunGoodsShareActivity.class};
 		for (int i = 0; i < entries.length; i++) {
