@@ -444,7 +444,7 @@ public class H5ContainerActivity extends BaseActivity {
         bgWebView.addJavascriptInterface(new JSNotify(), "Jnapp");
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             bgSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

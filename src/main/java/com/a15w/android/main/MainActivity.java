@@ -128,7 +128,7 @@ public class MainActivity extends BaseMainActivity {
 
         isRunning = true;
         currentTab = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions2();
         }
         launchType = getIntent().getIntExtra("type", 0);
