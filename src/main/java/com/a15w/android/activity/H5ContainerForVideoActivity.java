@@ -1251,13 +1251,13 @@ public class H5ContainerForVideoActivity extends BaseActivity {
     public void updateSystemUi() {
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             uiOptions = isFullScreen ? uiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : uiOptions & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             uiOptions = isFullScreen ? uiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN : uiOptions & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             uiOptions = isFullScreen ? uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : uiOptions & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);

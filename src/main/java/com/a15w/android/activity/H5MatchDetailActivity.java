@@ -1639,7 +1639,7 @@ public class H5MatchDetailActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             newUiOptions = horizontalMode ? newUiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN : newUiOptions & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             newUiOptions = horizontalMode ? newUiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : newUiOptions & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(newUiOptions);

@@ -1661,13 +1661,13 @@ public class H5SingleUrlActivity extends BaseActivity {
 
     private void setSystemUiHidden(boolean hidden) {
         int mask = 0;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mask |= 2;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mask |= 4;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mask |= 4096;
         }
         int systemUiVisibility = this.getWindow().getDecorView().getSystemUiVisibility();
@@ -1677,15 +1677,15 @@ public class H5SingleUrlActivity extends BaseActivity {
 
     public void toggleSystemUi() {
         int systemUiVisibility = this.getWindow().getDecorView().getSystemUiVisibility();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             systemUiVisibility ^= 2;
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             systemUiVisibility ^= 4;
         }
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             systemUiVisibility ^= 4096;
         }
 

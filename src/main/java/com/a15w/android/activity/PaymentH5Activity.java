@@ -588,13 +588,13 @@ public class PaymentH5Activity extends BaseActivity {
     private void applySystemUi(boolean fullScreen) {
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
         int mask = 0;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mask |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mask |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mask |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         uiOptions = fullScreen ? (uiOptions | mask) : (uiOptions & ~mask);
