@@ -544,7 +544,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		Intent cropIntent = new Intent("com.android.camera.action.CROP");
 		
 		//设置图片源的Uri以及类型
-		if(android.os.Build.VERSION.SDK_INT>=19){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
 			// On API 19 and above the source is converted to a file path, and the crop reads a
 			// file Uri built from that path, or the original Uri when no path is found.
 			String filePath = getFilePath(this,uri);

@@ -218,7 +218,7 @@ public class ColumnListActivity extends BaseActivity implements LoadMoreListView
                     if (bitmap!=null) {
                         // View.setBackground(Drawable) exists only from API 16, so older devices
                         // keep the plain background.
-                        if(Build.VERSION.SDK_INT >= 16){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             // 高斯模糊效果
                             Bitmap output = BlurUtils.blur(ColumnListActivity.this, bitmap, 15f);
                             if(output!=null){

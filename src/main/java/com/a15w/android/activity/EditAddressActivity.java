@@ -308,14 +308,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int tmpHeight = metrics.heightPixels;
-        if (android.os.Build.VERSION.SDK_INT >= 14 && android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 tmpHeight = (Integer) mGetRawH.invoke(display);
             } catch (Exception e) {
 
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= 17) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
