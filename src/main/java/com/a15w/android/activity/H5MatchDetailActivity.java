@@ -1620,12 +1620,12 @@ public class H5MatchDetailActivity extends BaseActivity {
         if (isFullscreen) {
 
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            attrs.flags |= 0x00000400;
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            attrs.flags &= ~0x00000400;
+            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }

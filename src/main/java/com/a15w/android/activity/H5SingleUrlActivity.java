@@ -1647,14 +1647,14 @@ public class H5SingleUrlActivity extends BaseActivity {
     private void setWindowFullscreenFlag(boolean fullScreen) {
         if (fullScreen) {
             WindowManager.LayoutParams windowParams = this.getWindow().getAttributes();
-            windowParams.flags |= 1024;
+            windowParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             this.getWindow().setAttributes(windowParams);
-            this.getWindow().addFlags(512);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
-            layoutParams.flags &= -1025;
+            layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             this.getWindow().setAttributes(layoutParams);
-            this.getWindow().clearFlags(512);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
     }
@@ -1662,13 +1662,13 @@ public class H5SingleUrlActivity extends BaseActivity {
     private void setSystemUiHidden(boolean hidden) {
         int mask = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            mask |= 2;
+            mask |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mask |= 4;
+            mask |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            mask |= 4096;
+            mask |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         int systemUiVisibility = this.getWindow().getDecorView().getSystemUiVisibility();
         systemUiVisibility = hidden ? (systemUiVisibility | mask) : (systemUiVisibility & ~mask);
@@ -1678,15 +1678,15 @@ public class H5SingleUrlActivity extends BaseActivity {
     public void toggleSystemUi() {
         int systemUiVisibility = this.getWindow().getDecorView().getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            systemUiVisibility ^= 2;
+            systemUiVisibility ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            systemUiVisibility ^= 4;
+            systemUiVisibility ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            systemUiVisibility ^= 4096;
+            systemUiVisibility ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
         this.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
