@@ -196,7 +196,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
         this.backIcon.setImageResource(R.drawable.selector_back_bg_white);
         this.backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!MainActivity.isRunning) {
                     Intent intent = new Intent(H5ContainerForVideoActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -208,7 +208,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
         this.shareIcon.setBackgroundResource(R.drawable.selector_share_bg_white);
         this.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TopShareDialog topShareDialog = new TopShareDialog(H5ContainerForVideoActivity.this);
                 topShareDialog.setData(topicTitle, topicExcerpt, topicShareUrl, topicThumbnail);
                 topShareDialog.show();
@@ -962,10 +962,10 @@ public class H5ContainerForVideoActivity extends BaseActivity {
             }
 
             if ("204".equals(pageNo)) {
-                int flag = UserPrefs.getUserBindPhone(H5ContainerForVideoActivity.this);
-                int flag2 = UserPrefs.getUserBindPwd(H5ContainerForVideoActivity.this);
-                if (flag == 0) {
-                    if (flag2 == 0) {
+                int bindPhone = UserPrefs.getUserBindPhone(H5ContainerForVideoActivity.this);
+                int bindPwd = UserPrefs.getUserBindPwd(H5ContainerForVideoActivity.this);
+                if (bindPhone == 0) {
+                    if (bindPwd == 0) {
                         final Intent intent = new Intent(
                                 H5ContainerForVideoActivity.this,
                                 VerficationPhoneWithPasswordActivity.class);
@@ -1046,14 +1046,14 @@ public class H5ContainerForVideoActivity extends BaseActivity {
         commentView.setTopic(topicSourceId, topicTitle, "");
         if (TYPE_VIDEO == contentType || TYPE_MATCH_VIDEO == contentType) {
             try {
-                Method m0 = webView.getClass().getMethod("onResume");
-                m0.invoke(webView, (Object[]) null);
-            } catch (IllegalAccessException e1) {
-                e1.printStackTrace();
-            } catch (InvocationTargetException e1) {
-                e1.printStackTrace();
-            } catch (NoSuchMethodException e1) {
-                e1.printStackTrace();
+                Method onResumeMethod = webView.getClass().getMethod("onResume");
+                onResumeMethod.invoke(webView, (Object[]) null);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1062,14 +1062,14 @@ public class H5ContainerForVideoActivity extends BaseActivity {
     protected void onPause() {
         if (TYPE_VIDEO == contentType || TYPE_MATCH_VIDEO == contentType) {
             try {
-                Method m0 = webView.getClass().getMethod("onPause");
-                m0.invoke(webView, (Object[]) null);
-            } catch (IllegalAccessException e1) {
-                e1.printStackTrace();
-            } catch (InvocationTargetException e1) {
-                e1.printStackTrace();
-            } catch (NoSuchMethodException e1) {
-                e1.printStackTrace();
+                Method onPauseMethod = webView.getClass().getMethod("onPause");
+                onPauseMethod.invoke(webView, (Object[]) null);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
             }
         }
         super.onPause();
