@@ -129,7 +129,7 @@ public class MainActivity extends BaseMainActivity {
         isRunning = true;
         currentTab = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions2();
+            requestAppPermissions();
         }
         launchType = getIntent().getIntExtra("type", 0);
 
@@ -165,7 +165,7 @@ public class MainActivity extends BaseMainActivity {
             }
         }
     }
-    private void requestPermissions2() {
+    private void requestAppPermissions() {
         List<String> permissions = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -619,7 +619,7 @@ public class MainActivity extends BaseMainActivity {
 
     // On the first launch after an install or upgrade MainDialog (pointing at the "me" tab) is
     // shown instead of the update or event prompt
-    private void checkVersionThenUpdate(boolean b, String androidUrl, String updateContent) {
+    private void checkVersionThenUpdate(boolean needsDownload, String androidUrl, String updateContent) {
         int version = (int) PrefsUtil.getValue(this, "version_code", 0);
         int versionCode = AppInfo.getAppVersionCode();
         PrefsUtil.putValue(this, "version_code", AppInfo.getAppVersionCode());
@@ -629,7 +629,7 @@ public class MainActivity extends BaseMainActivity {
                 overridePendingTransition(0, 0);
             }
         } else {
-            checkEventThenUpdate(b, androidUrl, updateContent);
+            checkEventThenUpdate(needsDownload, androidUrl, updateContent);
         }
     }
 
@@ -856,7 +856,7 @@ public class MainActivity extends BaseMainActivity {
         }
     }
 
-    private void checkEventThenUpdate(final boolean b, final String androidUrl, final String updateContent) {
+    private void checkEventThenUpdate(final boolean needsDownload, final String androidUrl, final String updateContent) {
         RequestApi<RequestInterface> mService = new RequestApi<RequestInterface>(2, "https://api.example/");
         try {
             mService.request(this, "", false, RequestInterface.class, RequestInterface.class.getMethod("getEvent"), new RequestApi.RequestCallback() {
@@ -872,24 +872,24 @@ public class MainActivity extends BaseMainActivity {
 
                             overridePendingTransition(0, 0);
                         } else {
-                            showUpdateOrInstall(b, androidUrl, updateContent);
+                            showUpdateOrInstall(needsDownload, androidUrl, updateContent);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(String msg, int errorCode) {
-                      showUpdateOrInstall(b, androidUrl, updateContent);
+                      showUpdateOrInstall(needsDownload, androidUrl, updateContent);
                 }
 
                 @Override
                 public void onError() {
-                    showUpdateOrInstall(b, androidUrl, updateContent);
+                    showUpdateOrInstall(needsDownload, androidUrl, updateContent);
                 }
             }, null);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            showUpdateOrInstall(b, androidUrl, updateContent);
+            showUpdateOrInstall(needsDownload, androidUrl, updateContent);
         }
     }
 
@@ -922,8 +922,8 @@ public class MainActivity extends BaseMainActivity {
                 break;
         }
     }
-    private void showUpdateOrInstall(boolean b, String androidUrl, String updateContent) {
-        if (b) {
+    private void showUpdateOrInstall(boolean needsDownload, String androidUrl, String updateContent) {
+        if (needsDownload) {
             if (!TextUtils.isEmpty(androidUrl)) {
                 showNewFeatureDialog(androidUrl, "0", updateContent);
             }
