@@ -143,7 +143,7 @@ public class VerficationPhoneActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onFailure(String code, int code1) {
+                        public void onFailure(String error, int errorCode) {
 
                         }
 
@@ -190,7 +190,7 @@ public class VerficationPhoneActivity extends BaseActivity implements View.OnCli
                                 }
 
                                 @Override
-                                public void onFailure(String code, int code1) {
+                                public void onFailure(String error, int errorCode) {
 
                                 }
 

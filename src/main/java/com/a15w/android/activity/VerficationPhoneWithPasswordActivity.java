@@ -142,7 +142,7 @@ public class VerficationPhoneWithPasswordActivity extends BaseActivity implement
                         }
 
                         @Override
-                        public void onFailure(String code, int code1) {
+                        public void onFailure(String error, int errorCode) {
 
                         }
 
@@ -191,7 +191,7 @@ public class VerficationPhoneWithPasswordActivity extends BaseActivity implement
                                 }
 
                                 @Override
-                                public void onFailure(String code, int code1) {
+                                public void onFailure(String error, int errorCode) {
 
                                 }
 
