@@ -60,7 +60,7 @@ public class SunGoodsShareActivity extends BaseActivity implements LoadMoreListV
 		leftIcon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SunGoodsShareActivity.this.finish();
 			}
 		});
@@ -192,8 +192,8 @@ public class SunGoodsShareActivity extends BaseActivity implements LoadMoreListV
 						}
 
 						@Override
-						public void onFailure(String arg1, int arg2) {
-							Log.d("SUNSHARE", "onFailure=" + arg1);
+						public void onFailure(String error, int errorCode) {
+							Log.d("SUNSHARE", "onFailure=" + error);
 							// Failure and error paths reset both the footer and the spinner, so
 							// another load can start.
 							listView.onBottomComplete();

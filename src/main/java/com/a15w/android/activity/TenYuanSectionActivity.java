@@ -64,7 +64,7 @@ public class TenYuanSectionActivity extends BaseActivity implements LoadMoreGrid
 		leftIcon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -218,8 +218,8 @@ public class TenYuanSectionActivity extends BaseActivity implements LoadMoreGrid
 						}
 
 						@Override
-						public void onFailure(String arg1, int arg2) {
-							Log.d("tenrequest","onFailure="+arg1);
+						public void onFailure(String error, int errorCode) {
+							Log.d("tenrequest","onFailure="+error);
 							// Both failure paths clear the footer and the spinner, then show the
 							// failed text, so the user can retry.
 							gridView.onBottomComplete();
