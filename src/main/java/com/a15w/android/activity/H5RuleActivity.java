@@ -255,7 +255,7 @@ public class H5RuleActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestFailed(CyanException arg0) {
+            public void onRequestFailed(CyanException e) {
                 jsCommand = "javascript:Jn.addComment(" + "{\"code\":\"10001\", \"message\":\"获取评论失败\",\"type\":\"1\",\"data\":\"获取评论失败\"}" + ")";
                 if (StringUtils.isNotEmpty(jsCommand)) {
                     webView.loadUrl(jsCommand);
@@ -286,7 +286,7 @@ public class H5RuleActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestFailed(CyanException arg0) {
+            public void onRequestFailed(CyanException e) {
                 jsCommand = "javascript:Jn.addComment(" + "{\"code\":\"10001\", \"message\":\"获取评论失败\",\"type\":\"0\",\"data\":\"获取评论失败\"}" + ")";
                 if (StringUtils.isNotEmpty(jsCommand)) {
                     webView.loadUrl(jsCommand);

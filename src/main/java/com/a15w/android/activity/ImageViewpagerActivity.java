@@ -209,7 +209,7 @@ public class ImageViewpagerActivity extends BaseActivity implements ViewPager.On
         {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ImageViewpagerActivity.this.finish();
 
             }
@@ -234,7 +234,7 @@ public class ImageViewpagerActivity extends BaseActivity implements ViewPager.On
         {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Sharing waits until detailBean is set, by the intent data or by the request.
                 if (detailBean != null) {
                     TopShareDialog mDialog = new TopShareDialog(ImageViewpagerActivity.this);

@@ -948,7 +948,7 @@ public class PayH5Activity extends BaseActivity {
             }
 
             @Override
-            public void onStateChanged(int arg0) {
+            public void onStateChanged(int state) {
 
             }
         });

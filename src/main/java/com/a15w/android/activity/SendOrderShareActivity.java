@@ -197,12 +197,12 @@ public class SendOrderShareActivity extends BaseActivity implements View.OnClick
         ShareDialog.showConfirmDialog(this, "添加图片", "相册选择OR拍照?",
                 "相册", "拍照", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         openGallery();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         openCamera();
                     }
                 });
