@@ -100,7 +100,7 @@ public class LoginInActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-        UmengUtil umv = new UmengUtil(this);
+        UmengUtil umengUtil = new UmengUtil(this);
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.bt_forget_pw:
@@ -163,49 +163,49 @@ public class LoginInActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.weixin:
-			umv.authLogin(UmengUtil.WEIXIN, new UmengUtil.LoginCallBack(){
+			umengUtil.authLogin(UmengUtil.WEIXIN, new UmengUtil.LoginCallBack(){
 
 				@Override
-				public void onComplete2(SHARE_MEDIA p, UserInfo i) {
-					loginWithThirdParty(i);
+				public void onComplete2(SHARE_MEDIA platform, UserInfo userInfo) {
+					loginWithThirdParty(userInfo);
 				}
 
 				@Override
-				public void onError2(SHARE_MEDIA p, Throwable e) {}
+				public void onError2(SHARE_MEDIA platform, Throwable e) {}
 
 				@Override
-				public void onCancel2(SHARE_MEDIA p) {}
+				public void onCancel2(SHARE_MEDIA platform) {}
 			});
 			break;
 		case R.id.sina:
-			umv.authLogin(UmengUtil.SINA, new UmengUtil.LoginCallBack(){
+			umengUtil.authLogin(UmengUtil.SINA, new UmengUtil.LoginCallBack(){
 
 				@Override
-				public void onComplete2(SHARE_MEDIA p, UserInfo i) {
-					loginWithThirdParty(i);
+				public void onComplete2(SHARE_MEDIA platform, UserInfo userInfo) {
+					loginWithThirdParty(userInfo);
 				}
 
 				@Override
-				public void onError2(SHARE_MEDIA p, Throwable e) {	
+				public void onError2(SHARE_MEDIA platform, Throwable e) {	
 				}
 
 				@Override
-				public void onCancel2(SHARE_MEDIA p) {}
+				public void onCancel2(SHARE_MEDIA platform) {}
 			});
 			break;
 		case R.id.qq:
-			umv.authLogin(UmengUtil.QQ, new UmengUtil.LoginCallBack(){
+			umengUtil.authLogin(UmengUtil.QQ, new UmengUtil.LoginCallBack(){
 
 				@Override
-				public void onComplete2(SHARE_MEDIA p, UserInfo i) {
-					loginWithThirdParty(i);
+				public void onComplete2(SHARE_MEDIA platform, UserInfo userInfo) {
+					loginWithThirdParty(userInfo);
 				}
 
 				@Override
-				public void onError2(SHARE_MEDIA p, Throwable e) {}
+				public void onError2(SHARE_MEDIA platform, Throwable e) {}
 
 				@Override
-				public void onCancel2(SHARE_MEDIA p) {}
+				public void onCancel2(SHARE_MEDIA platform) {}
 			});
 			break;
 		case R.id.to_rregister:
