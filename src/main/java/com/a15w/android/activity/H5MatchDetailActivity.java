@@ -382,9 +382,9 @@ public class H5MatchDetailActivity extends BaseActivity {
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         webView.setOnScrollChangedListener(new ScrollChangedListener() {
             @Override
-            public void onScrollChanged(int l) {
+            public void onScrollChanged(int scrollY) {
                 if (!TextUtils.isEmpty(headerHeight)) {
-                    if (l > DensityUtil.dpToPx(Float.parseFloat(headerHeight))) {
+                    if (scrollY > DensityUtil.dpToPx(Float.parseFloat(headerHeight))) {
                         titleLayout.setBackgroundColor(getResources().getColor(R.color.white_ffffff));
                         leftIcon.setImageResource(R.drawable.selector_scroll_back);
                         if (!showOnly) {
@@ -696,8 +696,8 @@ public class H5MatchDetailActivity extends BaseActivity {
                         GuessMatchPopWindow window = new GuessMatchPopWindow(H5MatchDetailActivity.this, matchId, bettingTeam, Double.parseDouble(odds), bettingType);
                         window.setOnBetListener(new GuessMatchPopWindow.OnBetListener() {
                             @Override
-                            public void betSuccess(String radio, double i) {
-                                showBetResult(radio, i);
+                            public void betSuccess(String teamName, double odds) {
+                                showBetResult(teamName, odds);
                             }
                         });
                         window.show();
@@ -1044,8 +1044,7 @@ public class H5MatchDetailActivity extends BaseActivity {
     }
 
 
-    private void showBetResult(final String teamName, double i) {
-        final  double rate = i;
+    private void showBetResult(final String teamName, final double rate) {
         CustomAlertDialog dialog = new CustomAlertDialog(H5MatchDetailActivity.this) {
             @Override
             public void initView(View view) {
@@ -1232,11 +1231,11 @@ public class H5MatchDetailActivity extends BaseActivity {
                             onDetailLoaded((String) s);
                         }
 
-                        protected void onDetailLoaded(String r) {
+                        protected void onDetailLoaded(String json) {
                             needsDetailLoad = false;
 
                             try {
-                                JSONObject response = new JSONObject(r);
+                                JSONObject response = new JSONObject(json);
                                 if (!response.isNull("changyanSid")) {
                                     sourceId = response.getString("changyanSid");
                                 }
@@ -1300,49 +1299,49 @@ public class H5MatchDetailActivity extends BaseActivity {
                             if (pageType == TYPE_NEWS) {
 
                                 h5Bean.setKey("newsInitDetail");
-                                h5Bean.setContent(r);
+                                h5Bean.setContent(json);
                                 dataStr = "{\"key\":\"newsInitDetail\", \"content\": "
-                                        + r
+                                        + json
                                         + "}";
                             }
                             if (pageType == TYPE_VIDEO || pageType == TYPE_MATCH_VIDEO) {
 
                                 h5Bean.setKey("videoInitDetail");
-                                h5Bean.setContent(r);
+                                h5Bean.setContent(json);
                                 dataStr = "{\"key\":\"videoInitDetail\", \"content\": "
-                                        + r
+                                        + json
                                         + "}";
                             }
                             if (pageType == TYPE_GAME) {
 
                                 h5Bean.setKey("gameInitDetail");
-                                h5Bean.setContent(r);
+                                h5Bean.setContent(json);
                                 dataStr = "{\"key\":\"gameInitDetail\", \"content\": "
-                                        + r
+                                        + json
                                         + "}";
                             }
                             if (pageType == TYPE_SPECIAL) {
 
                                 h5Bean.setKey("topicInitDetail");
-                                h5Bean.setContent(r);
+                                h5Bean.setContent(json);
                                 dataStr = "{\"key\":\"topicInitDetail\", \"content\": "
-                                        + r
+                                        + json
                                         + "}";
                             }
                             if (pageType == TYPE_PLAYER_RANKING) {
 
                                 h5Bean.setKey("popularPlayer");
-                                h5Bean.setContent(r);
+                                h5Bean.setContent(json);
                                 dataStr = "{\"key\":\"popularPlayer\", \"content\": "
-                                        + r
+                                        + json
                                         + "}";
                             }
                             if (pageType == TYPE_TEAM_RANKING) {
 
                                 h5Bean.setKey("popularTeam");
-                                h5Bean.setContent(r);
+                                h5Bean.setContent(json);
                                 dataStr = "{\"key\":\"popularTeam\", \"content\": "
-                                        + r
+                                        + json
                                         + "}";
                             }
 

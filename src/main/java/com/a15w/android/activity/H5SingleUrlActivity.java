@@ -447,7 +447,7 @@ public class H5SingleUrlActivity extends BaseActivity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setOnScrollChangedListener(new ScrollChangedListener() {
             @Override
-            public void onScrollChanged(int l) {
+            public void onScrollChanged(int scrollY) {
 
             }
         });
@@ -877,8 +877,8 @@ public class H5SingleUrlActivity extends BaseActivity {
                 int iBindPwd = UserPrefs.getUserBindPwd(H5SingleUrlActivity.this);
                 if (iBind == 0) {
                     if (iBindPwd == 0) {
-                        Intent intent4 = new Intent(H5SingleUrlActivity.this, VerficationPhoneWithPasswordActivity.class);
-                        startActivity(intent4);
+                        Intent intent = new Intent(H5SingleUrlActivity.this, VerficationPhoneWithPasswordActivity.class);
+                        startActivity(intent);
                     } else {
                         Intent intent = new Intent(H5SingleUrlActivity.this, VerficationPhoneActivity.class);
                         startActivity(intent);
