@@ -1075,8 +1075,7 @@ public class H5ContainerActivity extends BaseActivity {
 
         @android.webkit.JavascriptInterface
         public java.lang.String jn_getData(java.lang.String key) {
-            java.lang.String savedValue = (java.lang.String) PrefsUtil.getValue(H5ContainerActivity.this, key, "");
-            return savedValue; //返回存储值
+            return (java.lang.String) PrefsUtil.getValue(H5ContainerActivity.this, key, ""); //返回存储值
         }
 
 

@@ -489,8 +489,7 @@ public class H5GuessShopActivity extends BaseActivity {
             mUserInfo.setUsername(UserPrefs.getUserNickname(H5GuessShopActivity.this));
             mUserInfo.setIcon(UserPrefs.getUserAvatar(H5GuessShopActivity.this));
             mUserInfo.setMoney(UserPrefs.getUserMoney(H5GuessShopActivity.this));
-            String content = JsonUtils.toJson(mUserInfo);
-            return content;
+            return JsonUtils.toJson(mUserInfo);
         }
     }
 

@@ -386,8 +386,7 @@ public class PayH5Activity extends BaseActivity {
             H5LoginBean loginBean = new H5LoginBean();
             loginBean.setToken(UserPrefs.getUserToken(PayH5Activity.this));
             loginBean.setUserid(UserPrefs.getUserId(PayH5Activity.this));
-            String loginInfo = JsonUtil.toJson(loginBean);
-            return loginInfo;
+            return JsonUtil.toJson(loginBean);
         }
 
         @JavascriptInterface
@@ -397,8 +396,7 @@ public class PayH5Activity extends BaseActivity {
             deviceBean.setDeviceid(DeviceUtils.getDeviceId2(PayH5Activity.this));
             deviceBean.setVersionCode(AppUtils.getVersionCode() + "");
             deviceBean.setVersionName(AppUtils.getVersionName());
-            String deviceInfo = JsonUtil.toJson(deviceBean);
-            return deviceInfo;
+            return JsonUtil.toJson(deviceBean);
         }
 
         @JavascriptInterface
@@ -480,8 +478,7 @@ public class PayH5Activity extends BaseActivity {
                 title = shareName;
                 shareBean.setTitle(title);
             }
-            String shareTitle = JsonUtil.toJson(shareBean);
-            return shareTitle;
+            return JsonUtil.toJson(shareBean);
         }
 
         @JavascriptInterface
@@ -557,8 +554,7 @@ public class PayH5Activity extends BaseActivity {
             h5UserInfoBean.setUsername(UserPrefs.getUserNickname(PayH5Activity.this));
             h5UserInfoBean.setIcon(UserPrefs.getUserAvatar(PayH5Activity.this));
             h5UserInfoBean.setMoney(UserPrefs.getUserMoney(PayH5Activity.this));
-            String message = JsonUtil.toJson(h5UserInfoBean);
-            return message;
+            return JsonUtil.toJson(h5UserInfoBean);
         }
     }
 

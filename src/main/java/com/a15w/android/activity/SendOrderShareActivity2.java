@@ -405,8 +405,7 @@ public class SendOrderShareActivity2 extends BaseActivity implements View.OnClic
         //把压缩后的数据baos存放到ByteArrayInputStream中
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         //把ByteArrayInputStream数据生成图片
-        Bitmap bmt = BitmapFactory.decodeStream(isBm, null, null);
-        return bmt;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**
