@@ -607,7 +607,7 @@ public class SendOrderShareActivity2 extends BaseActivity implements View.OnClic
             case R.id.right_icon:
                 // The network check runs first. Empty or whitespace-only text blocks sending.
                 // Images are optional, and zero parts sends text only.
-                if (!AppInfo.isNetworkAvailable((Context) this)) {
+                if (!AppInfo.isNetworkAvailable(this)) {
                     ToastUtil.show("没有联网哦");
                     return;
                 }

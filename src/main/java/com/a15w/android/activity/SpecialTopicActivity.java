@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a15w.android.R;
@@ -82,7 +81,7 @@ public class SpecialTopicActivity extends BaseActivity implements StickyListHead
 
     @Override
     public void initViews() {
-        ((RelativeLayout) findViewById(R.id.layout_title)).setBackgroundColor(getResources().getColor(R.color.white_ffffff));
+        findViewById(R.id.layout_title).setBackgroundColor(getResources().getColor(R.color.white_ffffff));
 
         TextView centerIcon = (TextView) findViewById(R.id.center_icon);
 
@@ -91,7 +90,7 @@ public class SpecialTopicActivity extends BaseActivity implements StickyListHead
         rightIcon.setBackgroundResource(R.drawable.selector_share);
         rightIcon.setOnClickListener(this);
 
-        ((ImageView) findViewById(R.id.left_icon)).setOnClickListener(this);
+        findViewById(R.id.left_icon).setOnClickListener(this);
 
         loadingView = findViewById(R.id.first_loading_content);
 

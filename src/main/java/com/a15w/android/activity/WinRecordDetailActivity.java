@@ -342,7 +342,7 @@ public class WinRecordDetailActivity extends BaseActivity {
     private void lockAddressEditing() {
         addressArrow.setVisibility(View.GONE);
         qqEditText.setFocusable(false);
-        ((ImageView) findViewById(R.id.qq_edit)).setVisibility(View.GONE);
+        findViewById(R.id.qq_edit).setVisibility(View.GONE);
     }
 
     private void submitAddress(final String product, String mobile, String consignee, String address, String qq) {
