@@ -132,14 +132,14 @@ public class SendOrderShareActivity2 extends BaseActivity implements View.OnClic
                         showPickDialog(arrays);
                     } else {//申请权限
                         //检测是否有权限申请弹框
-                        boolean b = ActivityCompat.shouldShowRequestPermissionRationale(SendOrderShareActivity2.this, Manifest
+                        boolean cameraRationale = ActivityCompat.shouldShowRequestPermissionRationale(SendOrderShareActivity2.this, Manifest
                                 .permission.CAMERA);
                         // Both branches request the same permissions; the only difference is the
                         // extra toast when a rationale should be shown.
-                        boolean b2 = ActivityCompat.shouldShowRequestPermissionRationale(SendOrderShareActivity2.this, Manifest
+                        boolean storageRationale = ActivityCompat.shouldShowRequestPermissionRationale(SendOrderShareActivity2.this, Manifest
                                 .permission.READ_EXTERNAL_STORAGE);
                         //false: 不弹  true弹
-                        if (!b && !b2) {
+                        if (!cameraRationale && !storageRationale) {
                             //申请相机权限和内存卡读权限
                             ActivityCompat.requestPermissions(SendOrderShareActivity2.this, new String[]{Manifest.permission.CAMERA,
                                             Manifest.permission
@@ -617,12 +617,12 @@ public class SendOrderShareActivity2 extends BaseActivity implements View.OnClic
                 } else {
                     List<MultipartBody.Part> parts = new ArrayList<>();
                     if (selectedPaths.size() > 0) {
-                        for (String file : selectedPaths) {
-                            File file_var = new File(file);
-                            RequestBody file_upload = RequestBody.create(MediaType.parse("image/jpg"), file_var);
+                        for (String path : selectedPaths) {
+                            File file = new File(path);
+                            RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), file);
                             // Each file goes under the form field "image[]" with the file name
                             // "image" and the type image/jpg.
-                            parts.add(MultipartBody.Part.createFormData("image[]", "image", file_upload));
+                            parts.add(MultipartBody.Part.createFormData("image[]", "image", fileBody));
                         }
                     }
                     if (null != netDialog) {
