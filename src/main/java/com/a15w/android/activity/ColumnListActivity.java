@@ -113,15 +113,15 @@ public class ColumnListActivity extends BaseActivity implements LoadMoreListView
                 // The header's top goes negative once it scrolls up. Example: height 600, top -300
                 // gives alpha 300*255/600 = 127. A zero height, or less than 200 px of header
                 // still visible, gives full 255.
-                int i = headerView.getTop();
-                if (i < 0) {
-                    int top= Math.abs(i), bottom = headerView.getHeight(),alpha;
-                    if(bottom>0){
-                        alpha = top*255/ bottom;
+                int headerTop = headerView.getTop();
+                if (headerTop < 0) {
+                    int top= Math.abs(headerTop), headerHeight = headerView.getHeight(),alpha;
+                    if(headerHeight>0){
+                        alpha = top*255/ headerHeight;
                     }else{
                         alpha = 255;
                     }
-                    if(bottom-top<200){
+                    if(headerHeight-top<200){
                         alpha = 255;
                     }
                     backIcon.setImageDrawable(getResources().getDrawable(R.drawable.selector_column_grayback));

@@ -87,13 +87,12 @@ public class QuickNewsShareActivity extends Activity {
     }
 
     /**
-     * Draws the view into a new bitmap the size of its current bounds. left holds the width and
-     * top the height. translucent is true unless the cache background is 0 and the view is not
+     * Draws the view into a new bitmap the size of its current bounds. translucent is true unless the cache background is 0 and the view is not
      * opaque; then RGB_565 without alpha is used, otherwise ARGB_8888.
      */
     public Bitmap renderViewToBitmap2(View view) {
-        int left = view.getRight() - view.getLeft();
-        int top = view.getBottom() - view.getTop();
+        int width = view.getRight() - view.getLeft();
+        int height = view.getBottom() - view.getTop();
 
         boolean drawingCacheBackgroundTransparent =
                 (view.getDrawingCacheBackgroundColor() == 0 && !view.isOpaque());
@@ -107,7 +106,7 @@ public class QuickNewsShareActivity extends Activity {
             quality = Bitmap.Config.ARGB_8888;
         }
 
-        Bitmap mDrawingCache = Bitmap.createBitmap(getResources().getDisplayMetrics(),left, top, quality);
+        Bitmap mDrawingCache = Bitmap.createBitmap(getResources().getDisplayMetrics(),width, height, quality);
         // 设置密度
         mDrawingCache.setDensity(getResources().getDisplayMetrics().densityDpi);
 
