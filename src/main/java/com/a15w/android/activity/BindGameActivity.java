@@ -79,9 +79,9 @@ public class BindGameActivity extends BaseActivity {
         });
 
         gameLogo = (ImageView) findViewById(R.id.iv_game_logo);
-        Animation login_animation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_bind);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_bind);
         // The logo spins until its bitmap arrives in logoTarget.
-        gameLogo.startAnimation(login_animation);
+        gameLogo.startAnimation(rotateAnimation);
 
         serverNameText = (TextView) findViewById(R.id.tv_name);
         arrowImage = (ImageView) findViewById(R.id.iv_three_point);

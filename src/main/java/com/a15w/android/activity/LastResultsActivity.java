@@ -146,9 +146,9 @@ public class LastResultsActivity extends BaseActivity implements LoadMoreGridVie
             // Load more uses the last item's shopid and q_end_time to continue from there. With an
             // empty list only "type" is sent.
             if (shops != null && shops.size() > 0) {
-                int listSize = shops.size() - 1;
-                params.put("shopid", "" + shops.get(listSize).getShopid());
-                params.put("endtime", "" + shops.get(listSize).getQ_end_time());
+                int lastIndex = shops.size() - 1;
+                params.put("shopid", "" + shops.get(lastIndex).getShopid());
+                params.put("endtime", "" + shops.get(lastIndex).getQ_end_time());
             }
         }
         if (loading) {

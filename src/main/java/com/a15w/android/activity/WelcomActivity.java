@@ -147,7 +147,7 @@ public class WelcomActivity extends BaseActivity {
         // Runs 3000 ms in total; the 1000 ms ticks do nothing.
         countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -222,9 +222,9 @@ public class WelcomActivity extends BaseActivity {
                                                 StrictMode.setThreadPolicy(policy);
 
                                                 try {
-                                                    OkHttpClient cache = HttpClientProvider.get();
+                                                    OkHttpClient client = HttpClientProvider.get();
                                                     Request request = new Request.Builder().url(splashBean.getCover()).build();
-                                                    Response response = cache.newCall(request).execute();
+                                                    Response response = client.newCall(request).execute();
                                                     try {
                                                         InputStream stream = response.body().byteStream();
                                                         if (stream != null) {
