@@ -244,21 +244,21 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		
 		// Both values are read once here and captured by the listener, so later changes in prefs
 		// do not affect this listener.
-		final int phoneCount = UserPrefs.getUserBindPhone(this);
-		final int verifyType = UserPrefs.getUserBindPwd(this);
+		final int bindPhone = UserPrefs.getUserBindPhone(this);
+		final int bindPwd = UserPrefs.getUserBindPwd(this);
 
 
-		if(phoneCount == 0){
+		if(bindPhone == 0){
 			phoneText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// verifyType 1 opens phone verification and 0 opens verification with a
+					// bindPwd 1 opens phone verification and 0 opens verification with a
 					// password. Any other value makes the click do nothing.
-					if(verifyType==1){
+					if(bindPwd==1){
 						Intent intent = new Intent(AccountSettingActivity.this,VerficationPhoneActivity.class);
 						startActivityForResult(intent,REQUEST_PHONE_VERIFY);
 					}
-					else if (verifyType==0){
+					else if (bindPwd==0){
 						Intent intent = new Intent(AccountSettingActivity.this,VerficationPhoneWithPasswordActivity.class);
 						startActivityForResult(intent,REQUEST_PASSWORD_VERIFY);
 					}
@@ -431,17 +431,17 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 					}
 					// Same binding rule as initListener, but the values are re-read from prefs at
 					// the moment editing starts.
-					final int phoneCount = UserPrefs.getUserBindPhone(this);
-					final int verifyType = UserPrefs.getUserBindPwd(this);
-					if(phoneCount == 0){
+					final int bindPhone = UserPrefs.getUserBindPhone(this);
+					final int bindPwd = UserPrefs.getUserBindPwd(this);
+					if(bindPhone == 0){
 						phoneText.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if(verifyType==1){
+								if(bindPwd==1){
 									Intent intent = new Intent(AccountSettingActivity.this,VerficationPhoneActivity.class);
 									startActivityForResult(intent,REQUEST_PHONE_VERIFY);
 								}
-								else if (verifyType==0){
+								else if (bindPwd==0){
 									Intent intent = new Intent(AccountSettingActivity.this,VerficationPhoneWithPasswordActivity.class);
 									startActivityForResult(intent,REQUEST_PASSWORD_VERIFY);
 								}
@@ -720,11 +720,11 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			// ExternalStorageProvider
 			if (isExternalStorageDocument(uri)) {
 				docId = DocumentsContract.getDocumentId(uri);
-				final String[] split1 = docId.split(":");
+				final String[] split = docId.split(":");
 				// Only the primary volume is mapped to a path. Other volumes fall through to the
 				// final null.
-				if ("primary".equalsIgnoreCase(split1[0])) {
-					return Environment.getExternalStorageDirectory() + "/" + split1[1];
+				if ("primary".equalsIgnoreCase(split[0])) {
+					return Environment.getExternalStorageDirectory() + "/" + split[1];
 				}
 				// DownloadsProvider
 			} else if (isDownloadsDocument(uri)) {
@@ -739,10 +739,10 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				// MediaProvider
 			} else if (isMediaDocument(uri)) {
 				docId = DocumentsContract.getDocumentId(uri);
-				final String[] split1 = docId.split(":");
+				final String[] split = docId.split(":");
 				// Only image, video and audio types pick a content Uri. Any other type leaves it
 				// null for the query.
-				final String type = split1[0];
+				final String type = split[0];
 				Uri contentUri = null;
 				if ("image".equals(type)) {
 					contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -753,7 +753,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				}
 				// The part after ":" is the row id used in the _id selection.
 				selection = "_id=?";
-				selectionArgs = new String[] { split1[1] };
+				selectionArgs = new String[] { split[1] };
 				return getDataColumn(context, contentUri, selection, selectionArgs);
 			}
 		}
