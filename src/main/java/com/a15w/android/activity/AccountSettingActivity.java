@@ -93,9 +93,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	private static final int REQUEST_PASSWORD_VERIFY = 22;
 	/**
 	 * Result codes in onActivityResult are derived from this one: 0 is the gallery pick, +1 the
-	 * camera and +2 the crop. openCamera and cropImage pass the literals 1 and 2, so changing this
-	 * value means changing them too. It is also reused as the permission request code, which is
-	 * matched separately in onRequestPermissionsResult.
+	 * camera (openCamera) and +2 the crop (cropImage). It is also reused as the permission request
+	 * code, which is matched separately in onRequestPermissionsResult.
 	 */
 	private static final int REQUEST_PICK_IMAGE = 0;
 	/**
@@ -502,9 +501,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	private void openCamera() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri());
-		// The literal 1 must equal REQUEST_PICK_IMAGE+1 for onActivityResult to route the photo to
-		// cropping.
-		startActivityForResult(cameraIntent, 1);
+		startActivityForResult(cameraIntent, REQUEST_PICK_IMAGE+1);
 	}
 
 	/**
@@ -565,8 +562,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		cropIntent.putExtra("outputY",CROP_SIZE);
 		cropIntent.putExtra("scale", true);
 		cropIntent.putExtra("scaleUpIfNeeded", true);
-		// The literal 2 must equal REQUEST_PICK_IMAGE+2, the case that uploads the cropped file.
-		startActivityForResult(cropIntent, 2);
+		startActivityForResult(cropIntent, REQUEST_PICK_IMAGE+2);
 	}
 
 	/**
