@@ -352,11 +352,10 @@ public class TestA extends BaseActivity {
         List<ThirdBackBean.DataBean> datas=new ArrayList<>();
 
 
-        for (JsonElement j:jsonArray){
+        for (JsonElement element:jsonArray){
             ThirdBackBean.DataBean dataBean=new ThirdBackBean.DataBean();
-            JsonElement j2 = j;
-            if (j2.isJsonObject()){
-                JsonObject jsonData = j2.getAsJsonObject();
+            if (element.isJsonObject()){
+                JsonObject jsonData = element.getAsJsonObject();
                 dataBean.setResult(jsonData.getAsJsonPrimitive("result").getAsInt());
 
                 JsonPrimitive list_num=jsonData.getAsJsonPrimitive("list_num");
