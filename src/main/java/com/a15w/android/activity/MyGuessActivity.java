@@ -184,9 +184,9 @@ public class MyGuessActivity extends BaseActivity implements LoadMoreListView.Lo
         bet.setUid(UserPrefs.getUserId(this) == null ? "" : UserPrefs.getUserId(this));
         bet.setToken(UserPrefs.getUserToken(this) == null ? "" : UserPrefs.getUserToken(this));
         if (betList != null && betList.size() > 0) {
-            BetBean bean1 = betList.get(betList.size() - 1);
-            if (bean1 != null) {
-                bet.setItemDate(bean1.getTimes());
+            BetBean lastBet = betList.get(betList.size() - 1);
+            if (lastBet != null) {
+                bet.setItemDate(lastBet.getTimes());
             } else {
                 bet.setItemDate(0L);
             }

@@ -149,14 +149,14 @@ public class PurchaseRecordsActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_all) {
+        int viewId = view.getId();
+        if (viewId == R.id.tv_all) {
             recordsPager.setCurrentItem(0);
 
-        } else if (i == R.id.tv_going) {
+        } else if (viewId == R.id.tv_going) {
             recordsPager.setCurrentItem(1);
 
-        } else if (i == R.id.tv_announced) {
+        } else if (viewId == R.id.tv_announced) {
             recordsPager.setCurrentItem(2);
 
         }

@@ -308,9 +308,9 @@ public class WinRecordDetailActivity extends BaseActivity {
                 } else {
                     // Results from the share screen come back under shareRequestCode and are
                     // handled in onActivityResult.
-                    Intent intent5 = new Intent(this, SendOrderShareActivity.class);
-                    intent5.putExtra("shopid", shopId);
-                    startActivityForResult(intent5, shareRequestCode);
+                    Intent shareIntent = new Intent(this, SendOrderShareActivity.class);
+                    shareIntent.putExtra("shopid", shopId);
+                    startActivityForResult(shareIntent, shareRequestCode);
                 }
                 break;
             case R.id.tv_count_detail://计算详情
@@ -325,9 +325,9 @@ public class WinRecordDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.record_item_layout:
-                Intent intent1 = new Intent(this, ProductDetailActivity.class);
-                intent1.putExtra("shopid", winRecord.getShopid());
-                startActivity(intent1);
+                Intent productIntent = new Intent(this, ProductDetailActivity.class);
+                productIntent.putExtra("shopid", winRecord.getShopid());
+                startActivity(productIntent);
                 break;
         }
     }
