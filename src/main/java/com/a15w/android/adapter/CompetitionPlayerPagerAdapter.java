@@ -117,7 +117,7 @@ public class CompetitionPlayerPagerAdapter extends PagerAdapter {
             // The last vote time is stored in preferences under the player's data id. Players
             // without an id all share one key. The default of 0 means no vote yet.
             Long lastClickTime = (Long) PrefsUtil
-                    .getValue(context, player.getDataId() == null ? "" : player.getDataId(), (Long) 0L);
+                    .getValue(context, player.getDataId() == null ? "" : player.getDataId(), 0L);
             // Voting is allowed once per day. The button is active only when the stored time is
             // not today.
             if (TimeFormatter.isNotToday(lastClickTime)) {
@@ -141,7 +141,7 @@ public class CompetitionPlayerPagerAdapter extends PagerAdapter {
                         // Saving the vote time first keeps the button disabled when this page is
                         // rebuilt.
                         PrefsUtil.putValue(context, player.getDataId() == null ? "" : player.getDataId(),
-                                (Long) System.currentTimeMillis());
+                                System.currentTimeMillis());
                         txt_status.setText("已打榜");
                         txt_status.setTextColor(context.getResources().getColor(R.color.white_ffffff));
                         txt_status.setBackgroundResource(R.drawable.gray_gray_shape);

@@ -182,13 +182,13 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 							R.layout.item_news_mark_score,
 							null); //评分条
 					viewHolder = new ViewHolder();
-					viewHolder.imgLayout = (View) convertView.findViewById(R.id.img_layout);
+					viewHolder.imgLayout = convertView.findViewById(R.id.img_layout);
 					viewHolder.titleView = (TextView) convertView.findViewById(R.id.mark_score_title);
 					viewHolder.leftImageView = (ImageView) convertView.findViewById(R.id.mark_score_img);
 					viewHolder.imageMarkScore = (ImageView)convertView.findViewById(R.id.image_mark_score);
 					viewHolder.textMarkScore = (ImageView)convertView.findViewById(R.id.text_mark_score);
-					viewHolder.commitScoreLayout = (View) convertView.findViewById(R.id.commit_score_layout);
-					viewHolder.averageScoreLayout = (View) convertView.findViewById(R.id.average_score_layout);
+					viewHolder.commitScoreLayout = convertView.findViewById(R.id.commit_score_layout);
+					viewHolder.averageScoreLayout = convertView.findViewById(R.id.average_score_layout);
 					viewHolder.scoreShareIcon = (ImageView) convertView.findViewById(R.id.score_share);
 					viewHolder.markScoreSeekBar = (NumberSeekBar)convertView.findViewById(R.id.mark_score_seekBar);
 					viewHolder.scoreSeekBar = (NumberSeekBar)convertView.findViewById(R.id.score_seekBar);
@@ -201,22 +201,22 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 							R.layout.item_news_vote,
 							null); //投票
 					viewHolder = new ViewHolder();
-					viewHolder.imgLayout = (View) convertView.findViewById(R.id.img_layout);
+					viewHolder.imgLayout = convertView.findViewById(R.id.img_layout);
 					viewHolder.titleView = (TextView) convertView.findViewById(R.id.mark_score_title);
 					viewHolder.leftImageView = (ImageView) convertView.findViewById(R.id.mark_score_img);
 					viewHolder.imageMarkScore = (ImageView)convertView.findViewById(R.id.image_mark_score);
 					viewHolder.textMarkScore = (ImageView)convertView.findViewById(R.id.text_mark_score);
-					viewHolder.commitScoreLayout = (View) convertView.findViewById(R.id.commit_score_layout);
-					viewHolder.averageScoreLayout = (View) convertView.findViewById(R.id.average_score_layout);
+					viewHolder.commitScoreLayout = convertView.findViewById(R.id.commit_score_layout);
+					viewHolder.averageScoreLayout = convertView.findViewById(R.id.average_score_layout);
 					viewHolder.scoreShareIcon = (ImageView) convertView.findViewById(R.id.score_share);
 					//投票
 					viewHolder.voteLeftText = (TextView) convertView.findViewById(R.id.vote_left);
-					viewHolder.voteRateLeftLayout = (View) convertView.findViewById(R.id.vote_rate_left);
+					viewHolder.voteRateLeftLayout = convertView.findViewById(R.id.vote_rate_left);
 					viewHolder.leftRateText = (TextView) convertView.findViewById(R.id.tv_vote_rate_left);
 					viewHolder.leftNameText = (TextView) convertView.findViewById(R.id.left_name);
 
 					viewHolder.voteRightText = (TextView) convertView.findViewById(R.id.vote_right);
-					viewHolder.voteRateRightLayout = (View) convertView.findViewById(R.id.vote_rate_right);
+					viewHolder.voteRateRightLayout = convertView.findViewById(R.id.vote_rate_right);
 					viewHolder.rightRateText = (TextView) convertView.findViewById(R.id.tv_vote_rate_right);
 					viewHolder.rightNameText = (TextView) convertView.findViewById(R.id.right_name);
 					convertView.setTag(viewHolder);

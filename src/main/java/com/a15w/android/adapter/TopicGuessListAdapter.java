@@ -65,7 +65,7 @@ public class TopicGuessListAdapter extends BaseAdapter {
 			viewHolder.timeView = (TextView) convertView.findViewById(R.id.txt_time);
 			viewHolder.peopleView = (TextView) convertView.findViewById(R.id.txt_people);
 			viewHolder.guessLayout = (TopicGuessLinearlayout) convertView.findViewById(R.id.llyt_guess);
-			viewHolder.dividerLine = (View) convertView.findViewById(R.id.line);
+			viewHolder.dividerLine = convertView.findViewById(R.id.line);
 			convertView.setTag(viewHolder);
 		} else {
 

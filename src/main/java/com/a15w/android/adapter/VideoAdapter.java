@@ -93,7 +93,7 @@ public class VideoAdapter extends BaseAdapter {
 			holder.matchTimeView = (TextView) convertView.findViewById(R.id.tv_match_time);
 			holder.playerNumView = (TextView) convertView.findViewById(R.id.tv_player_num);
 			holder.commentNumView = (TextView) convertView.findViewById(R.id.tv_comment_num);
-			holder.layoutView = (View) convertView.findViewById(R.id.layout_video_father);
+			holder.layoutView = convertView.findViewById(R.id.layout_video_father);
 			convertView.setTag(holder);
 		} else {
 			holder = (VideoViewHolder) convertView.getTag();

@@ -139,7 +139,7 @@ public class NumberSeekBar extends RelativeLayout {
                     // Label width is progress/max of the track width plus 8dp. For example,
                     // progress 50 of 100 on a 600px track gives 300px + 8dp.
                     int paddingWidth = (int) MoneyFormatter.multiply(MoneyFormatter.divide(progress, seekBar
-                            .getMax(), 4), (double) number_layout.getWidth());
+                            .getMax(), 4), number_layout.getWidth());
                     RelativeLayout.LayoutParams layoutParams = (LayoutParams) bar_progress.getLayoutParams();
                     layoutParams.width = paddingWidth + ScreenUtil.dpToPx(8.0F);
                     bar_progress.setLayoutParams(layoutParams);
@@ -152,7 +152,7 @@ public class NumberSeekBar extends RelativeLayout {
                 }
             });
         }else {
-            int paddingWidth = (int) MoneyFormatter.multiply(MoneyFormatter.divide(progress, seekBar.getMax(), 4), (double) number_layout.getWidth());
+            int paddingWidth = (int) MoneyFormatter.multiply(MoneyFormatter.divide(progress, seekBar.getMax(), 4), number_layout.getWidth());
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) bar_progress.getLayoutParams();
             layoutParams.width = paddingWidth + ScreenUtil.dpToPx(8.0F);
             bar_progress.setLayoutParams(layoutParams);
