@@ -101,7 +101,6 @@ public class CompetitionTeamPagerAdapter extends PagerAdapter
 			final TextView txtNum = (TextView) view.findViewById(R.id.txt_num);
 			final TextView txtStatus = (TextView) view.findViewById(R.id.txt_status);
 			final TextView popularityText = (TextView) view.findViewById(R.id.txt_popularity);
-			final TextView popularity = popularityText;
 			TextPaint tp = popularityText.getPaint();
 			tp.setFakeBoldText(true);
 			// Loaded once per slot, so each slot's animation listener stays separate.
@@ -199,13 +198,13 @@ public class CompetitionTeamPagerAdapter extends PagerAdapter
 							@Override
 							public void onAnimationStart(Animation animation)
 							{
-								popularity.setVisibility(View.VISIBLE);
+								popularityText.setVisibility(View.VISIBLE);
 							}
 
 							@Override
 							public void onAnimationEnd(Animation animation)
 							{
-								popularity.setVisibility(View.GONE);
+								popularityText.setVisibility(View.GONE);
 								// The count changes only after the animation ends.
 								txtNum.setText(voteCopy+"人气");
 							}

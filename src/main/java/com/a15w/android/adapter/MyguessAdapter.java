@@ -103,8 +103,7 @@ public class MyguessAdapter extends BaseAdapter{
 
 			holder.nameText.setText(bet.getTitle() == null ? "" : bet.getTitle());
 			holder.guessWinNameText.setText(bet.getOpt() == null ? "" : bet.getOpt());
-			String up = MoneyFormatter.format(bet.getOdds());
-			holder.oddText.setText("（当前赔率" + up + "）");
+			holder.oddText.setText("（当前赔率" + MoneyFormatter.format(bet.getOdds()) + "）");
 
 			holder.moneyNumText.setText(MoneyFormatter.format(bet.getMoney()) + "竞币");
 		}

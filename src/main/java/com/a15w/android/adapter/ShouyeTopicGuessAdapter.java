@@ -78,12 +78,10 @@ public class ShouyeTopicGuessAdapter extends BaseAdapter{
 				// showed.
 				switch (topic.getStatus().getType()) {
 					case 0:
-						String status0 = "竞猜异常";
-						holder.timeText.setText(status0);
+						holder.timeText.setText("竞猜异常");
 						break;
 					case 1:
-						String status1 = "未开盘";
-						holder.timeText.setText(status1);
+						holder.timeText.setText("未开盘");
 						break;
 					case 2:
 						// etimes is in seconds. For example, an end 90 s from now gives h = 90000
@@ -98,20 +96,16 @@ public class ShouyeTopicGuessAdapter extends BaseAdapter{
 						break;
 					// Types 3 and 4 show the same text.
 					case 3:
-						String status3 = "等待结算";
-						holder.timeText.setText(status3);
+						holder.timeText.setText("等待结算");
 						break;
 					case 4:
-						String status4 = "等待结算";
-						holder.timeText.setText(status4);
+						holder.timeText.setText("等待结算");
 						break;
 					case 5:
-						String status5 = "已结算";
-						holder.timeText.setText(status5);
+						holder.timeText.setText("已结算");
 						break;
 					case 6:
-						String status6 = "流盘";
-						holder.timeText.setText(status6);
+						holder.timeText.setText("流盘");
 
 						break;
 				}
