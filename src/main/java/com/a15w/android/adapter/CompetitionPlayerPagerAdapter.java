@@ -49,10 +49,10 @@ public class CompetitionPlayerPagerAdapter extends PagerAdapter {
         paginate(playerRanking);
     }
 
-    // -2 marks every page as changed so it is rebuilt on refresh.
+    // POSITION_NONE marks every page as changed so it is rebuilt on refresh.
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override public int getCount() {

@@ -56,9 +56,9 @@ public class CompetitionTeamPagerAdapter extends PagerAdapter
 	@Override
 	public int getItemPosition(Object object)
 	{
-		// -2 is POSITION_NONE, so every page is destroyed and re-created on notifyDataSetChanged
+		// POSITION_NONE: every page is destroyed and re-created on notifyDataSetChanged
 		// and picks up new rankings and vote states.
-		return -2;
+		return POSITION_NONE;
 	}
 
 

@@ -41,9 +41,9 @@ public class PullRecyclerView extends RecyclerView {
     public boolean isPullDownAble() {
         LayoutManager layoutManager = getLayoutManager();
         mLayoutManager = layoutManager;
-        // Only a LinearLayoutManager that is vertical (getOrientation() == 1) can report a pull. Any other
+        // Only a vertical LinearLayoutManager can report a pull. Any other
         // layout manager, or none, gives false.
-        if (layoutManager != null && layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).getOrientation() == 1) {
+        if (layoutManager != null && layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.VERTICAL) {
             if (layoutManager.getChildCount() > 0) {
                 View top = layoutManager.getChildAt(0);
                 int position = getChildPosition(top);

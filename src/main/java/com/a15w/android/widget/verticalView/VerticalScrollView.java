@@ -73,7 +73,7 @@ public class VerticalScrollView extends ScrollView implements ObservableView {
 	public boolean isTop() {
 		// canScrollVertically is used only from API 14; older releases fall back to comparing the
 		// scroll offset.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (canScrollVertically(-1)) {
 				return false;
 			} else {
@@ -91,7 +91,7 @@ public class VerticalScrollView extends ScrollView implements ObservableView {
 
 	@Override
 	public boolean isBottom() {
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (canScrollVertically(1)) {
 				return false;
 			} else {
