@@ -47,10 +47,10 @@ public class CompetitionTeamPagerAdapter extends PagerAdapter
 	 * Only rebuilds the pages; it does not notify the pager, so the caller must call
 	 * notifyDataSetChanged afterwards.
 	 */
-	public void setRankings(List<CompetitionBean.TeamRankingEntity> item)
+	public void setRankings(List<CompetitionBean.TeamRankingEntity> rankings)
 	{
 
-		paginate(item);
+		paginate(rankings);
 	}
 
 	@Override

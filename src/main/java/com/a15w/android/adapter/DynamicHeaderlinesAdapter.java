@@ -277,9 +277,9 @@ public class DynamicHeaderlinesAdapter extends BaseAdapter {
 			switch (type) {
 				case 0:        //小图模式
 					if(items.size() > 0){
-						int STYLE = items.get(position).getStyleType();
+						int style = items.get(position).getStyleType();
 						//视频
-						if(STYLE == STYLE_VIDEO){
+						if(style == STYLE_VIDEO){
 							if(!TextUtils.isEmpty(items.get(position).getTime())){
 								viewHolder.videoTimeView.setVisibility(View.VISIBLE);
 								viewHolder.videoTimeView.setText(items.get(position).getTime());

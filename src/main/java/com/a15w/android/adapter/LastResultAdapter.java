@@ -159,7 +159,7 @@ public class LastResultAdapter extends BaseAdapter
 				holder.countdown.setTag(shops.get(position).getNper());
 
 				// Stays 0 when there is no end time, which hides the countdown.
-				long q_end_time = 0;
+				long remainingMillis = 0;
 				if (!TextUtils.isEmpty(shop.getQ_end_time()))
 				{
 					// 倒计时毫秒数 = (活动结束时间 - 本地时间 - 时间差) * 1000
@@ -172,14 +172,14 @@ public class LastResultAdapter extends BaseAdapter
 					// 100 - 20 = 80 s, which is 80000 ms. Fractions are truncated, and a
 					// non-numeric end time throws.
 					BigDecimal seconds = end.subtract(now).subtract(serverTime.subtract(clock));
-					q_end_time = seconds.longValue() * 1000;
+					remainingMillis = seconds.longValue() * 1000;
 				}
 
 				// The holder is the tag so that the timer callback finds the entity and position
 				// this row shows when it fires, even after the row is recycled.
 				holder.countdown.setTag(holder);
 				// Compared in milliseconds, so any time already past hides the countdown.
-				if (q_end_time <= 10)
+				if (remainingMillis <= 10)
 				{
 					holder.countdown.setVisibility(View.GONE);
 				}
@@ -188,7 +188,7 @@ public class LastResultAdapter extends BaseAdapter
 
 					holder.countdown.setVisibility(View.VISIBLE);
 					// Ten extra seconds before the result is requested.
-					holder.countdown.setTimes(q_end_time + 10 * 1000);
+					holder.countdown.setTimes(remainingMillis + 10 * 1000);
 
 					holder.countdown.setListener(new TimerText.DataListener()
 					{

@@ -57,8 +57,8 @@ public class MoneyAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int parame) {
-		return rechargeList.get(parame);
+	public Object getItem(int position) {
+		return rechargeList.get(position);
 	}
 
 	@Override

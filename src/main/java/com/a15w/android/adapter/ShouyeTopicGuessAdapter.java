@@ -84,11 +84,11 @@ public class ShouyeTopicGuessAdapter extends BaseAdapter{
 						holder.timeText.setText("未开盘");
 						break;
 					case 2:
-						// etimes is in seconds. For example, an end 90 s from now gives h = 90000
+						// etimes is in seconds. For example, an end 90 s from now gives remaining = 90000
 						// ms, which formatDuration takes.
-						long h = topic.getEtimes() * 1000L - System.currentTimeMillis();
-						if (h > 0) {
-							holder.timeText.setText("剩余时间:" + TimeFormatter.formatDuration(h));
+						long remaining = topic.getEtimes() * 1000L - System.currentTimeMillis();
+						if (remaining > 0) {
+							holder.timeText.setText("剩余时间:" + TimeFormatter.formatDuration(remaining));
 						} else {
 							holder.timeText.setText("");
 						}

@@ -101,14 +101,14 @@ public class TenYuanSectionAdapter extends BaseAdapter{
 
 		// A total of 0 would divide by zero, so such a row shows 0%.
 		if (shops.get(position).getTotal() != 0) {
-			double founction = MoneyFormatter.divide(shops.get(position).getParticipation(), shops.get(position).getTotal(), 2);
-			Log.d("TenYuanSectionAdapter","getParticipation=" + founction);
+			double ratio = MoneyFormatter.divide(shops.get(position).getParticipation(), shops.get(position).getTotal(), 2);
+			Log.d("TenYuanSectionAdapter","getParticipation=" + ratio);
 			// The max is 100, so the current count is a percent. For example, a ratio of 0.25
 			// draws 25.0 and reads "25%".
 			holder.progressView.setMaxCount(100.00f);
-			holder.progressView.setCurrentCount((float) (founction * 100.0));
+			holder.progressView.setCurrentCount((float) (ratio * 100.0));
 			// The ratio is already rounded to two places; rounding here undoes the float error.
-			holder.progressText.setText(Math.round(founction * 100) + "%");
+			holder.progressText.setText(Math.round(ratio * 100) + "%");
 		}else {
 			holder.progressView.setMaxCount(100.00f);
 			holder.progressView.setCurrentCount(0.0f);
