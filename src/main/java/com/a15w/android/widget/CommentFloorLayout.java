@@ -110,8 +110,8 @@ public class CommentFloorLayout extends LinearLayout {
                 public void onClick(View v) {
                     all_comment.setVisibility(GONE);
                     for (int i = 1; i < max - 1; i++) {
-                        View view1 = CommentFloorLayout.this.getChildAt(i);
-                        view1.setVisibility(VISIBLE);
+                        View hiddenView = CommentFloorLayout.this.getChildAt(i);
+                        hiddenView.setVisibility(VISIBLE);
                     }
                 }
             });
@@ -152,8 +152,8 @@ public class CommentFloorLayout extends LinearLayout {
                         // floor liked locally.
                         if (!CommentLikeStore.isLiked(mContext, comment.comment_id)) {
                             tv_zan.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.zan_red, 0);
-                            int i = comment.support_count + 1;
-                            tv_zan.setText(String.valueOf(i));
+                            int likes = comment.support_count + 1;
+                            tv_zan.setText(String.valueOf(likes));
                             tv_zan.setTextColor(mContext.getResources().getColor(R.color.yellow_efd200));
                             CommentLikeStore.markLiked(mContext, comment.comment_id);
                             try {

@@ -58,22 +58,22 @@ public class SpringProgressView extends View {
         int radius = mHeight / 3;
         System.out.println("max=" + maxCount + "  current=" + currentCount);
         mPaint.setColor((Color.TRANSPARENT));
-        RectF rainBg = new RectF(0, 0, mWidth, mHeight);
-        canvas.drawRoundRect(rainBg, radius, radius, mPaint);
+        RectF outerRect = new RectF(0, 0, mWidth, mHeight);
+        canvas.drawRoundRect(outerRect, radius, radius, mPaint);
         mPaint.setColor(getResources().getColor(bg_color));
-        RectF rainDlg = new RectF(2, 2, mWidth - 2, mHeight - 2);
-        canvas.drawRoundRect(rainDlg, radius, radius, mPaint);
+        RectF trackRect = new RectF(2, 2, mWidth - 2, mHeight - 2);
+        canvas.drawRoundRect(trackRect, radius, radius, mPaint);
         // maxCount starts at 0, so setMaxCount needs a positive value before the first draw.
         float value = currentCount / maxCount;
         // The right edge of the fill is (mWidth - 3) * value. For example, width 200 at 50 of 100
         // gives 98.5.
-        RectF rainDl = new RectF(3, 3, (mWidth - 3) * value, mHeight - 3);
+        RectF fillRect = new RectF(3, 3, (mWidth - 3) * value, mHeight - 3);
 
         // A zero value paints the fill transparent, so no sliver of color shows at the inset.
         if (value != 0)
             mPaint.setColor(getResources().getColor(colorpro));
         else mPaint.setColor((Color.TRANSPARENT));
-        canvas.drawRoundRect(rainDl, radius, radius, mPaint);
+        canvas.drawRoundRect(fillRect, radius, radius, mPaint);
     }
 
     private int dipToPx(int dip) {

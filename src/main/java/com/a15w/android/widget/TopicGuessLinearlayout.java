@@ -211,23 +211,23 @@ public class TopicGuessLinearlayout extends LinearLayout {
                     //处理背景占比
                     if (percent > 0) {
                         // Filled width in px; for example, a 300 px bar at 40% gives 120.
-                        float op = progressWidth * percent / 100;//背景的宽度
+                        float filledWidth = progressWidth * percent / 100;//背景的宽度
                         // When the name, the 15 dp gap and the percent label do not fit inside the
                         // fill, rlyt_name spans the whole bar and the label follows the name.
-                        if (txt_name.getWidth() + ScreenUtil.dpToPx(15f) + baifen.getWidth() > op) {
-                            RelativeLayout.LayoutParams llllp = new RelativeLayout.LayoutParams(progressWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            rlyt_name.setLayoutParams(llllp);
+                        if (txt_name.getWidth() + ScreenUtil.dpToPx(15f) + baifen.getWidth() > filledWidth) {
+                            RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(progressWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            rlyt_name.setLayoutParams(nameParams);
                             plp.addRule(RelativeLayout.RIGHT_OF, txt_name.getId());
                             baifen.setPadding(ScreenUtil.dpToPx(15f), 0, 0, 0);
                         } else {
                             // Otherwise rlyt_name takes the fill width, capped at the bar width,
                             // and the label is right-aligned inside it.
-                            if (op >= progressWidth) {
-                                RelativeLayout.LayoutParams llllp = new RelativeLayout.LayoutParams(progressWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                rlyt_name.setLayoutParams(llllp);
+                            if (filledWidth >= progressWidth) {
+                                RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(progressWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                rlyt_name.setLayoutParams(nameParams);
                             } else {
-                                RelativeLayout.LayoutParams llllp = new RelativeLayout.LayoutParams((int) op, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                rlyt_name.setLayoutParams(llllp);
+                                RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams((int) filledWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                rlyt_name.setLayoutParams(nameParams);
                             }
                             plp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                             baifen.setPadding(ScreenUtil.dpToPx(1f), 0, 0, 0);
@@ -235,8 +235,8 @@ public class TopicGuessLinearlayout extends LinearLayout {
                     } else {
                         // Reached when width is 0%: a full-width row with the label
                         // after the name.
-                        RelativeLayout.LayoutParams llllp = new RelativeLayout.LayoutParams(progressWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        rlyt_name.setLayoutParams(llllp);
+                        RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(progressWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        rlyt_name.setLayoutParams(nameParams);
 
                         plp.addRule(RelativeLayout.RIGHT_OF, txt_name.getId());
                         baifen.setPadding(ScreenUtil.dpToPx(15f), 0, 0, 0);
