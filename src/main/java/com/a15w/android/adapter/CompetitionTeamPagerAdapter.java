@@ -296,13 +296,13 @@ public class CompetitionTeamPagerAdapter extends PagerAdapter
 	 */
 	private int pageCount(int dataSize)
 	{
-		int pageSize = dataSize <= PAGE_SIZE ? 1 : dataSize / PAGE_SIZE;
+		int count = dataSize <= PAGE_SIZE ? 1 : dataSize / PAGE_SIZE;
 		if (dataSize > PAGE_SIZE && dataSize % PAGE_SIZE != 0)
 		{
-			pageSize++;
+			count++;
 		}
 
-		return pageSize;
+		return count;
 	}
 
 	private static final int PAGE_SIZE = 4;

@@ -36,8 +36,8 @@ public class LoadMoreGridView extends GridViewWithHeaderAndFooter {
         init(context);
     }
 
-    private void init(Context mContext) {
-        footer = LayoutInflater.from(mContext).inflate(R.layout.foot_loading_view, null);
+    private void init(Context context) {
+        footer = LayoutInflater.from(context).inflate(R.layout.foot_loading_view, null);
         tv = (TextView) footer.findViewById(R.id.tv);
         tv.setText("正在加载...");
         // Giving the footer and its text click listeners makes them clickable, so taps on the

@@ -60,9 +60,9 @@ public class TopShareDialog extends Dialog  implements View.OnClickListener{
 		// along the bottom.
 		Window window = getWindow();
 	    window.setGravity(Gravity.BOTTOM);
-	    Display dm = ((Activity)mContext).getWindowManager().getDefaultDisplay();// 获取屏幕宽、高用  
+	    Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();// 获取屏幕宽、高用  
 	    WindowManager.LayoutParams lp = this.getWindow().getAttributes(); // 获取对话框当前的参数值 
-	    lp.width =  dm.getWidth();  
+	    lp.width =  display.getWidth();  
 	    window.setAttributes(lp);
 	}
 

@@ -23,7 +23,7 @@ import unnamed.StringUtil;
  */
 public class TopicOptionsLinearyout extends LinearLayout {
     private Context mContext;
-    private List<TopicGuessBean.OptionsBean> logos;
+    private List<TopicGuessBean.OptionsBean> options;
     private GuessOptionListener listener;
     private TopicGuessBean.ListBean listBean;
 
@@ -49,8 +49,8 @@ public class TopicOptionsLinearyout extends LinearLayout {
      */
     public void setData(TopicGuessBean.ListBean data) {
         this.listBean = data;
-        logos = data.getOptions();
-        if (logos == null || logos.size() == 0) {
+        options = data.getOptions();
+        if (options == null || options.size() == 0) {
             setVisibility(View.GONE);
         } else {
             setVisibility(View.VISIBLE);
@@ -63,24 +63,24 @@ public class TopicOptionsLinearyout extends LinearLayout {
      * are set GONE and kept for reuse.
      */
     private void initView() {
-        int dataLength = logos.size();
+        int dataLength = options.size();
         int childCount = getChildCount();
         if (dataLength >= childCount) {
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
                 child.setVisibility(VISIBLE);
-                setViewData(child, logos.get(i));
+                setViewData(child, options.get(i));
             }
             for (int i = childCount; i < dataLength; i++) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.guess_detail_bet_item, null);
-                setViewData(view, logos.get(i));
+                setViewData(view, options.get(i));
                 addView(view);
             }
         } else {
             for (int i = 0; i < dataLength; i++) {
                 View child = getChildAt(i);
                 child.setVisibility(VISIBLE);
-                setViewData(child, logos.get(i));
+                setViewData(child, options.get(i));
             }
             for (int i = dataLength; i < childCount; i++) {
                 View child = getChildAt(i);

@@ -81,11 +81,11 @@ public class VoteShareDialog extends Dialog implements android.view.View.OnClick
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		// The context must be an Activity. The cast fails for any other Context, and UmengUtil
 		// also needs an Activity.
-		Display d = ((Activity) mContext).getWindowManager()
+		Display display = ((Activity) mContext).getWindowManager()
 				.getDefaultDisplay();
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		// The window width is set to the full display width, so the bottom sheet spans the screen.
-		lp.width = d.getWidth();
+		lp.width = display.getWidth();
 		dialogWindow.setAttributes(lp);
 	}
 
