@@ -150,14 +150,14 @@ public abstract class BaseActivity extends AppCompatActivity implements
             case MotionEvent.ACTION_UP: // 动作松开
                 float upX = ev.getX();
                 float upY = ev.getY();
-                float alphaX = upX - this.downX;
-                float alphaY = upY - this.downY;
+                float deltaX = upX - this.downX;
+                float deltaY = upY - this.downY;
                 // The exemption is refreshed before the test so it matches topActivityName.
                 updateSwipeState();//先更新状态
                 // 向右滑动超过150且纵向偏移小于200时关闭
-                if (alphaX > 150.0f
+                if (deltaX > 150.0f
                         && this.swipeState == this.swipeIdle && !swipeExempt
-                        && Math.abs(alphaY) < 200.0f) {
+                        && Math.abs(deltaY) < 200.0f) {
                     this.swipeState = this.swipeClosed;
                     // 触发关闭
                     this.finish();
@@ -456,8 +456,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu) {
-        switch (menu.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
@@ -465,7 +465,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 break;
         }
         // Home triggers onBackPressed, yet the item still reaches super, whose result is returned.
-        return super.onOptionsItemSelected(menu);
+        return super.onOptionsItemSelected(item);
 
     }
 

@@ -226,15 +226,15 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu) {
-        switch (menu.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
             default:
                 break;
         }
-        return super.onOptionsItemSelected(menu);
+        return super.onOptionsItemSelected(item);
 
     }
 

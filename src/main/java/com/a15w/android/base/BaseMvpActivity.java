@@ -335,12 +335,12 @@ public abstract class BaseMvpActivity<M extends MvpView,P extends MvpBasePresent
     }
 
 
-    public void showLoadingMessageRes(int s) {
+    public void showLoadingMessageRes(int resId) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
         // The message stays on the reused dialog, so a later showLoading shows it again.
-        loadingDialog.setMessage(s);
+        loadingDialog.setMessage(resId);
         loadingDialog.show();
     }
 

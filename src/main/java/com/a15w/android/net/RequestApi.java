@@ -78,8 +78,8 @@ public class RequestApi<T> {
     public RequestApi() {
     }
 
-    public RequestApi(int backType_, String baseUrl) {
-        this.backType = backType_;
+    public RequestApi(int type, String baseUrl) {
+        this.backType = type;
         // Double-checked locking, so one Gson is created even if two constructors race.
         if (mGson == null) {
             synchronized (Gson.class) {
@@ -263,17 +263,17 @@ public class RequestApi<T> {
                         if (response != null && response.body() != null) {
                             // A body that is not a JSON object throws, and it is reported as a
                             // failure.
-                            JSONObject subObject = new JSONObject(response.body().toString());
-                            if (subObject.isNull("code")) {
+                            JSONObject json = new JSONObject(response.body().toString());
+                            if (json.isNull("code")) {
                                 callbackString.onFailure("数据异常,稍后再试!", 20000);
                                 ToastUtil.show("数据连接错误,稍后再试!");
                             } else {
-                                int code = subObject.getInt("code");
+                                int code = json.getInt("code");
                                 if (code == 10000) {//code为10000，返回Data的数据
                                     try {
                                         // "data" is passed as JSON text. If the key is missing, the
                                         // request fails.
-                                        callbackString.onSuccess(subObject.get("data").toString());
+                                        callbackString.onSuccess(json.get("data").toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         callbackString.onFailure("数据异常,稍后再试!", 20000);
@@ -284,13 +284,13 @@ public class RequestApi<T> {
                                     UserPrefs.clearUserData(context);
                                 } else {
                                     try {
-                                        if (!subObject.isNull("message") && !TextUtils.isEmpty(subObject.getString("message"))) {
-                                            ToastUtil.show(subObject.getString("message"));
+                                        if (!json.isNull("message") && !TextUtils.isEmpty(json.getString("message"))) {
+                                            ToastUtil.show(json.getString("message"));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    callbackString.onFailure(subObject.isNull("message") ? "" : subObject.optString("message"), code);
+                                    callbackString.onFailure(json.isNull("message") ? "" : json.optString("message"), code);
                                 }
                             }
                         }
