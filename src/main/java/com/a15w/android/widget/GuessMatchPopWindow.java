@@ -177,16 +177,16 @@ public class GuessMatchPopWindow extends BasePopupWindow implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String var = charSequence.toString();
+                String text = charSequence.toString();
                 // A leading zero clears the field. setText("") re-enters this listener with an
                 // empty string, which takes the empty branch below.
-                if(var.startsWith("0")){
+                if(text.startsWith("0")){
                     other_number_et.setText("");
                     number = 0;
                     return;
                 }
-                if(StringUtils.isNotEmpty(var)){
-                    int value = Integer.parseInt(var);
+                if(StringUtils.isNotEmpty(text)){
+                    int value = Integer.parseInt(text);
                     // Clamps typed values. setText("1000") re-enters this listener with "1000",
                     // which takes the else branch; setSelection(4) puts the cursor after the four
                     // digits.
@@ -277,9 +277,9 @@ public class GuessMatchPopWindow extends BasePopupWindow implements View.OnClick
             case R.id.guess_match_tv:
                 if (type == 0) {
                     if (editHasFocus) {
-                        String var = other_number_et.getText().toString();
-                        if(StringUtils.isNotEmpty(var)){
-                            int num = Integer.parseInt(var);
+                        String text = other_number_et.getText().toString();
+                        if(StringUtils.isNotEmpty(text)){
+                            int num = Integer.parseInt(text);
                             if(num > 0 && num <= 1000){
                                 if(isGuess){
                                     requestGuess();
@@ -449,8 +449,8 @@ public class GuessMatchPopWindow extends BasePopupWindow implements View.OnClick
             // instead of re-reading the field.
             currentView.requestFocus();
             editHasFocus = false;
-            String var = currentView.getText().toString();
-            number = Integer.parseInt(var);
+            String text = currentView.getText().toString();
+            number = Integer.parseInt(text);
             if(number > userMoney){
                 type = 1;
                 guess_tv.setText("立即充值");
@@ -493,9 +493,9 @@ public class GuessMatchPopWindow extends BasePopupWindow implements View.OnClick
         other_number_et.setBackgroundResource(R.drawable.yellow_kuang_select);
         number = 0;
         editHasFocus = true;
-        String var = other_number_et.getText().toString();
-        if(StringUtils.isNotEmpty(var)){
-            int value = Integer.parseInt(var);
+        String text = other_number_et.getText().toString();
+        if(StringUtils.isNotEmpty(text)){
+            int value = Integer.parseInt(text);
             if(value > 1000){
                 // This setText also re-enters the text watcher, which updates the button state for
                 // 1000.
