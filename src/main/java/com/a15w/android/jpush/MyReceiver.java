@@ -94,12 +94,12 @@ public class MyReceiver extends BroadcastReceiver {
 						// caught below, so nothing opens. Type 7 is handled here and
 						// never reaches startTargetActivity.
 						if (Integer.parseInt(type) == 7){
-							Intent aIntent = new Intent(context, MainActivity.class);
+							Intent mainIntent = new Intent(context, MainActivity.class);
 							// NEW_TASK is needed because a receiver's Context is not an Activity.
 							// CLEAR_TOP brings an existing MainActivity to the front and removes
 							// the activities above it.
-							aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							context.startActivity(aIntent);
+							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							context.startActivity(mainIntent);
 						}else{
 							// extra defaults to "", so targets get an empty id rather than null.
 							if (!data.isNull("extra")) {
@@ -108,9 +108,9 @@ public class MyReceiver extends BroadcastReceiver {
 							startTargetActivity(context, Integer.parseInt(type), extra);
 						}
 					}else{
-						Intent aIntent = new Intent(context, MainActivity.class);
-						aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						context.startActivity(aIntent);
+						Intent mainIntent = new Intent(context, MainActivity.class);
+						mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						context.startActivity(mainIntent);
 					}
 					// Logged after the screen has been started, and only when data exists.
 					Analytics.onEvent(context, "push_newsclick", type);
@@ -264,9 +264,9 @@ public class MyReceiver extends BroadcastReceiver {
 				context.startActivity(activityIntent);
 				break;
 			default:
-				Intent tIntent = new Intent(context, MainActivity.class);
-				tIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				context.startActivity(tIntent);
+				Intent mainIntent = new Intent(context, MainActivity.class);
+				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(mainIntent);
 				break;
 		}
 	}
