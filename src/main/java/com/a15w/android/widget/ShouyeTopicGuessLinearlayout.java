@@ -143,10 +143,10 @@ public class ShouyeTopicGuessLinearlayout extends LinearLayout{
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double od = 0.0;
+                double odds = 0.0;
                 if (!TextUtils.isEmpty(bean.getOdds()))
-                    od = Double.parseDouble(bean.getOdds());
-                orderListener.order("topic", entity.getGameId() == null ? "" : entity.getGameId(), bean.getDataId() == null ? "" : bean.getDataId(), bean.getTitle() == null ? "" : bean.getTitle(), od);
+                    odds = Double.parseDouble(bean.getOdds());
+                orderListener.order("topic", entity.getGameId() == null ? "" : entity.getGameId(), bean.getDataId() == null ? "" : bean.getDataId(), bean.getTitle() == null ? "" : bean.getTitle(), odds);
             }
         });
         //处理进度
