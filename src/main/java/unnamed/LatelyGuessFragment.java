@@ -85,11 +85,11 @@ public class LatelyGuessFragment extends BaseFragment2 implements ViewInitContra
     public void onStart() {
         super.onStart();
         if (hasData) {
-            loadData2();
+            loadRecords();
         }
     }
 
-    private void loadData2() {
+    private void loadRecords() {
     }
 
     //在这个方法里更新数据

@@ -97,7 +97,7 @@ public class LatelyGuessFragment2 extends CommonFragment implements ViewInitCont
         super.onStart();
         // shouldLoad is set in onCreate and never cleared here, so this runs on every start.
         if (shouldLoad) {
-            loadData4();
+            loadBets();
         }
     }
 
@@ -164,7 +164,7 @@ public class LatelyGuessFragment2 extends CommonFragment implements ViewInitCont
         TextView money;
     }
 
-    private void loadData4() {
+    private void loadBets() {
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
         errorTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData5();
+                fetchBetIndex();
             }
         });
         firstLoadingView = view.findViewById(R.id.first_loading_content);//加载视图
@@ -102,14 +102,14 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {//下拉刷新
-                loadData5();
+                fetchBetIndex();
             }
         });
 
         matchListView = (ListView) view.findViewById(R.id.match_lv);
         topicListView = (ListView) view.findViewById(R.id.topic_lv);
         // Each list gets its own header instance because one view cannot sit in two parents.
-        // Headers are added here, before any adapter is set in loadData5, as older ListView
+        // Headers are added here, before any adapter is set in fetchBetIndex, as older ListView
         // versions require.
         matchHeaderView = getActivity().getLayoutInflater().inflate(R.layout.header_match_topic, null);
         topicHeaderView = getActivity().getLayoutInflater().inflate(R.layout.header_match_topic, null);
@@ -129,7 +129,7 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
     protected void loadData() {
         // Requests only when the view exists and the fragment is visible to the user.
         if (!dataLoaded || !userVisible) return;
-        loadData5();
+        fetchBetIndex();
     }
 
 
@@ -137,7 +137,7 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
      * Unconditional fetch, used by error retry, pull-to-refresh and RefreshMatchEvent. The result
      * is delivered on the main thread, so the views can be touched directly.
      */
-    private void loadData5() {
+    private void fetchBetIndex() {
         if (betIndexSubscription != null) {
             betIndexSubscription.unsubscribe();
         }
@@ -166,17 +166,17 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
                             adapter.setClickListener(MatchTopicFragment.this);
                         }
                         if (null != bean.getTopic()) {
-                            ShouyeTopicGuessAdapter adapter2 = new ShouyeTopicGuessAdapter(MatchTopicFragment.this.getActivity());
-                            adapter2.setData(bean.getTopic());
-                            topicListView.setAdapter(adapter2);
-                            adapter2.setOrderListener(MatchTopicFragment.this);
+                            ShouyeTopicGuessAdapter topicAdapter = new ShouyeTopicGuessAdapter(MatchTopicFragment.this.getActivity());
+                            topicAdapter.setData(bean.getTopic());
+                            topicListView.setAdapter(topicAdapter);
+                            topicAdapter.setOrderListener(MatchTopicFragment.this);
                         }
                     } else {
                         if (null != bean.getTopic()) {
-                            ShouyeTopicGuessAdapter adapter2 = new ShouyeTopicGuessAdapter(MatchTopicFragment.this.getActivity());
-                            adapter2.setData(bean.getTopic());
-                            matchListView.setAdapter(adapter2);
-                            adapter2.setOrderListener(MatchTopicFragment.this);
+                            ShouyeTopicGuessAdapter topicAdapter = new ShouyeTopicGuessAdapter(MatchTopicFragment.this.getActivity());
+                            topicAdapter.setData(bean.getTopic());
+                            matchListView.setAdapter(topicAdapter);
+                            topicAdapter.setOrderListener(MatchTopicFragment.this);
                         }
                         if (null != bean.getBet()) {
                             GuessMatchAdapter2 adapter = new GuessMatchAdapter2(MatchTopicFragment.this.getActivity(), bean.getBet());
@@ -400,6 +400,6 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
      */
     @Subscribe
     public void onEventMainThread(RefreshMatchEvent event) {
-        loadData5();
+        fetchBetIndex();
     }
 }

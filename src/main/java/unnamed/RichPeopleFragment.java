@@ -50,11 +50,11 @@ public class RichPeopleFragment extends BaseFragment2 implements ViewInitContrac
     public void onStart() {
         super.onStart();
         if (hasData) {
-            loadData3();
+            loadEarnings();
         }
     }
 
-    private void loadData3() {
+    private void loadEarnings() {
     }
 
     @Nullable
