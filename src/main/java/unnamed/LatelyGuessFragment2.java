@@ -139,9 +139,9 @@ public class LatelyGuessFragment2 extends CommonFragment implements ViewInitCont
             if (bean != null) {
                 // Ranks are 1-based: position 0 shows "1". The top three ranks get their own font
                 // and a darker gray.
-                int pstt = position+1;
-                holder.position.setText(""+pstt);
-                if (pstt == 1 || pstt == 2 ||pstt == 3) {
+                int rank = position+1;
+                holder.position.setText(""+rank);
+                if (rank == 1 || rank == 2 ||rank == 3) {
                     holder.position.setTypeface(Typeface.MONOSPACE, Typeface.BOLD_ITALIC);
                     holder.position.setTextColor(getResources().getColor(R.color.gray_666666));
                 } else {

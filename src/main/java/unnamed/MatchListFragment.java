@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
  */
 public class MatchListFragment extends BaseFragment implements StickyListHeadersListView.onScrollBottomListener, CompetitionMatchAdapter.CompetitionSelectListener {
 
-    private String channelAlias2 = "";
+    private String channelAlias = "";
     private String title;
     /**
      * Cleared when a paging request starts and set back by resetLoadingState, so only one page
@@ -76,11 +76,11 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            channelAlias2 = getArguments().getString("extra_channel_alias");
+            channelAlias = getArguments().getString("extra_channel_alias");
             title = getArguments().getString("title");
             // One cache per channel, for example alias "nba" gives "matchnba". Without arguments
             // cacheKey stays null.
-            cacheKey = "match" + channelAlias2;
+            cacheKey = "match" + channelAlias;
         }
         EventBus.getDefault().register(this);
     }
@@ -99,7 +99,7 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
         // The view survives view recreation. It is detached from its old parent, since a view can
         // have only one parent, and data is not reloaded.
         if (contentView != null) {
-            Logger.debug("mContentView==" + channelAlias2);
+            Logger.debug("mContentView==" + channelAlias);
             ViewParent vp = contentView.getParent();
             if (vp != null && vp instanceof ViewGroup) {
                 ((ViewGroup) vp).removeView(contentView);
@@ -110,7 +110,7 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
             return contentView;
         }
 
-        Logger.debug("onCreateView==" + channelAlias2);
+        Logger.debug("onCreateView==" + channelAlias);
         contentView = inflater.inflate(R.layout.competition_list_layout, null);
         onViewAttached(contentView);
         // Cached data is shown first so the list appears before the network reply.
@@ -354,7 +354,7 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
         } else {
             loadingView.setVisibility(View.VISIBLE);
         }
-        CompetitionApi.getCompetitionList(channelAlias2, filterValue, String.valueOf(action), time).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        CompetitionApi.getCompetitionList(channelAlias, filterValue, String.valueOf(action), time).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber(getActivity()) {
                     @Override
                     public void onSuccess(Object o) {
@@ -546,7 +546,7 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
      * load filter data
      */
     private void loadSelectData() {
-        CompetitionApi.getCompetitionOptions(channelAlias2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        CompetitionApi.getCompetitionOptions(channelAlias).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -595,7 +595,7 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
     @Subscribe
     public void onEventMainThread(CategorySelectedEvent event) {
         // Reloads only when the event names this fragment's channel.
-        if (event.getChannelAlias().equals(channelAlias2)) {
+        if (event.getChannelAlias().equals(channelAlias)) {
             requestData(-1, "-1");
         }
     }

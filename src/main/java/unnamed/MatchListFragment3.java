@@ -59,7 +59,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
      * Set after any network reply: success, failure or error. onStart only requests while it is
      * false, so once a reply arrives, later starts do not request again.
      */
-    private boolean dataLoaded2 = false;
+    private boolean replyReceived = false;
 
 
     private View rootView;
@@ -95,7 +95,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
             // One cache entry per channel: "match" followed by the alias.
             cacheKey = "match" + mChannelAlias;
          }
-        dataLoaded2 = false;
+        replyReceived = false;
     }
 
     public void setScrollListener(ProgressListener scrollListener) {
@@ -125,7 +125,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
     public void onStart() {
         super.onStart();
         //加载网络数据
-        if (!dataLoaded2) {
+        if (!replyReceived) {
             // The initial request sends "-1" as itemDate.
             requestMatchList(GET_INIT, "-1");
         }
@@ -362,7 +362,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
                         @Override
                         public void onSuccess(Object result) {
                             MatchListFragment3.this.errorLayout.setVisibility(View.GONE);
-                            dataLoaded2 = true;
+                            replyReceived = true;
                             // Resets canLoadMore before the reply is handled. The empty GET_DOWN
                             // branch below can then turn it off again.
                             finishLoading();
@@ -463,7 +463,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
                             } else {
                                 MatchListFragment3.this.errorLayout.setVisibility(View.VISIBLE);
                             }
-                            dataLoaded2 = true;
+                            replyReceived = true;
                             finishLoading();
                         }
 
@@ -475,7 +475,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
                             } else {
                                 MatchListFragment3.this.errorLayout.setVisibility(View.VISIBLE);
                             }
-                            dataLoaded2 = true;
+                            replyReceived = true;
                             finishLoading();
                         }
                     }, map);
