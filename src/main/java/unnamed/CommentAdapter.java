@@ -295,7 +295,7 @@ public class CommentAdapter extends BaseAdapter {
         holder.replyImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener.onReplyClicked(comment);
                 }

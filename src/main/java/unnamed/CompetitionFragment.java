@@ -156,7 +156,7 @@ public class CompetitionFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int position, float progress, int positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

@@ -162,9 +162,9 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
         listView = (StickyListHeadersListView) contentView.findViewById(R.id.list);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // 停止滚动时显示筛选按钮，滚动中隐藏
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!selectVisible) {
                         selectVisible = true;
                         animateSelectButton(true);
@@ -178,21 +178,21 @@ public class MatchListFragment extends BaseFragment implements StickyListHeaders
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (scrollListener != null) {
                     scrollListener.onProgress(0.001);
                 }
 
                 // Shows while the last visible row is above today's first game. For example, first
                 // 3 with 5 visible gives 3+5-1 = 7, which is below todayStart 10.
-                if (i + i1 - 1 < todayStart) {//still need scrool bottom to show today start match list
+                if (firstVisibleItem + visibleItemCount - 1 < todayStart) {//still need scrool bottom to show today start match list
                     bottomView.setVisibility(View.VISIBLE);
                 } else {
                     bottomView.setVisibility(View.GONE);
                 }
 
                 // Shows once the first visible row is past today's last game.
-                if (i > todayEnd) {//滚动到今天最后一场的下面，则显示上方查看今日赛事按钮
+                if (firstVisibleItem > todayEnd) {//滚动到今天最后一场的下面，则显示上方查看今日赛事按钮
                     topView.setVisibility(View.VISIBLE);
                 } else {
                     topView.setVisibility(View.GONE);

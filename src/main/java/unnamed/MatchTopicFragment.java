@@ -369,7 +369,7 @@ public class MatchTopicFragment extends BaseLazyFragment implements ShouyeTopicG
                 tv.setText("已竞猜成功" + "(" + "动态赔率" + odd + "，以最终结算赔率为准)");
                 ((ImageView) view.findViewById(R.id.going_guess_clear)).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dismiss();
                     }
                 });

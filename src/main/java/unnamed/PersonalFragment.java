@@ -105,11 +105,11 @@ public class PersonalFragment extends ChannelFragment implements View.OnClickLis
         scoreListView.setAdapter(serviceAdapter);
         scoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Entries with no extra are ignored. Type 1 opens its url only when the url is
                 // non-empty. Type 2 requires login, then routes on isBind: 1 goes to battle
                 // detail, 2 goes to game binding, and any other value does nothing.
-                UserServiceBean.ServiceBean item = (UserServiceBean.ServiceBean) adapterView.getAdapter().getItem(i);
+                UserServiceBean.ServiceBean item = (UserServiceBean.ServiceBean) adapterView.getAdapter().getItem(position);
                 if (item != null && item.getExtra() != null) {
                     if (item.getType() == 1 && !TextUtils.isEmpty(item.getExtra().getUrl())) {
                         AppUtils.openPage(getActivity(), 5, item.getExtra().getUrl());

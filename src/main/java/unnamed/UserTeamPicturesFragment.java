@@ -87,7 +87,7 @@ public class UserTeamPicturesFragment extends BaseFragment2 {
             // position must be the one currently shown.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Clicks before the first successful response do nothing. The viewer receives
                     // the whole bean plus an index, so pos must index the same list that was
                     // copied into pictures.
