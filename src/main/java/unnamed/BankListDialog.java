@@ -89,16 +89,16 @@ public class BankListDialog extends Dialog implements View.OnClickListener {
                 BankListBean.ListBean checkedBank = (BankListBean.ListBean) parent.getAdapter().getItem(position);
                 listener.onBankSelected(checkedBank);
 
-                List<BankListBean.ListBean> l = adapter.getBanks();
+                List<BankListBean.ListBean> adapterBanks = adapter.getBanks();
 
-                if (null != l && l.size() > 0) {
+                if (null != adapterBanks && adapterBanks.size() > 0) {
 
-                    for (BankListBean.ListBean b : l) {
-                        b.setTag("0");
+                    for (BankListBean.ListBean bank : adapterBanks) {
+                        bank.setTag("0");
                     }
 
-                    if (null != l && l.size() > 0 && l.size() > position) {
-                        l.get(position).setTag("1");
+                    if (null != adapterBanks && adapterBanks.size() > 0 && adapterBanks.size() > position) {
+                        adapterBanks.get(position).setTag("1");
                     }
 
                     adapter.notifyDataSetChanged();

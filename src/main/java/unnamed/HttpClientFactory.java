@@ -55,8 +55,8 @@ public class HttpClientFactory {
             OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(HttpClientProvider.REWRITE);
             builder.connectTimeout(30, TimeUnit.SECONDS);
 
-            HttpLoggingInterceptor m = new HttpLoggingInterceptor();
-            m.setLevel(HttpLoggingInterceptor.Level.NONE);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             builder.addNetworkInterceptor(new LoggingInterceptor());
             uploadClient = builder.build();
@@ -70,11 +70,11 @@ public class HttpClientFactory {
             OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(HttpClientProvider.REWRITE);
             builder.connectTimeout(30, TimeUnit.SECONDS);
 
-            HttpLoggingInterceptor m = new HttpLoggingInterceptor();
-            m.setLevel(HttpLoggingInterceptor.Level.NONE);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
 
-            builder.addInterceptor(m).addNetworkInterceptor(new LoggingInterceptor());
+            builder.addInterceptor(loggingInterceptor).addNetworkInterceptor(new LoggingInterceptor());
             downloadClient = builder.build();
 
 
@@ -94,13 +94,13 @@ public class HttpClientFactory {
 
             builder.cache(new Cache(cacheDirectory, CACHE_SIZE));
 
-            HttpLoggingInterceptor m = new HttpLoggingInterceptor();
-            m.setLevel(HttpLoggingInterceptor.Level.NONE);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
             // Only the common client gets the cache, encryption, header and cache interceptors.
             // Download and upload clients skip them.
             builder
                     .addInterceptor(new RequestCacheInterceptor(ClientType.COMMON, context))
-                    .addInterceptor(m)
+                    .addInterceptor(loggingInterceptor)
                     .addInterceptor(new EncryptionInterceptor())
                     .addNetworkInterceptor(new HeaderInterceptor())
                     .addNetworkInterceptor(new NetworkCacheInterceptor(ClientType.COMMON))

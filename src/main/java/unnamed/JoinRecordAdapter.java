@@ -75,8 +75,8 @@ public class JoinRecordAdapter extends BaseAdapter {
             // scaled to milliseconds, e.g. "1500000000" becomes 1500000000000. A non-numeric value
             // without "-" makes parseLong throw.
             if (!time.contains("-")) {
-                long a = Long.parseLong(time) * 1000L;
-                time = TimeFormatter.formatDateMinute(a);
+                long timeMillis = Long.parseLong(time) * 1000L;
+                time = TimeFormatter.formatDateMinute(timeMillis);
             }
         }
         holder.time.setText(time);

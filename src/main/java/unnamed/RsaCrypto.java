@@ -30,10 +30,10 @@ public class RsaCrypto {
 	public static KeyPair generateKeyPair() {
 		// A missing RSA provider is logged and rethrown unchecked.
 		try {
-			KeyPairGenerator max = KeyPairGenerator.getInstance("RSA");
-			max.initialize(KEY_SIZE);
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(KEY_SIZE);
 
-			KeyPair keys = max.genKeyPair();
+			KeyPair keys = generator.genKeyPair();
 			return keys;
 		} catch (NoSuchAlgorithmException e) {
 			Log.e(RsaCrypto.class.getName(), e.getMessage(), e);
