@@ -22,15 +22,12 @@ public class CryptoUtils {
     }
 
     public static String computeSignature(String uuid) {
-        String sb = null;
         char[] charsPK = takeOddChars(uuid.toCharArray()).toCharArray();
         charsPK = takeEvenChars(charsPK).concat("1590af36").toCharArray();
 
         Arrays.sort(charsPK);
 
-        sb = String.valueOf(charsPK);
-
-        return sb;
+        return String.valueOf(charsPK);
     }
 
     // characters at odd indexes
@@ -54,22 +51,22 @@ public class CryptoUtils {
     public static String encrypt(String message, String key) throws Exception {
         String result = "";
         try {
-            String iv1 = computeSignature(key);
+            String iv = computeSignature(key);
 
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 
             int blockSize = cipher.getBlockSize();
-            byte[] byte1 = message.getBytes();
-            int len = byte1.length;
+            byte[] messageBytes = message.getBytes();
+            int len = messageBytes.length;
             byte[] newbyte = null;
             if (len % blockSize != 0)   //如果长度不是blockSize的倍数
                 len = len + (blockSize - (len % blockSize));
 
             newbyte = new byte[len];
-            System.arraycopy(byte1, 0, newbyte, 0, byte1.length);
+            System.arraycopy(messageBytes, 0, newbyte, 0, messageBytes.length);
 
             SecretKeySpec keyspec = new SecretKeySpec(key.substring(0, 16).getBytes(), "AES");
-            IvParameterSpec ivspec = new IvParameterSpec(iv1.getBytes());
+            IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
 
             cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
 
@@ -88,13 +85,13 @@ public class CryptoUtils {
         try {
             byte[] byteMi;
             byte[] byteMing;
-            String iv1 = computeSignature(key);
+            String iv = computeSignature(key);
 
             byteMi = Base64.decode(message.getBytes(), Base64.DEFAULT);
 
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             SecretKeySpec keyspec = new SecretKeySpec(key.substring(0, 16).getBytes(), "AES");
-            IvParameterSpec ivspec = new IvParameterSpec(iv1.getBytes());
+            IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
 
             cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
 

@@ -43,8 +43,8 @@ public class HttpDnsResolver {
             inputStream.read(buffer);
             inputStream.close();
 
-            String str = new String(buffer);
-            List<DnsEntry> entries = GsonFactory.getGson().fromJson(str, new TypeToken<List<DnsEntry>>() {
+            String json = new String(buffer);
+            List<DnsEntry> entries = GsonFactory.getGson().fromJson(json, new TypeToken<List<DnsEntry>>() {
             }.getType());
             for (DnsEntry entry : entries) {
                 // If two entries share a host, the later entry wins.

@@ -10,12 +10,12 @@ public class ProxyCredentials {
     public String password;
 
     public String buildAuthHeader() {
-        StringBuilder s = new StringBuilder(32);
-        s.append(username).append(":").append(password);
+        StringBuilder credentials = new StringBuilder(32);
+        credentials.append(username).append(":").append(password);
 
-        String en = Base64.encodeToString(s.toString().getBytes(), Base64.NO_WRAP);
+        String encoded = Base64.encodeToString(credentials.toString().getBytes(), Base64.NO_WRAP);
         StringBuilder auth = new StringBuilder(64);
-        auth.append("Basic ").append(en);
+        auth.append("Basic ").append(encoded);
         return auth.toString();
     }
 }

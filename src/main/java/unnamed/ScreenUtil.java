@@ -62,8 +62,8 @@ public class ScreenUtil {
 			field = c.getField("status_bar_height");
 			x = Integer.parseInt(field.get(obj).toString());
 			sbar = context.getResources().getDimensionPixelSize(x);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return sbar == 0 ? 100 : sbar;
