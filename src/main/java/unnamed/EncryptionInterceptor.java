@@ -24,29 +24,29 @@ public class EncryptionInterceptor extends BaseInterceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = null;
-        String tmpStr = "";
+        String signKey = "";
         String isEncrypt = request.header("ok_header_encryption_type");
         Boolean isEncryption = Boolean.valueOf(isEncrypt);
         if (isEncryption) {
-            String encryptedtmpStr = "";
+            String encryptedJson = "";
             final String JnSign = "JnSign";
             long stamp = System.currentTimeMillis();
-            tmpStr = AppInfo.createSignKey(stamp + "");
-            String encrypted = "";
+            signKey = AppInfo.createSignKey(stamp + "");
+            String plainJson = "";
             HttpUrl httpUrl = request.url();
             RequestBody requestBody = request.body();
-            String sb = "";
+            String encodedKey = "";
             if (requestBody instanceof FormBody) {
                 byte[] sign64 = RsaCrypto.encryptWithBase64Key(
-                        tmpStr.substring(0, 16).getBytes(),
+                        signKey.substring(0, 16).getBytes(),
                         CryptoUtils.getPublicKey());
                 if (sign64 != null) {
-                    sb = Base64.encodeToString(sign64, Base64.DEFAULT);
-                    sb = sb.replaceAll("\r", "");
-                    sb = sb.replaceAll("\n", "");
-                    sb = sb.trim();
+                    encodedKey = Base64.encodeToString(sign64, Base64.DEFAULT);
+                    encodedKey = encodedKey.replaceAll("\r", "");
+                    encodedKey = encodedKey.replaceAll("\n", "");
+                    encodedKey = encodedKey.trim();
                     Request.Builder requestBuilder = request.newBuilder();
-                    requestBuilder.addHeader(JnSign, sb + CryptoUtils.computeSignature(tmpStr));
+                    requestBuilder.addHeader(JnSign, encodedKey + CryptoUtils.computeSignature(signKey));
                     FormBody formBody = (FormBody) requestBody;
                     JSONObject jsonObject = new JSONObject();
                     for (int i = 0, size = formBody.size(); i < size; i++) {
@@ -56,21 +56,21 @@ public class EncryptionInterceptor extends BaseInterceptor {
                             e.printStackTrace();
                         }
                     }
-                    encrypted = jsonObject.toString();
+                    plainJson = jsonObject.toString();
                     try {
-                        encryptedtmpStr = CryptoUtils.encrypt(encrypted, tmpStr);
+                        encryptedJson = CryptoUtils.encrypt(plainJson, signKey);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    encryptedtmpStr = encryptedtmpStr.replaceAll("\r", "");
-                    encryptedtmpStr = encryptedtmpStr.replaceAll("\n", "");
-                    encryptedtmpStr = encryptedtmpStr.trim();
+                    encryptedJson = encryptedJson.replaceAll("\r", "");
+                    encryptedJson = encryptedJson.replaceAll("\n", "");
+                    encryptedJson = encryptedJson.trim();
 
-                    RequestBody requestBody1 = new FormBody.Builder()
-                            .add("encrypted", encryptedtmpStr)
+                    RequestBody encryptedBody = new FormBody.Builder()
+                            .add("encrypted", encryptedJson)
                             .build();
-                    requestBuilder.post(requestBody1);
+                    requestBuilder.post(encryptedBody);
 
                     request = requestBuilder.url(httpUrl).build();
                 }
@@ -92,9 +92,9 @@ public class EncryptionInterceptor extends BaseInterceptor {
                     //1.对response.json分解
                     JSONObject responseJson = new JSONObject(json);
                     if (responseJson.has("encrypted")) {
-                        String encrypted3 = responseJson.getString("encrypted");
-                        if (!TextUtils.isEmpty(encrypted3)) {
-                            String decrypted = CryptoUtils.decrypt(encrypted3, tmpStr);
+                        String encryptedData = responseJson.getString("encrypted");
+                        if (!TextUtils.isEmpty(encryptedData)) {
+                            String decrypted = CryptoUtils.decrypt(encryptedData, signKey);
 
                             responseJson.put("data", decrypted);
                         }
