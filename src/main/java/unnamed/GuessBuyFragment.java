@@ -42,11 +42,11 @@ public class GuessBuyFragment extends BaseFragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.fragment_guess_buy, null);
         View topLayout = view.findViewById(R.id.buy_layout);
         columnTv = (TextView) view.findViewById(R.id.column_tv);
-        columnLine = (View) view.findViewById(R.id.column_line);
+        columnLine = view.findViewById(R.id.column_line);
         hotTv = (TextView) view.findViewById(R.id.hot_tv);
-        hotLine = (View) view.findViewById(R.id.hot_line);
+        hotLine = view.findViewById(R.id.hot_line);
         topicTv = (TextView) view.findViewById(R.id.topic_tv);
-        topicLine = (View) view.findViewById(R.id.topic_line);
+        topicLine = view.findViewById(R.id.topic_line);
         // 设置导航的监听事件
         columnTv.setOnClickListener(this);
         hotTv.setOnClickListener(this);

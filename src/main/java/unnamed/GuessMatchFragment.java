@@ -95,7 +95,7 @@ public class GuessMatchFragment extends BaseFragment implements StickyListHeader
 
         // The footer is added to the inner ListView, which is child 0 of
         // StickyListHeadersListView. It also serves as the end-of-list label.
-        footerView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.foot_loading_view, null);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.foot_loading_view, null);
         ((TextView) footerView.findViewById(R.id.tv)).setText("正在加载...");
         ((ListView) listView.getChildAt(0)).addFooterView(footerView);
 

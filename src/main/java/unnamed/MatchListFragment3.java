@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -387,7 +386,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
                                         contents.clear();
                                         showListAt(selectedOrderCount);
                                         //保存缓存
-                                        PrefsUtil.putValue((Context) getActivity(), cacheKey, (Object) JsonUtils.toJson(matchList));
+                                        PrefsUtil.putValue(getActivity(), cacheKey, JsonUtils.toJson(matchList));
                                     } else {//下拉刷新,向前添加
                                         // The new groups come first, then the old ones. The list
                                         // keeps its place on the first old row.

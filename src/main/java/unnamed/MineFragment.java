@@ -418,7 +418,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 TextView cancel = (TextView) view.findViewById(R.id.cancel);
                 TextView ok = (TextView) view.findViewById(R.id.ok);
                 final ImageView update_close = (ImageView) view.findViewById(R.id.update_close);
-                View line_bottom = (View) view.findViewById(R.id.line_bottom);
+                View line_bottom = view.findViewById(R.id.line_bottom);
                 final SpringProgressView progress_bar = (SpringProgressView) view.findViewById(R.id.progressbar);
 
                 final LinearLayout llyt_title = (LinearLayout) view.findViewById(R.id.llyt_title);

@@ -266,7 +266,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 TextView tvCancel = (TextView) view.findViewById(R.id.cancel);
                 TextView tvOk = (TextView) view.findViewById(R.id.ok);
                 final ImageView ivClose = (ImageView) view.findViewById(R.id.update_close);
-                final View lineBottom = (View) view.findViewById(R.id.line_bottom);
+                final View lineBottom = view.findViewById(R.id.line_bottom);
                 final SpringProgressView imageView = (SpringProgressView) view.findViewById
                         (R.id.progressbar);
                 final LinearLayout llContent = (LinearLayout) view.findViewById(R.id.llyt_title);

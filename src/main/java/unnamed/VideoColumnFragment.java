@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -74,7 +73,7 @@ public class VideoColumnFragment extends BaseLazyFragment {
             // hasCache follows the stored string being non-empty, even if parsing yields no list.
             // In that case a failure shows neither rows nor the error view.
             this.hasCache = true;
-            VideoColumnBean columnBean = (VideoColumnBean) JsonUtil.fromJson((String) PrefsUtil.getValue(getActivity(), this.cacheKey, ""), VideoColumnBean.class);
+            VideoColumnBean columnBean = JsonUtil.fromJson((String) PrefsUtil.getValue(getActivity(), this.cacheKey, ""), VideoColumnBean.class);
             if (columnBean != null && columnBean.getList() != null) {
                 this.columns.addAll(columnBean.getList());
                 this.adapter.notifyDataSetChanged();
@@ -127,7 +126,7 @@ public class VideoColumnFragment extends BaseLazyFragment {
 			        errorView.setVisibility(View.GONE);
 			        if (data != null && data.getList() != null) {
 			            // Only responses that carry a list overwrite the cache.
-			            PrefsUtil.putValue((Context)getActivity(), cacheKey, (Object) JsonUtil.toJson(data));
+			            PrefsUtil.putValue(getActivity(), cacheKey, JsonUtil.toJson(data));
 			            // The rows are replaced, not appended, so cached rows are not duplicated.
 			            columns.clear();
 			            columns.addAll(data.getList());

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -82,7 +81,7 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
 
     private void loadCache() {
         if (!TextUtils.isEmpty((String) PrefsUtil.getValue(getActivity(), this.mChannelAlias, ""))) {
-            this.videoBean = (VideoBean) JsonUtil.fromJson((String) PrefsUtil.getValue(getActivity(), this.mChannelAlias, ""), VideoBean.class);
+            this.videoBean = JsonUtil.fromJson((String) PrefsUtil.getValue(getActivity(), this.mChannelAlias, ""), VideoBean.class);
             // Pushes videoBean's list into the adapter.
             onViewDetached();
         }
@@ -138,7 +137,7 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
         if (this.dataLoaded && this.userVisible) {
             // 400000L is the default passed in case no time is stored. For example, a stored time
             // of 1,000 ms and a current time of 5,000 ms give an elapsedTime of 4,000.
-            this.lastRefreshTime = ((Long) SharedPrefsStore.getValue((Context) getActivity(), this.mChannelAlias, 400000L)).longValue();
+            this.lastRefreshTime = ((Long) SharedPrefsStore.getValue(getActivity(), this.mChannelAlias, 400000L)).longValue();
             this.elapsedTime = System.currentTimeMillis() - this.lastRefreshTime;
         }
         // The page reloads only when it is visible and the elapsed time exceeds the update
@@ -214,7 +213,7 @@ public class VideoListFragment extends BaseLazyFragment implements LoadMoreListV
 			                // A refresh clears the rows and caches the fresh page; onViewDetached
 			                // then appends that page.
 			                adapter.clearItems();
-			                PrefsUtil.putValue((Context)getActivity(), mChannelAlias, (Object) JsonUtil.toJson(videoBean));
+			                PrefsUtil.putValue(getActivity(), mChannelAlias, JsonUtil.toJson(videoBean));
 			            }
 			            onViewDetached();
 			            loadingView.setVisibility(View.GONE);
