@@ -75,7 +75,7 @@ public class UserPrefs {
 	 */
 	public static void setUserToken(Context context, String usertoken) {
 		Log.d("fsdfsafdsfd", "setUserToken");
-		PrefsUtil.putValue(context, "user_token", (Object) usertoken);
+		PrefsUtil.putValue(context, "user_token", usertoken);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class UserPrefs {
 	 * @param userpwd
 	 */
 	public static void setUserPwd(Context context, String userpwd) {
-		PrefsUtil.putValue(context, "userpwd", (Object) userpwd);
+		PrefsUtil.putValue(context, "userpwd", userpwd);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class UserPrefs {
 	 * @param usermoney
      */
 	public static void setUserMoney(Context context, String usermoney) {
-		PrefsUtil.putValue(context, "usermoney", (Object) usermoney);
+		PrefsUtil.putValue(context, "usermoney", usermoney);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class UserPrefs {
 	 */
 	public static void setUserId(Context context, String userId) {
 		Log.d("login--uid-get", "uid"+userId);
-		PrefsUtil.putValue(context, "userid", (Object) userId);
+		PrefsUtil.putValue(context, "userid", userId);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class UserPrefs {
 	 * @param userphone
 	 */
 	public static void setUserPhone(Context context, String userphone) {
-		PrefsUtil.putValue(context, "userphone", (Object) userphone);
+		PrefsUtil.putValue(context, "userphone", userphone);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class UserPrefs {
 	 * @param nickName
 	 */
 	public static void setUserNickname(Context context, String nickName) {
-		PrefsUtil.putValue(context, "usernickname", (Object) nickName);
+		PrefsUtil.putValue(context, "usernickname", nickName);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class UserPrefs {
 	 * @param userEmail
 	 */
 	public static void setUserEmail(Context context, String userEmail) {
-		PrefsUtil.putValue(context, "useremail", (Object) userEmail);
+		PrefsUtil.putValue(context, "useremail", userEmail);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class UserPrefs {
 	 * @param qqBind
 	 */
 	public static void setUserQqBind(Context context, String qqBind) {
-		PrefsUtil.putValue(context, "userqq_bind", (Object) qqBind);
+		PrefsUtil.putValue(context, "userqq_bind", qqBind);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class UserPrefs {
 	 * @param userAvatar
 	 */
 	public static void setUserAvatar(Context context, String userAvatar) {
-		PrefsUtil.putValue(context, "useravatar", (Object) userAvatar);
+		PrefsUtil.putValue(context, "useravatar", userAvatar);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class UserPrefs {
 	 * @param coindesc
 	 */
 	public static void setCoinDesc(Context context, String coindesc) {
-		PrefsUtil.putValue(context, "coindesc", (Object) coindesc);
+		PrefsUtil.putValue(context, "coindesc", coindesc);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class UserPrefs {
 	 * @param coinurl
 	 */
 	public static void setCoinUrl(Context context, String coinurl) {
-		PrefsUtil.putValue(context, "coinurl", (Object) coinurl);
+		PrefsUtil.putValue(context, "coinurl", coinurl);
 	}
 
 
@@ -322,7 +322,7 @@ public class UserPrefs {
 		return userAccount;
 	}
 	public static void setUserAccount(Context context, String userAccount) {
-		PrefsUtil.putValue(context, "user_account", (Object) userAccount);
+		PrefsUtil.putValue(context, "user_account", userAccount);
 	}
 
 	public UserLoginBean buildUserLoginBean(Context context) {
