@@ -489,7 +489,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void installApk(Uri url) {
         // setDataAndType sets data and type together and overrides the separate setType and
         // setData calls above. NEW_TASK is set on the install intent before it is started.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");

@@ -54,7 +54,7 @@ class ShadowDrawable extends DrawableWrapper {
         shadowMidColor = ContextCompat.getColor(context, R.color.design_fab_shadow_mid_color);
         shadowEndColor = ContextCompat.getColor(context, R.color.design_fab_shadow_end_color);
         //初始化画笔
-        cornerPaint = new Paint(5);
+        cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         cornerPaint.setStyle(Paint.Style.FILL);
         cornerRadius = Math.round(radius);
         bounds = new RectF();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,8 +157,7 @@ public class UserTeamCommentFragment extends BaseFragment2 implements AbsListVie
                 AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT);
         footerButton.setLayoutParams(params);
-        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        footerButton.setGravity(17);
+        footerButton.setGravity(Gravity.CENTER);
         // The footer is added before setAdapter is called in onTopicLoaded, which older ListView
         // versions require.
         commentList.addFooterView(footerButton);

@@ -99,11 +99,11 @@ public class UMShareAPI {
         }
         Intent chooser;
         String title = action.web != null ? action.web.getTitle() : null;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             listenForChoice();
             Intent chosen = new Intent(ACTION_CHOSEN).setPackage(appContext.getPackageName());
             int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                    | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             PendingIntent pi = PendingIntent.getBroadcast(appContext, REQUEST_SHARE, chosen, flags);
             chooser = Intent.createChooser(send, title, pi.getIntentSender());
         } else {
@@ -119,7 +119,7 @@ public class UMShareAPI {
             }
             return;
         }
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             // No word of the pick comes back before Android 5.1: the hand-over is the result.
             finishPending();
             if (action.callback != null) {
@@ -194,7 +194,7 @@ public class UMShareAPI {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_CHOSEN);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(chosenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(chosenReceiver, filter);
