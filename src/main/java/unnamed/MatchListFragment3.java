@@ -207,8 +207,8 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
         });
 
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.foot_loading_view, null);
-        TextView tvl = (TextView) footerView.findViewById(R.id.tv);
-        tvl.setText("正在加载...");
+        TextView loadingText = (TextView) footerView.findViewById(R.id.tv);
+        loadingText.setText("正在加载...");
         ((ListView) listView.getChildAt(0)).addFooterView(footerView);
 
     }
@@ -390,19 +390,19 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
                                     } else {//下拉刷新,向前添加
                                         // The new groups come first, then the old ones. The list
                                         // keeps its place on the first old row.
-                                        List<MatchListBean.MatchBean> listbs = data.getList();
+                                        List<MatchListBean.MatchBean> newGroups = data.getList();
                                         // Total matches in the new groups. Example: new groups of
                                         // 3 and 5 matches give 8, the first previously shown row.
                                         int selectedOrderCount = 0;
-                                        for (MatchListBean.MatchBean bean : listbs) {
+                                        for (MatchListBean.MatchBean bean : newGroups) {
                                             selectedOrderCount = selectedOrderCount + bean.getContent().size();
                                         }
                                         if (matchList != null && matchList.getList() != null && matchList.getList().size() > 0) {
-                                            listbs.addAll(matchList.getList());
-                                            matchList.setList(listbs);
+                                            newGroups.addAll(matchList.getList());
+                                            matchList.setList(newGroups);
                                         } else {
                                             matchList = new MatchListBean();
-                                            matchList.setList(listbs);
+                                            matchList.setList(newGroups);
                                         }
 
                                         // Refreshes the jump-bar indexes. The return value is

@@ -150,7 +150,7 @@ public class PicassoImageLoader {
         return size;
     }
 
-    public static void loadSimple(ImageView mThumbnailImg, String url, int defaultImageId, int error) {
+    public static void loadSimple(ImageView imageView, String url, int defaultImageId, int error) {
         if (TextUtils.isEmpty(url)) {
             url = "http://www.baidu.com";
         }
@@ -166,10 +166,10 @@ public class PicassoImageLoader {
             picassoReq.placeholder(defaultImageId);
         if (error != 0)
             picassoReq.error(error);
-        picassoReq.into(mThumbnailImg);
+        picassoReq.into(imageView);
     }
 
-    public static void loadWithOptions(ImageView mThumbnailImg, String url, int defaultImageId, int error, boolean circleTransform) {
+    public static void loadWithOptions(ImageView imageView, String url, int defaultImageId, int error, boolean circleTransform) {
         if (TextUtils.isEmpty(url)) {
             url = "http:www.baidu.com";
         }
@@ -190,7 +190,7 @@ public class PicassoImageLoader {
         } else {
             picassoReq.config(Bitmap.Config.RGB_565);
         }
-        picassoReq.into(mThumbnailImg);
+        picassoReq.into(imageView);
     }
 
     /**
@@ -202,7 +202,7 @@ public class PicassoImageLoader {
      */
     private static Target saveTarget = new Target() {
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom picasso_loadedFrom) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             if (bitmap == null)
                 return;
             // The name is the MD5 of the url plus ".png", so saving the same url again reuses the
@@ -240,12 +240,12 @@ public class PicassoImageLoader {
      * A null context or url changes no state and starts no load. appContext must be set here
      * before onBitmapLoaded reaches scanMediaFile.
      */
-    public static void init(Context context, String url, String shr) {
+    public static void init(Context context, String url, String tag) {
         if (context == null || url == null)
             return;
         imageUrl = url;
         appContext = context;
-        sharedTag = shr;
+        sharedTag = tag;
         Picasso.with(context).load(url).into(saveTarget);
     }
 }
