@@ -125,7 +125,7 @@ public class CommentAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        View rtv = null;
+        View row = null;
         if (position == 0) {
             // Row 0 exists even with no hot comments, so a header with its title hidden keeps the
             // index math below unchanged.
@@ -133,33 +133,33 @@ public class CommentAdapter extends BaseAdapter {
                 ViewGroup top = (ViewGroup) inflater.inflate(R.layout.item_comment_head, null);
                 TextView top1Txt = (TextView) top.findViewById(R.id.item_head_tv);
                 top1Txt.setVisibility(View.GONE);
-                rtv = top;
+                row = top;
             } else {
                 if (StringUtils.isNotEmpty(tabKey)) {
-                    rtv = createHeaderView("热门留言", parent);
+                    row = createHeaderView("热门留言", parent);
                 } else {
-                    rtv = createHeaderView("热门评论", parent);
+                    row = createHeaderView("热门评论", parent);
                 }
 
             }
         } else if (position == hotComments.size() + 1) {
             if (StringUtils.isNotEmpty(tabKey)) {
-                rtv = createHeaderView("最新留言", parent);
+                row = createHeaderView("最新留言", parent);
             } else {
-                rtv = createHeaderView("最新评论", parent);
+                row = createHeaderView("最新评论", parent);
             }
 
         } else if (position <= hotComments.size()) {
             // Hot comments start at row 1, hence position - 1.
-            rtv = bindCommentView(hotComments.get(position - 1), parent, position, convertView);
+            row = bindCommentView(hotComments.get(position - 1), parent, position, convertView);
         } else if (position > hotComments.size() + 1) {
             // Skips row 0, the hot rows and the latest header. With 2 hot comments, row 4 maps to
             // index 0.
             int index = position - hotComments.size() - 2;
-            rtv = bindCommentView(latestComments.get(index), parent, position, convertView);
+            row = bindCommentView(latestComments.get(index), parent, position, convertView);
         }
 
-        return rtv;
+        return row;
     }
 
     class CommentViewHolder {

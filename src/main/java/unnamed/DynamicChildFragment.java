@@ -618,9 +618,9 @@ public class DynamicChildFragment extends BaseLazyFragment implements LoadMoreLi
      * must already hold the same response.
      */
     private void setupBanner() {
-        ViewGroup.LayoutParams bl = bannerPager.getLayoutParams();
-        bl.height = (int) getResources().getDimension(R.dimen.viewpager_height);
-        bannerPager.setLayoutParams(bl);
+        ViewGroup.LayoutParams bannerParams = bannerPager.getLayoutParams();
+        bannerParams.height = (int) getResources().getDimension(R.dimen.viewpager_height);
+        bannerPager.setLayoutParams(bannerParams);
 
         bannerAdapter = new BannerPagerAdapter2(getActivity(), cachedContent.getSlider());
         // A single slide turns off infinite paging, so it cannot be swiped into copies of itself.

@@ -69,12 +69,12 @@ public class UserMoneyPresenter extends MvpBasePresenter<MoneyView> {
                     }
 
                     @Override
-                    public void onApiError(int i, String s, Object o) {
+                    public void onApiError(int code, String message, Object data) {
                         // super runs first so the default handling happens before the view shows
                         // the code.
-                        super.onApiError(i, s, o);
+                        super.onApiError(code, message, data);
                         if (view != null) {
-                            view.showError(i);
+                            view.showError(code);
                         }
                     }
                 });
