@@ -39,8 +39,7 @@ public class IdCache {
 		}
 		// Drops the trailing comma before splitting, so "a,b," becomes ["a", "b"].
 		list = list.substring(0, list.length() - 1);
-		String[] ids = list.split(",");
-		return ids;
+		return list.split(",");
 	}
 
 	/**
@@ -63,8 +62,7 @@ public class IdCache {
 	public static int getMarkValue(Context context, String markId) {
 		SharedPreferences preferences = context.getSharedPreferences(MARK_CACHE, Context.MODE_PRIVATE);
 		// An unknown markId reads as 0.
-		int value = preferences.getInt(markId, 0);
-		return value;
+		return preferences.getInt(markId, 0);
 	}
 
 	public static void setMarkValue(Context context, String markId, int mark) {
@@ -93,8 +91,7 @@ public class IdCache {
 			return new String[0];
 		}
 		list = list.substring(0, list.length() - 1);
-		String[] ids = list.split(",");
-		return ids;
+		return list.split(",");
 	}
 
 	public static boolean containsVoteId(Context context, String id) {

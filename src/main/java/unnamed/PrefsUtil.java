@@ -88,7 +88,6 @@ public class PrefsUtil {
     public static boolean putObject(Context context, Object object, String str) {
         SharedPreferences sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        boolean isSuccssed = true;
         ByteArrayOutputStream baos;
         if (object != null) {
             baos = new ByteArrayOutputStream();
@@ -114,8 +113,7 @@ public class PrefsUtil {
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(str, objectValBase64);
-        isSuccssed = editor.commit();
-        return isSuccssed;
+        return editor.commit();
     }
 
     /**

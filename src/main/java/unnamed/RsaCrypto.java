@@ -33,8 +33,7 @@ public class RsaCrypto {
 			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 			generator.initialize(KEY_SIZE);
 
-			KeyPair keys = generator.genKeyPair();
-			return keys;
+			return generator.genKeyPair();
 		} catch (NoSuchAlgorithmException e) {
 			Log.e(RsaCrypto.class.getName(), e.getMessage(), e);
 			throw new RuntimeException(e);
@@ -53,9 +52,7 @@ public class RsaCrypto {
 		try {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, pk);
-			byte[] response = cipher.doFinal(content);
-
-			return response;
+			return cipher.doFinal(content);
 		} catch (Exception e) {
 			Log.e(RsaCrypto.class.getName(), e.getMessage(), e);
 			throw new RuntimeException(e);
@@ -95,8 +92,7 @@ public class RsaCrypto {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, pk);
 
-			byte[] response = cipher.doFinal(content);
-			return response;
+			return cipher.doFinal(content);
 		} catch (Exception e) {
 			Log.e(RsaCrypto.class.getName(), e.getMessage(), e);
 			throw new RuntimeException(e);

@@ -78,15 +78,13 @@ public class TimeFormatter {
     public static String formatDateMinute(long timeMillis) {
         Date d = new Date(timeMillis);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = sdf.format(d);
-        return time;
+        return sdf.format(d);
     }
 
     public static String formatTimeOfDay(long timeMillis) {
         Date d = new Date(timeMillis);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String time = sdf.format(d);
-        return time;
+        return sdf.format(d);
     }
 
     /**
@@ -121,8 +119,7 @@ public class TimeFormatter {
     public static String formatDateTime(long timeMillis) {
         Date d = new Date(timeMillis);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = sdf.format(d);
-        return time;
+        return sdf.format(d);
     }
 
     public static String formatDuration(long millis) {

@@ -318,8 +318,7 @@ public class UserPrefs {
 
 	}
 	public static String getUserAccount(Context context){
-		String userAccount = (String) PrefsUtil.getValue(context, "user_account", "");
-		return userAccount;
+		return (String) PrefsUtil.getValue(context, "user_account", "");
 	}
 	public static void setUserAccount(Context context, String userAccount) {
 		PrefsUtil.putValue(context, "user_account", userAccount);
