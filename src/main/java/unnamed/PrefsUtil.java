@@ -85,14 +85,14 @@ public class PrefsUtil {
      * null object removes the key. Non-serializable objects make writeObject throw an IOException,
      * which returns false.
      */
-    public static boolean putObject(Context context, Object object, String str) {
+    public static boolean putObject(Context context, Object object, String key) {
         SharedPreferences sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         ByteArrayOutputStream baos;
         if (object != null) {
             baos = new ByteArrayOutputStream();
         } else {
-            return sharedPreferences.edit().remove(str).commit();
+            return sharedPreferences.edit().remove(key).commit();
         }
         ObjectOutputStream oos;
         try {
@@ -112,7 +112,7 @@ public class PrefsUtil {
             e.printStackTrace();
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(str, objectValBase64);
+        editor.putString(key, objectValBase64);
         return editor.commit();
     }
 
