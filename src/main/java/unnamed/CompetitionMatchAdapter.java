@@ -130,10 +130,10 @@ public class CompetitionMatchAdapter extends BaseAdapter implements StickyListHe
                     public void onClick(View v) {
                         // The match id travels under the key "extra_channel_alias". A null match
                         // name is sent as an empty title.
-                        String extra_channel_alias = game.getMatchId();
+                        String matchId = game.getMatchId();
                         String title = game.getMatchName();
                         Intent intent = new Intent(activity, MatchListNewActivity.class);
-                        intent.putExtra("extra_channel_alias", extra_channel_alias);
+                        intent.putExtra("extra_channel_alias", matchId);
                         intent.putExtra("title", title == null ? "" : title);
                         activity.startActivity(intent);
                     }
