@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.CookieJar;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -88,7 +89,7 @@ public class HttpClientFactory {
             OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(HttpClientProvider.REWRITE);
             builder.connectTimeout(30, TimeUnit.SECONDS);
             // Cookies are neither stored nor sent by this client.
-            builder.cookieJar(new EmptyCookieJar());
+            builder.cookieJar(CookieJar.NO_COOKIES);
             // 缓存路径
             File cacheDirectory = FileUtil.getCacheDir();
 
