@@ -36,11 +36,11 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         final int dragFlags;
         final int swipeFlags;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) { // 网格布局 允许上下左右移动
-            dragFlags = 15; // up | down | left | right
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             swipeFlags = 0;
         } else {
-            dragFlags = 3; // up | down
-            swipeFlags = 48; // start | end
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         }
         return makeMovementFlags(dragFlags, swipeFlags);
     }
@@ -71,7 +71,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // For example, dX of 150 on a 300 px wide item gives alpha 0.5, falling to 0 at full
         // width.
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             float alpha = FULL_ALPHA - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
@@ -84,7 +84,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-zero action state counts as a drag start for listeners, not only a drag.
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof DragStateListener) {
                 ((DragStateListener) viewHolder).onDragStarted();
             }
