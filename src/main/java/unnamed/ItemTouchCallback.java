@@ -62,7 +62,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     // item swiped
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
