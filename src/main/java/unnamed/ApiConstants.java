@@ -8,12 +8,12 @@ public class ApiConstants {
     /**
      * Connect timeout of the request client, in seconds.
      */
-    public static int cacheExpireSeconds = 30;
+    public static int connectTimeoutSeconds = 30;
 
     /**
      * Read timeout of the request client, in seconds.
      */
-    public static int refreshIntervalSeconds = 30;
+    public static int readTimeoutSeconds = 30;
 
     /**
      * How long a list page shown again keeps its data before it loads anew, in milliseconds.
@@ -23,13 +23,13 @@ public class ApiConstants {
     /**
      * Page size of the bet list: a shorter page is the last one.
      */
-    public static int retryLimit = 15;
+    public static int betPageSize = 15;
 
     /**
      * Class name of the screen to return to after a payment or a purchase; the screen that starts
      * one sets it.
      */
-    public static String pendingUrl = "";
+    public static String returnActivityName = "";
 
     /**
      * Whether SimicoLog writes to the log.

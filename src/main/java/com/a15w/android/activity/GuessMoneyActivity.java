@@ -512,7 +512,7 @@ public class GuessMoneyActivity extends BaseActivity {
                     if (betAmount > 0 && betAmount <= 1000) {
                         if (StringUtils.isValid(coinUrl)) {
                             // Set to this activity's class name before the shop starts.
-                            ApiConstants.pendingUrl = "com.a15w.android.activity.GuessMoneyActivity";
+                            ApiConstants.returnActivityName = "com.a15w.android.activity.GuessMoneyActivity";
                             Intent intent = new Intent(context, H5GuessShopActivity.class);
                             intent.putExtra("url", coinUrl);
                             context.startActivity(intent);

@@ -366,7 +366,7 @@ public class H5GuessShopActivity extends BaseActivity {
         @JavascriptInterface
         public void jn_related(int page, String data) {
             if (page == 5) {
-                ApiConstants.pendingUrl = "com.a15w.android.activity.H5GuessShopActivity";
+                ApiConstants.returnActivityName = "com.a15w.android.activity.H5GuessShopActivity";
             }
             AppUtils.openPage(H5GuessShopActivity.this, page, data);
         }

@@ -123,7 +123,7 @@ public class MyAccountInfoActivity extends BaseActivity {
             case R.id.tv_to_recharge:
                 // This string is the fully qualified name of this class, so renaming or moving the
                 // class leaves it out of step.
-                ApiConstants.pendingUrl = "com.a15w.android.activity.MyAccountInfoActivity";
+                ApiConstants.returnActivityName = "com.a15w.android.activity.MyAccountInfoActivity";
                 Intent intent = new Intent(this, H5GuessShopActivity.class);
                 intent.putExtra("url", UserPrefs.getCoinUrl(this));
                 startActivity(intent);

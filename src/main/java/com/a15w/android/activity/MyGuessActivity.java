@@ -202,7 +202,7 @@ public class MyGuessActivity extends BaseActivity implements LoadMoreListView.Lo
                             if (obj != null) {
                                 MyBetBean myBetBean = (MyBetBean) obj;
                                 if (myBetBean != null && myBetBean.getList() != null) {
-                                    if (myBetBean.getList().size() < ApiConstants.retryLimit) {
+                                    if (myBetBean.getList().size() < ApiConstants.betPageSize) {
                                         listView.loadEnd("");
                                     }
                                     if (myBetBean.getList().size() <= 0) {

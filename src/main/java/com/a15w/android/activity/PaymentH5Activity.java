@@ -130,7 +130,7 @@ public class PaymentH5Activity extends BaseActivity {
                 EventBus.getDefault().post(bean);
 
                 try {
-                    Intent jumpIntent = new Intent(PaymentH5Activity.this, Class.forName(ApiConstants.pendingUrl));
+                    Intent jumpIntent = new Intent(PaymentH5Activity.this, Class.forName(ApiConstants.returnActivityName));
                     jumpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(jumpIntent);
                 } catch (Exception e) {
@@ -698,7 +698,7 @@ public class PaymentH5Activity extends BaseActivity {
             EventBus.getDefault().post(bean);
 
             try {
-                Intent jumpIntent = new Intent(this, Class.forName(ApiConstants.pendingUrl));
+                Intent jumpIntent = new Intent(this, Class.forName(ApiConstants.returnActivityName));
                 jumpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(jumpIntent);
             } catch (Exception e) {

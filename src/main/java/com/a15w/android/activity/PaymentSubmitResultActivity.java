@@ -44,7 +44,7 @@ public class PaymentSubmitResultActivity extends BaseActivity {
                 event.setChecked(true);
                 EventBus.getDefault().post(event);
                 try {
-                    Intent intent = new Intent(PaymentSubmitResultActivity.this, Class.forName(ApiConstants.pendingUrl));
+                    Intent intent = new Intent(PaymentSubmitResultActivity.this, Class.forName(ApiConstants.returnActivityName));
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -75,7 +75,7 @@ public class PaymentSubmitResultActivity extends BaseActivity {
             event1.setChecked(true);
             EventBus.getDefault().post(event1);
             try {
-                Intent intent = new Intent(PaymentSubmitResultActivity.this, Class.forName(ApiConstants.pendingUrl));
+                Intent intent = new Intent(PaymentSubmitResultActivity.this, Class.forName(ApiConstants.returnActivityName));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } catch (Exception e) {

@@ -91,8 +91,8 @@ public class RequestApi<T> {
 
         myCient = new OkHttpClient.Builder().addInterceptor(HttpClientProvider.REWRITE)
                 .addInterceptor(new MyInterceptor())//requestHeader
-                .connectTimeout(ApiConstants.cacheExpireSeconds, TimeUnit.SECONDS)
-                .readTimeout(ApiConstants.refreshIntervalSeconds, TimeUnit.SECONDS)
+                .connectTimeout(ApiConstants.connectTimeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(ApiConstants.readTimeoutSeconds, TimeUnit.SECONDS)
                 .build();
         // A backType other than BACKSTRING or BACKBEAN leaves retrofit unchanged from the previous
         // build.

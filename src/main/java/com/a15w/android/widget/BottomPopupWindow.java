@@ -208,7 +208,7 @@ public class BottomPopupWindow extends BasePopupWindow
                 break;
             case R.id.popup_order_pay:
                 // Not logged in: open login and close the popup. Logged in with enough balance:
-                // place the order. Otherwise: open the coin page at coinUrl and record pendingUrl.
+                // place the order. Otherwise: open the coin page at coinUrl and record returnActivityName.
                 if (UserPrefs.isLoggedIn(context)) {
                     if (isFull) {
                         netDialogUtil.showLoading();
@@ -217,7 +217,7 @@ public class BottomPopupWindow extends BasePopupWindow
                         // callback in toPay enables it again.
                         tv_pay.setClickable(false);
                     } else {
-                        ApiConstants.pendingUrl = "com.a15w.android.activity.ProductDetailActivity";
+                        ApiConstants.returnActivityName = "com.a15w.android.activity.ProductDetailActivity";
                         Intent intent = new Intent(context, H5GuessShopActivity.class);
                         intent.putExtra("url",coinUrl);
                         context.startActivity(intent);

@@ -86,7 +86,7 @@ public class BetTest extends GuessTestBase {
 		stake.findViewById(R.id.guess_match_tv).performClick();
 		H5GuessShopActivity shop = follow(stake, H5GuessShopActivity.class);
 		assertEquals(server.baseUrl() + "static/coin-shop.html", shop.getIntent().getStringExtra("url"));
-		assertEquals(GuessMoneyActivity.class.getName(), ApiConstants.pendingUrl);
+		assertEquals(GuessMoneyActivity.class.getName(), ApiConstants.returnActivityName);
 		assertTrue(server.hits("guess/bet").isEmpty());
 	}
 

@@ -130,7 +130,7 @@ public class BuyTest extends ShopTestBase {
 		Intent coins = shadowOf(chair).getNextStartedActivity();
 		assertEquals(H5GuessShopActivity.class.getName(), coins.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "static/coin-shop.html", coins.getStringExtra("url"));
-		assertEquals(ProductDetailActivity.class.getName(), ApiConstants.pendingUrl);
+		assertEquals(ProductDetailActivity.class.getName(), ApiConstants.returnActivityName);
 		assertEquals(20.0, server.balance("10002"), 0.001);
 	}
 
