@@ -166,46 +166,46 @@ public class LoginInActivity extends BaseActivity implements View.OnClickListene
 			umengUtil.authLogin(UmengUtil.WEIXIN, new UmengUtil.LoginCallBack(){
 
 				@Override
-				public void onComplete2(SHARE_MEDIA platform, UserInfo userInfo) {
+				public void onComplete(SHARE_MEDIA platform, UserInfo userInfo) {
 					loginWithThirdParty(userInfo);
 				}
 
 				@Override
-				public void onError2(SHARE_MEDIA platform, Throwable e) {}
+				public void onError(SHARE_MEDIA platform, Throwable e) {}
 
 				@Override
-				public void onCancel2(SHARE_MEDIA platform) {}
+				public void onCancel(SHARE_MEDIA platform) {}
 			});
 			break;
 		case R.id.sina:
 			umengUtil.authLogin(UmengUtil.SINA, new UmengUtil.LoginCallBack(){
 
 				@Override
-				public void onComplete2(SHARE_MEDIA platform, UserInfo userInfo) {
+				public void onComplete(SHARE_MEDIA platform, UserInfo userInfo) {
 					loginWithThirdParty(userInfo);
 				}
 
 				@Override
-				public void onError2(SHARE_MEDIA platform, Throwable e) {	
+				public void onError(SHARE_MEDIA platform, Throwable e) {	
 				}
 
 				@Override
-				public void onCancel2(SHARE_MEDIA platform) {}
+				public void onCancel(SHARE_MEDIA platform) {}
 			});
 			break;
 		case R.id.qq:
 			umengUtil.authLogin(UmengUtil.QQ, new UmengUtil.LoginCallBack(){
 
 				@Override
-				public void onComplete2(SHARE_MEDIA platform, UserInfo userInfo) {
+				public void onComplete(SHARE_MEDIA platform, UserInfo userInfo) {
 					loginWithThirdParty(userInfo);
 				}
 
 				@Override
-				public void onError2(SHARE_MEDIA platform, Throwable e) {}
+				public void onError(SHARE_MEDIA platform, Throwable e) {}
 
 				@Override
-				public void onCancel2(SHARE_MEDIA platform) {}
+				public void onCancel(SHARE_MEDIA platform) {}
 			});
 			break;
 		case R.id.to_rregister:

@@ -44,11 +44,11 @@ public class UmengUtil {
      * The outcome of a sign-in; on success the account as the app's login request needs it.
      */
     public interface LoginCallBack {
-        void onComplete2(SHARE_MEDIA platform, UserInfo userInfo);
+        void onComplete(SHARE_MEDIA platform, UserInfo userInfo);
 
-        void onError2(SHARE_MEDIA platform, Throwable throwable);
+        void onError(SHARE_MEDIA platform, Throwable throwable);
 
-        void onCancel2(SHARE_MEDIA platform);
+        void onCancel(SHARE_MEDIA platform);
     }
 
     private final Activity activity;
@@ -116,17 +116,17 @@ public class UmengUtil {
                 account.addProperty("accessToken", first(data, "accessToken", "access_token"));
                 account.addProperty("refreshToken", first(data, "refreshToken", "refresh_token"));
                 account.addProperty("expTime", first(data, "expiration", "expires_in"));
-                callBack.onComplete2(p, new Gson().fromJson(account, UserInfo.class));
+                callBack.onComplete(p, new Gson().fromJson(account, UserInfo.class));
             }
 
             @Override
             public void onError(SHARE_MEDIA p, Throwable t) {
-                callBack.onError2(p, t);
+                callBack.onError(p, t);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA p) {
-                callBack.onCancel2(p);
+                callBack.onCancel(p);
             }
         });
     }
