@@ -29,7 +29,7 @@ public class HttpClientFactory {
 
     static {
         // Taken once at class load and used by RequestCacheInterceptor in the common client.
-        context = A15wApplication.initPicasso().getApplicationContext();
+        context = A15wApplication.getInstance().getApplicationContext();
     }
 
     public static OkHttpClient getClient(ClientType type) {

@@ -38,7 +38,7 @@ public class HttpDnsResolver {
         try {
             // Any IO failure here leaves hostMap empty, so every lookup goes to the system
             // resolver.
-            InputStream inputStream = A15wApplication.initPicasso().getAssets().open("dns.json");
+            InputStream inputStream = A15wApplication.getInstance().getAssets().open("dns.json");
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();

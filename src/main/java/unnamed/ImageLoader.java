@@ -48,7 +48,7 @@ public class ImageLoader extends PicassoImageLoader {
             }
             return;
         }
-        RequestCreator request = Picasso.with(A15wApplication.initPicasso()).load(url);
+        RequestCreator request = Picasso.with(A15wApplication.getInstance()).load(url);
         if (placeholder != 0) {
             request.placeholder(placeholder);
         }

@@ -213,7 +213,7 @@ public class MatchListFragment2 extends BaseLazyFragment implements
         params.put("itemId", "0");
         params.put("itemDate", itemDate);
         params.put("type", String.valueOf(type));
-        A15wApplication.initPicasso();
+        A15wApplication.getInstance();
         params.put("deviceId", A15wApplication.registrationId);
 
         try {
@@ -353,7 +353,7 @@ public class MatchListFragment2 extends BaseLazyFragment implements
         RequestOrderBean order = new RequestOrderBean();
         RequestOrderBean.OrderBean orderBean = new RequestOrderBean.OrderBean();
         orderBean.setGameId(gameId);
-        A15wApplication.initPicasso();
+        A15wApplication.getInstance();
         orderBean.setDeviceId(A15wApplication.registrationId);
         orderBean.setType(type);
         order.setData(orderBean);

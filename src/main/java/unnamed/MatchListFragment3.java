@@ -545,7 +545,7 @@ public class MatchListFragment3 extends BaseFragment implements StickyListHeader
         RequestOrderBean request = new RequestOrderBean();
         RequestOrderBean.OrderBean order = new RequestOrderBean.OrderBean();
         order.setGameId(gameId);
-        A15wApplication.initPicasso();
+        A15wApplication.getInstance();
         order.setDeviceId(A15wApplication.registrationId);
         order.setType(type);
         request.setData(order);

@@ -30,14 +30,14 @@ public class PicassoImageLoader {
      * entry exists there.
      */
     public static void clearCache() {
-        File file = new File(A15wApplication.initPicasso().getCacheDir(), CACHE_DIR);
+        File file = new File(A15wApplication.getInstance().getCacheDir(), CACHE_DIR);
         if (file.exists()) {
             deleteRecursive(file);
         }
     }
 
     public static File getCacheDir() {
-        return new File(A15wApplication.initPicasso().getCacheDir(), CACHE_DIR);
+        return new File(A15wApplication.getInstance().getCacheDir(), CACHE_DIR);
     }
 
     /**
@@ -66,7 +66,7 @@ public class PicassoImageLoader {
             url = "http://www.baidu.com";
         }
 
-        RequestCreator picassoReq = Picasso.with(A15wApplication.initPicasso())
+        RequestCreator picassoReq = Picasso.with(A15wApplication.getInstance())
                 .load(url)
                 .placeholder(placeholder)
                 .error(error)
@@ -94,7 +94,7 @@ public class PicassoImageLoader {
      */
     public static void loadImageWithDimenRes(Object tag, ImageView view, String url, int width, int height,
                                              boolean circleTransForm, int placeholder, int error) {
-        Context context = A15wApplication.initPicasso();
+        Context context = A15wApplication.getInstance();
         int imageWidth = context.getResources().getDimensionPixelSize(width);
         int imageHeight = context.getResources().getDimensionPixelSize(height);
 
@@ -107,7 +107,7 @@ public class PicassoImageLoader {
      */
     public static void loadImageWithDimenResDirect(Object tag, ImageView view, String url, int width, int height,
                                                    boolean circleTransForm, int placeholder, int error) {
-        Context context = A15wApplication.initPicasso();
+        Context context = A15wApplication.getInstance();
         int imageWidth = context.getResources().getDimensionPixelSize(width);
         int imageHeight = context.getResources().getDimensionPixelSize(height);
 
@@ -155,7 +155,7 @@ public class PicassoImageLoader {
             url = "http://www.baidu.com";
         }
 
-        RequestCreator picassoReq = Picasso.with(A15wApplication.initPicasso())
+        RequestCreator picassoReq = Picasso.with(A15wApplication.getInstance())
                 .load(url)
                 .fit()
                 .centerCrop()
@@ -174,7 +174,7 @@ public class PicassoImageLoader {
             url = "http:www.baidu.com";
         }
 
-        RequestCreator picassoReq = Picasso.with(A15wApplication.initPicasso())
+        RequestCreator picassoReq = Picasso.with(A15wApplication.getInstance())
                 .load(url)
                 .fit()
                 .centerCrop()

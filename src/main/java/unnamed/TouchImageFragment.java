@@ -160,7 +160,7 @@ public class TouchImageFragment extends BaseLazyFragment implements PhotoViewAtt
         photoView.setScaleType(null);
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            Picasso.with(A15wApplication.initPicasso())
+            Picasso.with(A15wApplication.getInstance())
                     .load(imageUrl)
                     .into(photoView, new ImageLoadCallbackImpl(photoView));
 

@@ -121,7 +121,7 @@ public class UserMatchFragment extends BaseFragment2 implements StickyListHeader
         params.put("itemId", "0");
         params.put("itemDate", lastItemDate);
         params.put("type", String.valueOf(type));
-        A15wApplication.initPicasso();
+        A15wApplication.getInstance();
         params.put("deviceId", A15wApplication.registrationId);
         try {
             requestApi.request(getActivity(), "正在加载", false, RequestInterface.class,
@@ -253,7 +253,7 @@ public class UserMatchFragment extends BaseFragment2 implements StickyListHeader
         RequestOrderBean request = new RequestOrderBean();
         RequestOrderBean.OrderBean data = new RequestOrderBean.OrderBean();
         data.setGameId(gameId);
-        A15wApplication.initPicasso();
+        A15wApplication.getInstance();
         data.setDeviceId(A15wApplication.registrationId);
         data.setType(type);
         request.setData(data);

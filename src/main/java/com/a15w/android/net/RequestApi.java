@@ -329,15 +329,15 @@ public class RequestApi<T> {
                     .header("Content-Type", "application/json")
                     .header("time", "" + System.currentTimeMillis())
                     .header("platform", "Android")
-                    .header("version", AppUtils.getVersionName(A15wApplication.initPicasso()))
-                    .header("code", "" + AppUtils.getVersionCode(A15wApplication.initPicasso()))
-                    .header("imei", AppUtils.getDeviceId2(A15wApplication.initPicasso())==null?"":AppUtils.getDeviceId2(A15wApplication.initPicasso()))
+                    .header("version", AppUtils.getVersionName(A15wApplication.getInstance()))
+                    .header("code", "" + AppUtils.getVersionCode(A15wApplication.getInstance()))
+                    .header("imei", AppUtils.getDeviceId2(A15wApplication.getInstance())==null?"":AppUtils.getDeviceId2(A15wApplication.getInstance()))
                     .header("os", android.os.Build.VERSION.RELEASE)
                     .header("device", android.os.Build.MODEL)
-                    .header("deviceId", AppUtils.getDeviceUniqueId(A15wApplication.initPicasso()))
-                    .header("channel", AppUtils.getMetaData(A15wApplication.initPicasso(), "UMENG_CHANNEL"))
+                    .header("deviceId", AppUtils.getDeviceUniqueId(A15wApplication.getInstance()))
+                    .header("channel", AppUtils.getMetaData(A15wApplication.getInstance(), "UMENG_CHANNEL"))
                     .header("push", A15wApplication.registrationId==null?"":A15wApplication.registrationId)
-                    .header("t", AppUtils.pickOddChars(AppUtils.getMetaData(A15wApplication.initPicasso(), "UMENG_CHANNEL") + System.currentTimeMillis() + AppUtils.getVersionName(A15wApplication.initPicasso()) + android.os.Build.MODEL))
+                    .header("t", AppUtils.pickOddChars(AppUtils.getMetaData(A15wApplication.getInstance(), "UMENG_CHANNEL") + System.currentTimeMillis() + AppUtils.getVersionName(A15wApplication.getInstance()) + android.os.Build.MODEL))
                     .build();
             return chain.proceed(request);
         }
