@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserPrefs;
 
-/** Job 5: the account settings change the avatar, the nickname and the QQ, and log out. */
+/** The account settings change the avatar, the nickname and the QQ, and log out. */
 public class AccountSettingTest extends AccountTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserPrefs;
 
-/** Job 4: binding a phone from the account settings; the account then logs in with it. */
+/** Binding a phone from the account settings; the account then logs in with it. */
 public class BindPhoneTest extends AccountTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AppUtils;
 
-/** Job 9: the events list, and the team page the router and push open, with its tabs and description. */
+/** The events list, and the team page the router and push open, with its tabs and description. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventsAndTeamTest extends AccountTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 8: binding a game account from the personal tab's game service, and the battle records of a bound one. */
+/** Binding a game account from the personal tab's game service, and the battle records of a bound one. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameBindingTest extends AccountTestBase {
 

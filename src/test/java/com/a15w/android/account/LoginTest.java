@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.LoginEvent;
 import unnamed.UserPrefs;
 
-/** Job 2: logging in with account and password from the personal tab. */
+/** Logging in with account and password from the personal tab. */
 public class LoginTest extends AccountTestBase {
 	private final List<LoginEvent> events = new ArrayList<>();
 

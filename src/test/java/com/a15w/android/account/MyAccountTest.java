@@ -18,7 +18,7 @@ import com.a15w.android.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6: my account shows the balance and the coin page, leads to recharge and lists the records. */
+/** My account shows the balance and the coin page, leads to recharge and lists the records. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyAccountTest extends AccountTestBase {
 

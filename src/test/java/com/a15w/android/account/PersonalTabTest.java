@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserPrefs;
 
-/** Job 3: the personal tab filled from the server, its entries and their login gates. */
+/** The personal tab filled from the server, its entries and their login gates. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalTabTest extends AccountTestBase {
 

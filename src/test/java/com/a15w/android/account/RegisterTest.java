@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserPrefs;
 
-/** Job 1: a new user registers with a phone from the personal tab's login link, and can log in with it later. */
+/** A new user registers with a phone from the personal tab's login link, and can log in with it later. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends AccountTestBase {
 

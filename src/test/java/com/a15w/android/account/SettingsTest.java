@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the settings clear the image cache, check for an update, open feedback, about and the addresses. */
+/** The settings clear the image cache, check for an update, open feedback, about and the addresses. */
 public class SettingsTest extends AccountTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6: the user's addresses, listed, added, edited and deleted; the region picker is fed from the server. */
+/** The user's addresses, listed, added, edited and deleted; the region picker is fed from the server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddressTest extends ShopTestBase {
 

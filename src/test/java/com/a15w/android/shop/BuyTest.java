@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ApiConstants;
 
-/** Job 3: buying shares of a period with the balance (BottomPopupWindow). */
+/** Buying shares of a period with the balance (BottomPopupWindow). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuyTest extends ShopTestBase {
 

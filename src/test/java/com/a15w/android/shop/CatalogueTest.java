@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 4: the ten-yuan section and the latest results, whose countdowns end by asking the server. */
+/** The ten-yuan section and the latest results, whose countdowns end by asking the server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogueTest extends ShopTestBase {
 

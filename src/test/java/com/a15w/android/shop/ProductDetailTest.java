@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the product detail, its states, join records and the pages it links to. */
+/** The product detail, its states, join records and the pages it links to. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductDetailTest extends ShopTestBase {
 

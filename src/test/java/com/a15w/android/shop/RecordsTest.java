@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: purchase records, win records and claiming a prize. */
+/** Purchase records, win records and claiming a prize. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordsTest extends ShopTestBase {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 7: sharing a won prize with a photo (a multipart post to the server). Legacy graphics: native
+ * Sharing a won prize with a photo (a multipart post to the server). Legacy graphics: native
  * BitmapFactory.decodeFile needs java.io opened to it on this JDK.
  */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

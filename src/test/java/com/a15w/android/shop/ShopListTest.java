@@ -25,7 +25,7 @@ import com.a15w.android.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1: the shop list of the fourth tab. */
+/** The shop list of the fourth tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopListTest extends ShopTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 4: the web match page, opened by a push (type 18: on its guesses), with its bridge. */
+/** The web match page, opened by a push (type 18: on its guesses), with its bridge. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class H5MatchDetailTest extends StadiumTestBase {
 

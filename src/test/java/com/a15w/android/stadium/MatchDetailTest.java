@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a match's detail page, opened from the stadium tab. */
+/** A match's detail page, opened from the stadium tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchDetailTest extends StadiumTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import stubserver.StubServer;
 
-/** Job 1: the stadium tab's schedule per game, grouped by day, paged by date, filtered by tournament. */
+/** The stadium tab's schedule per game, grouped by day, paged by date, filtered by tournament. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchListTest extends StadiumTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.MatchListFragment3;
 
-/** Job 3: a tournament's matches, from its name above a match of the stadium tab. */
+/** A tournament's matches, from its name above a match of the stadium tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TournamentMatchesTest extends StadiumTestBase {
 
