@@ -140,7 +140,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
     private UmengUtil umengUtil;
     private MessageHandler messageHandler;
     private VideoRootFrame videoFrame;
-    private ImageView fullscreenButton;
+    private ImageView closeButton;
     private H5Bean initDetail;
     private String[] shareNames;
     private int[] shareIconIds;
@@ -1134,16 +1134,16 @@ public class H5ContainerForVideoActivity extends BaseActivity {
 
     private void startPlayback() {
         videoFrame.setVisibility(View.VISIBLE);
-        if(fullscreenButton == null) {
-            fullscreenButton = new ImageView(this);
-            fullscreenButton.setPadding(20, 20, 20, 20);
-            fullscreenButton.setImageResource(R.drawable.video_close);
-            fullscreenButton.setScaleType(ImageView.ScaleType.FIT_XY);
-            FrameLayout.LayoutParams fullscreenButtonParams = new FrameLayout.LayoutParams(
+        if(closeButton == null) {
+            closeButton = new ImageView(this);
+            closeButton.setPadding(20, 20, 20, 20);
+            closeButton.setImageResource(R.drawable.video_close);
+            closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
+            FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
-            fullscreenButtonParams.gravity = Gravity.RIGHT;
-            fullscreenButton.setOnClickListener(new View.OnClickListener() {
+            closeButtonParams.gravity = Gravity.RIGHT;
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     videoFrame.pause();
@@ -1151,7 +1151,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
                     videoFrame.setVisibility(View.GONE);
                 }
             });
-            videoFrame.addView(fullscreenButton, fullscreenButtonParams);
+            videoFrame.addView(closeButton, closeButtonParams);
         }
         List<VideoInfo> list = new ArrayList<VideoInfo>();
         VideoInfo item = new VideoInfo();
@@ -1188,7 +1188,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
 
     private void enterFullScreen() {
         isFullScreen = true;
-        fullscreenButton.setVisibility(View.GONE);
+        closeButton.setVisibility(View.GONE);
         titleLayout.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
         commentView.setVisibility(View.GONE);
@@ -1203,7 +1203,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
 
     private void exitFullScreen() {
         isFullScreen = false;
-        fullscreenButton.setVisibility(View.VISIBLE);
+        closeButton.setVisibility(View.VISIBLE);
         titleLayout.setVisibility(View.VISIBLE);
         webView.setVisibility(View.VISIBLE);
         commentView.setVisibility(View.VISIBLE);
