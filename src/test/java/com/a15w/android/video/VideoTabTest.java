@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,6 +144,12 @@ public class VideoTabTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_webchat).performClick();
 		Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "static/video-v2.html"));
+
+		// the player's close control, added last, stops the video and hides the player
+		View close = ((ViewGroup) frame).getChildAt(((ViewGroup) frame).getChildCount() - 1);
+		assertTrue(close instanceof ImageView && close.getId() != R.id.fullscreen);
+		close.performClick();
+		assertEquals(View.GONE, frame.getVisibility());
 	}
 
 	/** Each game's list is cached for its viewer: dropped for every game on another account, kept over a restart. */
