@@ -884,7 +884,7 @@ public class ProductDetailActivity extends BaseActivity
     }
 
     @Override
-    public void setData(TimerText timerText) {
+    public void onCountdownFinished(TimerText timerText) {
         loadProductDetail();
     }
 

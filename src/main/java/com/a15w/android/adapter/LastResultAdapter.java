@@ -193,7 +193,7 @@ public class LastResultAdapter extends BaseAdapter
 					holder.countdown.setListener(new TimerText.DataListener()
 					{
 						@Override
-						public void setData(TimerText tv)
+						public void onCountdownFinished(TimerText tv)
 						{
 							// Placeholder shown while the request is running.
 							tv.setText("正在计算。");

@@ -62,7 +62,7 @@ public class TimerText extends TextView {
 
         @Override
         public void onFinish() {//计时完毕时触发
-            if (listener != null) listener.setData(tv);
+            if (listener != null) listener.onCountdownFinished(tv);
         }
 
         @Override
@@ -95,6 +95,6 @@ public class TimerText extends TextView {
     }
 
     public interface DataListener {
-        void setData(TimerText tv);
+        void onCountdownFinished(TimerText tv);
     }
 }
