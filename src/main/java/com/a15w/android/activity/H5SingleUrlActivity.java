@@ -1639,7 +1639,7 @@ public class H5SingleUrlActivity extends BaseActivity {
             titleLayout.setVisibility(View.VISIBLE);
         }
 
-        setSystemUiHidden(fullScreen);
+        toggleSystemUi();
         setWindowFullscreenFlag(fullScreen);
         this.fullScreen = fullScreen;
     }
@@ -1659,34 +1659,18 @@ public class H5SingleUrlActivity extends BaseActivity {
 
     }
 
-    private void setSystemUiHidden(boolean hidden) {
-        int mask = 0;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            mask |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mask |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            mask |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        }
-        int systemUiVisibility = this.getWindow().getDecorView().getSystemUiVisibility();
-        systemUiVisibility = hidden ? (systemUiVisibility | mask) : (systemUiVisibility & ~mask);
-        this.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
-    }
-
     public void toggleSystemUi() {
         int systemUiVisibility = this.getWindow().getDecorView().getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            systemUiVisibility ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            systemUiVisibility = fullScreen ? systemUiVisibility | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : systemUiVisibility & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            systemUiVisibility ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            systemUiVisibility = fullScreen ? systemUiVisibility | View.SYSTEM_UI_FLAG_FULLSCREEN : systemUiVisibility & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            systemUiVisibility ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            systemUiVisibility = fullScreen ? systemUiVisibility | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : systemUiVisibility & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
         this.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);

@@ -580,25 +580,9 @@ public class PaymentH5Activity extends BaseActivity {
             titleLayout.setVisibility(View.VISIBLE);
         }
 
-        applySystemUi(fullScreen);
+        toggleSystemUi();
         setWindowFlags(fullScreen);
         horizontal = fullScreen;
-    }
-
-    private void applySystemUi(boolean fullScreen) {
-        int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
-        int mask = 0;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            mask |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mask |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            mask |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        }
-        uiOptions = fullScreen ? (uiOptions | mask) : (uiOptions & ~mask);
-        getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
 
     private void setWindowFlags(boolean fullScreen) {
@@ -613,6 +597,23 @@ public class PaymentH5Activity extends BaseActivity {
             getWindow().setAttributes(attrs);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
+    }
+
+    public void toggleSystemUi() {
+        int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            newUiOptions = horizontal ? newUiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : newUiOptions & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            newUiOptions = horizontal ? newUiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN : newUiOptions & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            newUiOptions = horizontal ? newUiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : newUiOptions & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        }
+        getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
     }
 
 
