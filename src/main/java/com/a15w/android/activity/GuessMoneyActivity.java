@@ -386,13 +386,7 @@ public class GuessMoneyActivity extends BaseActivity {
                             UserPrefs.setUserMoney(GuessMoneyActivity.this.context, userMoneyBean.getMoney());
                             balance = Double.parseDouble(userMoney);
                             balanceText.setText(MoneyFormatter.format(balance) + "竞币");
-                            if (betAmount > balance) {
-                                betState = 1;
-                                matchButton.setText("获取竞币");
-                            } else {
-                                betState = 0;
-                                matchButton.setText("立即竞猜");
-                            }
+                            updateBetState();
                             // Posted only after the new value is saved and shown.
                             EventBus.getDefault().post(new BalanceUpdatedEvent());
                         }
@@ -455,6 +449,11 @@ public class GuessMoneyActivity extends BaseActivity {
         } else {
             descText.setText("0 竞币");
         }
+        updateBetState();
+    }
+
+    /** Sets betState and the button: a stake above the balance leads to getting coins. */
+    private void updateBetState() {
         if (betAmount > balance) {
             betState = 1;
             matchButton.setText("获取竞币");
