@@ -34,6 +34,8 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.UUID;
 
+import okhttp3.HttpUrl;
+
 /**
  * App-wide helpers: opening a screen by its content type, app and device facts, network state and
  * view captures. Methods without a Context use the application.
@@ -170,6 +172,23 @@ public class AppUtils {
         String token = UserPrefs.getUserToken(context);
         return url + (url.contains("?") ? "&" : "?") + "uid=" + (uid == null ? "" : uid)
                 + "&token=" + (token == null ? "" : token);
+    }
+
+    /**
+     * Whether a page is the app's own: one of its assets, or a page of its backend, whose hosts are
+     * written *.example in this code, or of the a15w.server setting (HttpClientProvider.server()).
+     * The H5 screens' bridges give the user's token, id and stored values to these pages only.
+     */
+    public static boolean isAppPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        if (url.startsWith("file:///android_asset/")) {
+            return true;
+        }
+        HttpUrl page = HttpUrl.parse(url);
+        HttpUrl server = HttpClientProvider.server();
+        return page != null && (page.host().endsWith(".example") || server != null && page.host().equals(server.host()));
     }
 
     private static void startActivity(Context context, Intent intent) {

@@ -253,6 +253,7 @@ public class H5ContainerActivity extends BaseActivity {
     private WebSettings webSettings;
     private boolean isFullScreen = false;
     private java.lang.String money = "0.00";
+    private volatile java.lang.String currentPageUrl;
 
     @Override
     protected void enableWebDraw() {
@@ -889,6 +890,7 @@ public class H5ContainerActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, java.lang.String url, Bitmap favicon) {
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -1043,6 +1045,9 @@ public class H5ContainerActivity extends BaseActivity {
         @android.webkit.JavascriptInterface
         public java.lang.String jn_login_info() {
             H5LoginBean loginBean = new H5LoginBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtils.toJson(loginBean);
+            }
             loginBean.setToken(UserPrefs.getUserToken(H5ContainerActivity.this));
             loginBean.setUserid(UserPrefs.getUserId(H5ContainerActivity.this));
             return JsonUtils.toJson(loginBean);
@@ -1069,12 +1074,18 @@ public class H5ContainerActivity extends BaseActivity {
 
         @android.webkit.JavascriptInterface
         public void jn_setData(java.lang.String key, java.lang.String value) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return;
+            }
             PrefsUtil.putValue(H5ContainerActivity.this, key, value);
         }
 
 
         @android.webkit.JavascriptInterface
         public java.lang.String jn_getData(java.lang.String key) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return "";
+            }
             return (java.lang.String) PrefsUtil.getValue(H5ContainerActivity.this, key, ""); //返回存储值
         }
 
@@ -1333,6 +1344,9 @@ public class H5ContainerActivity extends BaseActivity {
         @android.webkit.JavascriptInterface
         public java.lang.String jn_user_info(java.lang.String jsonString) {
             H5UserInfoBean userInfo = new H5UserInfoBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtils.toJson(userInfo);
+            }
             userInfo.setUserid(UserPrefs.getUserId(H5ContainerActivity.this));
             userInfo.setToken(UserPrefs.getUserToken(H5ContainerActivity.this));
             userInfo.setUsername(UserPrefs.getUserNickname(H5ContainerActivity.this));
@@ -1639,6 +1653,9 @@ public class H5ContainerActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(LoginEvent event) {
+        if (!AppUtils.isAppPage(currentPageUrl)) {
+            return;
+        }
         java.lang.String data = "{\"" +
                 "uid" + "\":\"" + UserPrefs.getUserId(this) +
                 "\", \"token\": " + "\"" + UserPrefs.getUserToken(this) +

@@ -149,6 +149,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
     private int shareIconRes;
     private Random random;
     private Bitmap shareBitmap;
+    private volatile String currentPageUrl;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -624,6 +625,7 @@ public class H5ContainerForVideoActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -799,6 +801,9 @@ public class H5ContainerForVideoActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_login_info() {
             H5LoginBean login = new H5LoginBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtil.toJson(login);
+            }
             login.setToken(UserPrefs.getUserToken(H5ContainerForVideoActivity.this));
             login.setUserid(UserPrefs.getUserId(H5ContainerForVideoActivity.this));
             return JsonUtil.toJson(login);
@@ -825,11 +830,17 @@ public class H5ContainerForVideoActivity extends BaseActivity {
 
         @JavascriptInterface
         public void jn_setData(String key, String data) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return;
+            }
             PrefsUtil.putValue(H5ContainerForVideoActivity.this, key, (Object) data);
         }
 
         @JavascriptInterface
         public String jn_getData(String key) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return "";
+            }
             return (String) PrefsUtil.getValue(H5ContainerForVideoActivity.this, key, "");
         }
 
@@ -990,6 +1001,9 @@ public class H5ContainerForVideoActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_user_info(String value) {
             H5UserInfoBean h5UserInfoBean = new H5UserInfoBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtil.toJson(h5UserInfoBean);
+            }
             h5UserInfoBean.setUserid(UserPrefs.getUserId(H5ContainerForVideoActivity.this));
             h5UserInfoBean.setToken(UserPrefs.getUserToken(H5ContainerForVideoActivity.this));
             h5UserInfoBean.setUsername(UserPrefs.getUserNickname(H5ContainerForVideoActivity.this));
@@ -1091,6 +1105,9 @@ public class H5ContainerForVideoActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(LoginEvent clearMediaPlayerEvent) {
+        if (!AppUtils.isAppPage(currentPageUrl)) {
+            return;
+        }
         String data = "{\"uid\":\"" + UserPrefs.getUserId(H5ContainerForVideoActivity.this)
                 + "\", \"token\": \"" + UserPrefs.getUserToken(H5ContainerForVideoActivity.this)
                 + "\"}";

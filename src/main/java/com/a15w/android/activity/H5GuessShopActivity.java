@@ -81,6 +81,7 @@ public class H5GuessShopActivity extends BaseActivity {
     private static final int MSG_DOWNLOAD_PIC = 9123;
 
     private String pageUrl = "";
+    private volatile String currentPageUrl;
 
     @Override
     protected int getLayoutId() {
@@ -341,6 +342,9 @@ public class H5GuessShopActivity extends BaseActivity {
      */
     @Subscribe
     public void onEventMainThread(LoginEvent event) {
+        if (!AppUtils.isAppPage(currentPageUrl)) {
+            return;
+        }
         String loginJson = "{\"uid\":\"" + UserPrefs.getUserId(this) + "\", \"token\": \"" + UserPrefs.getUserToken(this) + "\"}";
         callbackScript = "javascript:Jn.loginCallback('" + loginJson + "')";
         if (StringUtils.isNotEmpty(callbackScript)) {
@@ -423,6 +427,9 @@ public class H5GuessShopActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_login_info() {
             H5LoginBean h5LoginBean = new H5LoginBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtils.toJson(h5LoginBean);
+            }
             h5LoginBean.setToken(UserPrefs.getUserToken(H5GuessShopActivity.this));
             h5LoginBean.setUserid(UserPrefs.getUserId(H5GuessShopActivity.this));
             return JsonUtils.toJson(h5LoginBean);
@@ -438,11 +445,17 @@ public class H5GuessShopActivity extends BaseActivity {
 
         @JavascriptInterface
         public void jn_setData(String key, String value) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return;
+            }
             PrefsUtil.putValue((Context) H5GuessShopActivity.this, key, (Object) value);
         }
 
         @JavascriptInterface
         public String jn_getData(String key) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return "";
+            }
             return (String) PrefsUtil.getValue(H5GuessShopActivity.this, key, "");
         }
 
@@ -484,6 +497,9 @@ public class H5GuessShopActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_user_info() {
             H5UserInfoBean mUserInfo = new H5UserInfoBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtils.toJson(mUserInfo);
+            }
             mUserInfo.setUserid(UserPrefs.getUserId(H5GuessShopActivity.this));
             mUserInfo.setToken(UserPrefs.getUserToken(H5GuessShopActivity.this));
             mUserInfo.setUsername(UserPrefs.getUserNickname(H5GuessShopActivity.this));
@@ -545,6 +561,7 @@ public class H5GuessShopActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 

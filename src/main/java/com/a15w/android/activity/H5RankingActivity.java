@@ -183,6 +183,7 @@ public class H5RankingActivity extends BaseActivity {
     private String videoType;
     private String videoUrl;
     private boolean isGuessMode;
+    private volatile String currentPageUrl;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -383,6 +384,7 @@ public class H5RankingActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -526,6 +528,9 @@ public class H5RankingActivity extends BaseActivity {
         public String jn_login_info() {
 
             H5LoginBean h5LoginBean = new H5LoginBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtils.toJson(h5LoginBean);
+            }
             h5LoginBean.setToken(UserPrefs.getUserToken(H5RankingActivity.this));
             h5LoginBean.setUserid(UserPrefs.getUserId(H5RankingActivity.this));
             return JsonUtils.toJson(h5LoginBean);
@@ -551,11 +556,17 @@ public class H5RankingActivity extends BaseActivity {
 
         @JavascriptInterface
         public void jn_setData(String key, String value) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return;
+            }
             PrefsUtil.putValue((Context) H5RankingActivity.this, key, (Object) value);
         }
 
         @JavascriptInterface
         public String jn_getData(String key) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return "";
+            }
             return (String) PrefsUtil.getValue(H5RankingActivity.this, key, "");
         }
 
@@ -734,6 +745,9 @@ public class H5RankingActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_user_info(String baseIcon) {
             H5UserInfoBean infoBean = new H5UserInfoBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtils.toJson(infoBean);
+            }
             infoBean.setUserid(UserPrefs.getUserId(H5RankingActivity.this));
             infoBean.setToken(UserPrefs.getUserToken(H5RankingActivity.this));
             infoBean.setUsername(UserPrefs.getUserNickname(H5RankingActivity.this));
@@ -1287,6 +1301,9 @@ public class H5RankingActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(LoginEvent event) {
+        if (!AppUtils.isAppPage(currentPageUrl)) {
+            return;
+        }
         String json = "{\"uid\":\"" + UserPrefs.getUserId(this) + "\", \"token\": \"" + UserPrefs.getUserToken(this) + "\"}";
         jsCommand = "javascript:Jn.loginCallback('" + json + "')";
         if (StringUtils.isNotEmpty(jsCommand)) {

@@ -107,6 +107,7 @@ public class H5RuleActivity extends BaseActivity {
     private String shareIcon;
     private boolean milestoneLocked;
     private String pendingText;
+    private volatile String currentPageUrl;
     // JS回调不在主线程执行，界面相关操作通过该Handler切回主线程处理。
     class MessageHandler extends Handler {
         private MessageHandler() {
@@ -406,6 +407,7 @@ public class H5RuleActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -540,6 +542,9 @@ public class H5RuleActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_login_info() {
             H5LoginBean h5LoginBeen = new H5LoginBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtil.toJson(h5LoginBeen);
+            }
             h5LoginBeen.setToken(UserPrefs.getUserToken(H5RuleActivity.this));
             h5LoginBeen.setUserid(UserPrefs.getUserId(H5RuleActivity.this));
             return JsonUtil.toJson(h5LoginBeen);
@@ -560,11 +565,17 @@ public class H5RuleActivity extends BaseActivity {
 
         @JavascriptInterface
         public void jn_setData(String key, String desc) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return;
+            }
             PrefsUtil.putValue(H5RuleActivity.this, key, desc);
         }
 
         @JavascriptInterface
         public String jn_getData(String key) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return "";
+            }
             return (String) PrefsUtil.getValue(H5RuleActivity.this, key, "");
         }
 
@@ -787,6 +798,9 @@ public class H5RuleActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_user_info(String param) {
             H5UserInfoBean h5LoginBeen = new H5UserInfoBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtil.toJson(h5LoginBeen);
+            }
             h5LoginBeen.setUserid(UserPrefs.getUserId(H5RuleActivity.this));
             h5LoginBeen.setToken(UserPrefs.getUserToken(H5RuleActivity.this));
             h5LoginBeen.setUsername(UserPrefs.getUserNickname(H5RuleActivity.this));

@@ -286,6 +286,7 @@ public class H5SingleUrlActivity extends BaseActivity {
     private boolean loadPending;
     private Random random;
     private String videoType, videoUrl;
+    private volatile String currentPageUrl;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -649,6 +650,9 @@ public class H5SingleUrlActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_login_info() {
             H5LoginBean h5LoginBean = new H5LoginBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtils.toJson(h5LoginBean);
+            }
             h5LoginBean.setToken(UserPrefs.getUserToken(H5SingleUrlActivity.this));
             h5LoginBean.setUserid(UserPrefs.getUserId(H5SingleUrlActivity.this));
 
@@ -693,6 +697,9 @@ public class H5SingleUrlActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void jn_setData(String type, String json) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return;
+            }
             // 执行Key-Value
             PrefsUtil.putValue((Context) H5SingleUrlActivity.this, type, (Object) json);
         }
@@ -702,6 +709,9 @@ public class H5SingleUrlActivity extends BaseActivity {
          */
         @JavascriptInterface
         public String jn_getData(String type) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return "";
+            }
             // 获取本地Key-Value
             return (String) PrefsUtil.getValue(H5SingleUrlActivity.this, type, "");
         }
@@ -954,6 +964,9 @@ public class H5SingleUrlActivity extends BaseActivity {
         @JavascriptInterface
         public String jn_user_info(String token) {
             H5UserInfoBean bean = new H5UserInfoBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtils.toJson(bean);
+            }
             bean.setUserid(UserPrefs.getUserId(H5SingleUrlActivity.this));
             bean.setToken(UserPrefs.getUserToken(H5SingleUrlActivity.this));
             bean.setUsername(UserPrefs.getUserNickname(H5SingleUrlActivity.this));
@@ -1395,6 +1408,9 @@ public class H5SingleUrlActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(LoginEvent event) {
+        if (!AppUtils.isAppPage(currentPageUrl)) {
+            return;
+        }
         String content = "{\"uid\":\"" + UserPrefs.getUserId(this) + "\", \"token\": \"" + UserPrefs.getUserToken(this) + "\"}";
         jsCommand = "javascript:Jn.loginCallback('" + content + "')";
         if (StringUtils.isNotEmpty(jsCommand)) {
@@ -1417,6 +1433,7 @@ public class H5SingleUrlActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 

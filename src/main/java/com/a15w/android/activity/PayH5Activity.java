@@ -163,6 +163,7 @@ public class PayH5Activity extends BaseActivity {
     private int shareIconIndex;
     private Bitmap shareBitmap;
     private boolean pendingLoad;
+    private volatile String currentPageUrl;
 
     @Override
     protected void initActivity(Bundle savedInstanceState) {
@@ -324,6 +325,7 @@ public class PayH5Activity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
 
         }
@@ -384,6 +386,9 @@ public class PayH5Activity extends BaseActivity {
         @JavascriptInterface
         public String jn_login_info() {
             H5LoginBean loginBean = new H5LoginBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtil.toJson(loginBean);
+            }
             loginBean.setToken(UserPrefs.getUserToken(PayH5Activity.this));
             loginBean.setUserid(UserPrefs.getUserId(PayH5Activity.this));
             return JsonUtil.toJson(loginBean);
@@ -445,6 +450,9 @@ public class PayH5Activity extends BaseActivity {
          */
         @JavascriptInterface
         public void jn_setData(String key, String value) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return;
+            }
             PrefsUtil.putValue((Context) PayH5Activity.this, key, (Object) value);
         }
 
@@ -453,6 +461,9 @@ public class PayH5Activity extends BaseActivity {
          */
         @JavascriptInterface
         public String jn_getData(String key) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return "";
+            }
             return (String) PrefsUtil.getValue(PayH5Activity.this, key, "");
         }
 
@@ -549,6 +560,9 @@ public class PayH5Activity extends BaseActivity {
         @JavascriptInterface
         public String jn_user_info(String type) {
             H5UserInfoBean h5UserInfoBean = new H5UserInfoBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtil.toJson(h5UserInfoBean);
+            }
             h5UserInfoBean.setUserid(UserPrefs.getUserId(PayH5Activity.this));
             h5UserInfoBean.setToken(UserPrefs.getUserToken(PayH5Activity.this));
             h5UserInfoBean.setUsername(UserPrefs.getUserNickname(PayH5Activity.this));
@@ -778,6 +792,9 @@ public class PayH5Activity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(LoginEvent event) {
+        if (!AppUtils.isAppPage(currentPageUrl)) {
+            return;
+        }
         String token = UserPrefs.getUserToken(PayH5Activity.this);
         String uid = UserPrefs.getUserId(PayH5Activity.this);
         String json = "{\"uid\":\"" + uid + "\", \"token\": \"" + token + "\"}";

@@ -2,6 +2,7 @@ package com.a15w.android.activity;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -92,6 +93,7 @@ public class PaymentH5Activity extends BaseActivity {
     private String shareContent;
     private UmengUtil umengUtil;
     private String jsCommand;
+    private volatile String currentPageUrl;
 
 
     @Override
@@ -359,6 +361,9 @@ public class PaymentH5Activity extends BaseActivity {
         @JavascriptInterface
         public String jn_login_info() {
             H5LoginBean h5LoginBean = new H5LoginBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtils.toJson(h5LoginBean);
+            }
             h5LoginBean.setToken(UserPrefs.getUserToken(PaymentH5Activity.this));
             h5LoginBean.setUserid(UserPrefs.getUserId(PaymentH5Activity.this));
             return JsonUtils.toJson(h5LoginBean);
@@ -379,11 +384,17 @@ public class PaymentH5Activity extends BaseActivity {
 
         @JavascriptInterface
         public void jn_setData(String key, String value) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return;
+            }
             PrefsUtil.putValue(PaymentH5Activity.this, key, value);
         }
 
         @JavascriptInterface
         public String jn_getData(String key) {
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return "";
+            }
             return (String) PrefsUtil.getValue(PaymentH5Activity.this, key, "");
         }
 
@@ -450,6 +461,9 @@ public class PaymentH5Activity extends BaseActivity {
         @JavascriptInterface
         public String jn_user_info(String content) {
             H5UserInfoBean h5UserInfoBean = new H5UserInfoBean();
+            if (!AppUtils.isAppPage(currentPageUrl)) {
+                return JsonUtils.toJson(h5UserInfoBean);
+            }
             h5UserInfoBean.setUserid(UserPrefs.getUserId(PaymentH5Activity.this));
             h5UserInfoBean.setToken(UserPrefs.getUserToken(PaymentH5Activity.this));
             h5UserInfoBean.setUsername(UserPrefs.getUserNickname(PaymentH5Activity.this));
@@ -634,6 +648,12 @@ public class PaymentH5Activity extends BaseActivity {
             }
 
             return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
+            super.onPageStarted(view, url, favicon);
         }
     }
 

@@ -41,7 +41,10 @@ public class BridgeTest extends AppTestBase {
 		AppUtils.openPage(RuntimeEnvironment.getApplication(), type, extra);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		T page = Robolectric.buildActivity(screen, intent).setup().get();
+		WebView web = page.findViewById(R.id.web_view);
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+		return page;
 	}
 
 	private static Object jnapp(Activity page) {
@@ -101,6 +104,13 @@ public class BridgeTest extends AppTestBase {
 		assertEquals(server.tokenOf("10001"), login.getString("token"));
 		assertEquals("10001", new JSONObject(js(() -> jn.jn_user_info(""))).getString("userid"));
 		js(() -> jn.jn_setData("fontTab", "2"));
+		assertEquals("2", js(() -> jn.jn_getData("fontTab")));
+		// a page of another site that the WebView starts gets neither the login nor the stored values
+		WebView web = page.findViewById(R.id.web_view);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.org/", null);
+		assertEquals("", new JSONObject(js(() -> jn.jn_login_info())).optString("token"));
+		assertEquals("", js(() -> jn.jn_getData("fontTab")));
+		shadowOf(web).getWebViewClient().onPageStarted(web, "file:///android_asset/detail-news.html", null);
 		assertEquals("2", js(() -> jn.jn_getData("fontTab")));
 
 		js(() -> jn.jn_betting("m1", 1, "紫方战队", "1.95"));

@@ -69,7 +69,10 @@ public class PaymentRoutesTest extends AppTestBase {
 		main.findViewById(R.id.rlayout_togo).performClick();
 		account = follow(main, MyAccountInfoActivity.class);
 		account.findViewById(R.id.tv_to_recharge).performClick();
-		return follow(account, H5GuessShopActivity.class);
+		H5GuessShopActivity shop = follow(account, H5GuessShopActivity.class);
+		WebView web = shop.findViewById(R.id.web_view);
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+		return shop;
 	}
 
 	/** The coin shop page buys ORDER; the pay screen has loaded its pay types and picks the row of payType. */
