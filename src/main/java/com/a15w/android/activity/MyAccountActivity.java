@@ -212,8 +212,8 @@ public class MyAccountActivity extends BaseActivity implements TextWatcher {
                 // Passes when a preset or a typed amount exists. A money of "0", which initData
                 // stores when no extra was given, stops the tap here and shows the prompt.
                 if ((!TextUtils.isEmpty(money) || !TextUtils.isEmpty(moneyInput.getText())) && !"0".equals(money)) {
-                    // When the field has text it replaces money, even if a preset was tapped
-                    // later, because the preset methods leave the field text as it is.
+                    // When the field has text it replaces money. The preset methods clear the
+                    // field, so a preset tapped after typing keeps its own amount.
                     if (!TextUtils.isEmpty(moneyInput.getText().toString())) {
                         money = moneyInput.getText().toString();
                         // 最低充值 2 元
@@ -521,11 +521,12 @@ public class MyAccountActivity extends BaseActivity implements TextWatcher {
 
     /**
      * Each preset method highlights its own button, resets the other four and the input border,
-     * and sets money to its amount. clearFocus takes focus away from the field, but its text stays
-     * and still takes precedence at recharge time.
+     * and sets money to its amount. They also clear the field, whose text would otherwise take
+     * precedence at recharge time.
      */
     private void selectPrice5() {
         moneyInput.clearFocus();
+        moneyInput.setText("");
         price5.setBackgroundResource(R.drawable.yellow_kuang);
         price5.setTextColor(getResources().getColor(R.color.yellow_fbc60e));
         money = String.valueOf(5);
@@ -543,6 +544,7 @@ public class MyAccountActivity extends BaseActivity implements TextWatcher {
 
     private void selectPrice10() {
         moneyInput.clearFocus();
+        moneyInput.setText("");
         price5.setBackgroundResource(R.drawable.black_kuang);
         price5.setTextColor(getResources().getColor(R.color.gray_666666));
         price10.setBackgroundResource(R.drawable.yellow_kuang);
@@ -560,6 +562,7 @@ public class MyAccountActivity extends BaseActivity implements TextWatcher {
 
     private void selectPrice30() {
         moneyInput.clearFocus();
+        moneyInput.setText("");
         price5.setBackgroundResource(R.drawable.black_kuang);
         price5.setTextColor(getResources().getColor(R.color.gray_666666));
         price10.setBackgroundResource(R.drawable.black_kuang);
@@ -577,6 +580,7 @@ public class MyAccountActivity extends BaseActivity implements TextWatcher {
 
     private void selectPrice50() {
         moneyInput.clearFocus();
+        moneyInput.setText("");
         price5.setBackgroundResource(R.drawable.black_kuang);
         price5.setTextColor(getResources().getColor(R.color.gray_666666));
         price10.setBackgroundResource(R.drawable.black_kuang);
@@ -594,6 +598,7 @@ public class MyAccountActivity extends BaseActivity implements TextWatcher {
 
     private void selectPrice100() {
         moneyInput.clearFocus();
+        moneyInput.setText("");
         price5.setBackgroundResource(R.drawable.black_kuang);
         price5.setTextColor(getResources().getColor(R.color.gray_666666));
         price10.setBackgroundResource(R.drawable.black_kuang);

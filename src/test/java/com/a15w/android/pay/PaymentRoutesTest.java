@@ -174,9 +174,10 @@ public class PaymentRoutesTest extends AppTestBase {
 		assertEquals("unpaid", lastOrder().get("status").getAsString());
 		assertEquals(500.0, server.balance("10001"), 0.001);
 
-		// the recharge screen hands the amount it shows to the card screen
+		// the recharge screen hands the amount it shows to the card screen, a preset tapped after typing
 		ShadowToast.reset();
 		MyAccountActivity recharge = openRecharge();
+		((EditText) recharge.findViewById(R.id.et_money_input)).setText("7");
 		recharge.findViewById(R.id.tv_price_30).performClick();
 		pickPayType((ListView) recharge.findViewById(R.id.lv_pay_list), 2);
 		recharge.findViewById(R.id.tv_to_recharge).performClick();
