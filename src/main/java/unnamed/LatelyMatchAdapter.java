@@ -84,11 +84,11 @@ public class LatelyMatchAdapter extends BaseAdapter {
             holder.model.setText("其他");
         }
         holder.date.setText(bean.getBattle_time());
-        // getKill and getDeath must be non-null, or trim throws.
+        // getKill, getDeath and getAssist must be non-null, or trim throws.
         String kill = bean.getKill().trim();
         String death = bean.getDeath().trim();
-        String assis = bean.getDeath().trim();
-        // For example, kill "5" and death "2" produce "5/2/2".
+        String assis = bean.getAssist().trim();
+        // For example, kill "5", death "2" and assist "7" produce "5/2/7".
         holder.result.setText(kill + "/" + death + "/" + assis);
         return convertView;
     }

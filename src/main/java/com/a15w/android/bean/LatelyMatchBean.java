@@ -18,12 +18,17 @@ public class LatelyMatchBean {
     }
 
     public static class GameListBean {
+        private String assist;
         private String battle_time;
         private String champion_id;
         private String death;
         private String gameType;
         private String kill;
         private String win;
+
+        public String getAssist() {
+            return assist;
+        }
 
         public String getBattle_time() {
             return battle_time;

@@ -82,6 +82,8 @@ public class GameBindingTest extends AccountTestBase {
 		final BattleDetailActivity battle = follow(main, BattleDetailActivity.class);
 		final ListView list = (ListView) battle.findViewById(R.id.battle_list);
 		waitFor("the matches", () -> list.getAdapter() != null && rows(list) == 10);
+		// kills, deaths and assists of the first game
+		assertEquals("3/2/7", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.match_result)).getText().toString());
 		assertEquals("召唤师一号", ((TextView) battle.findViewById(R.id.battle_name)).getText().toString());
 		assertEquals("艾欧尼亚", ((TextView) battle.findViewById(R.id.battle_server)).getText().toString());
 		screenshot(battle, "account-battle");
