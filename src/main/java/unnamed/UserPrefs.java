@@ -79,13 +79,13 @@ public class UserPrefs {
 	}
 
 	/**
-	 * 设置用户密码
+	 * 设置用户密码: stored as the salted MD5 that the server is sent, not as typed.
 	 * 
 	 * @param context
 	 * @param userpwd
 	 */
 	public static void setUserPwd(Context context, String userpwd) {
-		PrefsUtil.putValue(context, "userpwd", userpwd);
+		PrefsUtil.putValue(context, "userpwd", Md5Utils.md5(userpwd + "PASSWORD_SALT"));
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class UserPrefs {
 
 
 	/**
-	 * 获取用户密码
+	 * 获取用户密码, as its salted MD5
 	 * 
 	 * @param context
 	 * @return

@@ -22,7 +22,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.reflect.Method;
 
-import unnamed.Md5Utils;
 import unnamed.ExitHelper;
 import unnamed.LoginNavigator;
 import unnamed.UserPrefs;
@@ -159,7 +158,7 @@ public class VerficationPhoneActivity extends BaseActivity implements View.OnCli
             case R.id.bt_sure: // 确定
                 final String phone2 = etPhone.getEditableText().toString().trim(); // 手机号
                 String code = etCode.getEditableText().toString().trim(); //验证码
-                String pwd = UserPrefs.getUserPwd(VerficationPhoneActivity.this); // 密码
+                String pwd = UserPrefs.getUserPwd(VerficationPhoneActivity.this); // 密码 (salted MD5)
                 if (TextUtils.isEmpty(phone2) || TextUtils.isEmpty(code)||!UserPrefs.isPhoneNumber(phone2)) {
                     Toast.makeText(VerficationPhoneActivity.this, "请输入数据", Toast.LENGTH_SHORT).show();
                     return;
@@ -172,7 +171,7 @@ public class VerficationPhoneActivity extends BaseActivity implements View.OnCli
                 dataEntity2.setUid(UserPrefs.getUserId(VerficationPhoneActivity.this));
 
                 if (!TextUtils.isEmpty(pwd)) {
-                    dataEntity2.setPassword(Md5Utils.md5(pwd + "PASSWORD_SALT"));
+                    dataEntity2.setPassword(pwd);
                 }
                 bindPhoneBean.setData(dataEntity2);
                 RequestApi requestApi1 = new RequestApi(2, "");

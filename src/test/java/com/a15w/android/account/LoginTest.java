@@ -52,6 +52,7 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("20.00", UserPrefs.getUserMoney(login));
 		assertEquals("13800000002", UserPrefs.getUserAccount(login));
 		assertEquals(1, UserPrefs.getUserBindPhone(login));
+		assertFalse(UserPrefs.getUserPwd(login).contains("123456"));
 		backToMain();
 		assertEquals("竞猜达人", ((TextView) main.findViewById(R.id.tv_nike_name)).getText().toString());
 		assertEquals("20.00竞币", ((TextView) main.findViewById(R.id.tv_account_money)).getText().toString());
