@@ -5,11 +5,16 @@ import android.os.Build;
 
 import com.a15w.android.A15wApplication;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
 /**
  * Facts about the app and the device as the request headers and the update check use them;
  * AppUtils under another name, with these of its own.
  */
 public class AppInfo extends AppUtils {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     public static int getAppVersionCode() {
         return getVersionCode();
@@ -53,11 +58,12 @@ public class AppInfo extends AppUtils {
 
     /**
      * The per-request key of the encrypted requests: the MD5 (32 hex characters) of the time
-     * stamp. Its first 16 characters are the AES key, and CryptoUtils.computeSignature makes the
+     * stamp and 128 random bits, so the key cannot be worked out from the time of the request. Its
+     * first 16 characters are the AES key, and CryptoUtils.computeSignature makes the
      * 16-character IV from it.
      */
     public static String createSignKey(String stamp) {
-        return Md5Utils.md5(stamp);
+        return Md5Utils.md5(stamp + new BigInteger(128, RANDOM).toString(16));
     }
 
 }
