@@ -41,6 +41,7 @@ public class TimeNumPickerView<T> extends BasePickerView implements View.OnClick
         TextView submitView = (TextView) findViewById(R.id.btnSubmit);
         submitView.setTag(SUBMIT_TAG);
         submitView.setOnClickListener(this);
+        titleView = (TextView) findViewById(R.id.tvTitle);
 
         View wheelView1 = findViewById(R.id.wheel1);
         View wheelView2 = findViewById(R.id.wheel2);
@@ -49,11 +50,11 @@ public class TimeNumPickerView<T> extends BasePickerView implements View.OnClick
     }
 
     public void setFirstItems(ArrayList<T> items) {
-        secondWheel.setPicker(items, null, null, false);
+        firstWheel.setPicker(items, null, null, false);
     }
 
     public void setSecondItems(ArrayList<T> items) {
-        firstWheel.setPicker(items, null, null, false);
+        secondWheel.setPicker(items, null, null, false);
     }
 
     public void setFirstItemsWithSub(ArrayList<T> items, ArrayList<ArrayList<T>> subItems, boolean linkage) {
