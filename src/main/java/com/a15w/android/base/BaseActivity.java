@@ -365,6 +365,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStack.getInstance().removeActivity(this);
 
         // ToastUtil.toast is static, so destroying any activity cancels the current toast even if
         // another activity showed it.

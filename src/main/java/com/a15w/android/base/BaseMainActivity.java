@@ -116,6 +116,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStack.getInstance().removeActivity(this);
         // ToastUtil.toast is static, so this cancels the current toast whichever activity showed
         // it.
         if (ToastUtil.toast != null) {

@@ -190,6 +190,7 @@ public abstract class BaseMvpActivity<M extends MvpView,P extends MvpBasePresent
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        ActivityStack.getInstance().removeActivity(this);
 
         // The toast is static and shared, so destroying any page cancels whatever toast is
         // showing.
