@@ -19,6 +19,8 @@ import retrofit2.adapter.rxjava.HttpException;
 
 import unnamed.Logger;
 import rx.Subscriber;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Routes errors by type to overridable handlers. It can also block overlapping requests that share
@@ -70,11 +72,18 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
         // 判断isUniq，如果为true，则表示同一个接口同时只允许请求一次,否则重复请求时跳过
         if (this.isUniq) {
             // When isUniq is true the constructor has registered the tag, so this lookup is never
-            // null. A duplicate unsubscribes itself and leaves the flag set.
+            // null. A duplicate unsubscribes itself and leaves the flag set; the request that set
+            // it clears it when it ends or is unsubscribed, as when its page closes.
             if (tags.get(tag)) {
                 unsubscribe();
             } else {
                 tags.put(tag, true);
+                add(Subscriptions.create(new Action0() {
+                    @Override
+                    public void call() {
+                        tags.put(tag, false);
+                    }
+                }));
             }
         }
     }
