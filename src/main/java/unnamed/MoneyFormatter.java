@@ -47,7 +47,8 @@ public class MoneyFormatter {
     }
 
     /**
-     * The value scaled by a factor (their exact product): scale(0.25, 400) gives 100.0.
+     * The value scaled by a factor (their exact product): scale(0.25, 400.0) gives 100.0. The
+     * factor must be a double: an int picks scale(double, int), which rounds instead.
      */
     public static double scale(double value, double factor) {
         return multiply(value, factor);
